@@ -1,0 +1,15 @@
+package com.quanevo.helper.UI;
+
+import com.quanevo.helper.UI.view.util.DialogHelper;
+
+class BindConfirmListener implements DialogHelper.LoadingCancelCallback{
+    final RouterBindCallback parent;
+
+    BindConfirmListener(RouterBindCallback parent){
+        this.parent = parent;
+    }
+    @Override
+    public void onLoadingCancelled() {
+        parent.activity.httpClient.cancelRequests(parent.activity, true);
+    }
+}

@@ -1,0 +1,74 @@
+package com.quanevo.helper.UI;
+
+import android.widget.Toast;
+
+import com.quanevo.network.http.JsonCallback;
+import com.quanevo.helper.UI.view.util.ToastHelper;
+import com.quanevo.helper.Util.api.ApiResult;
+
+import org.json.JSONObject;
+
+/**
+ * Checks the bind status. No data, an error code, or a failure all show the bind dialog; an OK
+ * code binds the views.
+ */
+class BindStatusCallback extends JsonCallback {
+    final ICheckCheckActivity2 activity;
+
+    BindStatusCallback(ICheckCheckActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStart() {
+        activity.showLoading();
+
+        super.onStart();
+    }
+
+    @Override
+    public void onSuccess(JSONObject json) {
+        if (json != null) {
+            ApiResult apiResultCode = new ApiResult(json);
+            if (!apiResultCode.isValid()) {
+                activity.hideLoading();
+                return;
+            }
+
+            if (!apiResultCode.hasData()) {
+                activity.hideLoading();
+                activity.showBindDialog(activity, true, "please bind and try again");
+                return;
+            }
+
+            // The loading view is hidden before bindViews or the toast runs.
+            activity.hideLoading();
+
+            boolean isCodeOk = apiResultCode.isCodeOk();
+            if (isCodeOk) {
+                activity.bindViews();
+            } else {
+                ToastHelper.showToast(activity.getApplicationContext(),
+                        apiResultCode.code, apiResultCode.message, apiResultCode.type, apiResultCode.extra, 0, ToastHelper.ToastType.ERROR);
+                activity.showBindDialog(activity, true, "please bind and try again");
+            }
+        }
+
+        super.onSuccess(json);
+    }
+
+    @Override
+    public void onFailure(Throwable error, String errorMsg) {
+        ToastHelper.showToast(activity, -1,
+                errorMsg, Toast.LENGTH_SHORT);
+
+        super.onFailure(error, errorMsg);
+        // The bind dialog opens after super.onFailure.
+        activity.showBindDialog(activity, true, "please bind and try again");
+    }
+
+    @Override
+    public void onFinish() {
+        super.onFinish();
+    }
+}

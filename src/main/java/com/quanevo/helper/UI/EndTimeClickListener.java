@@ -1,0 +1,35 @@
+package com.quanevo.helper.UI;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.quanevo.R;
+
+/**
+ * Same as StartTimeClickListener but for the end field, with pickerState 1.
+ */
+class EndTimeClickListener implements View.OnClickListener {
+    final UpdateTimeActivity activity;
+
+    EndTimeClickListener(UpdateTimeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        TextView endTimeView = (TextView)activity.findViewById(R.id.end_time);
+        activity.showTimePicker();
+        // Text must be "H:MM"; without a colon the index 1 lookup throws.
+        String str = endTimeView.getText().toString();
+        String hour = str.split(":")[0];
+        String min = str.split(":")[1];
+        activity.selectedHour = Integer.parseInt(min);
+        activity.selectedMinute = Integer.parseInt(hour);
+        // Cleared so the snapping listener skips the picker updates below.
+        activity.cancelled = false;
+        activity.timePicker.setCurrentHour(activity.selectedMinute);
+        activity.timePicker.setCurrentMinute(activity.selectedHour);
+        activity.pickerState = 1;
+        activity.cancelled = true;
+    }
+}

@@ -1,0 +1,42 @@
+package com.quanevo.helper.UI;
+
+import android.view.View;
+
+import com.quanevo.helper.DAL.task.TaskScheduler;
+import com.quanevo.helper.UI.view.util.DialogHelper;
+
+/**
+ * Confirming the dialog starts a fresh exam, and cancelling closes the screen.
+ */
+class ExamDialogListener implements DialogHelper.DialogButtonListener {
+	final HealthExamActivity activity;
+
+	ExamDialogListener(HealthExamActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSure() {
+		// Clears everything left from an earlier run first, so a second exam does not show old
+		// items or speed samples.
+		activity.horizontalProgressBar.reset();
+		activity.history.clear();//历史记录清空
+		activity.uploadSpeeds.clear();
+		activity.downloadSpeeds.clear();
+		activity.progressValue = 0;
+		if(activity.examInfo.getItems()!=null&&activity.examInfo.getItems().size()>0){
+			activity.examInfo.getItems().clear();
+		}
+		// A new scheduler is created for each run, with polling steps 1000 ms apart.
+		activity.sensorSampler = new TaskScheduler();
+		activity.sensorSampler.setInterval(1000);
+		activity.testContainer.setVisibility(View.INVISIBLE);
+		activity.requestExam("api/exam/do_exam");
+		activity.handler.postDelayed(new ShowEvaluatingRunnable(this), 200L);
+	}
+
+	@Override
+	public void onCancel() {
+		activity.finish();
+	}
+}

@@ -1,0 +1,55 @@
+package com.quanevo.helper.UI;
+
+import com.quanevo.net.http.StringCallback;
+import com.quanevo.helper.Util.api.ApiResult;
+import com.quanevo.helper.Util.log.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ExamScoreCallback2 extends StringCallback {
+    final MainViewActivity activity;
+
+    ExamScoreCallback2 (MainViewActivity mainViewActivity){
+        activity = mainViewActivity;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onResponse(int statusCode, String body) {
+        Logger.logDebug("history:", body);
+        if(body!=null && !"".equals(body)){
+            try {
+                JSONObject jo=new JSONObject(body);
+                ApiResult r=new ApiResult(jo);
+                if(!(r.isValid() && r.hasResult())) return;
+                if(r.isSuccess()){
+                    int examTime=jo.optInt("exam_time", 0);
+                    int sb=jo.optInt("score_before_optimize", -1);
+                    int sa=jo.optInt("score_after_optimize", -1);
+                    activity.examRecord.setExamTime((long) examTime);
+                    activity.examRecord.setScoreBefore( sb);
+                    activity.examRecord.setScoreAfter( sa);
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        super.onResponse(statusCode, body);
+    }
+
+    @Override
+    public void onFailure(Throwable throwable, String message) {
+        super.onFailure(throwable, message);
+    }
+
+    @Override
+    public void onFinish() {
+        super.onFinish();
+    }
+}

@@ -1,0 +1,73 @@
+package com.quanevo.helper.UI;
+
+import com.security.SecurityModule;
+import com.quanevo.helper.UI.view.util.DialogHelper;
+import com.quanevo.helper.UI.view.util.JsonUtil;
+import com.quanevo.helper.UI.view.util.ToastHelper;
+import com.quanevo.helper.Util.net.ApiResult;
+import com.quanevo.helper.model.ClientSecretStore;
+import com.quanevo.net.http.JsonCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class MainViewJsonCallback extends JsonCallback {
+
+    final MainViewActivity activity;
+
+    MainViewJsonCallback(MainViewActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStart() {
+        DialogHelper.showLoading(activity, null);
+        super.onStart();
+    }
+
+    @Override
+    public void onSuccess(JSONObject json) {
+
+        if (json != null) {
+            ApiResult result;
+            try {
+                result = new ApiResult(json);
+                if (result.isAuthorized() && result.isValid()) {
+                    if (result.isAppSuccess()) {
+                        JSONObject data = JsonUtil.getJsonObject(json, "app_data");
+                        String secret;
+                        if (data != null ){
+                            secret = data.isNull("client_secret") ? "" : data.optString("client_secret");
+                            ClientSecretStore.getInstance().putSecret(activity.routerId, SecurityModule.a(secret));
+                        }
+                    } else {
+                        ToastHelper.show(activity.getApplicationContext(), result.code, result.message, result.detail, result.extra, 0, ToastHelper.ToastType.ERROR);
+                    }
+                }else {
+                    DialogHelper.dismissLoading();
+                    return;
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+        }
+        DialogHelper.dismissLoading();
+        super.onSuccess(json);
+    }
+
+    @Override
+    public void onFailure(Throwable throwable, String message) {
+        ToastHelper.show(activity, -1, message, 0);
+        super.onFailure(throwable, message);
+        DialogHelper.dismissLoading();
+    }
+
+    @Override
+    public void onFinish() {
+        DialogHelper.dismissLoading();
+        super.onFinish();
+    }
+}

@@ -1,0 +1,30 @@
+package com.quanevo.helper.UI;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Refreshes the clear buttons whenever the text changes.
+ */
+class QosTextWatcher implements TextWatcher {
+    final QosManagerActivity activity;
+
+    QosTextWatcher(QosManagerActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        this.activity.updateClearButtons();
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count,
+                                  int after) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+}

@@ -1,0 +1,29 @@
+package com.quanevo.helper.UI;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Adjusts the layout on every text change.
+ */
+class RegisterPhoneTextWatcher implements TextWatcher {
+    final RegisterOfPhoneActivity activity;
+
+    RegisterPhoneTextWatcher(RegisterOfPhoneActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        this.activity.adjustLayout();
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.quanevo.helper.UI;
+
+import com.quanevo.helper.DAL.timer.TaskCallback;
+
+class RouterInfoRefreshCallback extends TaskCallback {
+
+    final RouterListCallback parent;
+
+    RouterInfoRefreshCallback(RouterListCallback parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void execute() {
+        parent.activity.refreshRouterList(false);
+    }
+}

@@ -1,0 +1,87 @@
+package com.quanevo.helper.UI;
+
+import android.widget.Toast;
+
+import com.security.SecurityModule;
+import com.quanevo.network.http.JsonCallback;
+import com.quanevo.helper.UI.view.util.DialogHelper;
+import com.quanevo.helper.UI.view.util.JsonUtil;
+import com.quanevo.helper.UI.view.util.ToastHelper;
+import com.quanevo.helper.Util.api.ApiResult;
+import com.quanevo.helper.model.ClientSecretStore;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the client secret for the activity's MAC and stores it after passing it through
+ * SecurityModule.a.
+ */
+class SecretKeyCallback extends JsonCallback {
+	final ICheckCheckActivity2 activity;
+
+	SecretKeyCallback(ICheckCheckActivity2 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onStart() {
+		// A null listener means this loading dialog has no cancel action.
+		DialogHelper.showLoadingDialog(activity, null);
+
+		super.onStart();
+	}
+
+	@Override
+	public void onSuccess(JSONObject json) {
+		if (json != null) {
+			try {
+				ApiResult apiResultCode = new ApiResult(json);
+				if (!apiResultCode.isValid() || !apiResultCode.hasData()) {
+					DialogHelper.dismissLoadingDialog();
+					return;
+				}
+
+				boolean isCodeOk = apiResultCode.isCodeOk();
+				if (isCodeOk) {
+					JSONObject tempObj = JsonUtil.getJSONObject(json, "app_data");
+					if (tempObj != null) {
+						String clientSecret = "";
+						// A JSON null is stored as an empty string instead of the text "null".
+						if (tempObj.isNull("client_secret")) {
+							clientSecret = "";
+						} else {
+							clientSecret = tempObj.optString("client_secret");
+						}
+						
+						ClientSecretStore.getInstance().putSecret(activity.mac, SecurityModule.a(clientSecret));
+					}
+				} else {
+					ToastHelper.showToast(activity.getApplicationContext(),
+						apiResultCode.code, apiResultCode.message, apiResultCode.type, apiResultCode.extra, 0, ToastHelper.ToastType.ERROR);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		// The dialog is dismissed on every path that reaches here; onFinish dismisses it again.
+		DialogHelper.dismissLoadingDialog();
+		super.onSuccess(json);
+	}
+
+	@Override
+	public void onFailure(Throwable error, String errorMsg) {
+		ToastHelper.showToast(activity, -1,
+			errorMsg, Toast.LENGTH_SHORT);
+		super.onFailure(error, errorMsg);
+
+		DialogHelper.dismissLoadingDialog();
+	}
+
+	@Override
+	public void onFinish() {
+		DialogHelper.dismissLoadingDialog();
+		super.onFinish();
+	}
+}

@@ -1,0 +1,24 @@
+package com.quanevo.helper.UI;
+
+import com.quanevo.R;
+
+/**
+ * Shows the loading state while the evaluation list is fetched, 200 ms after the exam request is
+ * sent.
+ */
+class ShowEvaluatingRunnable implements Runnable {
+	final ExamDialogListener owner;
+
+	ShowEvaluatingRunnable(ExamDialogListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		owner.activity.progressBar.setDuration(owner.activity.progressMax);
+		owner.activity.progressBar.setLoading(true);
+		owner.activity.progressBar.start();
+		owner.activity.progressBar
+				.setTitle(owner.activity.getString(R.string.text_getting_evaluation_list));
+	}
+}

@@ -1,0 +1,19 @@
+package com.quanevo.helper.UI;
+
+/**
+ * Shows the fetched item names on the progress bar once the list has been loaded.
+ */
+class ShowExamListRunnable implements Runnable {
+	final ExamListCallback owner;
+
+	ShowExamListRunnable(ExamListCallback owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		owner.activity.progressBar.setDuration(owner.activity.screenLimit);
+		owner.activity.progressBar.start();
+		owner.activity.progressBar.setItems(owner.activity.history);
+	}
+}

@@ -1,0 +1,36 @@
+package com.quanevo.helper.UI;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.quanevo.R;
+
+/**
+ * Opens the picker preloaded with the start field's "H:MM" text and marks it as editing the start
+ * time.
+ */
+class StartTimeClickListener implements View.OnClickListener {
+    final UpdateTimeActivity activity;
+
+    StartTimeClickListener(UpdateTimeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.showTimePicker();
+        String str = ((TextView)activity.findViewById(R.id.start_time)).getText().toString();
+        // Throws if the text has no colon or a non-numeric part.
+        String hour = str.split(":")[0];
+        String min = str.split(":")[1];
+        activity.selectedHour = Integer.parseInt(min);
+        activity.selectedMinute = Integer.parseInt(hour);
+        // Cleared while the picker is set so TimeChangeListener ignores these updates, then set
+        // again once done.
+        activity.cancelled = false;
+        activity.timePicker.setCurrentHour(activity.selectedMinute);
+        activity.timePicker.setCurrentMinute(activity.selectedHour);
+        activity.pickerState = 0;
+        activity.cancelled = true;
+    }
+}

@@ -1,0 +1,70 @@
+package com.quanevo.helper.UI;
+
+import android.widget.TimePicker;
+
+/**
+ * Drives the half-hour snapping of the time picker for UpdateTimeActivity; it acts only while
+ * activity.cancelled is true, so programmatic updates made with that flag cleared are ignored.
+ */
+class TimeChangeListener implements TimePicker.OnTimeChangedListener {
+    final UpdateTimeActivity activity;
+
+    TimeChangeListener(UpdateTimeActivity activity) {
+        this.activity = activity;
+    }
+
+    // Snaps the picker's minute to whole and half hours, carrying over into the hour where needed.
+    @Override
+    public void onTimeChanged(TimePicker timePicker, int i, int i1) {
+        if (activity.cancelled) {
+            if (activity.dialogDismissed) {
+                // The previous callback changed the hour itself, so this callback is the echo of
+                // that change and is consumed once.
+                activity.dialogDismissed = false;
+            } else if (activity.selectedHour != i1) {
+                // timeSet alternates: one callback snaps the minute, the next records the new
+                // minute and clears the flag.
+                if (!activity.timeSet) {
+                    activity.timeSet = true;
+                    // Scrolling down past zero wraps to 59, so the hour steps back one (0 wraps to
+                    // 23) and the minute lands on 30.
+                    if (activity.selectedHour == 0 && i1 == 59) {
+                        activity.dialogDismissed = true;
+                        if (i != 0) {
+                            activity.timePicker.setCurrentHour(i - 1);
+                        } else {
+                            activity.timePicker.setCurrentHour(23);
+                        }
+
+                        activity.timePicker.setCurrentMinute(30);
+                    } else if (activity.selectedHour - i1 == 1) {
+                        if (i1 < 30) {
+                            activity.timePicker.setCurrentMinute(0);
+                        } else {
+                            activity.timePicker.setCurrentMinute(30);
+                        }
+                    } else if (activity.selectedHour != i1) {
+                        // Any other change above 30 rolls into the next hour at minute 0 (23 wraps
+                        // to 0); otherwise the minute becomes 30.
+                        if (i1 > 30) {
+                            activity.dialogDismissed = true;
+                            if (i != 23) {
+                                activity.timePicker.setCurrentHour(i + 1);
+                            } else {
+                                activity.timePicker.setCurrentHour(0);
+                            }
+
+                            activity.timePicker.setCurrentMinute(0);
+                        } else {
+                            activity.timePicker.setCurrentMinute(30);
+                        }
+                    }
+                } else {
+                    activity.selectedHour = i1;
+                    activity.timeSet = false;
+                }
+            }
+        }
+
+    }
+}

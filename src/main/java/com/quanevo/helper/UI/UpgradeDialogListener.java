@@ -1,0 +1,22 @@
+package com.quanevo.helper.UI;
+
+import com.umeng.analytics.MobclickAgent;
+import com.quanevo.R;
+import com.quanevo.helper.UI.view.util.DialogHelper;
+
+class UpgradeDialogListener implements DialogHelper.DialogButtonListener{
+    final UpgradeInfoCallback owner;
+    UpgradeDialogListener(UpgradeInfoCallback owner){
+        this.owner = owner;
+    }
+    @Override
+    public void onConfirm() {
+        MobclickAgent.onEvent(owner.activity, "click_main_upgrade", owner.activity.getResources().getString(R.string.tongji_click_main_upgrade));
+        owner.activity.startUpgrade();
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.quanevo.helper.UI;
+
+import com.quanevo.QuanevoApplication;
+import com.quanevo.helper.UI.view.util.ToastHelper;
+import com.quanevo.helper.Util.api.ApiResult;
+import com.quanevo.helper.request.RequestManager;
+
+/**
+ * Shows the server's error, then restores the sleep switch to the state it had before the request.
+ */
+class WifiTimeErrorCallback implements RequestManager.ErrorCallback {
+    private final boolean showProgress;
+    final HeathRouterActivity activity;
+
+    WifiTimeErrorCallback(HeathRouterActivity activity, boolean showProgress) {
+        this.activity = activity;
+        this.showProgress = showProgress;
+    }
+
+    @Override
+    public void onResponse(ApiResult apiResult) {
+        // Uses the application context, so the toast does not depend on the activity still being
+        // shown.
+        ToastHelper.showToast(QuanevoApplication.getContext(), apiResult.code, apiResult.message, apiResult.extra, apiResult.style, 0, ToastHelper.ToastType.ERROR);
+        activity.restoreWifiTimeSwitch(this.showProgress);
+    }
+}

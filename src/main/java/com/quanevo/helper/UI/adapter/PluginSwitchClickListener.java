@@ -1,0 +1,36 @@
+package com.quanevo.helper.UI.adapter;
+
+import android.view.View;
+
+import com.quanevo.R;
+import com.quanevo.helper.model.RouterState;
+
+/**
+ * Toggles the plugin at a fixed row position, choosing the opposite of its current online state.
+ */
+class PluginSwitchClickListener
+        implements View.OnClickListener {
+    PluginSwitchClickListener(PluginListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    public void onClick(View paramView) {
+        RouterState item = (RouterState) adapter.items.get(position);
+        if (item != null) {
+            if (!item.isOnline()) {
+                adapter.switchState = "1";
+                // This flips the shared holder's drawable right away, which may belong to another
+                // visible row.
+                adapter.holder.switchView.setBackgroundResource(R.drawable.switch_on);
+            } else {
+                adapter.switchState = "0";
+                adapter.holder.switchView.setBackgroundResource(R.drawable.switch_off);
+            }
+            adapter.toggleSwitch(adapter.switchState, item);
+        }
+    }
+
+    final PluginListAdapter adapter;
+    private final int position;
+}

@@ -1,0 +1,23 @@
+package com.quanevo.helper.UI.view;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Click listener that calls hide on the edit view.
+ */
+class ChangeNameCancelListener implements OnClickListener
+{
+	final ChangeNameEditText a;
+
+	ChangeNameCancelListener(final ChangeNameEditText changeNameEditText)
+	{
+		a = changeNameEditText;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		a.hide();
+	}
+}

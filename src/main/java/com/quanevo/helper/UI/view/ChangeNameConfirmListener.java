@@ -1,0 +1,23 @@
+package com.quanevo.helper.UI.view;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * This class is named Confirm, but its handler calls clearText.
+ */
+class ChangeNameConfirmListener implements OnClickListener
+{
+	final ChangeNameEditText a;
+
+	ChangeNameConfirmListener(final ChangeNameEditText changeNameEditText)
+	{
+		a = changeNameEditText;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		a.clearText();
+	}
+}

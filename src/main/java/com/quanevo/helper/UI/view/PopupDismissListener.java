@@ -1,0 +1,24 @@
+package com.quanevo.helper.UI.view;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Click listener that simply dismisses the alert popup it was created for.
+ */
+class PopupDismissListener implements OnClickListener {
+	final AlertPopupWindow a;
+
+	/**
+	 * Create a popup dismiss listener.
+	 * 
+	 */
+	PopupDismissListener(final AlertPopupWindow alertPopupWindow) {
+		a = alertPopupWindow;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		a.dismiss();
+	}
+}

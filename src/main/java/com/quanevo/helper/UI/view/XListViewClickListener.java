@@ -1,0 +1,23 @@
+package com.quanevo.helper.UI.view;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Forwards every click to handleClick on the list view.
+ */
+class XListViewClickListener implements OnClickListener
+{
+	final XListView a;
+
+	XListViewClickListener(final XListView xListView)
+	{
+		a = xListView;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		a.handleClick();
+	}
+}

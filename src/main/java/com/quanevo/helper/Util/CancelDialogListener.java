@@ -1,0 +1,20 @@
+package com.quanevo.helper.Util;
+
+import android.view.View;
+
+class CancelDialogListener implements View.OnClickListener{
+
+	@Override
+	public void onClick(View v) {
+		// Cancels the shared pending dialog and clears the static reference so a later caller does
+		// not reuse a cancelled dialog.
+		NotificationUtil.pendingNotifyDialog.cancel();
+		NotificationUtil.pendingNotifyDialog=null;
+		
+		
+	}
+	
+	
+	
+	
+}
