@@ -2,10 +2,10 @@ package com.quanevo.helper.UI;
 
 import android.widget.Toast;
 
-import com.quanevo.http.callback.JsonCallback;
+import com.quanevo.net.http.JsonCallback;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.Util.api.ApiResult;
-import com.quanevo.helper.Util.log.LogUtil;
+import com.quanevo.helper.Util.log.Logger;
 
 import org.json.JSONObject;
 
@@ -34,7 +34,7 @@ class AddSpeedResultCallback extends JsonCallback{
 		// The parent handler runs before the error toast here, unlike the other callbacks.
 		super.onSuccess(code, response);
 		if(response!=null){
-			LogUtil.logDebug("addSpeedResult:",response.toString());
+			Logger.logDebug("addSpeedResult:",response.toString());
 			ApiResult resp = new ApiResult(response);
 			if(!resp.isSuccess()){
 				// The server's own code and message are shown as an error toast.

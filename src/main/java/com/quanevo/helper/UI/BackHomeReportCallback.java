@@ -60,7 +60,7 @@ class BackHomeReportCallback implements ResultCallback {
 	@Override
 	public void onFinish(ApiResult result) {
 		// Runs after both success and failure and closes the dialog opened in onStart.
-		DialogHelper.dismiss();
+		DialogHelper.dismissLoadingDialog();
 	}
 
 }

@@ -2,7 +2,7 @@ package com.quanevo.helper.UI;
 
 import android.widget.Toast;
 
-import com.quanevo.network.http.JsonCallback;
+import com.quanevo.net.http.JsonCallback;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.Util.api.ApiResult;
 
@@ -44,11 +44,11 @@ class BindStatusCallback extends JsonCallback {
             // The loading view is hidden before bindViews or the toast runs.
             activity.hideLoading();
 
-            boolean isCodeOk = apiResultCode.isCodeOk();
+            boolean isCodeOk = apiResultCode.isSuccess();
             if (isCodeOk) {
                 activity.bindViews();
             } else {
-                ToastHelper.showToast(activity.getApplicationContext(),
+                ToastHelper.show(activity.getApplicationContext(),
                         apiResultCode.code, apiResultCode.message, apiResultCode.type, apiResultCode.extra, 0, ToastHelper.ToastType.ERROR);
                 activity.showBindDialog(activity, true, "please bind and try again");
             }
@@ -59,7 +59,7 @@ class BindStatusCallback extends JsonCallback {
 
     @Override
     public void onFailure(Throwable error, String errorMsg) {
-        ToastHelper.showToast(activity, -1,
+        ToastHelper.show(activity, -1,
                 errorMsg, Toast.LENGTH_SHORT);
 
         super.onFailure(error, errorMsg);

@@ -2,7 +2,7 @@ package com.quanevo.helper.UI;
 
 import android.widget.Toast;
 
-import com.quanevo.network.http.JsonCallback;
+import com.quanevo.net.http.JsonCallback;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.Util.api.ApiResult;
 
@@ -40,11 +40,11 @@ class BindStatusRetryCallback extends JsonCallback {
                 return;
             }
 
-            boolean isCodeOk = apiResultCode.isCodeOk();
+            boolean isCodeOk = apiResultCode.isSuccess();
             if (isCodeOk) {
                 activity.initLayout();
             } else {
-                ToastHelper.showToast(activity.getApplicationContext(),
+                ToastHelper.show(activity.getApplicationContext(),
                         apiResultCode.code, apiResultCode.message, apiResultCode.type, apiResultCode.extra, 0, ToastHelper.ToastType.ERROR);
                 // On an error code, hideLoading runs twice, here and again after the branch; on
                 // every path past the early returns the view ends hidden.
@@ -61,7 +61,7 @@ class BindStatusRetryCallback extends JsonCallback {
 
     @Override
     public void onFailure(Throwable error, String errorMsg) {
-        ToastHelper.showToast(activity, -1,
+        ToastHelper.show(activity, -1,
                 errorMsg, Toast.LENGTH_SHORT);
 
         activity.hideLoading();

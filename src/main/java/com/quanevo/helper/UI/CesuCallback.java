@@ -1,7 +1,7 @@
 package com.quanevo.helper.UI;
 
 import com.quanevo.helper.Util.log.Logger;
-import com.quanevo.network.http.JsonCallback;
+import com.quanevo.net.http.JsonCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package com.quanevo.helper.UI;
 
 import com.quanevo.helper.Util.api.ApiResult;
 import com.quanevo.helper.Util.log.Logger;
-import com.quanevo.net.http.JsonResponseHandler;
+import com.quanevo.net.http.JsonCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Handles the speed rank request. Its result fills the remark fields.
  */
-class CesuRankHandler extends JsonResponseHandler {
+class CesuRankHandler extends JsonCallback {
 	final OptimizeDetailActivity activity;
 	
 	ApiResult result = new ApiResult();

@@ -214,17 +214,17 @@ public class ChangeChannelActivity extends BaseActivity implements View.OnTouchL
     }
 
     final void showLoading(){
-        DialogHelper.showLoading(this, null);
+        DialogHelper.showLoadingDialog(this, null);
         dialogShowing = true;
     }
 
     final void hideLoading(){
         dialogShowing = false;
-        DialogHelper.dismiss();
+        DialogHelper.dismissLoadingDialog();
     }
 
     final void loadChannels(boolean isRank) {
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastHelper.show(this, 110, "", 0,ToastType.ERROR);
         } else {
             apiClient.get(this, ApiConstants.systemInfoUrl, new ChangeChannelCallback2(this, isRank));
@@ -264,7 +264,7 @@ public class ChangeChannelActivity extends BaseActivity implements View.OnTouchL
     }
 
     public void initLayout() {
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.show(this, (String) QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
         } else {
             // 配置网络参数
@@ -355,7 +355,7 @@ public class ChangeChannelActivity extends BaseActivity implements View.OnTouchL
     final boolean checkNetwork() {
         boolean held = false;
 
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             if (markPromptShown()){
                 ToastUtil.show(this, (String) QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
             }
@@ -369,7 +369,7 @@ public class ChangeChannelActivity extends BaseActivity implements View.OnTouchL
      * Show confirmation dialog
      */
     private void confirmChannelChange(final int channelNumber) {
-        DialogHelper.showConfirm(this, attached,
+        DialogHelper.showConfirmDialog(this, attached,
                 getString(R.string.text_confirm_to_be_changed_to_channel)+channelNumber+"?",
                 getString(R.string.text_ensure), null, new ChannelSelectCallback(this, channelNumber));
     }

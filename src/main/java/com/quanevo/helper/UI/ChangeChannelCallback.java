@@ -3,7 +3,7 @@ package com.quanevo.helper.UI;
 import com.quanevo.R;
 import com.quanevo.net.http.JsonCallback;
 import com.quanevo.helper.Util.api.ApiResult;
-import com.quanevo.helper.Util.log.LogUtil;
+import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.helper.UI.view.util.ToastUtil;
 
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ class ChangeChannelCallback extends JsonCallback {
     @Override
     public void onSuccess(int statusCode, JSONObject response) {
         if (response != null) {
-            LogUtil.logDebug("ChangeChannelResult:", response.toString());
+            Logger.logDebug("ChangeChannelResult:", response.toString());
             result = new ApiResult(response);
         }
         super.onSuccess(statusCode, response);

@@ -3,11 +3,11 @@ package com.quanevo.helper.UI;
 import android.widget.Toast;
 
 import com.quanevo.R;
-import com.quanevo.http.callback.StringCallback;
+import com.quanevo.net.http.StringCallback;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.UI.view.util.ToastUtil;
 import com.quanevo.helper.Util.api.ApiResult;
-import com.quanevo.helper.Util.log.LogUtil;
+import com.quanevo.helper.Util.log.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ class ChangeChannelCallback2 extends StringCallback {
 
 	@Override
 	public void onSuccess(String responseStr) {
-		LogUtil.logDebug("ChangeChannelActivity:", responseStr.toString());
+		Logger.logDebug("ChangeChannelActivity:", responseStr.toString());
 		try {
 			if (responseStr != null && !"".equals(responseStr.toString())) {
 				// A body that is not valid JSON is dropped silently, which leaves the empty result
@@ -59,7 +59,7 @@ class ChangeChannelCallback2 extends StringCallback {
 
 	@Override
 	public void onFailure(Throwable t, String strMsg) {
-		LogUtil.logDebug("erroe", "failure" + strMsg);
+		Logger.logDebug("erroe", "failure" + strMsg);
 		// 如果服务器异常
 		activity.fetchChannelStatus(false);
 

@@ -3,7 +3,7 @@ package com.quanevo.helper.UI;
 import android.widget.Toast;
 
 import com.quanevo.R;
-import com.quanevo.network.http.JsonCallback;
+import com.quanevo.net.http.JsonCallback;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.Util.api.ApiResult;
 import com.quanevo.helper.Util.log.Logger;
@@ -39,17 +39,17 @@ class ChangeNameCallback extends JsonCallback {
 			ApiResult response = new ApiResult(json);
 
 			if (response.isSuccess()) {
-				ToastHelper.showToast(activity, -1,
+				ToastHelper.show(activity, -1,
 					activity.getString(R.string.
 						text_modified_successfully), Toast.LENGTH_SHORT, ToastHelper.ToastType.SUCCESS);
 
 				activity.selectedDevice.setName(newName);
 				activity.devicesList.updateNowTime();
 			} else if (response.code > 9999) {
-				ToastHelper.showToast(activity, -1, response.message, Toast.LENGTH_SHORT,
+				ToastHelper.show(activity, -1, response.message, Toast.LENGTH_SHORT,
 					ToastHelper.ToastType.ERROR);
 			} else {
-				ToastHelper.showToast(activity, response.code, response.message, Toast.LENGTH_SHORT);
+				ToastHelper.show(activity, response.code, response.message, Toast.LENGTH_SHORT);
 			}
 		}
 

@@ -2,7 +2,7 @@ package com.quanevo.helper.UI;
 
 import com.quanevo.QuanevoApplication;
 import com.quanevo.helper.UI.view.util.ToastHelper;
-import com.quanevo.helper.Util.network.ApiResult;
+import com.quanevo.helper.Util.api.ApiResult;
 import com.quanevo.helper.model.PromptDialog;
 
 /**
@@ -20,6 +20,6 @@ class ChannelErrorCallback implements PromptDialog.ResultCallback {
     public void onResponse(ApiResult result) {
         activity.hideLoading();
         activity.uiHandler.sendEmptyMessage(11);
-        ToastHelper.show(QuanevoApplication.d(), result.code, result.message, result.hint, result.extra, 0, ToastHelper.ToastType.ERROR);
+        ToastHelper.show(QuanevoApplication.getAppContext(), result.code, result.message, result.type, result.extra, 0, ToastHelper.ToastType.ERROR);
     }
 }

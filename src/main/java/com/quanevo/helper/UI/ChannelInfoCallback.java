@@ -2,8 +2,8 @@ package com.quanevo.helper.UI;
 
 import com.quanevo.R;
 import com.quanevo.helper.UI.view.util.ToastHelper;
-import com.quanevo.helper.Util.network.ApiResult;
-import com.quanevo.helper.Util.network.ResultCallback;
+import com.quanevo.helper.Util.api.ApiResult;
+import com.quanevo.helper.Util.api.ResultCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

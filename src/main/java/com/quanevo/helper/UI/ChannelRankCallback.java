@@ -2,8 +2,8 @@ package com.quanevo.helper.UI;
 
 import com.quanevo.R;
 import com.quanevo.helper.UI.view.util.ToastHelper;
-import com.quanevo.helper.Util.network.ApiResult;
-import com.quanevo.helper.Util.network.ResultCallback;
+import com.quanevo.helper.Util.api.ApiResult;
+import com.quanevo.helper.Util.api.ResultCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,9 +36,9 @@ class ChannelRankCallback implements ResultCallback {
     public void onResult(ApiResult status, Object extraData, Object responseMessage) {
         try {
             if (status.isAppSuccess()) {
-                JSONObject message = com.quanevo.helper.UI.view.util.JsonUtil.getObject((JSONObject) responseMessage, "app_data");
+                JSONObject message = com.quanevo.helper.UI.view.util.JsonUtil.getJSONObject((JSONObject) responseMessage, "app_data");
                 if (message != null) {
-                    JSONArray array = com.quanevo.helper.UI.view.util.JsonUtil.getArray(message, "rank");
+                    JSONArray array = com.quanevo.helper.UI.view.util.JsonUtil.getJSONArray(message, "rank");
                     if (array != null && array.length() > 0) {
                         // Copies at most as many values as the array holds, so extra entries are
                         // dropped.

@@ -4,7 +4,7 @@ import com.quanevo.R;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.ToastUtil;
 import com.quanevo.helper.Util.NetworkUtil;
-import com.quanevo.helper.Util.stat.StatisticsUtil;
+import com.quanevo.helper.Util.analytics.StatisticsUtil;
 
 class ChannelSelectCallback implements DialogHelper.DialogButtonListener{
     final ChangeChannelActivity activity;

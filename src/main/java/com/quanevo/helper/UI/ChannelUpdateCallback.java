@@ -1,6 +1,6 @@
 package com.quanevo.helper.UI;
 
-import com.quanevo.helper.Util.network.ApiResult;
+import com.quanevo.helper.Util.api.ApiResult;
 import com.quanevo.helper.model.PromptDialog;
 
 /**

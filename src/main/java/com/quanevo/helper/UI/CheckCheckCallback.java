@@ -71,8 +71,8 @@ class CheckCheckCallback extends JsonCallback {
         if (response != null) {
             try {
                 ApiResult result = new ApiResult(response);
-                if (result.isOk()) {
-                    JSONObject data = JsonUtil.getObject(response,
+                if (result.isSuccess()) {
+                    JSONObject data = JsonUtil.getJSONObject(response,
                             "app_data");
                     if (data != null) {
                         // Ranges are cleared before the new ones are applied, so earlier responses
@@ -89,11 +89,11 @@ class CheckCheckCallback extends JsonCallback {
                         JSONObject device1 = jsonArray.optJSONObject(0);
                         DeviceInfo device11 = parseDeviceInfo(device1);
                         applyTimeRanges(
-                                JsonUtil.getArray(device1,
+                                JsonUtil.getJSONArray(device1,
                                         "time_range"), true);
                         JSONObject device2 = jsonArray.optJSONObject(1);
                         applyTimeRanges(
-                                JsonUtil.getArray(device2,
+                                JsonUtil.getJSONArray(device2,
                                         "time_range"), false);
                         DeviceInfo device22 = parseDeviceInfo(device2);
                         // Device 0 is used when it was parsed and the chart is the primary one;
@@ -120,9 +120,9 @@ class CheckCheckCallback extends JsonCallback {
                         ICheckCheckOneActivity.updateDeviceLists(activity, device11, device22);
                     }
                 } else {
-                    ToastHelper.showToast(activity.getApplicationContext(),
-                            result.errorCode, result.msg, result.type,
-                            result.flag, 0,
+                    ToastHelper.show(activity.getApplicationContext(),
+                            result.code, result.message, result.type,
+                            result.extra, 0,
                             ToastHelper.ToastType.ERROR);
                 }
             } catch (JSONException e) {
@@ -158,7 +158,7 @@ class CheckCheckCallback extends JsonCallback {
     public void onFailure(final Throwable e, String errorResponse) {
         // A failure with empty response text shows no toast, but it still stops the refresh.
         if (!TextUtils.isEmpty(errorResponse)) {
-            ToastHelper.showToast(activity, -1,
+            ToastHelper.show(activity, -1,
                     errorResponse, 0);
         }
         activity.stopRefresh();

@@ -2,12 +2,12 @@ package com.quanevo.helper.UI;
 
 import java.util.Date;
 
-import com.quanevo.network.http.JsonCallback;
+import com.quanevo.net.http.JsonCallback;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.JsonUtil;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.Util.api.ApiResult;
-import com.quanevo.helper.Util.log.LogUtil;
+import com.quanevo.helper.Util.log.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,7 +30,7 @@ class CheckHistoryCallback extends JsonCallback {
     public void onStart() {
         if (this.showProgress) {
             // Cancelling this loading dialog closes the activity through FinishCallback.
-            DialogHelper.showLoading(this.activity, new FinishCallback(this));
+            DialogHelper.showLoadingDialog(this.activity, new FinishCallback(this));
         }
         super.onStart();
     }
@@ -63,17 +63,17 @@ class CheckHistoryCallback extends JsonCallback {
 
     @Override
     public void onSuccess(int statusCode, JSONObject response) {
-        LogUtil.logDebug("Ickeck", response.toString());
+        Logger.logDebug("Ickeck", response.toString());
         if (response != null) {
             try {
                 ApiResult result = new ApiResult(response);
                 // A result that is invalid or has no data closes the dialog and returns early,
                 // skipping the parent's onSuccess.
                 if (!result.isValid() || !result.hasData()) {
-                    DialogHelper.dismissLoading();
+                    DialogHelper.dismissLoadingDialog();
                     return;
                 } else if (result.isSuccess()) {
-                    JSONObject data = JsonUtil.getJsonObject(response, "app_data");
+                    JSONObject data = JsonUtil.getJSONObject(response, "app_data");
                     if (data != null) {
                         // cnt falls back to 288 when it is absent, null or 0.
                         int cnt = 288;
@@ -94,7 +94,7 @@ class CheckHistoryCallback extends JsonCallback {
                         }
                     }
                 } else {
-                    ToastHelper.showToast(this.activity.getApplicationContext(), result.code, result.message, result.extra, result.style, 0, ToastHelper.ToastType.ERROR);
+                    ToastHelper.show(this.activity.getApplicationContext(), result.code, result.message, result.type, result.extra, 0, ToastHelper.ToastType.ERROR);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

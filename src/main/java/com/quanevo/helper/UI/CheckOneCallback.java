@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import com.quanevo.net.http.JsonCallback;
 import com.quanevo.helper.Util.api.ApiResult;
-import com.quanevo.helper.Util.log.LogUtil;
+import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.JsonUtil;
 import com.quanevo.helper.UI.view.util.ToastHelper;
@@ -61,17 +61,17 @@ class CheckOneCallback extends JsonCallback {
 
     @Override
     public void onSuccess(int statusCode, JSONObject response) {
-        LogUtil.logDebug("IckeckOne", String.valueOf(response));
+        Logger.logDebug("IckeckOne", String.valueOf(response));
         if (response != null) {
             try {
                 ApiResult result = new ApiResult(response);
                 // check result
-                if (!result.isValid() || !result.hasContent()) {
-                    DialogHelper.hideLoading();
+                if (!result.isValid() || !result.hasData()) {
+                    DialogHelper.dismissLoadingDialog();
                     return;
                 }
-                if (result.isOk()) {
-                    JSONObject data = JsonUtil.getObject(response,
+                if (result.isSuccess()) {
+                    JSONObject data = JsonUtil.getJSONObject(response,
                             "app_data");
                     if (data != null) {
                         // A missing or zero "cnt" falls back to 288 points.
@@ -93,9 +93,9 @@ class CheckOneCallback extends JsonCallback {
                     }
 
                 } else {
-                    ToastHelper.showToast(activity.getApplicationContext(),
-                            result.errorCode, result.msg, result.type,
-                            result.flag, 0,
+                    ToastHelper.show(activity.getApplicationContext(),
+                            result.code, result.message, result.type,
+                            result.extra, 0,
                             ToastHelper.ToastType.ERROR);
                 }
             } catch (JSONException e) {
@@ -107,7 +107,7 @@ class CheckOneCallback extends JsonCallback {
 
     @Override
     public void onFailure(final Throwable e, String errorResponse) {
-        ToastHelper.showToast(activity, -1, errorResponse,
+        ToastHelper.show(activity, -1, errorResponse,
                 0);
         super.onFailure(e, errorResponse);
     }

@@ -24,7 +24,7 @@ class CollapseAnimationListener implements
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
-                DensityUtil.dpToPx(activity, 70.0F));
+                DensityUtil.dip2px(activity, 70.0F));
         layoutParams.setMargins(0, 0, 0, 0);
         activity.detailLayout.setLayoutParams(layoutParams);
 

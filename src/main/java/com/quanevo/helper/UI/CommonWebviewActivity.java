@@ -22,8 +22,8 @@ import com.quanevo.helper.UI.base.BaseActivity;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.JsonUtil;
 import com.quanevo.helper.Util.NumberUtils;
-import com.quanevo.helper.Util.api.loader.RouterApi;
-import com.quanevo.helper.Util.log.LogUtil;
+import com.quanevo.helper.Util.response.loader.RouterApi;
+import com.quanevo.helper.Util.log.Logger;
 
 import org.apache.http.util.EncodingUtils;
 import org.json.JSONException;
@@ -99,7 +99,7 @@ public class CommonWebviewActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        DialogHelper.showLoading(this, null);
+        DialogHelper.showLoadingDialog(this, null);
         if (this.type.equalsIgnoreCase(PageType.BUYROUTER.getLabel())) {
             this.titleView.setText(R.string.buyRouter);
             this.webView.loadUrl(this.url);
@@ -107,7 +107,7 @@ public class CommonWebviewActivity extends BaseActivity {
             this.titleView.setText(this.pageTitle);
             this.webView.postUrl(this.url, EncodingUtils.getBytes(this.postData, "utf-8"));
         } else if (this.type.equalsIgnoreCase(PageType.BINDROUTER.getLabel())) {
-            LogUtil.debug("Tag:", "url::" + this.url);
+            Logger.logDebug("Tag:", "url::" + this.url);
             webView.addJavascriptInterface(new JsInterface(), "local_obj");
             this.titleView.setText(R.string.bindRouter);
             this.webView.postUrl(this.url, EncodingUtils.getBytes(this.postData, "utf-8"));
@@ -179,7 +179,7 @@ public class CommonWebviewActivity extends BaseActivity {
         try {
             this.jsCalled = true;
             if (!TextUtils.isEmpty(json)) {
-                LogUtil.debug("Tag:", " js:" + json.toString());
+                Logger.logDebug("Tag:", " js:" + json.toString());
                 JSONObject jObject = new JSONObject(json);
                 String head_title = jObject.optString("title");
                 if (!TextUtils.isEmpty(head_title)) {
@@ -207,7 +207,7 @@ public class CommonWebviewActivity extends BaseActivity {
     @JavascriptInterface
     public void refreshTitle(String head) {
         if (!TextUtils.isEmpty(head)) {
-            LogUtil.debug("Tag:", " head title:" + head.toString());
+            Logger.logDebug("Tag:", " head title:" + head.toString());
             if ((head.startsWith("<head>")) && (head.endsWith("</head>"))) {
                 String head_title = head.replace("<head>", "").replace(
                         "</head>", "");

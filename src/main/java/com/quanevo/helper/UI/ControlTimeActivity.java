@@ -21,7 +21,7 @@ public class ControlTimeActivity extends BaseActivity{
         // addTimeButton has to be assigned here, before initLayout runs, because initLayout
         // attaches the listener to it.
         addTimeButton = (Button) findViewById(R.id.addtime);
-        setHeaderTitle("Device");
+        setTitle("Device");
         initLayout();
     }
 

@@ -6,12 +6,12 @@ import com.quanevo.QuanevoApplication;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.UI.view.util.ToastHelper.ToastType;
 import com.quanevo.helper.Util.api.ApiResult;
-import com.quanevo.helper.model.ApiRequest.ResponseListener;
+import com.quanevo.helper.model.PromptDialog;
 
 /**
  * Shows the error details and flips the cross switch back.
  */
-class CrossWallErrorListener implements ResponseListener {
+class CrossWallErrorListener implements PromptDialog.ResultCallback {
 	
 	final OneKeyCrossWallActivity activity;
 	
@@ -22,7 +22,7 @@ class CrossWallErrorListener implements ResponseListener {
 	@Override
 	public void onResponse(ApiResult result) {
 		// Uses the application context, so the toast does not depend on this activity.
-		ToastHelper.show(QuanevoApplication.getContext(), result.code, result.message, result.detail,
+		ToastHelper.show(QuanevoApplication.getAppContext(), result.code, result.message, result.type,
 				result.extra,Toast.LENGTH_SHORT, ToastType.ERROR);
 		activity.crossSwitch.setChecked(!activity.crossSwitch.isChecked());
 	}

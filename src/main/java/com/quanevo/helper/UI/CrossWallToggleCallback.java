@@ -28,7 +28,7 @@ class CrossWallToggleCallback implements ResultCallback {
 	@Override
 	public void onResult(ApiResult result, Object view, Object responObject) {
 		Logger.logDebug("hehe", responObject.toString());
-		if(result.isOk()){
+		if(result.isSuccess()){
 			ToastHelper.show(activity, -1, activity.getString(R.string.text_successful_operation), Toast.LENGTH_SHORT, ToastType.SUCCESS);
 			// A crossMode of "max" sets 0 and "140" sets 1. Any other mode keeps the previous
 			// pendingState.

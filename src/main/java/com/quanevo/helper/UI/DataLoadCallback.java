@@ -2,7 +2,7 @@ package com.quanevo.helper.UI;
 
 import android.widget.Toast;
 
-import com.quanevo.network.http.JsonCallback;
+import com.quanevo.net.http.JsonCallback;
 import com.quanevo.helper.UI.view.util.JsonUtil;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.Util.api.ApiResult;
@@ -44,7 +44,7 @@ class DataLoadCallback extends JsonCallback {
                     return;
                 }
 
-                boolean isCodeOk = apiResultCode.isCodeOk();
+                boolean isCodeOk = apiResultCode.isSuccess();
                 if (isCodeOk) {
                     JSONArray result = JsonUtil.getJSONArray(json, "app_data");
 
@@ -54,7 +54,7 @@ class DataLoadCallback extends JsonCallback {
                         activity.parseDevices(result);
                     }
                 } else {
-                    ToastHelper.showToast(activity.getApplicationContext(),
+                    ToastHelper.show(activity.getApplicationContext(),
                             apiResultCode.code, apiResultCode.message, apiResultCode.type, apiResultCode.extra, 0, ToastHelper.ToastType.ERROR);
                     activity.showBindDialog(activity, true, "please bind and try again");
                 }
@@ -71,7 +71,7 @@ class DataLoadCallback extends JsonCallback {
 
     @Override
     public void onFailure(Throwable error, String errorMsg) {
-        ToastHelper.showToast(activity, -1,
+        ToastHelper.show(activity, -1,
                 errorMsg, Toast.LENGTH_SHORT);
 
         super.onFailure(error, errorMsg);

@@ -1,7 +1,7 @@
 package com.quanevo.helper.UI;
 
 import com.quanevo.R;
-import com.quanevo.network.http.JsonCallback;
+import com.quanevo.net.http.JsonCallback;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.JsonUtil;
 import com.quanevo.helper.UI.view.util.ToastHelper;
@@ -125,7 +125,7 @@ class DeviceListCallback extends JsonCallback {
 					return;
 				}
 
-				boolean isCodeOk = apiResultCode.isCodeOk();
+				boolean isCodeOk = apiResultCode.isSuccess();
 				if (isCodeOk) {
 					JSONObject tempObj = JsonUtil.getJSONObject(json, "app_data");
 					if (tempObj != null) {
@@ -162,7 +162,7 @@ class DeviceListCallback extends JsonCallback {
 						}
 					}
 				} else {
-					ToastHelper.showToast(activity.getApplicationContext(),
+					ToastHelper.show(activity.getApplicationContext(),
 						apiResultCode.code, apiResultCode.message, apiResultCode.type, apiResultCode.extra, 0, ToastHelper.ToastType.ERROR);
 				}
 			} catch (JSONException e) {

@@ -27,7 +27,7 @@ class DeviceNameSaveCallback implements ResultCallback {
     @Override
     public void onResult(ApiResult result, Object data, Object extra) {
         if (result.isSuccess()) {
-            ToastHelper.showToast(this.activity, -1, this.activity.getString(R.string.text_successful_operation), 0, ToastHelper.ToastType.SUCCESS);
+            ToastHelper.show(this.activity, -1, this.activity.getString(R.string.text_successful_operation), 0, ToastHelper.ToastType.SUCCESS);
             this.activity.currentDevice.setName(this.deviceName);
             this.activity.setTitle(this.deviceName);
             // When opened from a push message, the new name goes back through result code 9031.
@@ -39,10 +39,10 @@ class DeviceNameSaveCallback implements ResultCallback {
             } else {
                 ICheckCheckOneActivity.notifyDeviceChanged(this.activity, this.activity.currentDevice, (String) null);
             }
-        } else if (result.errorCode > 9999) {
-            ToastHelper.showToast(this.activity, -1, result.msg, 0, ToastHelper.ToastType.ERROR);
+        } else if (result.code > 9999) {
+            ToastHelper.show(this.activity, -1, result.message, 0, ToastHelper.ToastType.ERROR);
         } else {
-            ToastHelper.showToast(this.activity, result.errorCode, result.msg, 0, ToastHelper.ToastType.ERROR);
+            ToastHelper.show(this.activity, result.code, result.message, 0, ToastHelper.ToastType.ERROR);
         }
     }
 
@@ -59,12 +59,12 @@ class DeviceNameSaveCallback implements ResultCallback {
     @Override
     public void onStart() {
         // A null cancel callback means cancelling the dialog does not close the activity.
-        DialogHelper.showLoading(this.activity, (LoadingCancelCallback) null);
+        DialogHelper.showLoadingDialog(this.activity, (LoadingCancelCallback) null);
     }
 
     @Override
     public void onFinish(ApiResult result) {
-        DialogHelper.hideLoading();
+        DialogHelper.dismissLoadingDialog();
     }
 
     /** 引用到Activity上下文 */

@@ -2,7 +2,7 @@ package com.quanevo.helper.UI;
 
 import android.widget.Toast;
 
-import com.quanevo.network.http.JsonCallback;
+import com.quanevo.net.http.JsonCallback;
 import com.quanevo.helper.UI.view.ICheckCheck.ICCDevicesList;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.JsonUtil;
@@ -39,7 +39,7 @@ class DeviceStatusCallback extends JsonCallback {
 					return;
 				}
 
-				boolean isCodeOk = apiResultCode.isCodeOk();
+				boolean isCodeOk = apiResultCode.isSuccess();
 				if (isCodeOk) {
 					JSONObject tempObj = JsonUtil.getJSONObject(json, "app_data");
 					if (tempObj != null) {
@@ -113,7 +113,7 @@ class DeviceStatusCallback extends JsonCallback {
 						} while (false);
 					}
 				} else {
-					ToastHelper.showToast(activity.getApplicationContext(),
+					ToastHelper.show(activity.getApplicationContext(),
 						apiResultCode.code, apiResultCode.message, apiResultCode.type, apiResultCode.extra, 0, ToastHelper.ToastType.ERROR);
 				}
 			} catch (JSONException e) {
@@ -126,7 +126,7 @@ class DeviceStatusCallback extends JsonCallback {
 
 	@Override
 	public void onFailure(Throwable error, String errorMsg) {
-		ToastHelper.showToast(activity, -1,
+		ToastHelper.show(activity, -1,
 			errorMsg, Toast.LENGTH_SHORT);
 		super.onFailure(error, errorMsg);
 	}

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.quanevo.R;
-import com.quanevo.network.http.JsonCallback;
+import com.quanevo.net.http.JsonCallback;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.Util.api.ApiResult;
 import com.quanevo.helper.Util.log.Logger;
@@ -43,14 +43,14 @@ class DisconnectCallback extends JsonCallback {
 			response = new ApiResult(json);
 			if (response.isSuccess()) {
 				String info = activity.getString(R.string.text_disconnected_the_device_successfully);
-				ToastHelper.showToast(activity, -1, info, Toast.LENGTH_SHORT);
+				ToastHelper.show(activity, -1, info, Toast.LENGTH_SHORT);
 				activity.sendAction(activity.requestClient, "close");
 				activity.finish();
 			} else if (response.code > 9999) {
-				ToastHelper.showToast(activity, -1,
+				ToastHelper.show(activity, -1,
 					response.message, Toast.LENGTH_SHORT);
 			} else {
-				ToastHelper.showToast(activity, response.code, response.message, Toast.LENGTH_SHORT);
+				ToastHelper.show(activity, response.code, response.message, Toast.LENGTH_SHORT);
 			}
 		} while (false);
 
@@ -63,7 +63,7 @@ class DisconnectCallback extends JsonCallback {
 
 		// An empty failure message shows no toast.
 		if (!TextUtils.isEmpty(errorMsg)) {
-			ToastHelper.showToast(activity, -1,
+			ToastHelper.show(activity, -1,
 				errorMsg, Toast.LENGTH_SHORT);
 		}
 

@@ -3,10 +3,10 @@ package com.quanevo.helper.UI;
 import android.text.TextUtils;
 
 import com.quanevo.R;
-import com.quanevo.network.http.JsonCallback;
+import com.quanevo.net.http.JsonCallback;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.Util.api.ApiResult;
-import com.quanevo.helper.Util.log.LogUtil;
+import com.quanevo.helper.Util.log.Logger;
 
 import org.json.JSONObject;
 
@@ -29,21 +29,21 @@ class DisconnectDeviceCallback extends JsonCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        LogUtil.logDebug("Link:", response.toString());
+        Logger.logDebug("Link:", response.toString());
         // An empty body is passed straight to the parent class with no toast.
         if (response != null && !"".equals(response.toString())) {
             ApiResult result = new ApiResult(response);
-            if (result.isDisconnected()) {
-                ToastHelper.showToast(this.activity, -1, this.activity.getString(R.string.text_disconnected_the_device_successfully), 0);
+            if (result.isSuccess()) {
+                ToastHelper.show(this.activity, -1, this.activity.getString(R.string.text_disconnected_the_device_successfully), 0);
                 // The count is increased before it is shown, for example 2 becomes "(3)".
                 this.activity.setRightText2(new StringBuilder(String.valueOf(this.activity.getString(R.string.text_blacklist))).append("(").append(String.valueOf(++this.activity.blacklistCount)).append(")").toString());
                 this.activity.selectedDevice.setOnline(false);
                 this.activity.selectedDevice.setBlacklisted(true);
                 this.activity.devicesList.refreshList();
             } else if (result.code > 9999) {
-                ToastHelper.showToast(this.activity, -1, result.message, 0);
+                ToastHelper.show(this.activity, -1, result.message, 0);
             } else {
-                ToastHelper.showToast(this.activity, result.code, result.message, 0);
+                ToastHelper.show(this.activity, result.code, result.message, 0);
             }
         }
         // The parent handler is always called after the local handling.
@@ -52,7 +52,7 @@ class DisconnectDeviceCallback extends JsonCallback {
 
     @Override
     public void onFailure(Throwable throwable, String error) {
-        LogUtil.logDebug("failure S:", error);
+        Logger.logDebug("failure S:", error);
         TextUtils.isEmpty(error);
         super.onFailure(throwable, error);
     }

@@ -2,7 +2,7 @@ package com.quanevo.helper.UI;
 
 import android.view.View;
 
-import com.quanevo.helper.DAL.task.TaskScheduler;
+import com.quanevo.helper.DAL.task.ExamTimer;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 
 /**
@@ -28,7 +28,7 @@ class ExamDialogListener implements DialogHelper.DialogButtonListener {
 			activity.examInfo.getItems().clear();
 		}
 		// A new scheduler is created for each run, with polling steps 1000 ms apart.
-		activity.sensorSampler = new TaskScheduler();
+		activity.sensorSampler = new ExamTimer();
 		activity.sensorSampler.setInterval(1000);
 		activity.testContainer.setVisibility(View.INVISIBLE);
 		activity.requestExam("api/exam/do_exam");

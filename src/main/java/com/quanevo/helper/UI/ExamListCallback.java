@@ -4,7 +4,7 @@ import com.quanevo.R;
 import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.helper.model.ExamItemInfo;
 import com.quanevo.helper.UI.view.util.ToastHelper;
-import com.quanevo.network.http.JsonCallback;
+import com.quanevo.net.http.JsonCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -5,7 +5,7 @@ import com.quanevo.helper.DAL.task.TaskCallback;
 import com.quanevo.helper.Util.api.ApiResult;
 import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.helper.model.ExamItemInfo;
-import com.quanevo.network.http.StringCallback;
+import com.quanevo.net.http.StringCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;

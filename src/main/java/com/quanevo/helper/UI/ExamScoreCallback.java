@@ -3,7 +3,7 @@ package com.quanevo.helper.UI;
 import com.quanevo.helper.Util.api.ApiResult;
 import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.helper.model.ApiConstants;
-import com.quanevo.network.http.StringCallback;
+import com.quanevo.net.http.StringCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -26,7 +26,7 @@ class ExamScoreCallback2 extends StringCallback {
             try {
                 JSONObject jo=new JSONObject(body);
                 ApiResult r=new ApiResult(jo);
-                if(!(r.isValid() && r.hasResult())) return;
+                if(!(r.isValid() && r.hasData())) return;
                 if(r.isSuccess()){
                     int examTime=jo.optInt("exam_time", 0);
                     int sb=jo.optInt("score_before_optimize", -1);

@@ -24,8 +24,8 @@ class ExpandAnimationListener implements Animation.AnimationListener{
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
-                DensityUtil.dpToPx(activity,70.0F));
-        layoutParams.setMargins(0, DensityUtil.dpToPx(activity,70.0F), 0, 0);
+                DensityUtil.dip2px(activity,70.0F));
+        layoutParams.setMargins(0, DensityUtil.dip2px(activity,70.0F), 0, 0);
         activity.detailLayout.setLayoutParams(layoutParams);
 
         activity.detailLayout.clearAnimation();

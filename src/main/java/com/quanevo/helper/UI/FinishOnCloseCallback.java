@@ -1,6 +1,6 @@
 package com.quanevo.helper.UI;
 
-import com.quanevo.helper.UI.view.util.DialogUtil.LoadingCancelCallback;
+import com.quanevo.helper.UI.view.util.DialogHelper.LoadingCancelCallback;
 
 /**
  * Closing the loading dialog ends the whole activity.

@@ -34,7 +34,7 @@ class FirmwareUpgradeCallback extends JsonCallback {
      */
     @Override
     public void onStart() {
-        DialogHelper.showLoadingText(activity, activity.getString(R.string.text_upgrading), null);
+        DialogHelper.showLoadingDialog(activity, activity.getString(R.string.text_upgrading), null);
         activity.currentRouter.setLocked(true);
         super.onStart();
     }
@@ -92,8 +92,8 @@ class FirmwareUpgradeCallback extends JsonCallback {
      */
     @Override
     public void onFailure(Throwable throwable, String message) {
-        DialogHelper.dismissLoading();
-        ToastUtil.showMessage(activity, message);
+        DialogHelper.dismissLoadingDialog();
+        ToastUtil.show(activity, message);
         super.onFailure(throwable, message);
     }
 
@@ -102,7 +102,7 @@ class FirmwareUpgradeCallback extends JsonCallback {
      */
     @Override
     public void onFinish() {
-        DialogHelper.dismissLoading();
+        DialogHelper.dismissLoadingDialog();
         if(activity.currentRouter.isLocked()){
             activity.currentRouter.setLocked(false);
             activity.reloadRouterInfo();

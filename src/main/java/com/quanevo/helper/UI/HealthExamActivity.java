@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.quanevo.R;
 import com.quanevo.QuanevoApplication;
-import com.quanevo.network.http.HttpClient2;
-import com.quanevo.network.http.RequestParams;
-import com.quanevo.helper.DAL.timer.ExamTimer;
+import com.quanevo.net.http.HttpClient2;
+import com.quanevo.net.http.RequestParams;
+import com.quanevo.helper.DAL.task.ExamTimer;
 import com.quanevo.helper.UI.view.HorizitalProgressBar;
 import com.quanevo.helper.UI.view.ProgressView;
 import com.quanevo.helper.UI.view.util.DialogHelper;
@@ -24,7 +24,7 @@ import com.quanevo.helper.UI.view.util.ResultDialog;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.Util.NetworkUtil;
 import com.quanevo.helper.Util.NumberUtils;
-import com.quanevo.helper.Util.log.LogUtil;
+import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.helper.model.AccountStore;
 import com.quanevo.helper.model.ApiConstants;
 import com.quanevo.helper.model.ExamResultModel;
@@ -144,7 +144,7 @@ public class HealthExamActivity extends Activity implements View.OnClickListener
 			this.getWindowManager().getDefaultDisplay()
 					.getMetrics(displayMetrics);
 			screenWidth = displayMetrics.widthPixels;
-			LogUtil.logDebug("screenWidth", screenWidth + "");
+			Logger.logDebug("screenWidth", screenWidth + "");
 			progressBar = (ProgressView) this.findViewById(R.id.progressBar);
 			testContainer = (RelativeLayout) this
 					.findViewById(R.id.cesu_container);
@@ -232,7 +232,7 @@ public class HealthExamActivity extends Activity implements View.OnClickListener
 			map.put("rid", routerId);
 			map.put("path", path);
 			RequestParams params = new RequestParams(map);
-			LogUtil.logDebug("====>", "url:" + ApiConstants.twxApiUrlAp + "   params:"
+			Logger.logDebug("====>", "url:" + ApiConstants.twxApiUrlAp + "   params:"
 					+ map.toString());
 			netClient.post(this, ApiConstants.twxApiUrlAp, params,
 					new ExamListCallback(this, path));
@@ -300,7 +300,7 @@ public class HealthExamActivity extends Activity implements View.OnClickListener
 		map.put("actid", examData.getActId());
 		map.put("android_client_ver", "" + QuanevoApplication.clientVersion);
 		RequestParams params = new RequestParams(map);
-		LogUtil.logDebug("====>", "url:https://m.exam-api.example/api/Exam/getStResult   params:"
+		Logger.logDebug("====>", "url:https://m.exam-api.example/api/Exam/getStResult   params:"
 				+ map.toString());
 		netClient.post(this, "https://m.exam-api.example/api/Exam/getStResult",
 				params, new SpeedTestCallback(this));

@@ -6,7 +6,7 @@ import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.Util.api.ApiResult;
 import com.quanevo.helper.Util.api.ResultCallback;
-import com.quanevo.helper.Util.log.LogUtil;
+import com.quanevo.helper.Util.log.Logger;
 
 import org.json.JSONObject;
 
@@ -70,7 +70,7 @@ class HealthStatusCallback implements ResultCallback {
                     intent.putExtra("routerInfo", this.activity.routerInfo);
                     // The broadcast is ordered, so receivers get it one at a time and can stop it.
                     this.activity.sendOrderedBroadcast(intent, null);
-                    LogUtil.logDebug("REQUEST->", "FAGUAHKFJAKFJSKAFA");
+                    Logger.logDebug("REQUEST->", "FAGUAHKFJAKFJSKAFA");
                 }
             }
         }
@@ -82,14 +82,14 @@ class HealthStatusCallback implements ResultCallback {
     @Override
     public void onStart() {
         if (this.showProgress) {
-            DialogHelper.showLoading(this.activity, null);
+            DialogHelper.showLoadingDialog(this.activity, null);
         }
     }
 
     @Override
     public void onFinish(ApiResult result) {
         if (this.showProgress) {
-            DialogHelper.dismissLoading();
+            DialogHelper.dismissLoadingDialog();
         }
     }
 

@@ -33,7 +33,7 @@ import com.quanevo.helper.Util.DensityUtil;
 import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.Util.NetworkUtil;
 import com.quanevo.helper.Util.api.BindManager;
-import com.quanevo.helper.Util.log.LogUtil;
+import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.helper.datepicker.NumericWheelAdapter;
 import com.quanevo.helper.datepicker.WheelView;
 import com.quanevo.helper.model.AccountStore;
@@ -187,7 +187,7 @@ public class HeathRouterActivity extends SubBaseActivity {
         timePrefs = this.getSharedPreferences("time", Activity.MODE_PRIVATE);
         requestClient = QuanevoApplication.getHttpClient();
         introduceView = (TextView) findViewById(R.id.introduce);
-        introduceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dpToPx(this, 15.0F));
+        introduceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(this, 15.0F));
         introduceView.setText(Html.fromHtml(getResources().getString(R.string.onekey_intro2)
                 + "<br/>" + getResources().getString(R.string.onekey_intro22)));
         ledSwitch = (CheckBox) findViewById(R.id.led_on_off);
@@ -423,7 +423,7 @@ public class HeathRouterActivity extends SubBaseActivity {
 
     @Override
     protected void onRouterInfoReceived(Object response) {
-        LogUtil.logDebug(getString(R.string.text_updated), getString(R.string.text_update));
+        Logger.logDebug(getString(R.string.text_updated), getString(R.string.text_update));
     }
 
     private void refreshSchedule(final boolean isFirst) {

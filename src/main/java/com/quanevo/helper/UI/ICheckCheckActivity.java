@@ -197,7 +197,7 @@ public class ICheckCheckActivity extends BaseActivity
     }
 
        public void showShieldDialog(String name) {
-           DialogHelper.showDialog(R.layout.ickeck_breaklink_dialog, this,
+           DialogHelper.showPlainDialog(R.layout.ickeck_breaklink_dialog, this,
                    CommonUtil.toHalfWidth(getString(R.string.text_device) + name + getString(R.string.text_router_will_be_shielded_want_to_be_unblock_you_need_to_go)),
                    null, null, new DeviceBlockDialogListener(this));
        }
@@ -211,7 +211,7 @@ public class ICheckCheckActivity extends BaseActivity
                params.put("token", AccountStore.getInstance().getToken());
                params.put("rid", routerId);
                RequestParams smakeParams = new RequestParams(params);
-               requestClient.postParams(this, ApiConstants.wifiSetDeviceBlockUrl, smakeParams,
+               requestClient.post(this, ApiConstants.wifiSetDeviceBlockUrl, smakeParams,
                        new DisconnectDeviceCallback(this));
            }
        }
@@ -282,7 +282,7 @@ public class ICheckCheckActivity extends BaseActivity
                    params.put("rid", routerId);
                    params.put("name", name);
                    RequestParams smakeParams = new RequestParams(params);
-                   requestClient.postParams(this, ApiConstants.setDeviceNameUrl, smakeParams,
+                   requestClient.post(this, ApiConstants.setDeviceNameUrl, smakeParams,
                            new ChangeNameCallback(this, name));
                }
            }
@@ -309,11 +309,11 @@ public class ICheckCheckActivity extends BaseActivity
        }
 
        final void hideLoading() {
-           DialogHelper.dismiss();
+           DialogHelper.dismissLoadingDialog();
        }
 
        final void showLoading() {
-           DialogHelper.showLoading(this, null);
+           DialogHelper.showLoadingDialog(this, null);
        }
 
        /**
@@ -333,7 +333,7 @@ public class ICheckCheckActivity extends BaseActivity
                    OpenApiRequestBuilder.ApiMethod.METHOD_DEVICE_LIST.getValue(), statusParams,
                    macAddress);
            try {
-               requestClient.postEntity(this,
+               requestClient.post(this,
                        OpenApiRequestBuilder.getInstance().buildRequestUrl(jsonParams, macAddress),
                        new StringEntity(jsonParams, "utf-8"),
                        ApiConstants.ContentType.JSON.getMimeType(),
@@ -364,7 +364,7 @@ public class ICheckCheckActivity extends BaseActivity
                    // history false skips the router speed history but still reloads the device
                    // time history below.
                    if (history) {
-                       this.requestClient.postEntity(this, OpenApiRequestBuilder.getInstance().buildRequestUrl(
+                       this.requestClient.post(this, OpenApiRequestBuilder.getInstance().buildRequestUrl(
                                jsonParams, macAddress), new StringEntity(jsonParams, "utf-8"),
                                ApiConstants.ContentType.JSON.getMimeType(),
                                new CheckHistoryCallback(this, first), null);
@@ -383,7 +383,7 @@ public class ICheckCheckActivity extends BaseActivity
                                .getValue(), params, macAddress);
                try {
                    this.requestClient
-                           .postEntity(this,
+                           .post(this,
                                    OpenApiRequestBuilder.getInstance().buildRequestUrl(jsonParams, macAddress),
                                    new StringEntity(jsonParams, "utf-8"),
                                    ApiConstants.ContentType.JSON.getMimeType(),

@@ -61,7 +61,7 @@ public class ICheckCheckActivity2 extends BaseActivity {
 
     @Override
     protected void initData() {
-        setTitleText("Devices List");
+        setTitle("Devices List");
         Intent intent = getIntent();
         requester = QuanevoApplication.getHttpClient();
         // The intent's mac is used to sign every request and to build request bodies. The
@@ -507,14 +507,14 @@ public class ICheckCheckActivity2 extends BaseActivity {
      * 显示进度条
      */
     final void showLoading() {
-        DialogHelper.showProgress(this, null);
+        DialogHelper.showLoadingDialog(this, null);
     }
 
     /**
      * 隐藏进度条
      */
     final void hideLoading() {
-        DialogHelper.dismissProgress();
+        DialogHelper.dismissLoadingDialog();
     }
 
     private void showBindDialog(Activity activity, boolean cancelable, String msg) {

@@ -1,12 +1,12 @@
 package com.quanevo.helper.UI;
 
 import com.quanevo.helper.Util.api.ApiResult;
-import com.quanevo.helper.model.ApiRequest.ResponseListener;
+import com.quanevo.helper.model.PromptDialog;
 
 /**
  * Listener that takes no action on any response.
  */
-class IgnoreResultListener implements ResponseListener {
+class IgnoreResultListener implements PromptDialog.ResultCallback {
 	
 	final MyHiwifiActivity activity;
 	

@@ -185,13 +185,13 @@ public class JiSatelliteActivity extends BaseActivity
 
     protected void initLayout()
     {
-        DialogHelper.dismissLoading();
+        DialogHelper.dismissLoadingDialog();
     }
 
     protected void bindViews()
     {
         FinishListener finishlistener = new FinishListener(this);
-        DialogHelper.showLoading(this, finishlistener);
+        DialogHelper.showLoadingDialog(this, finishlistener);
     }
 
     final void showConfirmDialog(String s, String s1)
@@ -200,7 +200,7 @@ public class JiSatelliteActivity extends BaseActivity
         // against showing a dialog on a closing activity.
         if (this == null || isFinishing())
             return;
-        DialogHelper.showDialog(this, attached, s1, s, null, new RetryListener(this));
+        DialogHelper.showConfirmDialog(this, attached, s1, s, null, new RetryListener(this));
     }
 
     @Override

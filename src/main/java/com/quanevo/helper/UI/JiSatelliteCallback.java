@@ -3,7 +3,7 @@ package com.quanevo.helper.UI;
 import com.quanevo.R;
 import com.quanevo.net.http.JsonCallback;
 import com.quanevo.helper.Util.api.ApiResult;
-import com.quanevo.helper.Util.log.LogUtil;
+import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.helper.model.ConfigModel;
 
 import org.json.JSONArray;
@@ -34,7 +34,7 @@ class JiSatelliteCallback extends JsonCallback {
     @Override
     public void onFailure(final Throwable e, String errorResponse) {
         activity.initLayout();
-        LogUtil.logDebug("content", errorResponse + "====" + e.toString());
+        Logger.logDebug("content", errorResponse + "====" + e.toString());
         // The retry dialog appears only when error response text is present.
         if (errorResponse != null) {
             activity.showConfirmDialog(
@@ -47,7 +47,7 @@ class JiSatelliteCallback extends JsonCallback {
     @Override
     public void onSuccess(int statusCode, JSONObject response) {
         if (response != null) {
-            LogUtil.logDebug("JiSatelliteActivity:", response.toString());
+            Logger.logDebug("JiSatelliteActivity:", response.toString());
             try {
                 ApiResult result = new ApiResult(response);
                 if (!result.isValid()) {

@@ -7,7 +7,7 @@ import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.Util.api.ApiResult;
 import com.quanevo.helper.Util.api.ResultCallback;
-import com.quanevo.helper.Util.log.LogUtil;
+import com.quanevo.helper.Util.log.Logger;
 
 import org.json.JSONObject;
 
@@ -25,15 +25,15 @@ class LedSetCallback implements ResultCallback {
     @Override
     public void onStart() {
         this.activity.ledSwitch.setClickable(false);
-        DialogHelper.showLoading(this.activity, null);
+        DialogHelper.showLoadingDialog(this.activity, null);
     }
 
     @Override
     public void onResult(ApiResult result, Object obj, Object response) {
         // response.toString() runs before any check, so a null response throws here.
-        LogUtil.logDebug("setled", response.toString());
+        Logger.logDebug("setled", response.toString());
         if (result.isSuccess()) {
-            ToastHelper.showToast(this.activity, -1, this.activity.getString(R.string.text_successful_operation), 0, ToastHelper.ToastType.SUCCESS);
+            ToastHelper.show(this.activity, -1, this.activity.getString(R.string.text_successful_operation), 0, ToastHelper.ToastType.SUCCESS);
             Intent intent = new Intent();
             intent.setAction("com.helper.updatevalue");
             intent.putExtra("type", "led");
@@ -46,7 +46,7 @@ class LedSetCallback implements ResultCallback {
 
     @Override
     public void onFailure(Throwable throwable, String error) {
-        ToastHelper.showToast(this.activity, -1, this.activity.getString(R.string.text_operation_failed), 0, ToastHelper.ToastType.ERROR);
+        ToastHelper.show(this.activity, -1, this.activity.getString(R.string.text_operation_failed), 0, ToastHelper.ToastType.ERROR);
         // Undoes the user's toggle, since the router did not accept it.
         this.activity.ledSwitch.setChecked(!this.activity.ledSwitch.isChecked());
     }
@@ -55,7 +55,7 @@ class LedSetCallback implements ResultCallback {
     public void onFinish(ApiResult result) {
         // Enables the switch again and closes the loading dialog whatever the result.
         this.activity.ledSwitch.setClickable(true);
-        DialogHelper.dismissLoading();
+        DialogHelper.dismissLoadingDialog();
     }
 
     @Override

@@ -7,10 +7,10 @@ import com.quanevo.R;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.UI.view.util.ToastUtil;
 import com.quanevo.helper.Util.log.Logger;
-import com.quanevo.helper.Util.network.ApiResult;
-import com.quanevo.helper.Util.network.action.RouterActions;
+import com.quanevo.helper.Util.api.ApiResult;
+import com.quanevo.helper.Util.response.loader.RouterActions;
 import com.quanevo.helper.model.AccountStore;
-import com.quanevo.network.http.JsonCallback;
+import com.quanevo.net.http.JsonCallback;
 
 import org.json.JSONObject;
 

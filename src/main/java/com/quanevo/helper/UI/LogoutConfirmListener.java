@@ -34,7 +34,7 @@ class LogoutConfirmListener implements DialogHelper.DialogButtonListener {
 		// logout succeeds.
 		AccountStore.getInstance().clearToken();
 		AccountStore.getInstance().resetAll();
-		MessageDao2.getInstance().clearMessages();
+		MessageDao2.getInstance().deleteAll();
 		activity.loggedIn = false;
 		activity.usernameView.setText(R.string.text_geeks_pass);
 		activity.loginStateView.setText(R.string.text_not_logged_in);

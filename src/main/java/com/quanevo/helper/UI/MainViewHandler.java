@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.quanevo.R;
-import com.quanevo.helper.DAL.request.CloudKeyFetcher;
+import com.quanevo.helper.DAL.task.CloudKeyFetcher;
 import com.quanevo.helper.model.AccountStore;
 import com.quanevo.helper.model.VersionInfo;
 import com.quanevo.helper.UI.view.util.DialogHelper;
@@ -42,16 +42,16 @@ class MainViewHandler extends Handler {
                                     .getToken(), activity.securityKey);
                 }
         } else if (message.what == 4096) {
-            DialogHelper.hideLoading();
+            DialogHelper.dismissLoadingDialog();
             // Message 4096 must carry a Boolean in obj; a null obj throws on unboxing.
             boolean bool = (Boolean) message.obj;
             if (bool) {
-                ToastHelper.showToast(activity.getApplicationContext(),
+                ToastHelper.show(activity.getApplicationContext(),
                         -1,
                         activity.getString(R.string.text_upgrade_successfully),
                         0, ToastHelper.ToastType.SUCCESS);
             } else {
-                ToastHelper.showToast(activity.getApplicationContext(),
+                ToastHelper.show(activity.getApplicationContext(),
                         -1,
                         activity.getString(R.string.text_upgrade_failed),
                         0, ToastHelper.ToastType.ERROR);

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.quanevo.R;
 import com.quanevo.QuanevoApplication;
-import com.quanevo.helper.Util.log.LogUtil;
+import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.helper.model.AccountStore;
 import com.quanevo.helper.model.RouterInfo;
 import com.quanevo.helper.model.RouterInfo.UpgradeState;
@@ -30,7 +30,7 @@ class MainViewItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View view, int position,
                             long id) {
-        LogUtil.logDebug("REQUEST->", "ONITEMcLICK");
+        Logger.logDebug("REQUEST->", "ONITEMcLICK");
         if (null != view && view instanceof IconView) {
             IconView iconView = (IconView) view;
 
@@ -66,7 +66,7 @@ class MainViewItemClickListener implements AdapterView.OnItemClickListener {
                         if (activity.currentDevice.getStatus() == 1) {
                             MainViewActivity.openPluginDetail(activity, iconView.getSubtitle());
                         } else {
-                            ToastHelper.showToast(activity, 411,
+                            ToastHelper.show(activity, 411,
                                     "",
                                     0);
                         }
@@ -87,7 +87,7 @@ class MainViewItemClickListener implements AdapterView.OnItemClickListener {
                             }
                         } else {
                             PlugUpgradeCountdown.getInstance().showUpgradeDialog(activity,
-                                    QuanevoApplication.getInstance().getUpgradeStartTime(),
+                                    QuanevoApplication.getInstance().getCurrentRouter(),
                                     new UpgradeCountdownListener(this));
                         }
                     }

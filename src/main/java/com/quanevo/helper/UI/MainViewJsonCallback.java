@@ -4,7 +4,7 @@ import com.security.SecurityModule;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.JsonUtil;
 import com.quanevo.helper.UI.view.util.ToastHelper;
-import com.quanevo.helper.Util.net.ApiResult;
+import com.quanevo.helper.Util.api.ApiResult;
 import com.quanevo.helper.model.ClientSecretStore;
 import com.quanevo.net.http.JsonCallback;
 
@@ -22,7 +22,7 @@ class MainViewJsonCallback extends JsonCallback {
 
     @Override
     public void onStart() {
-        DialogHelper.showLoading(activity, null);
+        DialogHelper.showLoadingDialog(activity, null);
         super.onStart();
     }
 
@@ -35,17 +35,17 @@ class MainViewJsonCallback extends JsonCallback {
                 result = new ApiResult(json);
                 if (result.isAuthorized() && result.isValid()) {
                     if (result.isAppSuccess()) {
-                        JSONObject data = JsonUtil.getJsonObject(json, "app_data");
+                        JSONObject data = JsonUtil.getJSONObject(json, "app_data");
                         String secret;
                         if (data != null ){
                             secret = data.isNull("client_secret") ? "" : data.optString("client_secret");
-                            ClientSecretStore.getInstance().putSecret(activity.routerId, SecurityModule.a(secret));
+                            ClientSecretStore.getInstance().putSecret(activity.routerId, SecurityModule.encrypt(secret));
                         }
                     } else {
-                        ToastHelper.show(activity.getApplicationContext(), result.code, result.message, result.detail, result.extra, 0, ToastHelper.ToastType.ERROR);
+                        ToastHelper.show(activity.getApplicationContext(), result.code, result.message, result.type, result.extra, 0, ToastHelper.ToastType.ERROR);
                     }
                 }else {
-                    DialogHelper.dismissLoading();
+                    DialogHelper.dismissLoadingDialog();
                     return;
                 }
 
@@ -54,7 +54,7 @@ class MainViewJsonCallback extends JsonCallback {
             }
 
         }
-        DialogHelper.dismissLoading();
+        DialogHelper.dismissLoadingDialog();
         super.onSuccess(json);
     }
 
@@ -62,12 +62,12 @@ class MainViewJsonCallback extends JsonCallback {
     public void onFailure(Throwable throwable, String message) {
         ToastHelper.show(activity, -1, message, 0);
         super.onFailure(throwable, message);
-        DialogHelper.dismissLoading();
+        DialogHelper.dismissLoadingDialog();
     }
 
     @Override
     public void onFinish() {
-        DialogHelper.dismissLoading();
+        DialogHelper.dismissLoadingDialog();
         super.onFinish();
     }
 }

@@ -23,7 +23,7 @@ import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.Util.AppPreferences;
 import com.quanevo.helper.Util.CommonUtil;
-import com.quanevo.helper.Util.api.loader.RouterApi;
+import com.quanevo.helper.Util.response.loader.RouterApi;
 import com.quanevo.helper.data.push.DeviceInfo;
 import com.quanevo.helper.model.AccountStore;
 import com.quanevo.helper.model.ApiConstants;
@@ -199,12 +199,12 @@ public class MessageCenterActivity extends BaseActivity
 
     final void showLoading()
     {
-        DialogHelper.showLoading(this, null);
+        DialogHelper.showLoadingDialog(this, null);
     }
 
     final void hideLoading()
     {
-        DialogHelper.dismissLoading();
+        DialogHelper.dismissLoadingDialog();
     }
 
     private void handleMessage(DeviceInfo deviceinfo)
@@ -290,7 +290,7 @@ public class MessageCenterActivity extends BaseActivity
         if (AccountStore.getInstance().hasRouter(s))
             return Boolean.valueOf(true);
         else
-            ToastHelper.showWithType(this, -1, getString(R.string.text_you_do_not_have_permission_to_operate_this_router), 0, com.quanevo.helper.UI.view.util.ToastHelper.ToastType.WARN);
+            ToastHelper.show(this, -1, getString(R.string.text_you_do_not_have_permission_to_operate_this_router), 0, com.quanevo.helper.UI.view.util.ToastHelper.ToastType.WARN);
         return Boolean.valueOf(false);
     }
 

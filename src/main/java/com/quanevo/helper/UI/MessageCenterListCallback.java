@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 import com.quanevo.helper.DAL.dao.MessageDao2;
 import com.quanevo.helper.UI.view.util.ToastHelper;
-import com.quanevo.helper.Util.http.ApiResult;
-import com.quanevo.helper.Util.http.MessageParser;
-import com.quanevo.helper.Util.http.ResultCallback;
+import com.quanevo.helper.Util.api.ApiResult;
+import com.quanevo.helper.Util.api.MessageParser;
+import com.quanevo.helper.Util.api.ResultCallback;
 
 import java.util.ArrayList;
 

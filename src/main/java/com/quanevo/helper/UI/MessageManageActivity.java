@@ -462,7 +462,7 @@ public class MessageManageActivity extends BaseActivity {
 
 	private void showUpgradeDialog() {
 		// The dialog text is HTML: "<br/>" puts the description on its own line.
-		DialogHelper.showConfirm(this, attached,
+		DialogHelper.showConfirmDialog(this, attached,
 				"您的路由器更新到最新版固件("+romVersion+")<br/>"+ romDescription,
 				getString(R.string.text_upgrade),
 				getString(R.string.text_cancel),

@@ -2,9 +2,9 @@ package com.quanevo.helper.UI;
 
 import com.quanevo.helper.DAL.dao.MessageDao;
 import com.quanevo.helper.UI.view.util.DialogHelper;
-import com.quanevo.helper.Util.http.ApiResult;
-import com.quanevo.helper.Util.http.MessageParser;
-import com.quanevo.helper.Util.http.ResultCallback;
+import com.quanevo.helper.Util.api.ApiResult;
+import com.quanevo.helper.Util.api.MessageParser;
+import com.quanevo.helper.Util.api.ResultCallback;
 import com.quanevo.helper.data.push.NotifyMessage;
 
 import org.json.JSONObject;
@@ -35,12 +35,12 @@ class MessageManageInfoCallback implements ResultCallback {
 
     @Override
     public void onStart() {
-        DialogHelper.showLoading(activity, null);
+        DialogHelper.showLoadingDialog(activity, null);
     }
 
     @Override
     public void onFinish(ApiResult statusCode) {
-        DialogHelper.dismissLoading();
+        DialogHelper.dismissLoadingDialog();
         // Any result that did not succeed shows the lost-request view here as well. So a failure
         // other than 314 can trigger showRequestLost twice, once in onResult and once here.
         if(!statusCode.isSuccess()){
@@ -50,7 +50,7 @@ class MessageManageInfoCallback implements ResultCallback {
 
     @Override
     public void onFailure(Throwable error, String content) {
-        DialogHelper.dismissLoading();
+        DialogHelper.dismissLoadingDialog();
     }
 
     @Override

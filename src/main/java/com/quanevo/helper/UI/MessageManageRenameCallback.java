@@ -8,8 +8,8 @@ import com.quanevo.QuanevoApplication;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.UI.view.util.ToastHelper.ToastType;
-import com.quanevo.helper.Util.http.ApiResult;
-import com.quanevo.helper.Util.http.ResultCallback;
+import com.quanevo.helper.Util.api.ApiResult;
+import com.quanevo.helper.Util.api.ResultCallback;
 
 import org.json.JSONObject;
 
@@ -31,7 +31,7 @@ class MessageManageRenameCallback implements ResultCallback {
     @Override
     public void onResult(ApiResult result, Object response, Object origin) {
         if(result.isSuccess()){
-            ToastHelper.showWithType(activity, -1, activity.getString(R.string.text_successful_operation), Toast.LENGTH_SHORT, ToastType.SUCCESS);
+            ToastHelper.show(activity, -1, activity.getString(R.string.text_successful_operation), Toast.LENGTH_SHORT, ToastType.SUCCESS);
             // Both the stored device name and the visible text field are updated, so the two stay
             // in step.
             activity.updateDeviceName(name);
@@ -40,23 +40,23 @@ class MessageManageRenameCallback implements ResultCallback {
             // Codes above 9999 are shown with the server's message as is and passed to the toast
             // as -1. Lower codes are looked up in the error-code map first.
             if(result.code > 9999){
-                ToastHelper.showWithType(activity, -1, result.message, Toast.LENGTH_SHORT, ToastType.ERROR);
+                ToastHelper.show(activity, -1, result.message, Toast.LENGTH_SHORT, ToastType.ERROR);
             }else {
-                String message = (String) QuanevoApplication.getErrorCodeMap().get(String.valueOf(result.code));
+                String message = (String) QuanevoApplication.getErrorMessages().get(String.valueOf(result.code));
                 message = (TextUtils.isEmpty(message))?result.message:message;
-                ToastHelper.showWithType(activity, result.code, message, Toast.LENGTH_SHORT,ToastType.ERROR);
+                ToastHelper.show(activity, result.code, message, Toast.LENGTH_SHORT,ToastType.ERROR);
             }
         }
     }
 
     @Override
     public void onStart() {
-        DialogHelper.showLoadingWithText(activity, "", null);
+        DialogHelper.showLoadingDialog(activity, "", null);
     }
 
     @Override
     public void onFinish(ApiResult statusCode) {
-        DialogHelper.dismissLoading();
+        DialogHelper.dismissLoadingDialog();
     }
 
     @Override

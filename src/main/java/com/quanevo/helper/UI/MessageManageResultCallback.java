@@ -8,8 +8,8 @@ import com.quanevo.QuanevoApplication;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.UI.view.util.ToastHelper.ToastType;
-import com.quanevo.helper.Util.http.ApiResult;
-import com.quanevo.helper.Util.http.ResultCallback;
+import com.quanevo.helper.Util.api.ApiResult;
+import com.quanevo.helper.Util.api.ResultCallback;
 
 import org.json.JSONObject;
 
@@ -28,25 +28,25 @@ class MessageManageResultCallback implements ResultCallback {
     @Override
     public void onResult(ApiResult result, Object response, Object origin) {
         if(result.isSuccess()){
-            ToastHelper.showWithType(activity, -1, activity.getString(R.string.text_successful_operation), Toast.LENGTH_SHORT, ToastType.SUCCESS);
+            ToastHelper.show(activity, -1, activity.getString(R.string.text_successful_operation), Toast.LENGTH_SHORT, ToastType.SUCCESS);
         }else {
             // The text for an error code comes first from the application's error-code map, keyed
             // by the code as a string. When the map gives null or empty text, the server's own
             // message is used instead.
-            String message = (String) QuanevoApplication.getErrorCodeMap().get(String.valueOf(result.code));
+            String message = (String) QuanevoApplication.getErrorMessages().get(String.valueOf(result.code));
             message = (TextUtils.isEmpty(message))?result.message:message;
-            ToastHelper.showWithType(activity, result.code, message, Toast.LENGTH_SHORT,ToastType.ERROR);
+            ToastHelper.show(activity, result.code, message, Toast.LENGTH_SHORT,ToastType.ERROR);
         }
     }
 
     @Override
     public void onStart() {
-        DialogHelper.showLoadingWithText(activity, "", null);
+        DialogHelper.showLoadingDialog(activity, "", null);
     }
 
     @Override
     public void onFinish(ApiResult statusCode) {
-        DialogHelper.dismissLoading();
+        DialogHelper.dismissLoadingDialog();
     }
 
     @Override

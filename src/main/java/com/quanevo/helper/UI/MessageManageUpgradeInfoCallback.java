@@ -6,8 +6,8 @@ import com.quanevo.R;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.UI.view.util.ToastHelper.ToastType;
-import com.quanevo.helper.Util.http.ApiResult;
-import com.quanevo.helper.Util.http.ResultCallback;
+import com.quanevo.helper.Util.api.ApiResult;
+import com.quanevo.helper.Util.api.ResultCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,18 +55,18 @@ class MessageManageUpgradeInfoCallback implements ResultCallback {
                 e.printStackTrace();
             }
         }else {
-            ToastHelper.showWithType(activity, result.code, result.message, Toast.LENGTH_SHORT, ToastType.ERROR);
+            ToastHelper.show(activity, result.code, result.message, Toast.LENGTH_SHORT, ToastType.ERROR);
         }
     }
 
     @Override
     public void onStart() {
-        DialogHelper.showLoadingWithText(activity, "", null);
+        DialogHelper.showLoadingDialog(activity, "", null);
     }
 
     @Override
     public void onFinish(ApiResult statusCode) {
-        DialogHelper.dismissLoading();
+        DialogHelper.dismissLoadingDialog();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.UI.view.util.ToastUtil;
-import com.quanevo.helper.Util.http.ApiResult;
+import com.quanevo.helper.Util.api.ApiResult;
 import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.net.http.JsonCallback;
 

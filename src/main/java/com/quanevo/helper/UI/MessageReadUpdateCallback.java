@@ -3,8 +3,8 @@ package com.quanevo.helper.UI;
 import android.widget.Toast;
 
 import com.quanevo.helper.UI.view.util.ToastHelper;
-import com.quanevo.helper.Util.http.ApiResult;
-import com.quanevo.helper.Util.http.ResultCallbackAdapter;
+import com.quanevo.helper.Util.api.ApiResult;
+import com.quanevo.helper.Util.api.ResultCallbackAdapter;
 import com.quanevo.helper.data.push.DeviceInfo;
 
 /**

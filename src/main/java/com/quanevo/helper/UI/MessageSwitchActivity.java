@@ -162,7 +162,7 @@ public class MessageSwitchActivity extends BaseActivity {
 	private void showConfirmDialog(int SWT_MSG_STATUS,String msg, String paText,String naText) {
 		// The message type goes with the listener so that confirming closes that switch; -1 means
 		// mark all read.
-		DialogHelper.showConfirm(this,attached,msg,paText,naText,new MessageSwitchDialogListener(this,SWT_MSG_STATUS));
+		DialogHelper.showConfirmDialog(this,attached,msg,paText,naText,new MessageSwitchDialogListener(this,SWT_MSG_STATUS));
 	}
 	/**
 	 * Marks every message as read on the server; the result is handled by
@@ -321,10 +321,10 @@ public class MessageSwitchActivity extends BaseActivity {
 		}
 	}
 	final void showProgressDialog(){
-		DialogHelper.showLoading(this,"",null);
+		DialogHelper.showLoadingDialog(this,"",null);
     }
     final void dismissProgressDialog(){
-    	DialogHelper.dismiss();
+    	DialogHelper.dismissLoadingDialog();
     }
 
     private void deleteAllMessages(){

@@ -1,6 +1,6 @@
 package com.quanevo.helper.UI;
 
-import com.quanevo.helper.Util.http.ApiResult;
+import com.quanevo.helper.Util.api.ApiResult;
 import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.net.http.JsonCallback;
 

@@ -7,9 +7,9 @@ import com.quanevo.R;
 import com.quanevo.helper.DAL.dao.MessageDao2;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.UI.view.util.ToastHelper.ToastType;
-import com.quanevo.helper.Util.http.ApiResult;
-import com.quanevo.helper.Util.http.ApiResult.ResponseCode;
-import com.quanevo.helper.Util.http.ResultCallback;
+import com.quanevo.helper.Util.api.ApiResult;
+import com.quanevo.helper.Util.api.ApiResult.ResponseCode;
+import com.quanevo.helper.Util.api.ResultCallback;
 import com.quanevo.helper.Util.log.Logger;
 
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ class MessageSwitchDeleteAllCallback implements ResultCallback {
     public void onResult(ApiResult result, Object response, Object origin) {
         // origin.toString() throws when origin is null.
         Logger.logDebug("deleteAll", origin.toString());
-        if (result.code == ResponseCode.OK.value()){
+        if (result.code == ResponseCode.OK.getCode()){
 
             // The local store is cleared only after the server confirms. Result code 9001 with
             // "deleteAllOk" tells the calling screen to reload.
@@ -40,9 +40,9 @@ class MessageSwitchDeleteAllCallback implements ResultCallback {
             data.putExtra("deleteAllOk",true);
             activity.setResult(9001,data);
 
-            ToastHelper.showWithType(activity, -1, activity.getString(R.string.text_successful_operation), Toast.LENGTH_SHORT,ToastType.SUCCESS);
+            ToastHelper.show(activity, -1, activity.getString(R.string.text_successful_operation), Toast.LENGTH_SHORT,ToastType.SUCCESS);
         }else{
-            ToastHelper.showWithType(activity, result.code, result.message, Toast.LENGTH_SHORT,ToastType.ERROR);
+            ToastHelper.show(activity, result.code, result.message, Toast.LENGTH_SHORT,ToastType.ERROR);
         }
     }
 

@@ -8,7 +8,7 @@ import com.quanevo.helper.DAL.dao.MessageDao2;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.UI.view.util.ToastHelper.ToastType;
-import com.quanevo.helper.Util.http.ApiResult;
+import com.quanevo.helper.Util.api.ApiResult;
 import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.net.http.JsonCallback;
 
@@ -28,7 +28,7 @@ class MessageSwitchReadCallback extends JsonCallback {
     @Override
     public void onStart() {
 
-        DialogHelper.showLoading(activity, null);
+        DialogHelper.showLoadingDialog(activity, null);
         super.onStart();
     }
 
@@ -43,7 +43,7 @@ class MessageSwitchReadCallback extends JsonCallback {
                 ApiResult apiResult = new ApiResult(response);
 
                 if (apiResult.isSuccess()){
-                    ToastHelper.showWithType(activity, -1, activity.getString(R.string.text_successful_operation), Toast.LENGTH_SHORT,ToastType.SUCCESS);
+                    ToastHelper.show(activity, -1, activity.getString(R.string.text_successful_operation), Toast.LENGTH_SHORT,ToastType.SUCCESS);
 
                     // The local store is marked read only after the server succeeds. Result code
                     // 9001 with "readedAllOk" tells the calling screen to reload.
@@ -53,7 +53,7 @@ class MessageSwitchReadCallback extends JsonCallback {
                     data.putExtra("readedAllOk",true);
                     activity.setResult(9001,data);
                 }else{
-                    ToastHelper.showWithType(activity, apiResult.code, apiResult.message, Toast.LENGTH_SHORT, ToastType.ERROR);
+                    ToastHelper.show(activity, apiResult.code, apiResult.message, Toast.LENGTH_SHORT, ToastType.ERROR);
                 }
             } catch(Exception e){
                 e.printStackTrace();
@@ -72,7 +72,7 @@ class MessageSwitchReadCallback extends JsonCallback {
     @Override
     public void onFinish() {
 
-        DialogHelper.dismissLoading();
+        DialogHelper.dismissLoadingDialog();
         super.onFinish();
     }
 

@@ -5,8 +5,8 @@ import android.widget.Toast;
 import com.quanevo.R;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.UI.view.util.ToastHelper.ToastType;
-import com.quanevo.helper.Util.http.ApiResult;
-import com.quanevo.helper.Util.http.ApiResult.ResponseCode;
+import com.quanevo.helper.Util.api.ApiResult;
+import com.quanevo.helper.Util.api.ApiResult.ResponseCode;
 import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.net.http.JsonCallback;
 
@@ -49,10 +49,10 @@ class MessageSwitchToggleCallback extends JsonCallback {
         // The result is kept in a field so onFinish can tell whether a response arrived at all.
         result = new ApiResult(response);
         if (result.isSuccess()){
-            ToastHelper.showWithType(activity, -1, activity.getString(R.string.text_successful_operation), Toast.LENGTH_SHORT,ToastType.SUCCESS);
+            ToastHelper.show(activity, -1, activity.getString(R.string.text_successful_operation), Toast.LENGTH_SHORT,ToastType.SUCCESS);
         }else {
             activity.toggleSwitch(position, state);
-            ToastHelper.showWithType(activity, -1, activity.getString(R.string.text_operation_failed), Toast.LENGTH_SHORT,ToastType.ERROR);
+            ToastHelper.show(activity, -1, activity.getString(R.string.text_operation_failed), Toast.LENGTH_SHORT,ToastType.ERROR);
         }
         super.onSuccess(response);
     }
@@ -71,9 +71,9 @@ class MessageSwitchToggleCallback extends JsonCallback {
 
         activity.dismissProgressDialog();
         // No response was parsed, so the switch is reverted
-        if (result.code == ResponseCode.UnInited.value()) {
+        if (result.code == ResponseCode.UnInited.getCode()) {
             activity.toggleSwitch(position,state);
-            ToastHelper.showWithType(activity, -1, activity.getString(R.string.text_operation_failed), Toast.LENGTH_SHORT,ToastType.ERROR);
+            ToastHelper.show(activity, -1, activity.getString(R.string.text_operation_failed), Toast.LENGTH_SHORT,ToastType.ERROR);
         }
         super.onFinish();
     }

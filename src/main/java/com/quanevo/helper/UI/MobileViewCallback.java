@@ -27,7 +27,7 @@ class MobileViewCallback implements ResultCallback {
     @Override
     public void onStart() {
         if (showLoading)
-            DialogHelper.showLoading(activity,new FinishActivityCallback(this));
+            DialogHelper.showLoadingDialog(activity,new FinishActivityCallback(this));
     }
 
     /**
@@ -38,7 +38,7 @@ class MobileViewCallback implements ResultCallback {
      */
     @Override
     public void onResult(ApiResult result, Object request, Object data) {
-        if (  (data != null ) && (result.isDataSuccess())) {
+        if (  (data != null ) && (result.isAppSuccess())) {
             try {
                 Logger.logDebug("Mobile_View", ((JSONObject) data).toString());
                 JSONObject appData = ((JSONObject) data).getJSONObject("app_data");
@@ -106,6 +106,6 @@ class MobileViewCallback implements ResultCallback {
     @Override
     public void onFinish(ApiResult result) {
         if (showLoading)
-            DialogHelper.dismissLoading();
+            DialogHelper.dismissLoadingDialog();
     }
 }

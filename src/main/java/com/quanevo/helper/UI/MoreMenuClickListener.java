@@ -45,14 +45,14 @@ class MoreMenuClickListener implements View.OnClickListener {
 			// This uses endsWith on the literal "line", so it is true for any connection type that
 			// "line" ends with, such as "line" itself or "e".
 			if ("line".endsWith(owner.activity.requestClient.getConnectionType())) {
-				ToastHelper.showToast(
+				ToastHelper.show(
 						owner.activity,
 						-1,
 						owner.activity.getString(R.string.text_wired_devices_can_not_be_disconnected),
 						Toast.LENGTH_SHORT
 				);
 			} else if (owner.activity.requestClient.isBlocked()) {
-				ToastHelper.showToast(
+				ToastHelper.show(
 						owner.activity,
 						-1,
 						owner.activity.getString(R.string.text_the_device_has_been_disconnected),

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.quanevo.R;
 import com.quanevo.QuanevoApplication;
-import com.quanevo.network.http.HttpClient2;
-import com.quanevo.network.http.RequestParams;
+import com.quanevo.net.http.HttpClient2;
+import com.quanevo.net.http.RequestParams;
 import com.quanevo.helper.Util.DensityUtil;
 import com.quanevo.helper.Util.NetworkUtil;
 import com.quanevo.helper.Util.api.BindManager;
@@ -264,9 +264,9 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
 	 private void renameRouter(String name){
 		 if (this.routerInfo != null){
 			 if(TextUtils.isEmpty(name))
-				 ToastHelper.showTyped(this, -1, getString(R.string.text_router_name_can_not_be_empty), 0, ToastHelper.ToastType.ERROR);
+				 ToastHelper.show(this, -1, getString(R.string.text_router_name_can_not_be_empty), 0, ToastHelper.ToastType.ERROR);
 			 else if(!NetworkUtil.isNetworkAvailable(this))
-					 ToastUtil.showMessage(this, (String)QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
+					 ToastUtil.show(this, (String)QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
 			 else{
 				 Map map=new HashMap();
 				 map.put("token", AccountStore.getInstance().getToken());
@@ -309,7 +309,7 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
      */
     protected void initLayout(){
          if (!NetworkUtil.isNetworkAvailable(this)){
-        	 ToastUtil.showMessage(this, (String)QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
+        	 ToastUtil.show(this, (String)QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
              return;
          }
          else{
@@ -346,30 +346,30 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
 	  }
    
     final void showLoadingDialog(){
-    	DialogHelper.showLoading(this, new FinishOnCloseCallback(this));
+    	DialogHelper.showLoadingDialog(this, new FinishOnCloseCallback(this));
     }
     
     final void hideLoadingDialog() {
-    	DialogHelper.dismissLoading();
+    	DialogHelper.dismissLoadingDialog();
     }
     
     private void showUpgradeDialog(){
-    	DialogHelper.showConfirm(this, this.attached, "The firmware can be updated" + this.routerInfo.getNewVersion() + 
+    	DialogHelper.showConfirmDialog(this, this.attached, "The firmware can be updated" + this.routerInfo.getNewVersion() + 
     			"<br/>" + this.routerInfo.getUpdateInfo(), getString(R.string.text_upgrade), null, 
     			new MyHiwifiUpgradeDialogListener(this));
     }
 
     private void showWifiOffDialog() {
-    	DialogHelper.showConfirm(this, this.attached, getString(R.string.text_are_you_sure_you_want_to_turn_off_the_wireless_network_it_is_possible_to_lose_contact_with_the_router), 
+    	DialogHelper.showConfirmDialog(this, this.attached, getString(R.string.text_are_you_sure_you_want_to_turn_off_the_wireless_network_it_is_possible_to_lose_contact_with_the_router), 
     			getString(R.string.text_ensure), null, new MyHiwifiSwitchDialogListener(this));
      }
     
     private void showRebootDialog(String paramString1, String paramString2){
-    	DialogHelper.showConfirm(this, this.attached, getString(R.string.text_now_rebooting_need_up_to_seconds), getString(R.string.text_restart), null,  new MyHiwifiConfirmListener(this));
+    	DialogHelper.showConfirmDialog(this, this.attached, getString(R.string.text_now_rebooting_need_up_to_seconds), getString(R.string.text_restart), null,  new MyHiwifiConfirmListener(this));
     }
     
     private void showUnbindDialog(String p1, String p2){
-    	DialogHelper.showConfirm(this, this.attached, getString(R.string.text_now_unbinding_need_up_to_seconds), getString(R.string.text_unbind), null, new MyHiwifiUnbindListener(this));
+    	DialogHelper.showConfirmDialog(this, this.attached, getString(R.string.text_now_unbinding_need_up_to_seconds), getString(R.string.text_unbind), null, new MyHiwifiUnbindListener(this));
     }
     
     /**

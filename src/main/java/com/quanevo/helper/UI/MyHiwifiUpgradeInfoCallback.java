@@ -2,7 +2,7 @@ package com.quanevo.helper.UI;
 
 import android.view.View;
 
-import com.quanevo.helper.Util.http.ApiResult;
+import com.quanevo.helper.Util.api.ApiResult;
 import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.net.http.JsonCallback;
 

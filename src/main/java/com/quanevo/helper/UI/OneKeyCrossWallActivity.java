@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.quanevo.R;
 import com.quanevo.QuanevoApplication;
-import com.quanevo.network.http.HttpClient2;
+import com.quanevo.net.http.HttpClient2;
 import com.quanevo.helper.UI.base.SubBaseActivity;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.Util.DensityUtil;
@@ -66,7 +66,7 @@ public class OneKeyCrossWallActivity extends SubBaseActivity
 	    this.introText = ((TextView)findViewById(R.id.introduce));
 	    // Size unit 0 is pixels, so 15 dip is first converted to pixels for the current screen
 	    // density.
-	    this.introText.setTextSize(0, DensityUtil.dipToPx(this, 15.0F));
+	    this.introText.setTextSize(0, DensityUtil.dip2px(this, 15.0F));
 	    this.introText.setText(Html.fromHtml(getResources().getString(R.string.onekey_intro2) + "<br/>" + getResources().getString(R.string.onekey_intro22)));
 	    Intent localIntent = getIntent();
 	    

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.quanevo.R;
 import com.quanevo.QuanevoApplication;
-import com.quanevo.helper.DAL.timer.ExamTimer;
+import com.quanevo.helper.DAL.task.ExamTimer;
 import com.quanevo.helper.UI.view.HorizitalProgressBar;
 import com.quanevo.helper.UI.view.OptimizeProgressView;
 import com.quanevo.helper.UI.view.ScrollableLayout;
@@ -150,10 +150,10 @@ public class OptimizeDetailActivity extends Activity implements View.OnClickList
 
 		scoreView = (TextView) findViewById(R.id.optimize_score_tw);
 		scoreUnitView = (TextView) findViewById(R.id.score_unit);
-		scoreView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dpToPx(OptimizeDetailActivity.this, 40.0F));
-		scoreUnitView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dpToPx(OptimizeDetailActivity.this, 25.0F));
+		scoreView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(OptimizeDetailActivity.this, 40.0F));
+		scoreUnitView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(OptimizeDetailActivity.this, 25.0F));
 		showTextView = (TextView) findViewById(R.id.show_text);
-		showTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dpToPx(OptimizeDetailActivity.this, 18.0F));
+		showTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(OptimizeDetailActivity.this, 18.0F));
 		downloadCountView = (TextView) findViewById(R.id.xiaxing_count);
 		uploadCountView = (TextView) findViewById(R.id.shangxing_count);
 		downloadUnitView = (TextView) findViewById(R.id.xiaxing_unit);
@@ -290,7 +290,7 @@ public class OptimizeDetailActivity extends Activity implements View.OnClickList
 			item.put("path", "api/exam/do_exam_optimize");
 			item.put("rid", rid);
 			RequestParams params = new RequestParams(item);
-			httpClient.sendContextRequest(this, com.quanevo.helper.model.ApiConstants.examOptimizeUrl, params, new SingleExamHandler(this));
+			httpClient.post(this, com.quanevo.helper.model.ApiConstants.examOptimizeUrl, params, new SingleExamHandler(this));
 		}
 	}
 
@@ -391,7 +391,7 @@ public class OptimizeDetailActivity extends Activity implements View.OnClickList
 		argss.put("path", "api/exam/do_st");
 		argss.put("actid_last", speedTestObject.getActId());
 		RequestParams params = new RequestParams(argss);
-		httpClient.sendContextRequest(this, com.quanevo.helper.model.ApiConstants.speedTestUrl, params, new CesuListHandler(this));
+		httpClient.post(this, com.quanevo.helper.model.ApiConstants.speedTestUrl, params, new CesuListHandler(this));
 	}
 
 	/**
@@ -403,7 +403,7 @@ public class OptimizeDetailActivity extends Activity implements View.OnClickList
 		params.put("actid", speedTestObject.getActId());
 		params.put("android_client_ver", QuanevoApplication.clientVersion + "");
 		RequestParams argus = new RequestParams(params);
-		httpClient.sendContextRequest(this, "https://m.exam-service.example/api/Exam/getStResult", argus, new OptimizeDetailCallback(this));
+		httpClient.post(this, "https://m.exam-service.example/api/Exam/getStResult", argus, new OptimizeDetailCallback(this));
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.quanevo.helper.UI;
 
 import com.quanevo.helper.Util.api.ApiResult;
 import com.quanevo.helper.Util.log.Logger;
-import com.quanevo.net.http.TextResponseHandler;
+import com.quanevo.net.http.StringCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Parses the final exam score and remark.
  */
-class OptimizeScoreHandler extends TextResponseHandler {
+class OptimizeScoreHandler extends StringCallback {
 	
 	final OptimizeDetailActivity activity;
 	

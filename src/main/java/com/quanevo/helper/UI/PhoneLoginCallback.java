@@ -6,10 +6,10 @@ import android.widget.Toast;
 
 import com.igexin.slavesdk.MessageManager;
 import com.quanevo.R;
-import com.quanevo.http.callback.JsonCallback;
+import com.quanevo.net.http.JsonCallback;
 import com.quanevo.helper.DAL.cache.CacheKey;
 import com.quanevo.helper.DAL.storage.PreferencesUtil;
-import com.quanevo.helper.Util.log.LogUtil;
+import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.UI.view.util.ToastUtil;
 import com.quanevo.helper.model.AccountStore;
@@ -46,7 +46,7 @@ class PhoneLoginCallback extends JsonCallback {
 	@Override
 	public void onSuccess(JSONObject response) {
 		// 只记录返回码，不把 token 写进日志
-		LogUtil.logDebug("phoneLoginServer:", String.valueOf(response.optInt("code", -3)));
+		Logger.logDebug("phoneLoginServer:", String.valueOf(response.optInt("code", -3)));
 
 		try {
 			// An empty or missing body counts as a failure (-1) instead of leaving the pending -3
@@ -77,7 +77,7 @@ class PhoneLoginCallback extends JsonCallback {
 
 	@Override
 	public void onFailure(Throwable t, String strMsg) {
-		LogUtil.logDebug("failure S:",strMsg);
+		Logger.logDebug("failure S:",strMsg);
 		ToastHelper.show(activity, -1, strMsg, Toast.LENGTH_SHORT);
 		super.onFailure(t, strMsg);
 	}

@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import com.igexin.slavesdk.MessageManager;
 import com.quanevo.R;
 import com.quanevo.helper.DAL.cache.CacheKey;
-import com.quanevo.helper.DAL.prefs.PreferencesUtil;
+import com.quanevo.helper.DAL.storage.PreferencesUtil;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.UI.view.util.ToastUtil;
 import com.quanevo.helper.Util.log.Logger;
-import com.quanevo.helper.Util.network.ApiResult;
-import com.quanevo.helper.Util.network.action.RouterActions;
+import com.quanevo.helper.Util.api.ApiResult;
+import com.quanevo.helper.Util.response.loader.RouterActions;
 import com.quanevo.helper.model.AccountStore;
-import com.quanevo.network.http.JsonCallback;
+import com.quanevo.net.http.JsonCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

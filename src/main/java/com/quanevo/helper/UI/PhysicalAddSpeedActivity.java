@@ -19,7 +19,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.quanevo.R;
 import com.quanevo.QuanevoApplication;
 import com.quanevo.helper.DAL.cache.CacheKey;
-import com.quanevo.helper.DAL.prefs.PreferencesUtil;
+import com.quanevo.helper.DAL.storage.PreferencesUtil;
 import com.quanevo.helper.UI.base.BaseActivity;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.Util.MiscUtils;
@@ -95,7 +95,7 @@ public class PhysicalAddSpeedActivity extends BaseActivity {
 			return;
 		}
 		if (v == lastScoreLayout) {
-			if (!NetworkUtil.isNetworkConnected(this)) {
+			if (!NetworkUtil.isNetworkAvailable(this)) {
 				ToastHelper.show(this, 110, "", 0);
 				return;
 			}
@@ -229,16 +229,16 @@ public class PhysicalAddSpeedActivity extends BaseActivity {
 	 * 是否有历史记录
 	 */
 	private void requestLastHistory() {
-		if (!NetworkUtil.isNetworkConnected(PhysicalAddSpeedActivity.this)) {
+		if (!NetworkUtil.isNetworkAvailable(PhysicalAddSpeedActivity.this)) {
 			ToastHelper.show(this, 110, "", 0);
 			return;
 		}
 		Map item = new HashMap();
-		item.put("token", (String) PreferencesUtil.getValue(PhysicalAddSpeedActivity.this, CacheKey.LOGIN_CACHE.getName(), "token", ""));
+		item.put("token", (String) PreferencesUtil.getValue(PhysicalAddSpeedActivity.this, CacheKey.LOGIN_CACHE.getKey(), "token", ""));
 		item.put("rid", rid);
 		item.put("android_client_ver", QuanevoApplication.clientVersion + "");
 		RequestParams params = new RequestParams(item);
-		httpClient.sendContextRequest(this, "https://m.exam-service.example/api/Exam/getLastHistory", params, new AddSpeedHistoryCallback(
+		httpClient.post(this, "https://m.exam-service.example/api/Exam/getLastHistory", params, new AddSpeedHistoryCallback(
 				this));
 
 	}
@@ -256,18 +256,18 @@ public class PhysicalAddSpeedActivity extends BaseActivity {
 	 * 体检得分。每次体检更新得分
 	 */
 	public void initLayout() {
-		if (!NetworkUtil.isNetworkConnected(PhysicalAddSpeedActivity.this)) {
+		if (!NetworkUtil.isNetworkAvailable(PhysicalAddSpeedActivity.this)) {
 			ToastHelper.show(this, 110, "", 0);
 			return;
 		}
 		Map params = new HashMap();
-		params.put("token", (String) PreferencesUtil.getValue(PhysicalAddSpeedActivity.this, CacheKey.LOGIN_CACHE.getName(),
+		params.put("token", (String) PreferencesUtil.getValue(PhysicalAddSpeedActivity.this, CacheKey.LOGIN_CACHE.getKey(),
 				"token", ""));
 		params.put("rid", rid);
 
 		RequestParams args = new RequestParams(params);
 
-		httpClient.sendContextRequest(this, "https://m.exam-service.example/api/Exam/getLastHistoryDetail", args,
+		httpClient.post(this, "https://m.exam-service.example/api/Exam/getLastHistoryDetail", args,
 				new AddSpeedScoreCallback(this)
 
 		);

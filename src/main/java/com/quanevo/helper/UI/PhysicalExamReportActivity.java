@@ -44,7 +44,7 @@ import com.quanevo.helper.Util.CommonUtil;
 import com.quanevo.helper.Util.DensityUtil;
 import com.quanevo.helper.Util.NetworkUtil;
 import com.quanevo.helper.Util.NumberUtils;
-import com.quanevo.helper.Util.log.LogUtil;
+import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.helper.model.ApiConstants;
 import com.quanevo.helper.model.AccountStore;
 import com.quanevo.helper.model.ExamItemInfo;
@@ -214,7 +214,7 @@ public class PhysicalExamReportActivity extends Activity implements
 		speedTest = (SpeedTestModel) localIntent.getSerializableExtra("cesuobject");
 		rid = localIntent.getStringExtra("rid");
 
-		LogUtil.debug("node->", "tijianObject:" + examResult.toString());
+		Logger.logDebug("node->", "tijianObject:" + examResult.toString());
 
 		tijianTitle = ((TextView) findViewById(R.id.tijian_title));
 		cesuTitle = ((TextView) findViewById(R.id.cesu_title));
@@ -537,7 +537,7 @@ public class PhysicalExamReportActivity extends Activity implements
 
 		int pop_height = getWindowManager().getDefaultDisplay().getHeight();
 		if(DensityUtil.hasSmartBar()){
-			LogUtil.debug("nott->", "smart");
+			Logger.logDebug("nott->", "smart");
 			// A fixed 120 px is taken off the height on devices that report a smart bar.
 			pop_height = pop_height - 120;
 		}
@@ -602,7 +602,7 @@ public class PhysicalExamReportActivity extends Activity implements
 	 */
 	private void submitPasswords(String password, String wifikey) {
 		// 提示网络不通
-		if (!NetworkUtil.isConnected(this)) {
+		if (!NetworkUtil.isNetworkAvailable(this)) {
 			// Offline check comes first, so no validation toast shows when the request could not
 			// be sent anyway.
 			ToastHelper.show(this, 110,"", 0);
@@ -611,7 +611,7 @@ public class PhysicalExamReportActivity extends Activity implements
 		Map<String, String> params = new HashMap<String, String>();
 		if (routerPasswordMode) {
 			if ("".equalsIgnoreCase(password)) {
-				ToastHelper.showWithType(
+				ToastHelper.show(
 						this,
 						-1,
 						getString(R.string.text_please_enter_the_router_passwords),
@@ -632,7 +632,7 @@ public class PhysicalExamReportActivity extends Activity implements
 			// 判断密码是否含有中文
 			if (CommonUtil.containsChinese(password)) {
 
-				ToastHelper.showWithType(
+				ToastHelper.show(
 						this,
 						-1,
 						getString(R.string.text_does_not_be_allowed_to_enter_the_chinese_text),
@@ -640,7 +640,7 @@ public class PhysicalExamReportActivity extends Activity implements
 				return;
 			}
 			if (password.length() < 5 || password.length() > 63) {
-				ToastHelper.showWithType(this, -1,
+				ToastHelper.show(this, -1,
 						"The router password length between 5-63", 0,
 						ToastHelper.ToastType.WARN);
 				return;
@@ -649,14 +649,14 @@ public class PhysicalExamReportActivity extends Activity implements
 		}
 		if (wifiPasswordMode) {
 			if ("".equalsIgnoreCase(wifikey)) {
-				ToastHelper.showWithType(this, -1,
+				ToastHelper.show(this, -1,
 						getString(R.string.text_please_enter_the_wifi_passwords), 0, ToastHelper.ToastType.ERROR);
 				return;
 			}
 			// 判断密码是否含有中文
 			if (CommonUtil.containsChinese(wifikey)) {
 
-				ToastHelper.showWithType(
+				ToastHelper.show(
 						this,
 						-1,
 						getString(R.string.text_does_not_be_allowed_to_enter_the_chinese_text),
@@ -664,7 +664,7 @@ public class PhysicalExamReportActivity extends Activity implements
 				return;
 			}
 			if (wifikey.length() < 8 || wifikey.length() > 63) {
-				ToastHelper.showWithType(this, -1,
+				ToastHelper.show(this, -1,
 						"The WIFI password length between 8-63", 0,
 						ToastHelper.ToastType.WARN);
 				return;
@@ -688,7 +688,7 @@ public class PhysicalExamReportActivity extends Activity implements
 	 */
 	private void showUpdateDialog(String sure, String later, String tip) {
 
-		DialogHelper.showCustomDialog(R.layout.chooseupgrade_dialog, this, new ExamDialogBinder(this,tip,sure,later));
+		DialogHelper.showViewDialog(R.layout.chooseupgrade_dialog, this, new ExamDialogBinder(this,tip,sure,later));
 	}
 
 	/**
@@ -742,11 +742,11 @@ public class PhysicalExamReportActivity extends Activity implements
 	}
 
 	protected void showLoading() {
-		DialogHelper.showLoading(this, null);
+		DialogHelper.showLoadingDialog(this, null);
 	}
 
 	protected void hideLoading() {
-		DialogHelper.hideLoading();
+		DialogHelper.dismissLoadingDialog();
 	}
 
 	@Override
@@ -763,7 +763,7 @@ public class PhysicalExamReportActivity extends Activity implements
 			passEditText.setText(getResources().getText(R.string.router_pass_edit));
 			showPasswordPopup();
 		} else if(ei.getItemId() == 103 && canUpdate){
-			routerInfo = QuanevoApplication.getRouterManager().getCurrentRouter();
+			routerInfo = QuanevoApplication.getInstance().getCurrentRouter();
 			if(routerInfo != null && routerInfo.getRebootFlag() == 1){
 				// 显示升级提示
 				showUpdateDialog(getString(R.string.text_update_now),getString(R.string.text_after_minutes_to_update),getString(R.string.text_router_will_restart_during_the_update_process));				
@@ -780,7 +780,7 @@ public class PhysicalExamReportActivity extends Activity implements
 	 */
 	private void startOptimize(RouterInfo routerInfo, String time) {
 		// 提示网络不通
-		if (!NetworkUtil.isConnected(this)) {
+		if (!NetworkUtil.isNetworkAvailable(this)) {
 			ToastHelper.show(this, 110,"", 0);
 			return;
 		}
@@ -798,7 +798,7 @@ public class PhysicalExamReportActivity extends Activity implements
 			params.put("delay_time_min", time);
 		}
 		RequestParams rp = new RequestParams(params);
-		httpClient.postWithContext(this, ApiConstants.examOptimizeUrl, rp, new SingleExamCallback(this));
+		httpClient.post(this, ApiConstants.examOptimizeUrl, rp, new SingleExamCallback(this));
 
 	}
 

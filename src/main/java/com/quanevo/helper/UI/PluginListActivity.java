@@ -19,8 +19,8 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
 import com.quanevo.R;
 import com.quanevo.QuanevoApplication;
-import com.quanevo.network.http.HttpClient2;
-import com.quanevo.network.http.RequestParams;
+import com.quanevo.net.http.HttpClient2;
+import com.quanevo.net.http.RequestParams;
 import com.quanevo.helper.UI.adapter.PluginListAdapter;
 import com.quanevo.helper.UI.base.BaseActivity;
 import com.quanevo.helper.UI.view.util.DialogHelper;
@@ -129,7 +129,7 @@ public class PluginListActivity extends BaseActivity implements AdapterView.OnIt
 
 	private void initLayout() {
 		if(!NetworkUtil.isNetworkAvailable(this)) {
-			ToastHelper.showToast(this, 110, "", 0);
+			ToastHelper.show(this, 110, "", 0);
 			return ;
 		}
 		Map<String, String> params = new HashMap<String, String>();
@@ -140,12 +140,12 @@ public class PluginListActivity extends BaseActivity implements AdapterView.OnIt
 	}
 	
 	  final void bindViews() {
-	        DialogHelper.showLoading(this, new PluginListDismissCallback(this));
+	        DialogHelper.showLoadingDialog(this, new PluginListDismissCallback(this));
 	    }
 
 
 	    final void hideLoading() {
-	        DialogHelper.hideLoading();
+	        DialogHelper.dismissLoadingDialog();
 	    }
 
 	@Override
@@ -208,31 +208,31 @@ public class PluginListActivity extends BaseActivity implements AdapterView.OnIt
 					String action = intent.getExtras().getString("action");
 					if(code == 0) {
 						if(action.equalsIgnoreCase("app_uninstall"))
-							ToastHelper.showToast(arg0, -1, getResources().getString(R.string.uninstall_suceess), 1);
+							ToastHelper.show(arg0, -1, getResources().getString(R.string.uninstall_suceess), 1);
 						else if(action.equalsIgnoreCase("app_modify"))
-							ToastHelper.showToast(arg0, -1, getResources().getString(R.string.setting_suceess), 1);
+							ToastHelper.show(arg0, -1, getResources().getString(R.string.setting_suceess), 1);
 						
 						//卸载或修改之后需要刷新插件目录
 						initLayout();
 					} else {
 						if(code > 9999)
-							ToastHelper.showToast(arg0, code, msg, 0);
+							ToastHelper.show(arg0, code, msg, 0);
 						else
-							ToastHelper.showToast(arg0, code, "", 0);
+							ToastHelper.show(arg0, code, "", 0);
 					}
 				} else if(requestCode == ApiConstants.requestCodeConfirm) { //安装
 					int code = Integer.valueOf(intent.getExtras().getString("code"));
 					String msg = intent.getExtras().getString("msg");
 					if(code == 0) {
-						ToastHelper.showToast(arg0, -1, getResources().getString(R.string.install_suceess), 0);
+						ToastHelper.show(arg0, -1, getResources().getString(R.string.install_suceess), 0);
 						
 						//安装之后需要刷新插件目录
 						initLayout();
 					} else {
 						if(code > 9999)
-							ToastHelper.showToast(arg0, code, msg, 0);
+							ToastHelper.show(arg0, code, msg, 0);
 						else
-							ToastHelper.showToast(arg0, code, "", 0);
+							ToastHelper.show(arg0, code, "", 0);
 					}
 				}
 			}

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import com.quanevo.http.callback.JsonCallback;
+import com.quanevo.net.http.JsonCallback;
 import com.quanevo.helper.Util.api.ApiResult;
 import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.helper.UI.view.util.ToastHelper;

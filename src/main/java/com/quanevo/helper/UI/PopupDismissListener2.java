@@ -9,6 +9,6 @@ class PopupDismissListener2 implements PlugUpgradeCountdown.CountdownCallback {
         this.owner = owner;
     }
     @Override
-    public void onDismiss() {
+    public void onFinish() {
     }
 }

@@ -3,7 +3,7 @@ package com.quanevo.helper.UI;
 import com.quanevo.R;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.Util.api.BindManager;
-import com.quanevo.helper.Util.log.LogUtil;
+import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.helper.model.AccountStore;
 
 /**
@@ -18,7 +18,7 @@ class PushTokenCallback implements BindManager.LogoutCallback {
 
 	@Override
 	public void onLogout(boolean ok, String uid, String token, int errorCode) {
-		LogUtil.logDebug("pushToken:", parent.activity.getString(R.string.text_into_setting));
+		Logger.logDebug("pushToken:", parent.activity.getString(R.string.text_into_setting));
 		DialogHelper.dismissLoadingDialog();
 
 		// The saved push uid is removed only after a confirmed server logout. On failure it stays

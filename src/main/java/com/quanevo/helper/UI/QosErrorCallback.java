@@ -20,8 +20,8 @@ class QosErrorCallback implements PromptDialog.ResultCallback {
     }
     @Override
     public void onResponse(ApiResult apiResult) {
-        ToastHelper.showDetailed(activity, apiResult.code, apiResult.message, apiResult.subCode,
-                apiResult.detail, Toast.LENGTH_SHORT, ToastHelper.ToastType.ERROR);
+        ToastHelper.show(activity, apiResult.code, apiResult.message, apiResult.type,
+                apiResult.extra, Toast.LENGTH_SHORT, ToastHelper.ToastType.ERROR);
         if (requestType == 0) {
             // Type 0 is the on/off switch request, so a failure undoes the toggle.
             activity.slideSwitch.setChecked(false);

@@ -24,8 +24,8 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.quanevo.R;
 import com.quanevo.QuanevoApplication;
-import com.quanevo.network.http.HttpClient2;
-import com.quanevo.helper.DAL.net.HttpTask;
+import com.quanevo.net.http.HttpClient2;
+import com.quanevo.helper.DAL.task.HttpTask;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.Util.NetworkUtil;
@@ -226,7 +226,7 @@ public class QosManagerActivity extends Activity implements View.OnClickListener
 	@SuppressWarnings("deprecation")
 	private void submitQos(int status) {
 		if(!NetworkUtil.isNetworkAvailable(this)) {
-			ToastHelper.showToast(this, 110, "", 0);
+			ToastHelper.show(this, 110, "", 0);
 			return ;
 		}
 		pendingStatus = status;
@@ -244,15 +244,15 @@ public class QosManagerActivity extends Activity implements View.OnClickListener
 			
 			if(upString == null || "".equals(upString) || upString.equals("0") || upString.contains(".") || upString.startsWith("0") || (downString == null || "".equals(downString) || downString.equals("0") || downString.contains(".") || downString.startsWith("0"))) {
 				if(upString.equals("0") && downString.equals("0")) {
-					ToastHelper.showToast(this, -1,
+					ToastHelper.show(this, -1,
 							getString(R.string.text_upstream_and_downstream_can_not_be), 0, ToastHelper.ToastType.ERROR);
 					return; 
 				} else if((upString.equals("")) || (downString.equals(""))) {
-					ToastHelper.showToast(this, -1,
+					ToastHelper.show(this, -1,
 							getString(R.string.text_upstream_and_downstream_can_not_be_empty), 0, ToastHelper.ToastType.ERROR);
 					return; 
 				} else if(upString.contains(".") || downString.contains(".")) {
-					ToastHelper.showToast(this, -1,
+					ToastHelper.show(this, -1,
 							getString(R.string.text_enter_integer_for_upstream_and_downstream), 0);
 					return; 
 				}
@@ -262,7 +262,7 @@ public class QosManagerActivity extends Activity implements View.OnClickListener
 			}
 			
 			if(upString.startsWith("0") || downString.startsWith("0")) {
-				ToastHelper.showToast(this, -1,
+				ToastHelper.show(this, -1,
 						getString(R.string.text_please_enter_the_correct_integer_format), 0);
 				return; 
 			}
@@ -272,26 +272,26 @@ public class QosManagerActivity extends Activity implements View.OnClickListener
 			 */
 			if(upUnitSpinner.getSelectedItemId() == 1 ) { //上行单位是MB
 				if(upString.length() > 4) { //上行流量不能超过1024MB ,其中1024MB的长度为4
-					ToastHelper.showToast(this, -1,
+					ToastHelper.show(this, -1,
 							getString(R.string.text_upstream_flow_is_greater_than_mb), 0,ToastHelper.ToastType.ERROR);
 					return; 
 				}
 				int upInt = Integer.parseInt(upValue);
 				if (upInt > 1024) {
-					ToastHelper.showToast(this, -1,
+					ToastHelper.show(this, -1,
 							getString(R.string.text_upstream_flow_is_greater_than_mb), 0,ToastHelper.ToastType.ERROR);
 					return;
 				}
 				upValue = "" + (upInt * 1024);
 			} else { //上行单位是KB
 				if(upString.length() > 7) { //上行流量不能超过1024*1024,其中对应的长度为7
-					ToastHelper.showToast(this, -1,
+					ToastHelper.show(this, -1,
 							getString(R.string.text_mb_downstream_flow_is_greater_than_mb), 0, ToastHelper.ToastType.ERROR);
 					return; 
 				}
 				int upInt = Integer.parseInt(upValue);
 				if (upInt > 1024*1024) {
-					ToastHelper.showToast(this, -1,
+					ToastHelper.show(this, -1,
 							getString(R.string.text_mb_downstream_flow_is_greater_than_mb), 0, ToastHelper.ToastType.ERROR);
 					return;
 				}
@@ -299,26 +299,26 @@ public class QosManagerActivity extends Activity implements View.OnClickListener
 			
 			if(downUnitSpinner.getSelectedItemId() == 1 ) { //下行单位是MB
 				if(downString.length() > 4) { //下行流量不能超过1024MB ,其中1024MB的长度为4
-					ToastHelper.showToast(this, -1,
+					ToastHelper.show(this, -1,
 							getString(R.string.text_upstream_flow_is_greater_than_mb), 0,ToastHelper.ToastType.ERROR);
 					return; 
 				}
 				int downInt = Integer.parseInt(downValue);
 				if (downInt > 1024) {
-					ToastHelper.showToast(this, -1,
+					ToastHelper.show(this, -1,
 							getString(R.string.text_upstream_flow_is_greater_than_mb), 0,ToastHelper.ToastType.ERROR);
 					return;
 				}
 				downValue = "" + (downInt * 1024);
 			} else { //下行单位是KB
 				if(downString.length() > 7) { //下行流量不能超过1024*1024,其中对应的长度为7
-					ToastHelper.showToast(this, -1,
+					ToastHelper.show(this, -1,
 							getString(R.string.text_mb_downstream_flow_is_greater_than_mb), 0, ToastHelper.ToastType.ERROR);
 					return; 
 				}
 				int downInt = Integer.parseInt(downValue);
 				if (downInt > 1024*1024) {
-					ToastHelper.showToast(this, -1,
+					ToastHelper.show(this, -1,
 							getString(R.string.text_mb_downstream_flow_is_greater_than_mb), 0, ToastHelper.ToastType.ERROR);
 					return;
 				}
@@ -333,12 +333,12 @@ public class QosManagerActivity extends Activity implements View.OnClickListener
 	
     
     final void showLoading() {
-        DialogHelper.showLoading(this, null);
+        DialogHelper.showLoadingDialog(this, null);
     }
 
 
     final void hideLoading() {
-        DialogHelper.hideLoading();
+        DialogHelper.dismissLoadingDialog();
     }
 	private class UnitSpinnerAdapter extends ArrayAdapter {
 		String[] items = new String[] {};

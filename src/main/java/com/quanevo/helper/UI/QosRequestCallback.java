@@ -27,8 +27,8 @@ class QosRequestCallback implements ResultCallback {
     {
         // customResponse must not be null here, even though parseResponse below returns null.
         Logger.logDebug("hehe",customResponse.toString());
-        if (response.isOk()) {
-            ToastHelper.showTyped(activity.getApplicationContext(), -1, activity.getString(R.string.text_set_successfully), Toast.LENGTH_SHORT, ToastHelper.ToastType.SUCCESS);
+        if (response.isSuccess()) {
+            ToastHelper.show(activity.getApplicationContext(), -1, activity.getString(R.string.text_set_successfully), Toast.LENGTH_SHORT, ToastHelper.ToastType.SUCCESS);
             Intent i = new Intent();
             i.putExtra("QosStatus", activity.pendingStatus);
             // NumberFormatException if either value is not an integer.

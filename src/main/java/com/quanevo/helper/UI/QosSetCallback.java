@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import com.quanevo.R;
-import com.quanevo.helper.DAL.http.HttpTask;
-import com.quanevo.helper.DAL.http.SimpleRequest;
+import com.quanevo.helper.DAL.task.HttpTask;
+import com.quanevo.helper.DAL.task.SimpleRequest;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 
 /**

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.Util.api.ApiResult;
 import com.quanevo.helper.Util.log.Logger;
-import com.quanevo.net.http.JsonResponseHandler;
+import com.quanevo.net.http.JsonCallback;
 
 import org.json.JSONObject;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Handles the reboot request. On success it starts the countdown; on failure it clears the
  * rebooting flag.
  */
-class RebootInfoHandler extends JsonResponseHandler {
+class RebootInfoHandler extends JsonCallback {
 	
 	final MyHiwifiActivity activity;
 	

@@ -267,16 +267,16 @@ public class RecoverDevicesActivity extends BaseActivity implements
 	}
 
 	protected void initLayout() {
-		DialogHelper.dismissLoading();
+		DialogHelper.dismissLoadingDialog();
 	}
 
 	/** 显示Loading对话框 */
 	protected void showLoading(boolean isVisible) {
 		if (isVisible) {
-			DialogHelper.showLoading(RecoverDevicesActivity.this,
+			DialogHelper.showLoadingDialog(RecoverDevicesActivity.this,
 					new RecoverDevicesDismissCallback(this));
 		} else {
-			DialogHelper.showLoading(RecoverDevicesActivity.this, null);
+			DialogHelper.showLoadingDialog(RecoverDevicesActivity.this, null);
 		}
 	}
 
@@ -312,7 +312,7 @@ public class RecoverDevicesActivity extends BaseActivity implements
 		recoverButtonLayout = (RelativeLayout) findViewById(R.id.recover_devices_rl);
 		remindText = (TextView) findViewById(R.id.tv_remind_onrecover);
 
-		apiClient = QuanevoApplication.getApiClient();
+		apiClient = QuanevoApplication.getHttpClient();
 
 		deviceItems = new ArrayList(); //设备集合
 		adapter = new RecoverDevicesAdapter(this); //adapter

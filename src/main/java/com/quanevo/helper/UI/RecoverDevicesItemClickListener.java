@@ -44,7 +44,7 @@ class RecoverDevicesItemClickListener implements View.OnClickListener {
                 }
             }
             this.holder.checkBox.setChecked(false);
-            this.device.setSelected(false);
+            this.device.setChecked(false);
         }else{
             this.adapter.activity.totalCount = this.adapter.activity.totalCount + 1;
 
@@ -65,7 +65,7 @@ class RecoverDevicesItemClickListener implements View.OnClickListener {
                 }
             }
             this.holder.checkBox.setChecked(true);
-            this.device.setSelected(true);
+            this.device.setChecked(true);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.quanevo.helper.UI;
 import android.widget.Toast;
 
 import com.quanevo.R;
-import com.quanevo.http.callback.JsonCallback;
+import com.quanevo.net.http.JsonCallback;
 import com.quanevo.helper.Util.api.ApiResult;
 import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.helper.UI.view.util.ToastHelper;

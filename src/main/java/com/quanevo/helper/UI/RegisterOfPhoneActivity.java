@@ -172,7 +172,7 @@ public class RegisterOfPhoneActivity extends BaseActivity implements GetSMSRecei
 		titleText = (TextView) findViewById(R.id.center_title);
 		titleText.setText(getResources().getString(R.string.register_phone));
 
-		apiClient = QuanevoApplication.getApiClient();
+		apiClient = QuanevoApplication.getHttpClient();
 		String mobilePhoneNumber = (String) PreferencesUtil.getValue(this, CacheKey.LOGIN_CACHE.getKey(), "mobilePhoneNum", "");
 		phoneEdit.setText(mobilePhoneNumber);
 
@@ -320,11 +320,11 @@ public class RegisterOfPhoneActivity extends BaseActivity implements GetSMSRecei
 	}
 
 	final void showLoading() {
-		DialogHelper.showLoading(this, null);
+		DialogHelper.showLoadingDialog(this, null);
 	}
 
 	final void hideLoading() {
-		DialogHelper.dismissLoading();
+		DialogHelper.dismissLoadingDialog();
 	}
 
 	@Override

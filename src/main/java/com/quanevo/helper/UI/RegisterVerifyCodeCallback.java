@@ -3,7 +3,7 @@ package com.quanevo.helper.UI;
 import android.widget.Toast;
 
 import com.quanevo.R;
-import com.quanevo.http.callback.JsonCallback;
+import com.quanevo.net.http.JsonCallback;
 import com.quanevo.helper.DAL.cache.CacheKey;
 import com.quanevo.helper.DAL.storage.PreferencesUtil;
 import com.quanevo.helper.Util.api.ApiResult;
@@ -46,7 +46,7 @@ class RegisterVerifyCodeCallback extends JsonCallback {
                         0);
             } else {
                 // A server refusal stops the timer but keeps the stored send time.
-                ToastHelper.showTyped(this.activity, result.code,
+                ToastHelper.show(this.activity, result.code,
                         result.message, Toast.LENGTH_SHORT,
                         ToastHelper.ToastType.ERROR);
                 this.activity.sendCodeTimer.cancel();

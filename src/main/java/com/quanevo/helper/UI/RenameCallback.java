@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.quanevo.R;
 import com.quanevo.net.http.JsonCallback;
 import com.quanevo.helper.Util.api.ApiResult;
-import com.quanevo.helper.Util.log.LogUtil;
+import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ class RenameCallback extends JsonCallback {
 
     @Override
     public void onFailure(final Throwable e, String errorResponse) {
-        ToastHelper.showToast(activity, -1, errorResponse,
+        ToastHelper.show(activity, -1, errorResponse,
                 0);
         activity.hideLoading();
         super.onFailure(e, errorResponse);
@@ -41,7 +41,7 @@ class RenameCallback extends JsonCallback {
     @Override
     public void onSuccess(int statusCode, JSONObject response) {
         if (response != null) {
-            LogUtil.logDebug("JiSateliteDetailActivity:",
+            Logger.logDebug("JiSateliteDetailActivity:",
                     response.toString());
             result = new ApiResult(response);
             if (result.isSuccess()) {
@@ -53,12 +53,12 @@ class RenameCallback extends JsonCallback {
                 intent.putExtra("name", activity.deviceName);
                 intent.putExtra("mac", activity.mac);
                 activity.setResult(1201, intent);
-                ToastHelper.showToast(activity, -1,
+                ToastHelper.show(activity, -1,
                         activity.getString(R.string.text_renamed_successfully),
                         0, ToastHelper.ToastType.SUCCESS);
             } else {
                 // A failed result shows only its error code, with an empty message.
-                ToastHelper.showToast(activity, result.errorCode, "",
+                ToastHelper.show(activity, result.code, "",
                         0);
             }
         }

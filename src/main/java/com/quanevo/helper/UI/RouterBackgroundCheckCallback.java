@@ -27,7 +27,7 @@ class RouterBackgroundCheckCallback implements ResultCallback {
     @Override
     public void onResult(ApiResult result, Object request, Object data) {
         try {
-            if(result.isDataSuccess()  ){
+            if(result.isAppSuccess()  ){
                 JSONObject appData = ((JSONObject) data).isNull("app_data") ? null : ((JSONObject) data).optJSONObject("app_data");
                 String mac;
                 if (appData != null) {
@@ -49,7 +49,7 @@ class RouterBackgroundCheckCallback implements ResultCallback {
      */
     @Override
     public void onStart() {
-        DialogHelper.showLoading(activity,null);
+        DialogHelper.showLoadingDialog(activity,null);
     }
 
     /**
@@ -58,7 +58,7 @@ class RouterBackgroundCheckCallback implements ResultCallback {
      */
     @Override
     public void onFinish(ApiResult result) {
-        DialogHelper.dismissLoading();
+        DialogHelper.dismissLoadingDialog();
     }
 
     /**
@@ -72,7 +72,7 @@ class RouterBackgroundCheckCallback implements ResultCallback {
             if(message!=null){
                 ToastHelper.show(activity, -1, activity.getString(R.string.text_request_overtime), 0);
             }
-            DialogHelper.dismissLoading();
+            DialogHelper.dismissLoadingDialog();
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.quanevo.R;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.Util.log.Logger;
-import com.quanevo.helper.Util.net.ApiResult;
+import com.quanevo.helper.Util.api.ApiResult;
 import com.quanevo.helper.model.AccountStore;
 import com.quanevo.helper.model.ApiConstants;
 import com.quanevo.net.http.StringCallback;
@@ -33,7 +33,7 @@ class RouterBindCallback extends StringCallback {
         activity.issetSafe = -1;
         activity.autoBind = -1;
         activity.bindMac = "";
-        DialogHelper.showLoading(activity, new BindConfirmListener(this));
+        DialogHelper.showLoadingDialog(activity, new BindConfirmListener(this));
         super.onStart();
     }
 
@@ -71,12 +71,12 @@ class RouterBindCallback extends StringCallback {
                         intent.setClass(activity, CommonWebviewActivity.class);
                         activity.startActivityForResult(intent, ApiConstants.requestCodeSelect);
                     }
-                } else if (parsedResult.code == ApiResult.ResultCode.UnInited.getValue()) {
+                } else if (parsedResult.code == ApiResult.ResponseCode.UnInited.getCode()) {
                     ToastHelper.show(activity, -1, activity.getString(R.string.text_please_connect_with_wifi_to_wolink_router), 0, ToastHelper.ToastType.WARN);
                 } else {
                     ToastHelper.show(activity, parsedResult.code, "", 0);
                     if (!parsedResult.isAuthorized()) {
-                        DialogHelper.dismissLoading();
+                        DialogHelper.dismissLoadingDialog();
                         activity.clearUserInfo();
                         activity.showLoginView();
                     }
@@ -91,7 +91,7 @@ class RouterBindCallback extends StringCallback {
     @Override
     public void onFailure(Throwable throwable, String message) {
         Logger.logDebug("erroe", "failure");
-        if (parsedResult.code == ApiResult.ResultCode.UnInited.getValue()) {
+        if (parsedResult.code == ApiResult.ResponseCode.UnInited.getCode()) {
             ToastHelper.show(activity, -1, activity.getString(R.string.text_please_connect_with_wifi_to_wolink_router), 0, ToastHelper.ToastType.WARN);
         } else
 
@@ -103,7 +103,7 @@ class RouterBindCallback extends StringCallback {
 
     @Override
     public void onFinish() {
-        DialogHelper.dismissLoading();
+        DialogHelper.dismissLoadingDialog();
         super.onFinish();
     }
 }

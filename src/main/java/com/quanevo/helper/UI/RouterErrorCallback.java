@@ -8,7 +8,7 @@ import com.quanevo.helper.UI.view.util.ToastHelper;
 /**
  * Reports an error for the LED setting and flips the switch back.
  */
-class RouterErrorCallback implements PromptDialog.ResponseListener {
+class RouterErrorCallback implements PromptDialog.ResultCallback {
 	final HeathRouterActivity activity;
 
 	RouterErrorCallback(HeathRouterActivity activity) {
@@ -19,7 +19,7 @@ class RouterErrorCallback implements PromptDialog.ResponseListener {
 	public void onResponse(ApiResult result) {
 		// The application context is used for the toast so it does not depend on the activity.
 		ToastHelper.show(QuanevoApplication.getAppContext(), result.code, result.message,
-				result.status, result.detail, 0,
+				result.type, result.extra, 0,
                 ToastHelper.ToastType.ERROR);
 		activity.ledSwitch.setChecked(!activity.ledSwitch.isChecked());
 	}

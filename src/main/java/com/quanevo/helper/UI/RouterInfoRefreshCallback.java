@@ -1,6 +1,6 @@
 package com.quanevo.helper.UI;
 
-import com.quanevo.helper.DAL.timer.TaskCallback;
+import com.quanevo.helper.DAL.task.TaskCallback;
 
 class RouterInfoRefreshCallback extends TaskCallback {
 

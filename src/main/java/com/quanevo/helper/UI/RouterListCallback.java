@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.quanevo.R;
 import com.quanevo.QuanevoApplication;
-import com.quanevo.helper.DAL.timer.ExamTimer;
+import com.quanevo.helper.DAL.task.ExamTimer;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.Util.NetworkUtil;
-import com.quanevo.helper.Util.file.ObjectFileStore;
+import com.quanevo.helper.Util.storage.ObjectFileStore;
 import com.quanevo.helper.Util.log.Logger;
-import com.quanevo.helper.Util.net.ApiResult;
-import com.quanevo.helper.Util.net.BindManager;
+import com.quanevo.helper.Util.api.ApiResult;
+import com.quanevo.helper.Util.api.BindManager;
 import com.quanevo.helper.model.AccountStore;
 import com.quanevo.net.http.JsonCallback;
 
@@ -39,7 +39,7 @@ class RouterListCallback extends JsonCallback {
         if (refreshing) {
             activity.refreshing = true;
             activity.titleBar.setTitle(activity.getString(R.string.text_loading) + "...");
-            DialogHelper.showLoading(activity, null);
+            DialogHelper.showLoadingDialog(activity, null);
         }
         if (activity.routerLoading) {
             activity.titleBar.setTitle(activity.getString(R.string.text_loading) + "...");
@@ -57,7 +57,7 @@ class RouterListCallback extends JsonCallback {
 
             result = new ApiResult(json);
             if (!result.isAuthorized() || !result.isValid()) {
-                DialogHelper.dismissLoading();
+                DialogHelper.dismissLoadingDialog();
                 return;
             }
             try {
@@ -126,10 +126,10 @@ class RouterListCallback extends JsonCallback {
                                     activity.fetchCountEnable(false);
                                     activity.refreshRouterStatus();
                                 } else {
-                                    DialogHelper.dismissLoading();
+                                    DialogHelper.dismissLoadingDialog();
                                 }
                             } else {
-                                DialogHelper.dismissLoading();
+                                DialogHelper.dismissLoadingDialog();
                             }
                             activity.emptyView.setVisibility(View.GONE);
                             activity.contentView.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ class RouterListCallback extends JsonCallback {
                             activity.titleBar.setSubtitle((String) null);
                             activity.emptyView.setVisibility(View.VISIBLE);
                             activity.contentView.setVisibility(View.GONE);
-                            DialogHelper.dismissLoading();
+                            DialogHelper.dismissLoadingDialog();
                         }
                     } else {
                         activity.emptyView.setVisibility(View.VISIBLE);
@@ -149,12 +149,12 @@ class RouterListCallback extends JsonCallback {
                         activity.titleBar.setSubtitle((String) null);
                         activity.currentRouter = null;
                         ObjectFileStore.deleteFile(activity, "routerinfo.obj");
-                        DialogHelper.dismissLoading();
+                        DialogHelper.dismissLoadingDialog();
                         return;
                     }
                 } else {
                     if (!result.isAuthorized()) {
-                        DialogHelper.dismissLoading();
+                        DialogHelper.dismissLoadingDialog();
                         ToastHelper.show(activity, result.code, "", 0);
                         activity.clearUserInfo();
                         activity.showLoginView();
@@ -162,7 +162,7 @@ class RouterListCallback extends JsonCallback {
                         if (NetworkUtil.isNetworkAvailable(activity) && !"".equalsIgnoreCase(AccountStore.getInstance().getUid())){
                             ToastHelper.show(activity, result.code, activity.errorMessage, 0);
                         }
-                        DialogHelper.dismissLoading();
+                        DialogHelper.dismissLoadingDialog();
                     }
                     super.onFinish();
                 }
@@ -193,7 +193,7 @@ class RouterListCallback extends JsonCallback {
                 }
             }
             ToastHelper.show(activity, -1, message, 0);
-            DialogHelper.dismissLoading();
+            DialogHelper.dismissLoadingDialog();
         }
         super.onFailure(throwable, message);
     }
@@ -206,7 +206,7 @@ class RouterListCallback extends JsonCallback {
             activity.refreshTimer.setHandler(activity.refreshHandler);
         }
         if (!activity.finished) {
-            if (AccountStore.getInstance().isPushEnabled()){
+            if (AccountStore.getInstance().isOperatePushMsg()){
                 BindManager.getInstance().fetchUnreadCount(activity.getApplicationContext());
             }
             RouterInfoRefreshCallback task = new RouterInfoRefreshCallback(this);

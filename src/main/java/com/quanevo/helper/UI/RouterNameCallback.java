@@ -2,7 +2,7 @@ package com.quanevo.helper.UI;
 
 import com.quanevo.R;
 import com.quanevo.helper.Util.log.Logger;
-import com.quanevo.helper.Util.net.ApiResult;
+import com.quanevo.helper.Util.api.ApiResult;
 import com.quanevo.net.http.JsonCallback;
 
 import org.json.JSONObject;

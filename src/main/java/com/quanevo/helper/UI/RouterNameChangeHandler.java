@@ -9,7 +9,7 @@ import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.UI.view.util.ToastHelper.ToastType;
 import com.quanevo.helper.Util.api.ApiResult;
 import com.quanevo.helper.Util.log.Logger;
-import com.quanevo.net.http.JsonResponseHandler;
+import com.quanevo.net.http.JsonCallback;
 
 import org.json.JSONObject;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Handles the rename request. The new name is applied locally only after the server reports
  * success.
  */
-class RouterNameChangeHandler extends JsonResponseHandler {
+class RouterNameChangeHandler extends JsonCallback {
 	
 	final MyHiwifiActivity activity;
 	

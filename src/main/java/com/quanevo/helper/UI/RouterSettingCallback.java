@@ -23,7 +23,7 @@ class RouterSettingCallback implements ResultCallback {
 	@Override
 	public void onResult(ApiResult result, Object target,
 			Object extraData) {
-		if (result.isOk()) {
+		if (result.isSuccess()) {
 			ToastHelper.show(activity, -1,
                     activity.getString(R.string.text_successful_operation), 0,
                     ToastHelper.ToastType.SUCCESS);

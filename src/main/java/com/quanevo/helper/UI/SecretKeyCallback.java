@@ -3,7 +3,7 @@ package com.quanevo.helper.UI;
 import android.widget.Toast;
 
 import com.security.SecurityModule;
-import com.quanevo.network.http.JsonCallback;
+import com.quanevo.net.http.JsonCallback;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.JsonUtil;
 import com.quanevo.helper.UI.view.util.ToastHelper;
@@ -42,7 +42,7 @@ class SecretKeyCallback extends JsonCallback {
 					return;
 				}
 
-				boolean isCodeOk = apiResultCode.isCodeOk();
+				boolean isCodeOk = apiResultCode.isSuccess();
 				if (isCodeOk) {
 					JSONObject tempObj = JsonUtil.getJSONObject(json, "app_data");
 					if (tempObj != null) {
@@ -54,10 +54,10 @@ class SecretKeyCallback extends JsonCallback {
 							clientSecret = tempObj.optString("client_secret");
 						}
 						
-						ClientSecretStore.getInstance().putSecret(activity.mac, SecurityModule.a(clientSecret));
+						ClientSecretStore.getInstance().putSecret(activity.mac, SecurityModule.encrypt(clientSecret));
 					}
 				} else {
-					ToastHelper.showToast(activity.getApplicationContext(),
+					ToastHelper.show(activity.getApplicationContext(),
 						apiResultCode.code, apiResultCode.message, apiResultCode.type, apiResultCode.extra, 0, ToastHelper.ToastType.ERROR);
 				}
 			} catch (JSONException e) {
@@ -72,7 +72,7 @@ class SecretKeyCallback extends JsonCallback {
 
 	@Override
 	public void onFailure(Throwable error, String errorMsg) {
-		ToastHelper.showToast(activity, -1,
+		ToastHelper.show(activity, -1,
 			errorMsg, Toast.LENGTH_SHORT);
 		super.onFailure(error, errorMsg);
 

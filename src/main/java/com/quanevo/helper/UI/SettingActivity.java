@@ -22,8 +22,8 @@ import com.umeng.fb.FeedbackAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.quanevo.R;
 import com.quanevo.QuanevoApplication;
-import com.quanevo.network.http.HttpClient2;
-import com.quanevo.network.http.RequestParams;
+import com.quanevo.net.http.HttpClient2;
+import com.quanevo.net.http.RequestParams;
 import com.quanevo.helper.DAL.cache.CacheKey;
 import com.quanevo.helper.DAL.share.ShareHelper;
 import com.quanevo.helper.DAL.task.HttpTask;
@@ -34,7 +34,7 @@ import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.ToastUtil;
 import com.quanevo.helper.Util.CommonUtil;
 import com.quanevo.helper.Util.NetworkUtil;
-import com.quanevo.helper.Util.api.action.RouterActions;
+import com.quanevo.helper.Util.response.loader.RouterActions;
 import com.quanevo.helper.model.AccountStore;
 import com.quanevo.helper.model.ApiConstants;
 
@@ -79,7 +79,7 @@ public class SettingActivity extends BaseActivity{
 	ImageView newFlagView;
 	boolean loggedIn = false;
 	
-	private HttpTask.ResponseDispatchListener statusListener = new SettingStatusCallback(this);
+	private HttpTask.ResultListener statusListener = new SettingStatusCallback(this);
 	
 	
 	@Override
@@ -274,7 +274,7 @@ public class SettingActivity extends BaseActivity{
 	}
 	
 	private void bindViews(){
-		DialogHelper.showDialog(SettingActivity.this,attached,"<font size='20'><strong>"+getString(R.string.text_geeks_pass)+"</strong></font>"+"<br/>"+usernameView.getText().toString(),getString(R.string.text_exit),null, new LogoutConfirmListener(SettingActivity.this));
+		DialogHelper.showConfirmDialog(SettingActivity.this,attached,"<font size='20'><strong>"+getString(R.string.text_geeks_pass)+"</strong></font>"+"<br/>"+usernameView.getText().toString(),getString(R.string.text_exit),null, new LogoutConfirmListener(SettingActivity.this));
 	}
 	
 	public void showUpdateDialog(String updateMessage){
@@ -295,7 +295,7 @@ public class SettingActivity extends BaseActivity{
 	 * network it only shows error message 110.
 	 */
 	final void checkUpdate(){
-		if(!NetworkUtil.isConnected(this)){
+		if(!NetworkUtil.isNetworkAvailable(this)){
 			ToastUtil.show(this,(String)QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
 		}else{
 			Map<String, String> map = new HashMap<String, String>();

@@ -2,8 +2,8 @@ package com.quanevo.helper.UI;
 
 import android.view.View;
 
-import com.quanevo.helper.DAL.net.HttpTask;
-import com.quanevo.helper.DAL.net.UpgradeTask;
+import com.quanevo.helper.DAL.task.HttpTask;
+import com.quanevo.helper.DAL.task.UpgradeTask;
 
 /*
 * 设置界面获取软件版本信息的回调.

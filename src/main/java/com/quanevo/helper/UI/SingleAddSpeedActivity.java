@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 import com.quanevo.R;
 import com.quanevo.QuanevoApplication;
-import com.quanevo.network.http.HttpClient2;
+import com.quanevo.net.http.HttpClient2;
 import com.quanevo.helper.UI.adapter.SpeedListAdapter;
 import com.quanevo.helper.UI.base.BaseActivity;
 import com.quanevo.helper.Util.MiscUtils;
@@ -123,7 +123,7 @@ public class SingleAddSpeedActivity extends BaseActivity  implements SpeedListAd
 			this.speedupItem =  AccountStore.getInstance().findRouter(routerId);
 			if(speedupItem != null){
 				//路由器名称为空时显示"一键加速"，否则显示路由器名称
-				setTitleText(TextUtils.isEmpty(speedupItem.getName())?getString(R.string.text_a_key_to_accelerate):speedupItem.getName());
+				setTitle(TextUtils.isEmpty(speedupItem.getName())?getString(R.string.text_a_key_to_accelerate):speedupItem.getName());
 				mac = speedupItem.getMac();
 			}
 			

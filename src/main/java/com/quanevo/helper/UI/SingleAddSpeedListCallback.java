@@ -3,12 +3,12 @@ package com.quanevo.helper.UI;
 import android.view.View;
 
 import com.quanevo.R;
-import com.quanevo.http.callback.JsonCallback;
+import com.quanevo.net.http.JsonCallback;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.JsonUtil;
 import com.quanevo.helper.UI.view.util.MacIconResolver;
 import com.quanevo.helper.Util.api.ApiResult;
-import com.quanevo.helper.Util.log.LogUtil;
+import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.helper.model.SingleAddSpeedModel;
 
 import org.json.JSONArray;
@@ -51,21 +51,21 @@ class SingleAddSpeedListCallback extends JsonCallback{
 	@Override
 	public void onSuccess(int code, JSONObject response) {
 		if(response!=null){
-			LogUtil.logDebug("singleAddspeedList:", response.toString());
+			Logger.logDebug("singleAddspeedList:", response.toString());
 			try {
 
 				responseInfo = new ApiResult(response);
 				// With a failed status or no payload, the method returns here and the old list
 				// stays as it was.
-				if(!responseInfo.isOk()||!responseInfo.hasPayload()){
+				if(!responseInfo.isSuccess()||!responseInfo.hasData()){
 					DialogHelper.dismissLoadingDialog();
 					return;
 				}
 
-				if(responseInfo.isAppDataOk()){
-					JSONObject jsonObject = JsonUtil.getJsonObject(response, "app_data");
+				if(responseInfo.isAppSuccess()){
+					JSONObject jsonObject = JsonUtil.getJSONObject(response, "app_data");
 					if(jsonObject != null) {
-						JSONArray array = JsonUtil.getJsonArray(jsonObject, "list");
+						JSONArray array = JsonUtil.getJSONArray(jsonObject, "list");
 						// An empty or missing list also keeps the old items, because clear() only
 						// runs when new rows exist.
 						if(array != null && array.length() > 0){
@@ -124,7 +124,7 @@ class SingleAddSpeedListCallback extends JsonCallback{
 	public void onFinish() {
 		// This dismiss always runs, even after the early return in onSuccess.
 		DialogHelper.dismissLoadingDialog();
-		if(responseInfo.isAppDataOk()){
+		if(responseInfo.isAppSuccess()){
 			if(activity.speedItems!=null && activity.speedItems.size()>0){
 				activity.titleView.setText(activity.getResources().getString(R.string.single_add_speed));
 				for(int i=0;i<activity.speedItems.size();i++){	 

@@ -6,7 +6,7 @@ import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.Util.api.ApiResult;
 import com.quanevo.helper.Util.api.ApiResult.ResponseCode;
 import com.quanevo.helper.Util.log.Logger;
-import com.quanevo.net.http.JsonResponseHandler;
+import com.quanevo.net.http.JsonCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Handles one optimize item. It adds the score gain and updates that item.
  */
-class SingleExamHandler extends JsonResponseHandler {
+class SingleExamHandler extends JsonCallback {
 	
 	final OptimizeDetailActivity activity;
 	

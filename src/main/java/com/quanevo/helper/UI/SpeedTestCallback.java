@@ -4,7 +4,7 @@ import com.quanevo.R;
 import com.quanevo.helper.Util.NumberUtils;
 import com.quanevo.helper.Util.api.ApiResult;
 import com.quanevo.helper.Util.log.Logger;
-import com.quanevo.network.http.JsonCallback;
+import com.quanevo.net.http.JsonCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -132,7 +132,7 @@ class SpeedTestCallback extends JsonCallback {
 				activity.progressBar.setDuration(1L);
 			}
 			if (activity.sensorSampler !=null) {
-				activity.sensorSampler.stop();//停止采集数据
+				activity.sensorSampler.cancel();//停止采集数据
 			}
 		} else {
 			SpeedTestFinishTask task = new SpeedTestFinishTask(this);

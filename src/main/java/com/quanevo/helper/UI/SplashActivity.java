@@ -16,7 +16,7 @@ import com.quanevo.R;
 import com.quanevo.helper.DAL.task.CloudKeySync;
 import com.quanevo.helper.Util.NetworkUtil;
 import com.quanevo.helper.Util.UrlParams;
-import com.quanevo.helper.Util.api.action.RouterActions;
+import com.quanevo.helper.Util.response.loader.RouterActions;
 import com.quanevo.helper.model.AccountStore;
 
 import java.util.Timer;

@@ -19,7 +19,7 @@ import com.quanevo.R;
 import com.quanevo.helper.UI.base.BaseActivity;
 import com.quanevo.helper.UI.view.GuideGallery;
 import com.quanevo.helper.Util.AssetReader;
-import com.quanevo.helper.Util.image.BitmapScaler;
+import com.quanevo.helper.Util.bitmap.BitmapScaler;
 
 import java.io.InputStream;
 

@@ -39,12 +39,12 @@ class TrafficRequestCallback extends JsonCallback {
         if((json!=null) && (!"".equals(json.toString())) ){
             try {
                 ApiResult result=new ApiResult(json);
-                if(!(result.isValid() && result.hasAppData())) return;
+                if(!(result.isValid() && result.hasData())) return;
                 JSONObject appjo = JsonUtil.optJSONObject(json, "app_data");
                 if (  appjo != null && activity.currentRouter!=null) {
                     long tt = JsonUtil.optLong(appjo, "total");
                     if(requestPath.equals("api/clinet/get_traffic_list")){
-                        if( result.isDataSuccess()){
+                        if( result.isAppSuccess()){
                             activity.trafficListLoaded = true;
                             activity.trafficListFailed =false;
                             if (appjo != null) {
@@ -68,12 +68,12 @@ class TrafficRequestCallback extends JsonCallback {
                         }else{
                             activity.trafficListFailed = true;
                             activity.trafficListLoaded =false;
-                            ToastHelper.showResult(activity.getApplicationContext(), result.code, result.message
-                                    , result.description, result.detail, 0, ToastHelper.ToastType.ERROR);
+                            ToastHelper.show(activity.getApplicationContext(), result.code, result.message
+                                    , result.type, result.extra, 0, ToastHelper.ToastType.ERROR);
                         }
                     }
                     else if(requestPath.equals("api/clinet/get_traffic")){
-                        if( result.isDataSuccess() && activity.currentRouter!=null){
+                        if( result.isAppSuccess() && activity.currentRouter!=null){
                             activity.trafficLoaded = true;
                             activity.currentRouter.setProgress(activity.trafficChart.getBaseProgress());
                             activity.currentRouter.setRetryCount((int) tt);
@@ -82,8 +82,8 @@ class TrafficRequestCallback extends JsonCallback {
                             activity.startTrafficSmoothing();
                         }
                         else {
-                            ToastHelper.showResult(activity.getApplicationContext(), result.code, result.message
-                                    , result.description, result.detail, 0, ToastHelper.ToastType.ERROR);
+                            ToastHelper.show(activity.getApplicationContext(), result.code, result.message
+                                    , result.type, result.extra, 0, ToastHelper.ToastType.ERROR);
                         }
                     }
                     activity.trafficChart.setCurrentValue(tt);

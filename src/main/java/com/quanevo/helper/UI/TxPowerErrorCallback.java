@@ -3,13 +3,13 @@ package com.quanevo.helper.UI;
 import com.quanevo.QuanevoApplication;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.Util.api.ApiResult;
-import com.quanevo.helper.request.RequestManager;
+import com.quanevo.helper.model.PromptDialog;
 
 /**
  * Shows the server's error and flips the switch back, undoing the user's toggle that started the
  * request.
  */
-class TxPowerErrorCallback implements RequestManager.ErrorCallback {
+class TxPowerErrorCallback implements PromptDialog.ResultCallback {
     final HeathRouterActivity activity;
 
     TxPowerErrorCallback(HeathRouterActivity activity) {
@@ -18,7 +18,7 @@ class TxPowerErrorCallback implements RequestManager.ErrorCallback {
 
     @Override
     public void onResponse(ApiResult apiResult) {
-        ToastHelper.showToast(QuanevoApplication.getContext(), apiResult.code, apiResult.message, apiResult.extra, apiResult.style, 0, ToastHelper.ToastType.ERROR);
+        ToastHelper.show(QuanevoApplication.getAppContext(), apiResult.code, apiResult.message, apiResult.type, apiResult.extra, 0, ToastHelper.ToastType.ERROR);
         // Assumes the switch was already toggled before the request, so one flip restores it.
         activity.oneKeyCrossSwitch.setChecked(!activity.oneKeyCrossSwitch.isChecked());
     }

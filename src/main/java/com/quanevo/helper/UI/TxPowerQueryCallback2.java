@@ -29,7 +29,7 @@ class TxPowerQueryCallback2 implements ResultCallback{
 
 	@Override
 	public void onResult(ApiResult result, Object view, Object responObject) {
-		if(result.isOk()){
+		if(result.isSuccess()){
 			// This runs before the null check, so a null responObject throws here, outside the try
 			// block.
 			Logger.logDebug("hehe", responObject.toString());

@@ -4,7 +4,7 @@ import com.quanevo.R;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.Util.log.Logger;
-import com.quanevo.helper.Util.net.ApiResult;
+import com.quanevo.helper.Util.api.ApiResult;
 import com.quanevo.net.http.JsonCallback;
 
 import org.json.JSONObject;

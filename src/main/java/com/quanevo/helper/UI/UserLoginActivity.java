@@ -273,13 +273,13 @@ public class UserLoginActivity extends BaseActivity implements GetSMSReceiver.Sm
 	}
 
 	final void hideLoading(){
-		DialogHelper.dismiss();
+		DialogHelper.dismissLoadingDialog();
 	}
 
 	private void loginByPhone(String mobile, String regcode) {
 		if (!NetworkUtil.isNetworkAvailable(this)) {
 			// Error code 110 is passed to the toast helper when no network is available.
-			ToastHelper.showToast(this, 110, "", 0, ToastHelper.ToastType.ERROR);
+			ToastHelper.show(this, 110, "", 0, ToastHelper.ToastType.ERROR);
 		} else if (!CommonUtil.isValidPhone(mobile)) {
 			ToastUtil.show(this, getString(R.string.text_the_phone_number_is_wrong));
 		} else if (TextUtils.isEmpty(regcode)) {
@@ -299,7 +299,7 @@ public class UserLoginActivity extends BaseActivity implements GetSMSReceiver.Sm
 
 	final  void loginByEmail(String email, String password) {
 		if (!NetworkUtil.isNetworkAvailable(this)) {
-			ToastHelper.showToast(this, 110, "", 0, ToastHelper.ToastType.ERROR);
+			ToastHelper.show(this, 110, "", 0, ToastHelper.ToastType.ERROR);
 		} else if (TextUtils.isEmpty(email)) {
 			// Empty email and empty password use server error messages keyed "301" and "302".
 			String tip = (String) QuanevoApplication.getErrorMessages().get(String.valueOf(301));

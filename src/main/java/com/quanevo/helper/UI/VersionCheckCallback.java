@@ -2,9 +2,9 @@ package com.quanevo.helper.UI;
 
 import android.view.View;
 
-import com.quanevo.http.callback.JsonCallback;
+import com.quanevo.net.http.JsonCallback;
 import com.quanevo.helper.Util.api.ApiResult;
-import com.quanevo.helper.Util.log.LogUtil;
+import com.quanevo.helper.Util.log.Logger;
 
 import org.json.JSONObject;
 
@@ -33,10 +33,10 @@ class VersionCheckCallback extends JsonCallback {
 
 	@Override
 	public void onSuccess(JSONObject response) {
-		LogUtil.logDebug("versonCode:", response.toString());
+		Logger.logDebug("versonCode:", response.toString());
 		if (response != null && !"".equals(response.toString())) {
 			versionInfo = new ApiResult(response);
-			if (versionInfo.isOk()) {
+			if (versionInfo.isSuccess()) {
 				// The missing-field defaults ("" and -1) leave both views untouched in onFinish.
 				activity.updateMessage = response.optString("upgrade_info", "");
 				activity.updateState = response.optInt("need_upgrade", -1);

@@ -3,9 +3,9 @@ package com.quanevo.helper.UI;
 import android.text.TextUtils;
 
 import com.quanevo.helper.UI.view.util.DialogHelper;
-import com.quanevo.helper.Util.network.ApiResult;
-import com.quanevo.helper.Util.network.MessageParser;
-import com.quanevo.helper.Util.network.ResultCallback;
+import com.quanevo.helper.Util.api.ApiResult;
+import com.quanevo.helper.Util.api.MessageParser;
+import com.quanevo.helper.Util.api.ResultCallback;
 import com.quanevo.helper.data.push.LinkNotice;
 import com.quanevo.helper.data.push.NotifyMessage;
 import com.quanevo.helper.data.push.NotifyParser;
@@ -56,12 +56,12 @@ class WebPageCallback implements ResultCallback {
 
     @Override
     public void onFinish(ApiResult status) {
-        DialogHelper.dismiss();
+        DialogHelper.dismissLoadingDialog();
     }
 
     @Override
     public void onFailure(Throwable e, String responseMessage) {
         // Only the dialog is dismissed; onResult does not run, so no page is loaded.
-        DialogHelper.dismiss();
+        DialogHelper.dismissLoadingDialog();
     }
 }

@@ -54,7 +54,7 @@ class WebViewClientImpl extends WebViewClient {
          view.loadUrl(script);
       }
 
-      DialogHelper.dismiss();
+      DialogHelper.dismissLoadingDialog();
    }
 
    @Override

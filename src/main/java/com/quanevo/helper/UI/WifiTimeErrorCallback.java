@@ -3,12 +3,12 @@ package com.quanevo.helper.UI;
 import com.quanevo.QuanevoApplication;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.Util.api.ApiResult;
-import com.quanevo.helper.request.RequestManager;
+import com.quanevo.helper.model.PromptDialog;
 
 /**
  * Shows the server's error, then restores the sleep switch to the state it had before the request.
  */
-class WifiTimeErrorCallback implements RequestManager.ErrorCallback {
+class WifiTimeErrorCallback implements PromptDialog.ResultCallback {
     private final boolean showProgress;
     final HeathRouterActivity activity;
 
@@ -21,7 +21,7 @@ class WifiTimeErrorCallback implements RequestManager.ErrorCallback {
     public void onResponse(ApiResult apiResult) {
         // Uses the application context, so the toast does not depend on the activity still being
         // shown.
-        ToastHelper.showToast(QuanevoApplication.getContext(), apiResult.code, apiResult.message, apiResult.extra, apiResult.style, 0, ToastHelper.ToastType.ERROR);
+        ToastHelper.show(QuanevoApplication.getAppContext(), apiResult.code, apiResult.message, apiResult.type, apiResult.extra, 0, ToastHelper.ToastType.ERROR);
         activity.restoreWifiTimeSwitch(this.showProgress);
     }
 }

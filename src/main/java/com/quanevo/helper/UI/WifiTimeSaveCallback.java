@@ -28,7 +28,7 @@ class WifiTimeSaveCallback implements ResultCallback {
         // Blocks the switch while saving so a second toggle cannot start another request; onFinish
         // enables it again.
         activity.wifiTimeSwitch.setClickable(false);
-        DialogHelper.showLoading(activity, null);
+        DialogHelper.showLoadingDialog(activity, null);
     }
 
     @Override
@@ -46,11 +46,11 @@ class WifiTimeSaveCallback implements ResultCallback {
             if (activity.timeStart.equals("0") && activity.timeEnd.equals("0")) {
                 activity.animateVisibility(activity.timePickerLayout, 1);
                 activity.wifiTimeSwitch.setChecked(false);
-                ToastHelper.showToast(activity, -1, activity.getString(R.string.text_cancel_timing_successfully), 0, ToastHelper.ToastType.SUCCESS);
+                ToastHelper.show(activity, -1, activity.getString(R.string.text_cancel_timing_successfully), 0, ToastHelper.ToastType.SUCCESS);
             } else {
                 activity.wifiTimeSwitch.setChecked(true);
                 activity.animateVisibility(activity.timePickerLayout, 0);
-                ToastHelper.showToast(activity, -1, activity.getString(R.string.text_timing_success), 0, ToastHelper.ToastType.SUCCESS);
+                ToastHelper.show(activity, -1, activity.getString(R.string.text_timing_success), 0, ToastHelper.ToastType.SUCCESS);
             }
             // The raw start and end values are sent, so receivers see "0"/"0" when the schedule is
             // cancelled.
@@ -71,13 +71,13 @@ class WifiTimeSaveCallback implements ResultCallback {
     public void onFailure(Throwable throwable, String error) {
         // Puts the switch back to match the state before the failed request.
         activity.restoreWifiTimeSwitch(this.showProgress);
-        ToastHelper.showToast(activity, -1, activity.getString(R.string.text_operation_failed), 0);
+        ToastHelper.show(activity, -1, activity.getString(R.string.text_operation_failed), 0);
     }
 
     @Override
     public void onFinish(ApiResult result) {
         activity.wifiTimeSwitch.setClickable(true);
-        DialogHelper.dismissLoading();
+        DialogHelper.dismissLoadingDialog();
     }
 
     @Override

@@ -41,7 +41,7 @@ class WifiToggleCallback implements ResultCallback {
 	@Override
 	public void onResult(ApiResult result, Object view, Object responObject) {
 		Logger.logDebug("hehe", responObject.toString());
-		if(result.isOk()){
+		if(result.isSuccess()){
 			ToastHelper.show(activity, -1, activity.getString(R.string.text_successful_operation), Toast.LENGTH_SHORT, ToastType.SUCCESS);
 			// The switch already shows the requested state, so it is the source for the stored
 			// status: checked is 1, unchecked is 0.

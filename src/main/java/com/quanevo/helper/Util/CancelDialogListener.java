@@ -8,8 +8,8 @@ class CancelDialogListener implements View.OnClickListener{
 	public void onClick(View v) {
 		// Cancels the shared pending dialog and clears the static reference so a later caller does
 		// not reuse a cancelled dialog.
-		NotificationUtil.pendingNotifyDialog.cancel();
-		NotificationUtil.pendingNotifyDialog=null;
+		NotificationDialogs.pendingNotifyDialog.cancel();
+		NotificationDialogs.pendingNotifyDialog=null;
 		
 		
 	}

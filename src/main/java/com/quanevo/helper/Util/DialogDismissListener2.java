@@ -8,7 +8,7 @@ class DialogDismissListener2 implements DialogInterface.OnDismissListener{
 	public void onDismiss(DialogInterface arg0) {
 		// Clears the static reference however the dialog was closed, so a dismissed dialog is
 		// never kept.
-		NotificationUtil.pendingNotifyDialog=null;
+		NotificationDialogs.pendingNotifyDialog=null;
 		
 	}
 

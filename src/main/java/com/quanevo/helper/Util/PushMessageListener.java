@@ -22,11 +22,11 @@ class PushMessageListener implements View.OnClickListener{
     public void onClick(View v) {
             // The dialog is cancelled and cleared before the click is handled, so any dialog that
             // handling opens is not the one being closed here.
-            NotificationUtil.pendingNotifyDialog.cancel();
-            NotificationUtil.pendingNotifyDialog = null;
+            NotificationDialogs.pendingNotifyDialog.cancel();
+            NotificationDialogs.pendingNotifyDialog = null;
 
             // Marks the click as coming from a "PUSH_MESSAGE" source.
-            NotificationUtil.handleNotificationClick(context, message, "PUSH_MESSAGE");
+            NotificationDialogs.handleNotificationClick(context, message, "PUSH_MESSAGE");
     }
 
 }

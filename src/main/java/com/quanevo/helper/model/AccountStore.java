@@ -69,7 +69,7 @@ public class AccountStore {
         lastCallTimes.clear();
         AccountStore.getInstance().clearSecrets();
 
-        QuanevoApplication.getRouterHolder().setCurrentRouter(null);
+        QuanevoApplication.getInstance().setCurrentRouter(null);
         DeviceIdManager.clearUidHash();;
     }
 
@@ -202,7 +202,7 @@ public class AccountStore {
         QuanevoApplication.getAppContext().sendBroadcast(new Intent("com.quanevo.user.loginStatusChanged"));
 
         AccountStore.getInstance().resetAll();
-        MessageDao2.getInstance().clearAll();
+        MessageDao2.getInstance().deleteAll();
     }
 
     /**
@@ -221,7 +221,7 @@ public class AccountStore {
      * exists.
      */
     public synchronized void markUpgrading() {
-        if(QuanevoApplication.getRouterHolder().getCurrentRouter()!=null) {
+        if(QuanevoApplication.getInstance().getCurrentRouter()!=null) {
             upgrading = true;
             QuanevoApplication.getAppContext().sendBroadcast(
                     new Intent("com.quanevo.plug.upgrade"));
@@ -233,15 +233,15 @@ public class AccountStore {
      * UPGRADE_NOT.
      */
     public synchronized void markUpgradeDone() {
-        if(QuanevoApplication.getRouterHolder().getCurrentRouter()!=null) {
+        if(QuanevoApplication.getInstance().getCurrentRouter()!=null) {
             upgrading = false;
-            RouterInfo.putUpgradeType(QuanevoApplication.getRouterHolder().getCurrentRouter().getMac(), RouterInfo.UpgradeState.UPGRADE_NOT);
+            RouterInfo.putUpgradeType(QuanevoApplication.getInstance().getCurrentRouter().getMac(), RouterInfo.UpgradeState.UPGRADE_NOT);
         }
     }
 
     public synchronized void markBound() {
-        if(QuanevoApplication.getRouterHolder().getCurrentRouter()!=null) {
-            QuanevoApplication.getRouterHolder().getCurrentRouter().setOnline(true);
+        if(QuanevoApplication.getInstance().getCurrentRouter()!=null) {
+            QuanevoApplication.getInstance().getCurrentRouter().setOnline(true);
             QuanevoApplication.getAppContext().sendBroadcast(
                     new Intent("com.quanevo.client.bind"));
         }

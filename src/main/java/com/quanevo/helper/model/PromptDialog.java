@@ -10,6 +10,6 @@ public class PromptDialog {
     }
 
     public PromptDialog(int status, int duration,String message,String rid, ToastHelper.ToastType type) {
-        ToastHelper.showRouterMessage(QuanevoApplication.getInstance(),status, message,duration,rid, 0, type);
+        ToastHelper.show(QuanevoApplication.getInstance(),status, message,duration,rid, 0, type);
     }
 }

@@ -51,7 +51,7 @@ public class CloudKeyFetcher {
 	}
 
 	private void hideLoading() {
-		DialogHelper.dismiss();
+		DialogHelper.dismissLoadingDialog();
 	}
 
 	/**

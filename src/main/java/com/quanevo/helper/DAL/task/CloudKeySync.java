@@ -3,7 +3,7 @@ package com.quanevo.helper.DAL.task;
 import android.text.TextUtils;
 
 import com.quanevo.helper.Util.log.Logger;
-import com.quanevo.helper.Util.api.loader.RouterApi;
+import com.quanevo.helper.Util.response.loader.RouterApi;
 import com.quanevo.helper.Util.storage.ErrorLogFile;
 
 public class CloudKeySync {

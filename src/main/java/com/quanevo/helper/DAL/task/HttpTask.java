@@ -45,7 +45,7 @@ public abstract class HttpTask {
 
             // Requests are repeated while the parser reports status 410
             while (owner.status == 410) {
-                HttpClient client = QuanevoApplication.getInstance().getHttpClient();
+                HttpClient client = new org.apache.http.impl.client.DefaultHttpClient();
                 HttpPost post = new HttpPost(String.valueOf(args[0]));
                 try {
                     List<NameValuePair> params = new ArrayList<NameValuePair>();

@@ -12,7 +12,7 @@ class SendOkCallback extends ResultCallbackAdapter {
 	public void onResult(ApiResult result, Object sender, final Object obj) {
 		// Only an OK result deletes the log and records the time. Any other result keeps the log
 		// for another try.
-		if (result.code == ApiResult.ResponseCode.OK.getValue()) {
+		if (result.code == ApiResult.ResponseCode.OK.getCode()) {
 			Logger.logDebug("hehe","----------sendOk----------");
 			ErrorLogFile.deleteLog();
 			AccountStore.getInstance().setOperateApiError(System.currentTimeMillis());

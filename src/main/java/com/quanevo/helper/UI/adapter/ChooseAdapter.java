@@ -92,7 +92,7 @@ public class ChooseAdapter extends BaseItemAdapter {
 		// Five or more items fix the list height at 360dp; fewer items let it wrap its content
 		// (-2).
 		if (items.size() >= 5) {
-			layoutParams.height = DensityUtil.dpToPx(context, 360);
+			layoutParams.height = DensityUtil.dip2px(context, 360);
 		} else {
 			layoutParams.height = -2;
 		}

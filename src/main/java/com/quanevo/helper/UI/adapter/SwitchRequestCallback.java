@@ -3,10 +3,10 @@ package com.quanevo.helper.UI.adapter;
 import android.widget.Toast;
 
 import com.quanevo.R;
-import com.quanevo.network.http.JsonCallback;
+import com.quanevo.net.http.JsonCallback;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.UI.view.util.ToastUtil;
-import com.quanevo.helper.Util.log.LogUtil;
+import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.helper.model.RouterState;
 
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ class SwitchRequestCallback extends JsonCallback {
     @Override
     public void onSuccess(JSONObject response) {
         // response.toString() runs before the null check, so a null response throws here.
-        LogUtil.logDebug("plaugList :", response.toString());
+        Logger.logDebug("plaugList :", response.toString());
         if (response != null && !"".equals(response.toString())) {
             // A missing or null "code" counts as 0, that is, success.
             resultCode = response.isNull("code") ? 0 : response.optInt("code");
@@ -51,7 +51,7 @@ class SwitchRequestCallback extends JsonCallback {
 
     @Override
     public void onFailure(Throwable e, String errorResponse) {
-        LogUtil.logDebug("failure S:", errorResponse);
+        Logger.logDebug("failure S:", errorResponse);
         if (errorResponse != null) {
             ToastUtil.show(adapter.context2, errorResponse, Toast.LENGTH_SHORT);
         }

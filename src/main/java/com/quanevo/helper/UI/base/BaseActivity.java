@@ -22,7 +22,7 @@ import com.quanevo.helper.UI.view.util.PlugUpgradeCountdown;
 import com.quanevo.helper.Util.DensityUtil;
 import com.quanevo.helper.Util.NotificationDialogs;
 import com.quanevo.helper.Util.api.BindManager;
-import com.quanevo.helper.Util.log.LogUtil;
+import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.helper.data.push.PushMessage;
 import com.quanevo.helper.model.AccountStore;
 import com.quanevo.helper.model.RouterInfo;
@@ -77,9 +77,9 @@ public abstract class BaseActivity extends Activity implements  View.OnClickList
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
-        LogUtil.logDebug(getString(R.string.text_screen_size), screenWidth+"*"+screenHeight);
+        Logger.logDebug(getString(R.string.text_screen_size), screenWidth+"*"+screenHeight);
         if (DensityUtil.hasSmartBar()) {
-            LogUtil.logDebug("nott->", "smart");
+            Logger.logDebug("nott->", "smart");
             // On devices with a smart bar, 120 px is taken off the stored screen height.
             screenHeight -= 120;
         }
@@ -189,7 +189,7 @@ public abstract class BaseActivity extends Activity implements  View.OnClickList
 	
 	@Override
 	protected void onDestroy() {
-		LogUtil.logDebug("onde===>", "ondestory");
+		Logger.logDebug("onde===>", "ondestory");
 		QuanevoApplication wadd = (QuanevoApplication) getApplication();
 		// finish is called before this instance is taken out of the application's activity list.
 		BaseActivity.this.finish();

@@ -16,11 +16,11 @@ class RouterStatusCallback implements BindManager.DeviceListener {
     public void onStatus(String id, int status) {
         // Does nothing when no current router is set at the time of the callback.
         if (QuanevoApplication.getInstance().getCurrentRouter() != null) {
-            // A matching id with an OK status, or any other id, both mark the current router
-            // offline.
+            // A matching id with an OK status marks the current router online; any other id marks
+            // it offline.
             if (id.equals(QuanevoApplication.getInstance().getCurrentRouter().getMac())) {
                 if (status == ApiResult.ResponseCode.OK.getCode()) {
-                    QuanevoApplication.getInstance().getCurrentRouter().setOnline(false);
+                    QuanevoApplication.getInstance().getCurrentRouter().setOnline(true);
                 }
             } else {
                 QuanevoApplication.getInstance().getCurrentRouter().setOnline(false);

@@ -17,7 +17,7 @@ class UpgradeHandler extends Handler {
     public void handleMessage(Message msg) {
         // 4096: 升级成功, 4097: 升级失败
         if (msg.what == 4096) {
-            DialogHelper.dismiss();
+            DialogHelper.dismissLoadingDialog();
             // msg.obj must be the router MAC as a String.
             RouterInfo.putUpgradeType((String)msg.obj, RouterInfo.UpgradeState.UPGRADE_SUCCESS);
             ToastHelper.show(activity.getApplicationContext(), -1, activity.getString(R.string.text_upgrade_successfully), 0, ToastHelper.ToastType.SUCCESS);

@@ -63,9 +63,9 @@ public class BuyAndWebsetButton extends Button implements Runnable {
 	private void initMetrics() {
 		// The context must be an Activity or the cast fails.
 		screenWidth = DensityUtil.getScreenWidth((Activity) context);
-		sideMargin = DensityUtil.dpToPx(context, 40);
-		websiteY = topY = DensityUtil.dpToPx(context, 5);
-		topMargin = DensityUtil.dpToPx(context, 5);
+		sideMargin = DensityUtil.dip2px(context, 40);
+		websiteY = topY = DensityUtil.dip2px(context, 5);
+		topMargin = DensityUtil.dip2px(context, 5);
 		// Each image may take half the width left after the side margins; for example 480px width
 		// and 60px margin gives 180px.
 		buttonGap = (screenWidth - sideMargin * 2) / 2;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quanevo.R;
-import com.quanevo.helper.UI.view.util.ToastUtil;
+import com.quanevo.helper.UI.view.util.ToastHelper;
 
 import java.util.Timer;
 
@@ -144,8 +144,8 @@ public class ChangeNameEditText extends RelativeLayout {
 		// The name is trimmed; a blank result shows an error and keeps the panel open.
 		String newName = nameInput.getText().toString().trim();
 		if (TextUtils.isEmpty(newName)) {
-			ToastUtil.show(context, -1, context
-					.getString(R.string.text_router_name_can_not_be_empty), 0, ToastUtil.ToastType.ERROR);
+			ToastHelper.show(context, -1, context
+					.getString(R.string.text_router_name_can_not_be_empty), 0, ToastHelper.ToastType.ERROR);
 			return;
 		}
 		hide();

@@ -370,15 +370,15 @@ public class OptimizeProgressView extends View {
 	 * view is attached, because initPaints and updateBounds read the values there.
 	 */
 	public void setStrokeWidthDp(int dp) {
-		strokeWidth = DensityUtil.dpToPx(context, dp);
+		strokeWidth = DensityUtil.dip2px(context, dp);
 	}
 
 	public void setScoreTextSizeDp(int dp) {
-		scoreTextSize = DensityUtil.dpToPx(context, dp);
+		scoreTextSize = DensityUtil.dip2px(context, dp);
 	}
 
 	public void setMinuteTextSizeDp(int dp) {
-		minuteTextSize = DensityUtil.dpToPx(context, dp);
+		minuteTextSize = DensityUtil.dip2px(context, dp);
 	}
 
 	/**
@@ -405,7 +405,7 @@ public class OptimizeProgressView extends View {
 	}
 
 	public void setRingStrokeWidthDp(int dp) {
-		this.ringStrokeWidth = DensityUtil.dpToPx(context, dp);
+		this.ringStrokeWidth = DensityUtil.dip2px(context, dp);
 	}
 
 	public void setRingColor1(int color) {

@@ -445,15 +445,15 @@ public class ProgressView extends View implements Runnable {
 	public void setLargeTextSize(int largeTextSize) {
 		// Takes dp and stores px. It only affects paints built in initPaints(), so it must be set
 		// before the view is attached.
-		this.largeTextSize = DensityUtil.dpToPx(context, largeTextSize);
+		this.largeTextSize = DensityUtil.dip2px(context, largeTextSize);
 	}
 
 	public void setArcStrokeWidth(int arcStrokeWidth) {
-		this.arcStrokeWidth = DensityUtil.dpToPx(context, arcStrokeWidth);
+		this.arcStrokeWidth = DensityUtil.dip2px(context, arcStrokeWidth);
 	}
 
 	public void setSmallTextSize(int textSize) {
-		this.smallTextSize = DensityUtil.dpToPx(context, textSize);
+		this.smallTextSize = DensityUtil.dip2px(context, textSize);
 	}
 
 	/**
@@ -484,7 +484,7 @@ public class ProgressView extends View implements Runnable {
 	}
 
 	public void setFillStrokeWidth(int strokeWidth) {
-		this.fillStrokeWidth = DensityUtil.dpToPx(context, strokeWidth);
+		this.fillStrokeWidth = DensityUtil.dip2px(context, strokeWidth);
 	}
 
 	/**

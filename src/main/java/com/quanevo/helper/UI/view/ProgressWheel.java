@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.quanevo.R;
 import com.quanevo.QuanevoApplication;
-import com.quanevo.helper.Util.log.LogUtil;
+import com.quanevo.helper.Util.log.Logger;
 
 import java.util.ArrayList;
 
@@ -177,7 +177,7 @@ public class ProgressWheel extends View {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		// Scale relative to a 320-pixel-wide reference. For example, w = 640 gives 2.0.
 		scale = w / 320.0f;
-		LogUtil.logDebug("rate ===> ", "w" + w + "/320 = " + scale);
+		Logger.logDebug("rate ===> ", "w" + w + "/320 = " + scale);
 
 	 	super.onSizeChanged(w, h, oldw, oldh);
 	}

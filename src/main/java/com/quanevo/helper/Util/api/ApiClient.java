@@ -45,7 +45,7 @@ public class ApiClient {
     public void cancelRequests() {
         // Cancels by context, so with the no-argument constructor the context is null.
         if (this.httpClient != null)
-            this.httpClient.cancel(this.context, true);
+            this.httpClient.cancelRequests(this.context, true);
     }
 
     /**
@@ -66,7 +66,7 @@ public class ApiClient {
         }
         if (!NetworkUtil.isNetworkAvailable(context)) {
             // Message key 110 is looked up in the application's message map and shown as a toast.
-            ToastUtil.showToast(context, (String) QuanevoApplication
+            ToastUtil.show(context, (String) QuanevoApplication
                     .getMessageMap().get(String.valueOf(110)));
             return false;
         }
@@ -126,8 +126,8 @@ public class ApiClient {
         // checkNetwork has already shown the toast when a context exists, so the user sees it
         // twice.
         if (!checkNetwork()) {
-            ToastUtil.showToast(QuanevoApplication.getAppContext(),
-                    (String) QuanevoApplication.getMessageMap().get(String.valueOf(110)));
+            ToastUtil.show(QuanevoApplication.getAppContext(),
+                    (String) QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
             return;
         }
 

@@ -8,10 +8,10 @@ import com.quanevo.net.http.RequestParams;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.Util.NetworkUtil;
 import com.quanevo.helper.Util.log.Logger;
-import com.quanevo.helper.Util.api.client.RouterApi;
+import com.quanevo.helper.Util.response.loader.RouterApi;
 import com.quanevo.helper.model.AccountStore;
 import com.quanevo.helper.model.RouterInfo;
-import com.quanevo.helper.model.dialog.dialogResultCallback;
+import com.quanevo.helper.model.PromptDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -229,7 +229,7 @@ public class BindManager {
 	}
 
 	public void queryRouterInfo(Context context, String devId, ResultCallback resultCallback,
-			dialogResultCallback dialogCallback, ToastHelper.ToastType type) {
+			PromptDialog.ResultCallback dialogCallback, ToastHelper.ToastType type) {
 		newBindClient(context).sendRequest(context, null, devId, "http://client.openapi.hiwifi.com/router_info", resultCallback, dialogCallback, type);
 	}
 }

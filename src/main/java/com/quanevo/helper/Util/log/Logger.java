@@ -14,9 +14,9 @@ import org.json.JSONObject;
 public class Logger {
 	
 	/**
-	 * Debug mode is tied to the autoUpdateEnabled constant.
+	 * Debug mode is tied to the debugLogging constant.
 	 */
-	public static boolean debug = ApiConstants.autoUpdateEnabled;
+	public static boolean debug = ApiConstants.debugLogging;
 	
 	public static void logError(String tag, String errorLog) {
 		// In debug mode errors go to logcat only. Otherwise they are appended to the crash log

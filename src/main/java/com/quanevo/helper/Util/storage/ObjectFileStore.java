@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
-import com.quanevo.helper.Util.log.LogUtil;
+import com.quanevo.helper.Util.log.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,7 +38,7 @@ public class ObjectFileStore {
                   e.printStackTrace();
                }
             }
-            LogUtil.logDebug("write log delete file ==========>:", "delete file success");
+            Logger.logDebug("write log delete file ==========>:", "delete file success");
          }
       }
 
@@ -68,7 +68,7 @@ public class ObjectFileStore {
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
-         LogUtil.logDebug("write log:", "write object success");
+         Logger.logDebug("write log:", "write object success");
          if (outStream != null) {
             try {
                outStream.close();
@@ -138,7 +138,7 @@ public class ObjectFileStore {
    public static void deleteFile(Context ctc, String fileName) {
       if(null!=cachedList&&cachedList.size()>0) {
          cachedList.clear();
-         LogUtil.logDebug("write log list========>:", "delete list success");
+         Logger.logDebug("write log list========>:", "delete list success");
       }
       if (Environment.MEDIA_MOUNTED.equals(Environment
               .getExternalStorageState())
@@ -159,7 +159,7 @@ public class ObjectFileStore {
                e.printStackTrace();
             }
          }
-         LogUtil.logDebug("write log delete file ==========>:", "delete file success");
+         Logger.logDebug("write log delete file ==========>:", "delete file success");
       }
    }
 
@@ -186,7 +186,7 @@ public class ObjectFileStore {
          } catch (Exception e) {
             e.printStackTrace();
          } finally {
-            LogUtil.logDebug("write log:","write object success");
+            Logger.logDebug("write log:","write object success");
             if (outStream != null) {
                try {
                   outStream.close();

@@ -174,21 +174,21 @@ public class DeviceList extends NotifyContent{
 		long tempTokenL = Long.parseLong(tempToken);
 		if(onTime != -1){
 			return new StringBuilder()
-				.append(CommonUtil.formatDate((tempTokenL-tagToken), QuanevoApplication.getContext().getString(R.string.text_mm_dd)))
+				.append(CommonUtil.formatDate((tempTokenL-tagToken), QuanevoApplication.getAppContext().getString(R.string.text_mm_dd)))
 				.append(padHour(onTime))
 				.append(":")
 				.append(padMinute(onTime)).toString();
 		}else if(onTime == -1 && offTime != -1){
 			return new StringBuilder()
-				.append(CommonUtil.formatDate((tempTokenL-tagToken), QuanevoApplication.getContext().getString(R.string.text_mm_dd)))
+				.append(CommonUtil.formatDate((tempTokenL-tagToken), QuanevoApplication.getAppContext().getString(R.string.text_mm_dd)))
 				.append("00")
 				.append(":")
 				.append("00").toString();
 			
 		}else if(onTime == -1 && offTime == -1){
-			return QuanevoApplication.getContext().getString(R.string.text_earlier);
+			return QuanevoApplication.getAppContext().getString(R.string.text_earlier);
 		}else{
-			return QuanevoApplication.getContext().getString(R.string.text_earlier);
+			return QuanevoApplication.getAppContext().getString(R.string.text_earlier);
 		}
 	}
 	
@@ -205,9 +205,9 @@ public class DeviceList extends NotifyContent{
 		}else if(onTimeY == -1 && offTimeY != -1){
 			return formatClockSpan(tempToken,0,offTimeY);
 		}else if(onTimeY == -1 && offTimeY == -1){
-			return QuanevoApplication.getContext().getString(R.string.text_over_two_days);
+			return QuanevoApplication.getAppContext().getString(R.string.text_over_two_days);
 		}else{
-			return QuanevoApplication.getContext().getString(R.string.text_over_two_days);
+			return QuanevoApplication.getAppContext().getString(R.string.text_over_two_days);
 		}
 	}
 	
@@ -231,9 +231,9 @@ public class DeviceList extends NotifyContent{
 		int hour = onOffY/60;
 		int minute = onOffY%60;
 		if(hour <= 0){
-			return new StringBuilder().append(minute).append(QuanevoApplication.getContext().getString(R.string.text_minutes)).toString();
+			return new StringBuilder().append(minute).append(QuanevoApplication.getAppContext().getString(R.string.text_minutes)).toString();
 		}else{
-			return new StringBuilder().append(hour).append(QuanevoApplication.getContext().getString(R.string.text_hour)).append(minute).append(QuanevoApplication.getContext().getString(R.string.text_minutes)).toString();
+			return new StringBuilder().append(hour).append(QuanevoApplication.getAppContext().getString(R.string.text_hour)).append(minute).append(QuanevoApplication.getAppContext().getString(R.string.text_minutes)).toString();
 		}
 	}
 	/**
@@ -245,21 +245,21 @@ public class DeviceList extends NotifyContent{
 		if(onTimeNext != -1){
 			//下次上网时间格式化
 			return new StringBuilder()
-							.append(CommonUtil.formatDate((tempTokenL - DAY_NEXT), QuanevoApplication.getContext().getString(R.string.text_mm_dd)))
+							.append(CommonUtil.formatDate((tempTokenL - DAY_NEXT), QuanevoApplication.getAppContext().getString(R.string.text_mm_dd)))
 							.append(padHour(onTimeNext))
 							.append(":")
 							.append(padMinute(onTimeNext)).toString();
 			
 		}else if(onTimeNext == -1 && onTimeY != -1){
 			return new StringBuilder()
-						.append(CommonUtil.formatDate(tempTokenL, QuanevoApplication.getContext().getString(R.string.text_mm_dd)))
+						.append(CommonUtil.formatDate(tempTokenL, QuanevoApplication.getAppContext().getString(R.string.text_mm_dd)))
 						.append("00")
 						.append(":")
 						.append("00").toString();
 			
 		}else if(onTimeNext == -1 && onTimeY == -1){
 			return new StringBuilder()
-					.append(CommonUtil.formatDate((tempTokenL - DAY_NEXT), QuanevoApplication.getContext().getString(R.string.text_mm_dd)))
+					.append(CommonUtil.formatDate((tempTokenL - DAY_NEXT), QuanevoApplication.getAppContext().getString(R.string.text_mm_dd)))
 					.append("00")
 					.append(":")
 					.append("00").toString();
@@ -297,7 +297,7 @@ public class DeviceList extends NotifyContent{
 			return formatOfflineSince(onTimeY,offTimeY);
 		}else{
 			//未知
-			return QuanevoApplication.getContext().getString(R.string.text_over_two_days);
+			return QuanevoApplication.getAppContext().getString(R.string.text_over_two_days);
 		}
 	}
 	
@@ -313,9 +313,9 @@ public class DeviceList extends NotifyContent{
 		int hour = onOffY/60;
 		int minute = onOffY%60;
 		if(hour <= 0){
-			return new StringBuilder().append(minute).append(QuanevoApplication.getContext().getString(R.string.text_minutes)).toString();
+			return new StringBuilder().append(minute).append(QuanevoApplication.getAppContext().getString(R.string.text_minutes)).toString();
 		}else{
-			return new StringBuilder().append(hour).append(QuanevoApplication.getContext().getString(R.string.text_hour)).append(minute).append(QuanevoApplication.getContext().getString(R.string.text_minutes)).toString();
+			return new StringBuilder().append(hour).append(QuanevoApplication.getAppContext().getString(R.string.text_hour)).append(minute).append(QuanevoApplication.getAppContext().getString(R.string.text_minutes)).toString();
 		}
 	}
 
@@ -352,11 +352,11 @@ public class DeviceList extends NotifyContent{
          dayOnOffY = (offMinuteY-onMinuteY)+(offHourY-onHourY)*60;
          hour = dayOnOffY/60;
          minute = dayOnOffY%60;
-         Log.d("testTime", new StringBuilder().append(hour).append(QuanevoApplication.getContext().getString(R.string.text_hour)).append(minute).append(QuanevoApplication.getContext().getString(R.string.text_minutes)).toString());
+         Log.d("testTime", new StringBuilder().append(hour).append(QuanevoApplication.getAppContext().getString(R.string.text_hour)).append(minute).append(QuanevoApplication.getAppContext().getString(R.string.text_minutes)).toString());
          if(hour <= 0){
-        	 return new StringBuilder().append(minute).append(QuanevoApplication.getContext().getString(R.string.text_minutes)).toString();
+        	 return new StringBuilder().append(minute).append(QuanevoApplication.getAppContext().getString(R.string.text_minutes)).toString();
          }else{
-        	 return new StringBuilder().append(hour).append(QuanevoApplication.getContext().getString(R.string.text_hour)).append(minute).append(QuanevoApplication.getContext().getString(R.string.text_minutes)).toString();
+        	 return new StringBuilder().append(hour).append(QuanevoApplication.getAppContext().getString(R.string.text_hour)).append(minute).append(QuanevoApplication.getAppContext().getString(R.string.text_minutes)).toString();
          }
 	}
 	

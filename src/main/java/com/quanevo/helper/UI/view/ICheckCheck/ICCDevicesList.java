@@ -21,7 +21,7 @@ import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.DialogWrapper;
 import com.quanevo.helper.UI.view.util.MacIconResolver;
 import com.quanevo.helper.Util.DensityUtil;
-import com.quanevo.helper.Util.log.LogUtil;
+import com.quanevo.helper.Util.log.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -471,7 +471,7 @@ public class ICCDevicesList extends NewICheckCheckBase {
 		boolean updateListView=false;
 		for (DeviceItem it : (ArrayList<DeviceItem>) shownDevices) {
 			if (it.getMac().equalsIgnoreCase(wifi.getMac())){
-				LogUtil.logDebug("----:", getContext().getString(R.string.text_into_the_mac));
+				Logger.logDebug("----:", getContext().getString(R.string.text_into_the_mac));
 				it.setIconIndexB(wifi.getIconIndexA());
 				it.setSignal(wifi.getSignal());
 				it.setOnline(wifi.isOnline());
@@ -695,7 +695,7 @@ public class ICCDevicesList extends NewICheckCheckBase {
 		signalIcons = new HashMap();
 		trafficBytes = new HashMap();
 		iconIndexes = new HashMap();
-		baseSize = DensityUtil.dpToPx(this.getContext(), 18.0f);
+		baseSize = DensityUtil.dip2px(this.getContext(), 18.0f);
 		smallTextSize = baseSize * 0.7f;
 		wifiDevices = new ArrayList<DeviceItem>();
 		lanDevices = new ArrayList<DeviceItem>();

@@ -249,7 +249,7 @@ public abstract class NewICheckCheckBase extends DiyViewBase{
 	        updateLabels();
 	        // 光标可移动的横向范围
 	        
-	        listMinX = DensityUtil.dpToPx(getContext(), 12f);
+	        listMinX = DensityUtil.dip2px(getContext(), 12f);
 	        listMaxX = viewWidth - listMinX;
 	        listWidth = listMaxX - listMinX;
 	        //
@@ -296,7 +296,7 @@ public abstract class NewICheckCheckBase extends DiyViewBase{
 		}
 		// 初始各种画笔
 		{
-			float labelTextSize = DensityUtil.dpToPx(getContext(),25);
+			float labelTextSize = DensityUtil.dip2px(getContext(),25);
 		     fillPaint = createPaint(false, Color.rgb(218, 237, 232), Style.FILL);
 		     chartBackgroundPaint = createPaint(true, Color.rgb(236, 236, 236), Style.FILL);
 		     // 标签文字
@@ -305,11 +305,11 @@ public abstract class NewICheckCheckBase extends DiyViewBase{
 		     timePaint = createTextPaint(true,Color.rgb(51, 51, 51),Style.FILL, Align.LEFT,labelTextSize,2);
 		     unitPaint = createTextPaint(true,Color.rgb(51, 51, 51),Style.FILL, Align.LEFT,labelTextSize*0.7f,2);
 		     //
-		     labelTextSize = DensityUtil.dpToPx(getContext(), 15);
+		     labelTextSize = DensityUtil.dip2px(getContext(), 15);
 		     float labelTextSize2 = labelTextSize * 0.7f;
 		     //
 		     gridLinePaint = createPaint(true, Color.rgb(197, 222, 215), Style.STROKE);
-		     gridPaint = createTextPaint(true, Color.rgb(46, 205, 165), Style.STROKE, Align.CENTER, DensityUtil.dpToPx(getContext(), 11),2);
+		     gridPaint = createTextPaint(true, Color.rgb(46, 205, 165), Style.STROKE, Align.CENTER, DensityUtil.dip2px(getContext(), 11),2);
 		     cursorValuePaint = createTextPaint(true, Color.rgb(46, 205, 165), Style.FILL, Align.RIGHT, labelTextSize, 2);
 		     //
 		     cursorDotPaint = createPaint(true, Color.rgb(153, 205, 232), Style.FILL);

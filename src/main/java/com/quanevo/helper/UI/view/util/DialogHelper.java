@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.quanevo.R;
-import com.quanevo.helper.Util.LogUtil.Logger;
+import com.quanevo.helper.Util.log.Logger;
 
 /**
  * 封装dialog工具类

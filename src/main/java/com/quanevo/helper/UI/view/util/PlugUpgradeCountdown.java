@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.quanevo.R;
 import com.quanevo.QuanevoApplication;
-import com.quanevo.helper.Util.LogUtil.Logger;
+import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.helper.model.AccountStore;
 import com.quanevo.helper.model.RouterInfo;
 
@@ -27,7 +27,7 @@ public class PlugUpgradeCountdown {
 	TextView countText;
 	
 	public interface CountdownCallback {
-		public void onFinish2();
+		public void onFinish();
 	} 
 	
 	private boolean countingDown = false;
@@ -46,8 +46,8 @@ public class PlugUpgradeCountdown {
 		long passed = AccountStore.getInstance().getCallTime(router.getMac());
 		if(AccountStore.getInstance().isCallDue(router.getMac(), System.currentTimeMillis()) || passed <= 0){
 			Logger.logDebug("plug:", "unhave");
-			if(QuanevoApplication.getRouterManager().getCurrentRouter() != null)
-				AccountStore.getInstance().recordCallTime(QuanevoApplication.getRouterManager().getCurrentRouter().getMac(), 0L);
+			if(QuanevoApplication.getInstance().getCurrentRouter() != null)
+				AccountStore.getInstance().recordCallTime(QuanevoApplication.getInstance().getCurrentRouter().getMac(), 0L);
 			timer = new UpgradeTimer(totalMillis, tickMillis, callback);
 			remainingSeconds = defaultSeconds;
 		}else{
@@ -100,8 +100,8 @@ public class PlugUpgradeCountdown {
 			setCountingDown(false);
 			timer.cancel();
 		}
-		if(QuanevoApplication.getRouterManager().getCurrentRouter() != null)
-			AccountStore.getInstance().recordCallTime(QuanevoApplication.getRouterManager().getCurrentRouter().getMac(), 0L);
+		if(QuanevoApplication.getInstance().getCurrentRouter() != null)
+			AccountStore.getInstance().recordCallTime(QuanevoApplication.getInstance().getCurrentRouter().getMac(), 0L);
 	}
 
 	class UpgradeTimer extends CountDownTimer {
@@ -120,7 +120,7 @@ public class PlugUpgradeCountdown {
 			Logger.logDebug("plug:", "onfinish");
 			remainingSeconds = defaultSeconds;
 			if(callback != null){
-				callback.onFinish2();
+				callback.onFinish();
 			}
 
 		}

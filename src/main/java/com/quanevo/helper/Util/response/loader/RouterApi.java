@@ -45,7 +45,7 @@ public class RouterApi extends ApiClient {
 	public void setDeviceName(String name,String mac,String rid)
 	{
 		if(TextUtils.isEmpty(name)) {
-			ToastHelper.showMessage(context, -1, QuanevoApplication.getInstance().getString(
+			ToastHelper.show(context, -1, QuanevoApplication.getInstance().getString(
 					R.string.text_router_name_can_not_be_empty), 0, ToastHelper.ToastType.ERROR);
 		}
 		else

@@ -1,0 +1,48 @@
+package com.quanevo.helper.Util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Converts between dp, sp and pixels, and scales sizes drawn for a 720 px wide screen.
+ */
+public class DensityUtil {
+
+	/** The screen width the design sizes were drawn for. */
+	private static final int DESIGN_WIDTH = 720;
+
+	public static int dip2px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static float spToPx(Context context, float sp) {
+		return sp * context.getResources().getDisplayMetrics().scaledDensity;
+	}
+
+	public static int getScreenWidth(Activity activity) {
+		DisplayMetrics metrics = new DisplayMetrics();
+		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		return metrics.widthPixels;
+	}
+
+	public static int scaleSize(Context context, int designPx) {
+		return designPx * context.getResources().getDisplayMetrics().widthPixels / DESIGN_WIDTH;
+	}
+
+	/** True on phones whose firmware adds a smart bar below the screen. */
+	public static boolean hasSmartBar() {
+		try {
+			return (Boolean) Build.class.getMethod("hasSmartBar").invoke(null);
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	public static boolean isInputMethodActive(Activity activity) {
+		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		return imm != null && imm.isActive();
+	}
+}

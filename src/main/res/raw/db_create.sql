@@ -1,0 +1,1 @@
+CREATE TABLE IF NOT EXISTS message (mid TEXT PRIMARY KEY, content TEXT, createtime TEXT, is_read TEXT, part_date TEXT, rank TEXT, rid TEXT, title TEXT, trans_data TEXT, type TEXT, uid TEXT, updatetime TEXT, act_time TEXT)
