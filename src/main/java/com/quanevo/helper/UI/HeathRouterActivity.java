@@ -168,8 +168,8 @@ public class HeathRouterActivity extends SubBaseActivity {
         routerInfo = (RouterInfo) intent.getSerializableExtra("routerInfo");
         if (routerInfo != null) {
             routerId = routerInfo.getRouterId();
-            timeStart = routerInfo.getTimeStart();
-            timeEnd = routerInfo.getTimeEnd();
+            timeStart = routerInfo.getSleepStart();
+            timeEnd = routerInfo.getSleepEnd();
             timeSwitchState = String.valueOf(routerInfo.getState());
         } else {
             String from = intent.getStringExtra("from");

@@ -154,7 +154,7 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
 	        		this.nameEdit.showWithText(this.routerInfo.getName());
 	        	}
 	        	else if (v == this.routerVerCheckLayout) {
-	        		if(routerInfo!=null && routerInfo.hasNewVersion())
+	        		if(routerInfo!=null && routerInfo.isNeedUpgrade())
 	        			showUpgradeDialog();
 	        	}
 	        	else if (v == this.unbindButton) {
@@ -190,7 +190,7 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
 	        if (this.routerInfo != null) {
 	        	this.routerNameText.setText(this.routerInfo.getName());
 	        	this.ssidText.setText(this.routerInfo.getSsid());
-	        	this.routerKey=this.routerInfo.getKey();
+	        	this.routerKey=this.routerInfo.getMac();
 	        }
 	        this.onOffSwitch = ((CheckBox)findViewById(R.id.router_on_off));
 	        this.onOffProgress = ((ProgressBar)findViewById(R.id.on_off_progress));
@@ -232,7 +232,7 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
 	     else{
 	            this.routerNameText.setText(new StringBuilder(String.valueOf(this.routerInfo.getName())).toString());
 	            // A new version shows the new-ROM flag in place of the version title.
-	            if (this.routerInfo.hasNewVersion()){
+	            if (this.routerInfo.isNeedUpgrade()){
 	                this.romNewFlag.setVisibility(0);
 	                this.versionTitle.setVisibility(8);
 	            }
@@ -242,7 +242,7 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
 	            }	
 	            showRouterInfo(this.routerInfo);
 	      }
-	      loadFirmwareInfo(this.routerInfo.getRid(), this.routerInfo.getKey());
+	      loadFirmwareInfo(this.routerInfo.getRouterId(), this.routerInfo.getMac());
 	      requestRouterInfo();
 	 }
 	
@@ -256,7 +256,7 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
 			 this.onOffSwitch.setChecked(!this.onOffSwitch.isChecked());
 		 }else
 			 BindManager.getInstance(this).switchWifi(Boolean.valueOf(this.onOffSwitch.isChecked()), this,
-				 			this.routerInfo.getKey(), new WifiToggleCallback(this), new IgnoreResultListener(this),
+				 			this.routerInfo.getMac(), new WifiToggleCallback(this), new IgnoreResultListener(this),
 				 			ToastHelper.ToastType.CALLBACK);
 	 }
 	 
@@ -270,7 +270,7 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
 			 else{
 				 Map map=new HashMap();
 				 map.put("token", AccountStore.getInstance().getToken());
-				 map.put("rid", this.routerInfo.getRid());
+				 map.put("rid", this.routerInfo.getRouterId());
 				 map.put("name", name);
 				 RequestParams params=new RequestParams(map);
 				 this.apiClient.post(this, ApiConstants.RENAME_ROUTER, params, new RouterNameChangeHandler(this, name));
@@ -318,7 +318,7 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
         	 this.rebooting=true;
         	 Map map=new HashMap();
         	 map.put("token", AccountStore.getInstance().getToken());
-         	 map.put("rid", routerInfo.getRid());
+         	 map.put("rid", routerInfo.getRouterId());
         	 RequestParams rParams=new RequestParams(map);
         	 this.apiClient.post(this, ApiConstants.REBOOT_ROUTER, rParams, new RebootInfoHandler(this));
          }
@@ -334,7 +334,7 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
     	intent.putExtra("type", "reboot_router");
     	intent.putExtra("online", 0);
     	sendBroadcast(intent);
-    	TimeRecord.getInstance().record(routerInfo.getKey()+"reboot");
+    	TimeRecord.getInstance().record(routerInfo.getMac()+"reboot");
     }
     
     private void notifyRebootFinished() {
@@ -354,8 +354,8 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
     }
     
     private void showUpgradeDialog(){
-    	DialogHelper.showConfirmDialog(this, this.attached, "The firmware can be updated" + this.routerInfo.getNewVersion() + 
-    			"<br/>" + this.routerInfo.getUpdateInfo(), getString(R.string.text_upgrade), null, 
+    	DialogHelper.showConfirmDialog(this, this.attached, "The firmware can be updated" + this.routerInfo.getVersion() + 
+    			"<br/>" + this.routerInfo.getChangelog(), getString(R.string.text_upgrade), null, 
     			new MyHiwifiUpgradeDialogListener(this));
     }
 
@@ -476,7 +476,7 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
 	private void requestRouterInfo(){
 		Map map=new HashMap();
 		map.put("token", AccountStore.getInstance().getToken());
-	    map.put("rid", this.routerInfo.getRid());
+	    map.put("rid", this.routerInfo.getRouterId());
 	    RequestParams params=new RequestParams(map);
 	    this.apiClient.post(this, ApiConstants.ROUTER_INFO, params, new MyHiwifiUpgradeInfoCallback(this));
 	}

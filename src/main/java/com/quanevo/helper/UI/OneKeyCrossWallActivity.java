@@ -75,7 +75,7 @@ public class OneKeyCrossWallActivity extends SubBaseActivity
 	      this.routerInfo = (RouterInfo)localIntent.getSerializableExtra("routerInfo");
 	      if (this.routerInfo != null)
 	      {
-	        this.routerId = this.routerInfo.getRid();
+	        this.routerId = this.routerInfo.getRouterId();
 	        this.crossStatus = this.routerInfo.getCrossStatus();
 	        // crossStatus 0 and 1 set the switch; any other value leaves it at its layout default.
 	        if (this.crossStatus == 0)
@@ -142,7 +142,7 @@ public class OneKeyCrossWallActivity extends SubBaseActivity
 	  */
 	 private void initLayout(){
 		 if (NetworkUtil.isNetworkAvailable(this))
-			 BindManager.getInstance(this).queryCrossStatus(this, this.routerInfo.getKey(), new CrossStatusCallback(this), null, null);
+			 BindManager.getInstance(this).queryCrossStatus(this, this.routerInfo.getMac(), new CrossStatusCallback(this), null, null);
 	 }
 
 	 /**
@@ -161,7 +161,7 @@ public class OneKeyCrossWallActivity extends SubBaseActivity
 			 else
 				 this.crossMode = "max";
 			 
-			 BindManager.getInstance(this).setCrossMode(this, this.routerInfo.getKey(), this.crossMode, new CrossWallToggleCallback(this), 
+			 BindManager.getInstance(this).setCrossMode(this, this.routerInfo.getMac(), this.crossMode, new CrossWallToggleCallback(this), 
 					 new CrossWallErrorListener(this), ToastHelper.ToastType.CALLBACK);
 		 }
 	 }

@@ -37,7 +37,7 @@ class RouterNameCallback extends JsonCallback {
             String ip = json.isNull("ip") ? "" : json.optString("ip");
             String np = json.isNull("np") ? "" : json.optString("np");
             activity.currentRouter.setNp(np);
-            activity.currentRouter.setIp(ip);
+            activity.currentRouter.setIpAddress(ip);
             activity.titleBar.setTitle(np);
             activity.nameFetched = true;
         }

@@ -54,7 +54,7 @@ class RouterNameChangeHandler extends JsonCallback {
 				Intent intent = new Intent();
 				intent.putExtra("type", "changeName");
 				intent.putExtra("name", routerName);
-				intent.putExtra("rid", activity.routerInfo.getRid());
+				intent.putExtra("rid", activity.routerInfo.getRouterId());
 				intent.setAction("com.helper.updatevalue");
 				activity.sendBroadcast(intent);
 			}else{

@@ -296,6 +296,114 @@ public class RouterInfo implements Serializable {
         this.state = state;
     }
 
+    // What the cloud reports on the router: the firmware upgrade on offer, and the router's own
+    // state (ROM, Wi-Fi, LED, extenders, Wi-Fi sleep, name).
+    private String version;
+    private String changelog;
+    private boolean needUpgrade;
+    private int forceUpgrade;
+    private String romVersion;
+    private String ssid;
+    private int wifiStatus;
+    private int ledStatus;
+    private int rptCount;
+    private String sleepStart;
+    private String sleepEnd;
+    private int crossStatus;
+    private String np;
+
+    public int getOnlineStatus() {
+        return online ? 1 : 0;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public String getChangelog() {
+        return changelog;
+    }
+
+    public void setChangelog(String changelog) {
+        this.changelog = changelog;
+    }
+
+    public boolean isNeedUpgrade() {
+        return needUpgrade;
+    }
+
+    public void setNeedUpgrade(boolean needUpgrade) {
+        this.needUpgrade = needUpgrade;
+    }
+
+    public int getForceUpgrade() {
+        return forceUpgrade;
+    }
+
+    public void setForceUpgrade(int forceUpgrade) {
+        this.forceUpgrade = forceUpgrade;
+    }
+
+    public String getRomVersion() {
+        return romVersion;
+    }
+
+    public void setRomVersion(String romVersion) {
+        this.romVersion = romVersion;
+    }
+
+    public String getSsid() {
+        return ssid;
+    }
+
+    public void setSsid(String ssid) {
+        this.ssid = ssid;
+    }
+
+    public int getWifiStatus() {
+        return wifiStatus;
+    }
+
+    public void setWifiStatus(int wifiStatus) {
+        this.wifiStatus = wifiStatus;
+    }
+
+    public void setLedStatus(int ledStatus) {
+        this.ledStatus = ledStatus;
+    }
+
+    public void setRptCount(int rptCount) {
+        this.rptCount = rptCount;
+    }
+
+    public String getSleepStart() {
+        return sleepStart;
+    }
+
+    public void setSleepStart(String sleepStart) {
+        this.sleepStart = sleepStart;
+    }
+
+    public String getSleepEnd() {
+        return sleepEnd;
+    }
+
+    public void setSleepEnd(String sleepEnd) {
+        this.sleepEnd = sleepEnd;
+    }
+
+    public int getCrossStatus() {
+        return crossStatus;
+    }
+
+    public void setNp(String np) {
+        this.np = np;
+    }
+
     public float[] getSpeedSamples() {
         return speedSamples;
     }
