@@ -90,7 +90,7 @@ public class ApiClient {
             // Posts with the application context rather than this.context, so cancelRequests does
             // not cancel it.
             httpClient.post(QuanevoApplication.getAppContext(),
-                    "https://m.router-cloud.example/api/Open/saveCrashLog",
+                    method,
                     stringEntity,
                     ApiConstants.ContentType.JSON.getMimeType(),
                     new CrashLogResponseHandler(this), requestParams);
