@@ -14,6 +14,6 @@ class ActivityRefreshRunnable implements Runnable {
      * 执行主界面刷新。
      */
     public void run() {
-        activity.refreshMainView();
+        activity.updateRouterViews(false);
     }
 }

@@ -40,18 +40,18 @@ class AddSpeedHistoryCallback extends StringCallback {
                 if (ResultObject.isNull("score_before_optimize") && ResultObject.isNull("score_after_optimize")) {
                     activity.scoreView.setTextColor(Color.GRAY);
                 } else {
-                    activity.pendingScore = (ResultObject.isNull("exam_time") ? 0 : ResultObject.getInt("exam_time"));
-                    activity.dateView.setText(MiscUtils.formatTimeAgo(activity.pendingScore));
+                    activity.status = (ResultObject.isNull("exam_time") ? 0 : ResultObject.getInt("exam_time"));
+                    activity.dateView.setText(MiscUtils.formatTimeAgo(activity.status));
                 }
-                activity.pendingName = (ResultObject.isNull("score_before_optimize") ? "" : ResultObject.getString("score_before_optimize"));
-                activity.pendingToken = (ResultObject.isNull("score_after_optimize") ? "" : ResultObject.getString("score_after_optimize"));
+                activity.message = (ResultObject.isNull("score_before_optimize") ? "" : ResultObject.getString("score_before_optimize"));
+                activity.result = (ResultObject.isNull("score_after_optimize") ? "" : ResultObject.getString("score_after_optimize"));
                 // The post-optimize score is preferred, and the pre-optimize score is used when it
                 // is empty.
                 if (result.isSuccess()) {
-                    if (activity.pendingToken != null && !"".equals(activity.pendingToken)) {
-                        activity.showLastScore(activity.pendingToken);
+                    if (activity.result != null && !"".equals(activity.result)) {
+                        activity.showLastScore(activity.result);
                     } else {
-                        activity.showLastScore(activity.pendingName);
+                        activity.showLastScore(activity.message);
                     }
                 } else {
                     // On an API error the date label is cleared. The fields parsed above have

@@ -22,7 +22,7 @@ class BackHomeReportCallback implements ResultCallback {
 
 	@Override
 	public void onStart() {
-		DialogHelper.show(activity, null);
+		DialogHelper.showLoadingDialog(activity, null);
 	}
 
 	@Override

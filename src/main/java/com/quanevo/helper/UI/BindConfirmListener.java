@@ -9,7 +9,7 @@ class BindConfirmListener implements DialogHelper.LoadingCancelCallback{
         this.parent = parent;
     }
     @Override
-    public void onLoadingCancelled() {
+    public void onCancel() {
         parent.activity.httpClient.cancelRequests(parent.activity, true);
     }
 }

@@ -9,8 +9,8 @@ import com.quanevo.helper.Util.api.ApiResult;
 import org.json.JSONObject;
 
 /**
- * Checks the bind status. No data, an error code, or a failure all show the bind dialog; an OK
- * code binds the views.
+ * Reply to delete_pc_schedule. No data, an error code, or a failure all show the bind dialog; an OK
+ * code clears the device's schedule.
  */
 class BindStatusCallback extends JsonCallback {
     final ICheckCheckActivity2 activity;
@@ -41,12 +41,12 @@ class BindStatusCallback extends JsonCallback {
                 return;
             }
 
-            // The loading view is hidden before bindViews or the toast runs.
+            // The loading view is hidden before clearDeviceSchedule or the toast runs.
             activity.hideLoading();
 
             boolean isCodeOk = apiResultCode.isSuccess();
             if (isCodeOk) {
-                activity.bindViews();
+                activity.clearDeviceSchedule();
             } else {
                 ToastHelper.show(activity.getApplicationContext(),
                         apiResultCode.code, apiResultCode.message, apiResultCode.type, apiResultCode.extra, 0, ToastHelper.ToastType.ERROR);

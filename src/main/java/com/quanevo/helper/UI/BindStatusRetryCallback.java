@@ -9,7 +9,8 @@ import com.quanevo.helper.Util.api.ApiResult;
 import org.json.JSONObject;
 
 /**
- * Same as BindStatusCallback, but an OK code calls initLayout instead of bindViews.
+ * Reply to enable/disable_pc_schedule: same as BindStatusCallback, but an OK code calls
+ * updateParentControlState instead of clearDeviceSchedule.
  */
 class BindStatusRetryCallback extends JsonCallback {
     final ICheckCheckActivity2 activity;
@@ -42,7 +43,7 @@ class BindStatusRetryCallback extends JsonCallback {
 
             boolean isCodeOk = apiResultCode.isSuccess();
             if (isCodeOk) {
-                activity.initLayout();
+                activity.updateParentControlState();
             } else {
                 ToastHelper.show(activity.getApplicationContext(),
                         apiResultCode.code, apiResultCode.message, apiResultCode.type, apiResultCode.extra, 0, ToastHelper.ToastType.ERROR);
@@ -52,7 +53,7 @@ class BindStatusRetryCallback extends JsonCallback {
                 activity.showBindDialog(activity, true, "please bind and try again");
             }
 
-            // Hides the loading view after initLayout as well.
+            // Hides the loading view after updateParentControlState as well.
             activity.hideLoading();
         }
 

@@ -15,7 +15,7 @@ class BindWebViewListener implements DialogHelper.DialogButtonListener{
         this.parent = parent;
     }
     @Override
-    public void onConfirm() {
+    public void onSure() {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("type", "bindRouter");

@@ -30,7 +30,7 @@ class CesuRankHandler extends JsonCallback {
 		try {
 			result = new ApiResult(response);
 			if (result.isSuccess()) {
-				activity.speedTestObject.setRemark(response.isNull("remark")?"":response.getString("remark"));
+				activity.speedTestObject.setExamRemark(response.isNull("remark")?"":response.getString("remark"));
 				activity.speedTestObject.setRemarkPercent(response.isNull("remark_percent")?0:response.getInt("remark_percent"));
 			}
 		} catch (JSONException e) {

@@ -51,6 +51,7 @@ public class ChangeChannelActivity extends BaseActivity implements View.OnTouchL
     ChannelAdapter channelAdapter;
     RelativeLayout flapLayout;
     boolean connected;
+    int pendingChannel;
     private HttpClient2 apiClient;
     private TextView titleView;
     private ImageView backButton2, rightButton2;
@@ -164,6 +165,7 @@ public class ChangeChannelActivity extends BaseActivity implements View.OnTouchL
             }
         } catch (Exception e) {
             refreshTimer.cancel();
+            refreshTimer = null;
             fetchChannelStatus(true);
         }
     }
@@ -210,7 +212,8 @@ public class ChangeChannelActivity extends BaseActivity implements View.OnTouchL
     }
 
     final void reloadChannels(){
-        fetchChannelStatus(false);
+        uiHandler.removeMessages(13);
+        uiHandler.sendEmptyMessageDelayed(13, 2000L);
     }
 
     final void showLoading(){
@@ -236,7 +239,7 @@ public class ChangeChannelActivity extends BaseActivity implements View.OnTouchL
             return;
         }
 
-        BindManager.newBindClient(this).requestChannelInfo(this, routerId, deviceName, routerMac,  new ChannelInfoCallback(this), new ChannelUpdateCallback(this), ToastType.ERROR);
+        BindManager.newBindClient(this).getWifiChannel(this, routerId, deviceName, routerMac,  new ChannelInfoCallback(this), new ChannelUpdateCallback(this), ToastType.ERROR);
     }
 
     public void fetchChannelStatus(final boolean rank) {
@@ -244,7 +247,7 @@ public class ChangeChannelActivity extends BaseActivity implements View.OnTouchL
             return;
         }
 
-        BindManager.newBindClient(this).requestChannelStatus(this, routerId, routerMac, new ChannelRankCallback(this, rank), new ChannelErrorCallback(this), ToastType.CALLBACK);
+        BindManager.newBindClient(this).getWifiChannelRank(this, routerId, routerMac, new ChannelRankCallback(this, rank), new ChannelErrorCallback(this), ToastType.CALLBACK);
     }
 
     @Override
@@ -275,7 +278,7 @@ public class ChangeChannelActivity extends BaseActivity implements View.OnTouchL
             map.put("device", this.deviceName);
             map.put("channel", this.channel);
             RequestParams params = new RequestParams(map);
-            this.apiClient.post(this, ApiConstants.routerApiUrl, params, new ChangeChannelCallback(this));
+            this.apiClient.post(this, ApiConstants.lanApiUrl, params, new ChangeChannelCallback(this));
         }
     }
     @Override
@@ -297,7 +300,8 @@ public class ChangeChannelActivity extends BaseActivity implements View.OnTouchL
 
     @Override
     protected void onStop() {
-        BindManager.newBindClient(this).close();
+        uiHandler.removeMessages(13);
+        BindManager.newBindClient(this).cancelRequests();
         super.onStop();
     }
 
@@ -319,11 +323,13 @@ public class ChangeChannelActivity extends BaseActivity implements View.OnTouchL
             apiClient.cancelRequests(this, true);
         }
         trafficSamples[13] = 0;
-        BindManager.newBindClient(this).close();
+        BindManager.newBindClient(this).cancelRequests();
         super.onDestroy();
     }
 
     public class ChannelAdapter extends BaseAdapter{
+        final ChangeChannelActivity activity = ChangeChannelActivity.this;
+
         @Override
         public int getCount() {
             return channelCount;
@@ -368,7 +374,7 @@ public class ChangeChannelActivity extends BaseActivity implements View.OnTouchL
     /**
      * Show confirmation dialog
      */
-    private void confirmChannelChange(final int channelNumber) {
+    void confirmChannelChange(final int channelNumber) {
         DialogHelper.showConfirmDialog(this, attached,
                 getString(R.string.text_confirm_to_be_changed_to_channel)+channelNumber+"?",
                 getString(R.string.text_ensure), null, new ChannelSelectCallback(this, channelNumber));
@@ -416,7 +422,7 @@ public class ChangeChannelActivity extends BaseActivity implements View.OnTouchL
      * Returns true if at least 300 ms have passed since the previous touch.
      * @param actionTime action time
      */
-    private synchronized boolean checkTouchInterval(long actionTime){
+    synchronized boolean checkTouchInterval(long actionTime){
         if(lastTouchTime == 0){
             debounced = true;
         } else {

@@ -20,15 +20,16 @@ class ChannelChangeHandler extends Handler {
     public void handleMessage(Message msg) {
         int i;
         ChannelView channelView;
-        // Code 0 copies the checked state of channels 0 to 10 from the samples into the views and
-        // into the buffer. Both arrays need at least 11 entries.
+        // Code 0 copies the interference level of channels 0 to 10 from the samples into the views'
+        // bars and into the buffer. Both arrays need at least 11 entries. Code 13 asks for the
+        // channel rank again (ChangeChannelActivity.reloadChannels).
         if (msg.what == 0) {
             for (i = 0; i < 11; i++) {
                 channelView = (ChannelView) this.activity.channelList.findViewWithTag(i);
                 if (channelView != null) {
                     // Views are looked up by tag; a missing view is skipped, but the buffer is
                     // still filled.
-                    channelView.setChecked(this.activity.trafficSamples[i]);
+                    channelView.animateScale(this.activity.trafficSamples[i]);
                 }
                 this.activity.trafficBuffer[i] = this.activity.trafficSamples[i];
             }
@@ -61,6 +62,8 @@ class ChannelChangeHandler extends Handler {
             this.activity.flapLayout.setVisibility(8);
             this.activity.flapLayout.setClickable(false);
             this.activity.flapLayout.setEnabled(false);
+        } else if (msg.what == 13) {
+            this.activity.fetchChannelStatus(false);
         }
     }
 }

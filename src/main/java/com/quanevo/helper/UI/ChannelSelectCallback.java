@@ -15,7 +15,7 @@ class ChannelSelectCallback implements DialogHelper.DialogButtonListener{
         this.channel = channel;
     }
     @Override
-    public void onConfirm() {
+    public void onSure() {
         activity.locked = false;
         if (NetworkUtil.isNetworkAvailable(activity)) {
             activity.channel = channel + "";

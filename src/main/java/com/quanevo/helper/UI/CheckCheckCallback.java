@@ -32,14 +32,15 @@ class CheckCheckCallback extends JsonCallback {
     public void onStart() {
         if (showDialog) {
             DialogHelper
-                    .showLoading(activity, new CheckCheckFinishListener(this));
+                    .showLoadingDialog(activity, new CheckCheckFinishListener(this));
         }
         super.onStart();
     }
 
     /**
-     * Each entry is a [start, end] pair. When add is false the pair is removed from the chart
-     * instead of added. A malformed entry is skipped and the loop goes on to the next one.
+     * Each entry is a [start, end] pair of hhmm numbers. When add is true the pair goes to the
+     * primary (today's) list, otherwise to the secondary (yesterday's) list. A malformed entry is
+     * skipped and the loop goes on to the next one.
      */
     private void applyTimeRanges(JSONArray ranges, boolean add) {
         if (ranges != null) {
@@ -48,13 +49,13 @@ class CheckCheckCallback extends JsonCallback {
                     JSONArray range = JsonUtil.getArrayAt(ranges, h);
                     if (range != null) {
                         if (add) {
-                            activity.chartView.addTimeRange(
-                                    JsonUtil.getStringAt(range, 0),
-                                    JsonUtil.getStringAt(range, 1));
+                            activity.chartView.addPrimaryRecord(
+                                    Long.parseLong(JsonUtil.getStringAt(range, 0)),
+                                    Long.parseLong(JsonUtil.getStringAt(range, 1)));
                         } else {
-                            activity.chartView.removeTimeRange(
-                                    JsonUtil.getStringAt(range, 0),
-                                    JsonUtil.getStringAt(range, 1));
+                            activity.chartView.addSecondaryRecord(
+                                    Long.parseLong(JsonUtil.getStringAt(range, 0)),
+                                    Long.parseLong(JsonUtil.getStringAt(range, 1)));
                         }
                     }
                 } catch (JSONException e) {
@@ -77,15 +78,15 @@ class CheckCheckCallback extends JsonCallback {
                     if (data != null) {
                         // Ranges are cleared before the new ones are applied, so earlier responses
                         // do not pile up.
-                        activity.chartView.clearTimeRanges();
+                        activity.chartView.computeScale();
                         JSONArray jsonArray = data.isNull("day_list") ? null
                                 : data.optJSONArray("day_list");
                         if (jsonArray == null) {
                             return;
                         }
-                        // Device 0 adds its ranges and device 1 removes its ranges. This order
-                        // matters, because a removal only affects ranges already added. If either
-                        // device object is missing, parseDeviceInfo throws on null.
+                        // Device 0 is today's record and device 1 yesterday's; each fills its own
+                        // list of ranges. If either device object is missing, parseDeviceInfo
+                        // throws on null.
                         JSONObject device1 = jsonArray.optJSONObject(0);
                         DeviceInfo device11 = parseDeviceInfo(device1);
                         applyTimeRanges(
@@ -96,11 +97,11 @@ class CheckCheckCallback extends JsonCallback {
                                 JsonUtil.getJSONArray(device2,
                                         "time_range"), false);
                         DeviceInfo device22 = parseDeviceInfo(device2);
-                        // Device 0 is used when it was parsed and the chart is the primary one;
+                        // Device 0 is used when it was parsed and the chart shows today;
                         // otherwise device 1 is used. The name, title and MAC change only when the
                         // name is not empty.
                         if (device11 == null
-                                || !activity.chartView.isPrimaryChart()) {
+                                || !activity.chartView.isToday()) {
                             if (device22 != null) {
                                 activity.currentDevice = device22;
                                 if (!TextUtils.isEmpty(device22.getName())) {

@@ -14,8 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the traffic history for the chart. loadCount decides when the shared loading indicator is
- * hidden.
+ * Loads the traffic history for the chart. requestIndex, shared with the device list request,
+ * decides when the shared loading indicator is hidden.
  */
 class CheckHistoryCallback extends JsonCallback {
     private final boolean showProgress;
@@ -90,7 +90,7 @@ class CheckHistoryCallback extends JsonCallback {
                             // than two entries throws JSONException, which is caught below.
                             float[] upData = parseFloatArray(dataSum.getJSONArray(0), cnt);
                             float[] dnData = parseFloatArray(dataSum.getJSONArray(1), cnt);
-                            this.activity.devicesList.setChartData(upData, dnData);
+                            this.activity.devicesList.setData(upData, dnData);
                         }
                     }
                 } else {
@@ -110,11 +110,11 @@ class CheckHistoryCallback extends JsonCallback {
 
     @Override
     public void onFinish() {
-        this.activity.refreshView.setUpdateTime(new Date().toLocaleString());
+        this.activity.refreshView.finishRefresh(new Date().toLocaleString());
         // The indicator hides only from the second finish on, so another load is expected to share
         // it.
-        this.activity.loadCount = this.activity.loadCount + 1;
-        if (this.activity.loadCount > 1) {
+        this.activity.requestIndex = this.activity.requestIndex + 1;
+        if (this.activity.requestIndex > 1) {
             this.activity.hideLoading();
         }
         super.onFinish();

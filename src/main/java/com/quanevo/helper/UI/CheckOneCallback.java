@@ -28,7 +28,7 @@ class CheckOneCallback extends JsonCallback {
     public void onStart() {
         if (showDialog) {
             DialogHelper
-                    .showLoading(activity, new CheckOneFinishListener(this));
+                    .showLoadingDialog(activity, new CheckOneFinishListener(this));
         }
         super.onStart();
     }
@@ -80,7 +80,7 @@ class CheckOneCallback extends JsonCallback {
                         if (cnt == 0) {
                             cnt = 288;
                         }
-                        activity.chartView.setPointCount(cnt);
+                        activity.chartView.setSampleCount(cnt);
                         JSONArray array = data.isNull("day_list") ? null
                                 : data.optJSONArray("day_list");
                         // Index 0 and index 1 of day_list become the two chart series, passed in
@@ -89,7 +89,7 @@ class CheckOneCallback extends JsonCallback {
                         float[] result2 = getResult(array2, cnt);
                         JSONArray array22 = array.getJSONArray(1);
                         float[] result3 = getResult(array22, cnt);
-                        activity.chartView.setChartData(result2, result3);
+                        activity.chartView.setData(result2, result3);
                     }
 
                 } else {

@@ -148,6 +148,13 @@ public class CommonWebviewActivity extends BaseActivity {
         } else if (this.type.equalsIgnoreCase(PageType.UPGRATE_PLUGIN.getLabel())) {
             this.titleView.setText(new StringBuilder(String.valueOf(this.pageTitle)).toString());
             this.webView.postUrl(this.url, EncodingUtils.getBytes(this.postData, "utf-8"));
+        } else if (this.type.equalsIgnoreCase(PageType.AUTO_LOGIN.getLabel())) {
+            // The router page takes the salted key and its nonce as cookies (DAL/task/CloudKeyFetcher)
+            this.titleView.setText(this.pageTitle);
+            CookieSyncManager.createInstance(this);
+            CookieManager.getInstance().setCookie(this.url, this.extras.getString("cookie1"));
+            CookieManager.getInstance().setCookie(this.url, this.extras.getString("cookie2"));
+            this.webView.loadUrl(this.url);
         }
     }
 
@@ -188,16 +195,25 @@ public class CommonWebviewActivity extends BaseActivity {
                     msg.obj = head_title;
                     this.titleHandler.sendMessage(msg);
                 } else {
-                    fetchTitleFromPage();
+                    this.titleHandler.post(new Runnable() {
+                        public void run() {
+                            fetchTitleFromPage();
+                        }
+                    });
                 }
                 this.titleHandler.post(new ToolbarUpdateTask(this, jObject));
             } else {
-                this.backButton3.setVisibility(View.VISIBLE);
-                rightButton.setVisibility(View.VISIBLE);
-                rightButton.setImageResource(R.drawable.login_close_selector);
-                this.leftContainer.setVisibility(View.GONE);
-                this.rightContainer.setVisibility(View.GONE);
-                fetchTitleFromPage();
+                // This runs on the JavaBridge thread: views and the WebView are touched on the UI thread.
+                this.titleHandler.post(new Runnable() {
+                    public void run() {
+                        backButton3.setVisibility(View.VISIBLE);
+                        rightButton.setVisibility(View.VISIBLE);
+                        rightButton.setImageResource(R.drawable.login_close_selector);
+                        leftContainer.setVisibility(View.GONE);
+                        rightContainer.setVisibility(View.GONE);
+                        fetchTitleFromPage();
+                    }
+                });
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -306,18 +322,22 @@ public class CommonWebviewActivity extends BaseActivity {
     private void loadPromotionData(String memberId) {
         if (!TextUtils.isEmpty(memberId)) {
             RouterApi routerApi = new RouterApi(this);
-            routerApi.init();
-            routerApi.setCallback(new WebPageCallback(this));
+            routerApi.clearListener();
+            routerApi.setListener(new WebPageCallback(this));
             routerApi.getMessageView(memberId);
         }
     }
 
     final class JsInterface {
+        @JavascriptInterface
+        public void showSource(String html) {
+        }
     }
 
     public enum PageType {
         BUY_JISATELLITE("buy_jisatellite"), BUYROUTER("buy"), BINDROUTER("bindRouter"), SET_APP("set_app"), INSTALL_APP("install_app"), PUSH("push"), WEBSET("webset"),
-        HiWiFi_APP("HiWiFi APP"), FORGET_PASSWORD("forget_password"), EMAIL_REGISTER("email_register"), ROUTER_BACKSTAGE("router_backstage"), PROMOTION("promotion"), UPGRATE_PLUGIN("upgrate_plugin_of_push");
+        HiWiFi_APP("HiWiFi APP"), FORGET_PASSWORD("forget_password"), EMAIL_REGISTER("email_register"), ROUTER_BACKSTAGE("router_backstage"), PROMOTION("promotion"), UPGRATE_PLUGIN("upgrate_plugin_of_push"),
+        AUTO_LOGIN("auto_login");
 
         String label;
 

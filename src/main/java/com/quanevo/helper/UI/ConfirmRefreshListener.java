@@ -14,7 +14,7 @@ class ConfirmRefreshListener implements DialogHelper.DialogButtonListener {
 
     @Override
     public void onSure() {
-        activity.refreshRouter(false);
+        activity.refreshRouterList(false);
     }
 
     @Override

@@ -14,7 +14,7 @@ class ConfirmReloadListener implements DialogHelper.DialogButtonListener {
 
     @Override
     public void onSure() {
-        activity.reloadRouter();
+        activity.refreshRouterList(true);
     }
 
     @Override

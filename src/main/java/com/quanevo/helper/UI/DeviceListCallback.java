@@ -114,12 +114,12 @@ class DeviceListCallback extends JsonCallback {
 	}
 
 	@Override
-	public void onResult(int statusCode, JSONObject json) {
+	public void onSuccess(int statusCode, JSONObject json) {
 		if (json != null) {
 			try {
 				ApiResult apiResultCode = new ApiResult(json);
 				// An invalid reply or one without data just closes the dialog and returns early,
-				// so super.onResult is skipped.
+				// so super.onSuccess is skipped.
 				if (!apiResultCode.isValid() || !apiResultCode.hasData()) {
 					DialogHelper.dismissLoadingDialog();
 					return;
@@ -170,7 +170,7 @@ class DeviceListCallback extends JsonCallback {
 			}
 		}
 
-		super.onResult(statusCode, json);
+		super.onSuccess(statusCode, json);
 	}
 
 	@Override
@@ -181,7 +181,7 @@ class DeviceListCallback extends JsonCallback {
 	@Override
 	public void onFinish() {
 		// Runs for both success and failure.
-		activity.refreshView.setRefreshTime(new Date().toLocaleString());
+		activity.refreshView.finishRefresh(new Date().toLocaleString());
 
 		// requestIndex counts finished list requests. The loading view hides only from the second
 		// one on, and DeviceStatusCallback reads the same counter.

@@ -31,13 +31,13 @@ class DeviceNameSaveCallback implements ResultCallback {
             this.activity.currentDevice.setName(this.deviceName);
             this.activity.setTitle(this.deviceName);
             // When opened from a push message, the new name goes back through result code 9031.
-            // Otherwise the change is broadcast as a device-change notice.
+            // Otherwise the changed device goes back to the traffic list as result 1281.
             if ("PUSH_MESSAGE".equals(this.activity.source)) {
                 Intent intent = new Intent();
                 intent.putExtra("devName", this.deviceName);
                 this.activity.setResult(9031, intent);
             } else {
-                ICheckCheckOneActivity.notifyDeviceChanged(this.activity, this.activity.currentDevice, (String) null);
+                this.activity.sendAction(this.activity.currentDevice, (String) null);
             }
         } else if (result.code > 9999) {
             ToastHelper.show(this.activity, -1, result.message, 0, ToastHelper.ToastType.ERROR);

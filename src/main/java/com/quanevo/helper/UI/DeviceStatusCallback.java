@@ -109,7 +109,7 @@ class DeviceStatusCallback extends JsonCallback {
 								}
 							}
 
-							activity.devicesList.refreshIconIndexes();
+							activity.devicesList.pause();
 						} while (false);
 					}
 				} else {

@@ -18,7 +18,7 @@ class DialogConfirmListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if( !(activity.updateUrl==null || "".equals(activity.updateUrl))){
+        if( !(activity.apkUrl==null || "".equals(activity.apkUrl))){
             activity.startUpdate();
         }
         else

@@ -44,7 +44,7 @@ class DisconnectCallback extends JsonCallback {
 			if (response.isSuccess()) {
 				String info = activity.getString(R.string.text_disconnected_the_device_successfully);
 				ToastHelper.show(activity, -1, info, Toast.LENGTH_SHORT);
-				activity.sendAction(activity.requestClient, "close");
+				activity.sendAction(activity.currentDevice, "close");
 				activity.finish();
 			} else if (response.code > 9999) {
 				ToastHelper.show(activity, -1,

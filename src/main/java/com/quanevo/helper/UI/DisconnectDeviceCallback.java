@@ -38,8 +38,8 @@ class DisconnectDeviceCallback extends JsonCallback {
                 // The count is increased before it is shown, for example 2 becomes "(3)".
                 this.activity.setRightText2(new StringBuilder(String.valueOf(this.activity.getString(R.string.text_blacklist))).append("(").append(String.valueOf(++this.activity.blacklistCount)).append(")").toString());
                 this.activity.selectedDevice.setOnline(false);
-                this.activity.selectedDevice.setBlacklisted(true);
-                this.activity.devicesList.refreshList();
+                this.activity.selectedDevice.setWireless(true);
+                this.activity.devicesList.updateNowTime();
             } else if (result.code > 9999) {
                 ToastHelper.show(this.activity, -1, result.message, 0);
             } else {

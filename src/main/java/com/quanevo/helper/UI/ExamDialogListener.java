@@ -24,8 +24,10 @@ class ExamDialogListener implements DialogHelper.DialogButtonListener {
 		activity.uploadSpeeds.clear();
 		activity.downloadSpeeds.clear();
 		activity.progressValue = 0;
-		if(activity.examInfo.getItems()!=null&&activity.examInfo.getItems().size()>0){
-			activity.examInfo.getItems().clear();
+		activity.downloadFinished = activity.uploadFinished = false;
+		activity.connected = activity.paused = activity.stepDetailRequested = false;
+		if(activity.examInfo.getList()!=null&&activity.examInfo.getList().size()>0){
+			activity.examInfo.getList().clear();
 		}
 		// A new scheduler is created for each run, with polling steps 1000 ms apart.
 		activity.sensorSampler = new ExamTimer();

@@ -21,7 +21,7 @@ class ExamDialogMiddleListener implements View.OnClickListener {
     public void onClick(View v) {
 
         dialog.dismiss();
-        parent.activity.submitRouterUpdate(parent.activity.routerUpdate, "5");
+        parent.activity.startOptimize(parent.activity.routerInfo, "5");
 
     }
 }

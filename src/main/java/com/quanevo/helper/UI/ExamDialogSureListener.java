@@ -19,6 +19,6 @@ class ExamDialogSureListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        parent.activity.submitRouterUpdate(parent.activity.routerUpdate, "0");
+        parent.activity.startOptimize(parent.activity.routerInfo, "0");
     }
 }

@@ -18,10 +18,10 @@ import com.quanevo.helper.DAL.task.TaskCallback;
 		//体检完成了
 		owner.activity.requestScore();
 		//记录是否需要请求呢
-		if(!owner.activity.scoreRequested){
+		if(!owner.activity.stepDetailRequested){
 			owner.activity.requestStepDetail();
 			owner.activity.requestScore();
-			owner.activity.scoreRequested=true;
+			owner.activity.stepDetailRequested=true;
 		}
 	}
 }

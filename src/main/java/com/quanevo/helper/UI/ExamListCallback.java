@@ -116,16 +116,16 @@ class ExamListCallback extends JsonCallback {
 					}
 					if(apiPath.equals("api/exam/do_exam")){
 						activity.examInfo.setActId(actId);
-						activity.examInfo.setItems(activity.stepList);
+						activity.examInfo.setList(activity.stepList);
 					}else if(apiPath.equals("api/exam/do_st")){
 						activity.examData.setActId(actId);
 					}
 					// A progress value under 361 means the bar animation has not completed; a
 					// duration of 1 ms makes it finish right away.
 					if (activity.progressBar.getProgress() < 361) {
-						activity.progressBar.setDuration(1L);
+						activity.progressBar.setAngle(1);
 					}
-					activity.progressBar.setLoading(false);
+					activity.progressBar.setIndeterminate(false);
 					//获取要求测试项之后，显示列表信息
 					activity.handler.postDelayed(new ShowExamListRunnable(this), 500L);
 					// Results are first requested 5 s after the list is shown, which gives the

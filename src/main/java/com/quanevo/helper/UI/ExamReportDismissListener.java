@@ -5,7 +5,7 @@ import android.widget.PopupWindow;
 import com.quanevo.R;
 
 /**
- * Restores the header after the popup closes. The title depends on resultTag: 512, 256, or
+ * Restores the header after the popup closes. The title depends on tag: 512, 256, or
  * anything else.
  */
 class ExamReportDismissListener implements PopupWindow.OnDismissListener {
@@ -17,16 +17,16 @@ class ExamReportDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        if (activity.resultTag == 512) {
+        if (activity.tag == 512) {
             activity.centerTitle.setText(activity.getResources().getString(
                     R.string.tijian_history_record));
-        } else if (activity.resultTag == 256) {
+        } else if (activity.tag == 256) {
             activity.centerTitle.setText(activity.getResources().getString(
                     R.string.tijiandetail));
         } else {
             activity.centerTitle.setText(activity.getResources().getString(
                     R.string.tijian_detail));
         }
-        activity.backButton.setImageResource(R.drawable.back_icon_selector);
+        activity.backBtn.setImageResource(R.drawable.back_icon_selector);
     }
 }

@@ -19,13 +19,13 @@ class ExamReportPopupClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.pop_cancel_btn:
-                activity.progressOverlay.dismiss();
-                activity.settingSafeButton.setVisibility(View.GONE);
+                activity.popupWindow.dismiss();
+                activity.settingSafeBtn.setVisibility(View.GONE);
                 activity.shareContainer.setVisibility(View.VISIBLE);
                 break;
             case R.id.pop_sure_btn:
-                activity.progressOverlay.dismiss();
-                activity.settingSafeButton.setVisibility(View.GONE);
+                activity.popupWindow.dismiss();
+                activity.settingSafeBtn.setVisibility(View.GONE);
                 activity.shareContainer.setVisibility(View.VISIBLE);
                 break;
         }

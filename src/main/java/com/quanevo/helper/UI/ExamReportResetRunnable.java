@@ -14,7 +14,7 @@ class ExamReportResetRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.backButton.setImageResource(R.drawable.chazi);
+        activity.backBtn.setImageResource(R.drawable.chazi);
         activity.centerTitle
                 .setText(activity.getResources().getString(
                         R.string.safe_setting));

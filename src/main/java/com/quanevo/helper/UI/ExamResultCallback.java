@@ -57,11 +57,11 @@ class ExamResultCallback extends StringCallback {
 							// Uses getInt and not an isNull default, so an entry without "item_id"
 							// throws and the rest of the list is skipped.
 							int itemId = temp.getInt("item_id");
-							if (activity.examInfo.getItems() != null)
-								for (int j = 0; j < activity.examInfo.getItems()
+							if (activity.examInfo.getList() != null)
+								for (int j = 0; j < activity.examInfo.getList()
 										.size(); j++) {
 									ExamItemInfo item = activity.examInfo
-											.getItems().get(j);
+											.getList().get(j);
 									// The status and description are applied only to items already
 									// in examInfo with a matching id; unknown ids are ignored.
 									if (itemId == item.getItemId()) {
@@ -125,10 +125,10 @@ class ExamResultCallback extends StringCallback {
 	public void onFinish() {
 		// Any item still at status 0 causes another poll, and returning early skips super.onFinish
 		// for this round.
-		if (activity.examInfo.getItems() != null) {
-			int size = activity.examInfo.getItems().size();
+		if (activity.examInfo.getList() != null) {
+			int size = activity.examInfo.getList().size();
 			for (int i = 0; i < size; i++) {
-				ExamItemInfo item = activity.examInfo.getItems().get(i);
+				ExamItemInfo item = activity.examInfo.getList().get(i);
 				if (item.getStatus() == 0) {
 					com.quanevo.helper.UI.ExamRetryTask task = new com.quanevo.helper.UI.ExamRetryTask(
 							this);

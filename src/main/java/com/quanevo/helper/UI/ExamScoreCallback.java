@@ -38,7 +38,7 @@ class ExamScoreCallback extends StringCallback {
 					// it.
 					ApiConstants.startupTab=activity.examInfo.getScore();
 					activity.examInfo
-							.setRemark(json.isNull("exam_remark") ? ""
+							.setExamRemark(json.isNull("exam_remark") ? ""
 									: json.getString("exam_remark"));
 				}
 			} catch (JSONException e) {

@@ -20,7 +20,7 @@ class ExamScoreCallback2 extends StringCallback {
     }
 
     @Override
-    public void onResponse(int statusCode, String body) {
+    public void onSuccess(int statusCode, String body) {
         Logger.logDebug("history:", body);
         if(body!=null && !"".equals(body)){
             try {
@@ -32,15 +32,15 @@ class ExamScoreCallback2 extends StringCallback {
                     int sb=jo.optInt("score_before_optimize", -1);
                     int sa=jo.optInt("score_after_optimize", -1);
                     activity.examRecord.setExamTime((long) examTime);
-                    activity.examRecord.setScoreBefore( sb);
-                    activity.examRecord.setScoreAfter( sa);
+                    activity.examRecord.setScoreBeforeOptimize( sb);
+                    activity.examRecord.setScoreAfterOptimize( sa);
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        super.onResponse(statusCode, body);
+        super.onSuccess(statusCode, body);
     }
 
     @Override

@@ -45,7 +45,7 @@ class FirmwareUpgradeCallback extends JsonCallback {
      * @param json 回调JSON对象。
      */
     @Override
-    public void onResponse(int statusCode, JSONObject json) {
+    public void onSuccess(int statusCode, JSONObject json) {
         if(json!=null){
             Logger.logDebug("REQUEST->"," afdhaofi    "+	json.toString());
             response=new ApiResult(json);
@@ -62,7 +62,7 @@ class FirmwareUpgradeCallback extends JsonCallback {
                         }
                     }
                 }
-                activity.menuView.getItem(activity.getString(R.string.text_found)).setSubText("");			//更新文本信息。
+                activity.menuView.getItem(activity.getString(R.string.text_found)).setLabel("");			//更新文本信息。
                 activity.titleBar.setTitle(activity.currentRouter.getName() +
                         ((activity.currentRouter.getRebootFlag()==1)?"":"[off-line]")
                         , activity.getTitleIcon(activity.routerStatus));
@@ -82,7 +82,7 @@ class FirmwareUpgradeCallback extends JsonCallback {
                 ToastHelper.show(activity, response.code, "",0);
             }
         }
-        super.onResponse(statusCode, json);
+        super.onSuccess(statusCode, json);
     }
 
     /**

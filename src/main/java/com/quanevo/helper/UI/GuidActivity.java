@@ -20,7 +20,7 @@ import com.quanevo.helper.Util.bitmap.BitmapScaler;
 
 import java.util.ArrayList;
 
-public class GuidActivity extends BaseActivity implements ViewPager.e {
+public class GuidActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
 	// 放置左右滑动的内容
 	private ViewPager viewPager;
@@ -55,7 +55,7 @@ public class GuidActivity extends BaseActivity implements ViewPager.e {
 		viewPager = (ViewPager) this.findViewById(R.id.welcome_vp);
 		pointsLayout = (LinearLayout) this.findViewById(R.id.welcome_points);
 		GuidePagerAdapter pagerAdapter = new GuidePagerAdapter();
-		viewPager.a(pagerAdapter);
+		viewPager.setAdapter(pagerAdapter);
 		viewPager.post(new StatusBarHeightTask(this));
 	}
 
@@ -71,7 +71,7 @@ public class GuidActivity extends BaseActivity implements ViewPager.e {
 
 	@Override
 	protected void initListeners() {
-		viewPager.a(this);
+		viewPager.setOnPageChangeListener(this);
 		initLayout();
 	}
 	
@@ -169,15 +169,15 @@ public class GuidActivity extends BaseActivity implements ViewPager.e {
 	}
 
 	// 指引页面改监听器
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 	// 滑动中的监听器
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	// 滑动页面后处理
-	public void a(int pageNum) {
+	public void onPageSelected(int pageNum) {
 		// The page number is stored so the fling check can tell when the last page is showing.
 		currentPage = pageNum;
 		if (pageNum < pageViews.size()) {
@@ -199,24 +199,24 @@ public class GuidActivity extends BaseActivity implements ViewPager.e {
 	}
 
 	// 指引页面Adapter
-	class GuidePagerAdapter extends android.support.v4.view.l {
+	class GuidePagerAdapter extends android.support.v4.view.PagerAdapter {
 
 		// 获取当前窗体界面数
-		public int a() {
+		public int getCount() {
 			return pageViews.size();
 		}
 
 		// 判断是否由对象生成界面
-		public boolean a(View v, Object obj) {
+		public boolean isViewFromObject(View v, Object obj) {
 			return v == obj;
 		}
 
 		// 销毁position处的界面
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) pageViews.get(position));
 		}
 
-		public Object a(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			container.addView((View) pageViews.get(position));
 			return pageViews.get(position);
 		}

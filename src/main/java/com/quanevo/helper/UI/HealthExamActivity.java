@@ -101,7 +101,7 @@ public class HealthExamActivity extends Activity implements View.OnClickListener
 
 	int selectedIndex = -1;
 
-	boolean unusedFlag = false;
+	boolean stepDetailRequested = false;
 
 	boolean connected = false;
 	boolean paused = false;
@@ -220,7 +220,7 @@ public class HealthExamActivity extends Activity implements View.OnClickListener
 	 * 
 	 * @param path
 	 */
-	private void requestExam(String path) {
+	void requestExam(String path) {
 		// 初始化考试
 		if (!NetworkUtil.isNetworkAvailable(this)) {
 			// 网络处理
@@ -232,9 +232,9 @@ public class HealthExamActivity extends Activity implements View.OnClickListener
 			map.put("rid", routerId);
 			map.put("path", path);
 			RequestParams params = new RequestParams(map);
-			Logger.logDebug("====>", "url:" + ApiConstants.twxApiUrlAp + "   params:"
+			Logger.logDebug("====>", "url:" + ApiConstants.deprecatedTwxApiUrl + "   params:"
 					+ map.toString());
-			netClient.post(this, ApiConstants.twxApiUrlAp, params,
+			netClient.post(this, ApiConstants.deprecatedTwxApiUrl, params,
 					new ExamListCallback(this, path));
 		}
 	}
@@ -245,7 +245,7 @@ public class HealthExamActivity extends Activity implements View.OnClickListener
 	 * @param title
 	 * @param content
 	 */
-	private void showExamResult(String title, String content) {
+	void showExamResult(String title, String content) {
 		// No result dialog is shown once the activity is finishing.
 		if (this == null || this.isFinishing()) {
 			return;
@@ -260,7 +260,7 @@ public class HealthExamActivity extends Activity implements View.OnClickListener
 			sampling = false;
 		}
 		// isAttached tells the dialog helper whether the window is currently attached.
-		DialogHelper.show(this, isAttached, content, title, null,
+		DialogHelper.showConfirmDialog(this, isAttached, content, title, null,
 				new ExamDialogListener(this));
 	}
 
@@ -280,7 +280,7 @@ public class HealthExamActivity extends Activity implements View.OnClickListener
 		map.put("rid", routerId);
 		map.put("path", "api/exam/do_st");
 		RequestParams params = new RequestParams(map);
-		netClient.get(ApiConstants.twxApiUrlAp, params, new CesuCallback(this));
+		netClient.get(ApiConstants.deprecatedTwxApiUrl, params, new CesuCallback(this));
 	}
 
 	final void requestScore() {
@@ -344,7 +344,7 @@ public class HealthExamActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onProgressStateChanged(int arg0) {
+	public void onProgress(int arg0) {
 		if (arg0 == progressBar.stateEvaluation) {
 			System.out.println(System.currentTimeMillis());
 			running = false;
@@ -397,7 +397,7 @@ public class HealthExamActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onProgressChanged(int arg0, int arg1) {
+	public void onStateChanged(int arg0, int arg1) {
 		// Events with a non-positive total are ignored.
 		if (arg1 > 0) {
 			handleProgressEvent(arg1, arg0);

@@ -234,10 +234,10 @@ public class HeathRouterActivity extends SubBaseActivity {
         minuteWheel.setCurrentItem(minute);
 
         // add listeners
-        TimeWheelChangedListener changedListener = new TimeWheelChangedListener(this);
+        TimePickerChangeListener changedListener = new TimePickerChangeListener(this);
         hourWheel.addChangingListener(changedListener);
         minuteWheel.addChangingListener(changedListener);
-        TimeWheelScrollListener scrollListener = new TimeWheelScrollListener(this);
+        TimePickerScrollListener scrollListener = new TimePickerScrollListener(this);
         hourWheel.addScrollingListener(scrollListener);
         minuteWheel.addScrollingListener(scrollListener);
 
@@ -277,7 +277,7 @@ public class HeathRouterActivity extends SubBaseActivity {
      * Pads one digit to two, "7" becomes "07". Any length other than 1 or 2 gives "", so "123" and
      * "" both give "".
      */
-    private String padTwoDigits(String number) {
+    String padTwoDigits(String number) {
         String result = number;
         if (result.length() == 1) {
             result = "0" + result;
@@ -291,7 +291,7 @@ public class HeathRouterActivity extends SubBaseActivity {
      * The ViewAnimation type chooses the direction: 0 is used to show the picker and 1 to hide it.
      * The fill flags keep the end state, because the view's own visibility is not changed here.
      */
-    private void animateVisibility(final View view, int animatorType) {
+    void animateVisibility(final View view, int animatorType) {
         ViewAnimation vAnimation = new ViewAnimation(view, animatorType);
         vAnimation.setDuration(this.getAnimationDuration());
         vAnimation.setFillEnabled(true);// 使其可以控制动画结束后的形状
@@ -347,7 +347,7 @@ public class HeathRouterActivity extends SubBaseActivity {
 
     private void loadRouterStatus() {
         if (NetworkUtil.isNetworkAvailable(this)) {
-            BindManager.newBindClient(this).queryRouterInfo(this, routerInfo.getMac(), new TxPowerQueryCallback(this), null, null);
+            BindManager.newBindClient(this).getTxPower(this, routerInfo.getMac(), new TxPowerQueryCallback(this), null, null);
         }
     }
 
@@ -362,7 +362,7 @@ public class HeathRouterActivity extends SubBaseActivity {
             if (routerInfo == null) {
                 this.ledSwitch.setChecked(!this.ledSwitch.isChecked());
             } else {
-                BindManager.newBindClient(this).setLedSwitch(ledEnabled,this, routerInfo.getMac(),new LedSetCallback(this),
+                BindManager.newBindClient(this).setLedStatus(ledEnabled,this, routerInfo.getMac(),new LedSetCallback(this),
                         new RouterErrorCallback(this), ToastHelper.ToastType.CALLBACK);
             }
         }
@@ -375,7 +375,7 @@ public class HeathRouterActivity extends SubBaseActivity {
             loadingDialog.release();
             loadingDialog = null;
         }
-        BindManager.newBindClient(this).isBound();
+        BindManager.newBindClient(this).cancelRequests();
         super.onDestroy();
     }
 
@@ -431,7 +431,7 @@ public class HeathRouterActivity extends SubBaseActivity {
             ToastHelper.show(this, 110, "", 0);
         } else {
             if (routerInfo != null) {
-                BindManager.newBindClient(this).queryHealthStatus(this, routerInfo.getMac(),
+                BindManager.newBindClient(this).getHealthStatus(this, routerInfo.getMac(),
                         new HealthStatusCallback(this, isFirst), null, null);
             }
         }
@@ -468,7 +468,7 @@ public class HeathRouterActivity extends SubBaseActivity {
                         timeStart = "0";
                         timeEnd = "0";
                     }
-                    BindManager.newBindClient(this).setWifiTime(this, routerInfo.getMac(),
+                    BindManager.newBindClient(this).setWifiSleep(this, routerInfo.getMac(),
                             timeStart, timeEnd, new WifiTimeSaveCallback(this, isScheduleFlag),
                             new WifiTimeErrorCallback(this, isScheduleFlag),
                             ToastHelper.ToastType.CALLBACK);

@@ -20,8 +20,8 @@ class HideKeyboardTask extends TimerTask {
     public void run() {
         // A toggle opens the keyboard if it is closed, so this check keeps the task from opening
         // one.
-        if (activity.inputManager.isActive()) {
-            activity.inputManager.toggleSoftInputFromWindow(
+        if (activity.inputMethodManager.isActive()) {
+            activity.inputMethodManager.toggleSoftInputFromWindow(
                     view.getWindowToken(), 0, 0);
         }
     }

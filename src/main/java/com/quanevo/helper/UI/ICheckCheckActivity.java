@@ -85,7 +85,7 @@ public class ICheckCheckActivity extends BaseActivity
         setTitleButtonListener(new BlacklistRecoverListener(this));
         inputContainer.setKeyboardListener(this);
         devicesList.setDeviceClickListener(this);
-        nameEditText.setEditCallback(new NameEditCallbackAdapter(this));
+        nameEditText.setOnConfirmListener(new NameEditCallbackAdapter(this));
     }
 
     @Override
@@ -119,7 +119,7 @@ public class ICheckCheckActivity extends BaseActivity
     }
 
     @Override
-    public void onInputMethodChanged(boolean isOpen, int keyboardHeight) {
+    public void onKeyboardStateChanged(boolean isOpen, int keyboardHeight) {
         if (!isOpen) {
             nameEditText.hide();
         }
@@ -133,7 +133,7 @@ public class ICheckCheckActivity extends BaseActivity
         // The other day's record of the same MAC is looked up too, so the detail screen always
         // gets today's data in "device" and yesterday's in "device_y", whichever day is on screen.
         boolean isToday = devicesList.isToday();
-        ICCDevicesList.DeviceItem ydevice = devicesList.findDevice(mac, isToday);
+        ICCDevicesList.DeviceItem ydevice = devicesList.findDevice(mac, !isToday);
         DeviceInfo today = null;
         DeviceInfo yesterday = null;
         if (ydevice != null) {
@@ -157,7 +157,7 @@ public class ICheckCheckActivity extends BaseActivity
     }
 
     @Override
-    public void onDeviceAction(ICCDevicesList.DeviceItem device, ICCDevicesList.MenuAction action) {
+    public void onMenuAction(ICCDevicesList.DeviceItem device, ICCDevicesList.MenuAction action) {
         selectedDevice = device;
         if (action == ICCDevicesList.MenuAction.CHANGE_NAME) {
             nameEditText.setVisibility(View.VISIBLE);
@@ -165,9 +165,9 @@ public class ICheckCheckActivity extends BaseActivity
         } else if (action == ICCDevicesList.MenuAction.QOS) {
             MobclickAgent.onEvent(getApplicationContext(), "click_device_qos_from_his_info", getString(R.string.text_from_look_up_list_detailsto_open_qos_speed_limit));
             Intent qosIntent = new Intent(getApplicationContext(), QosManagerActivity.class);
-            qosIntent.putExtra("QosStatus", device.getQosStatus());
-            qosIntent.putExtra("QosUp", device.getQosUp());
-            qosIntent.putExtra("QosDown", device.getQosDown());
+            qosIntent.putExtra("QosStatus", device.getIconIndexB());
+            qosIntent.putExtra("QosUp", device.getSignal());
+            qosIntent.putExtra("QosDown", device.getIconIndexA());
             qosIntent.putExtra("QosName", device.getName());
             qosIntent.putExtra("routerId", routerId);
             qosIntent.putExtra("mac", device.getMac());
@@ -175,12 +175,10 @@ public class ICheckCheckActivity extends BaseActivity
 
         } else if (action == ICCDevicesList.MenuAction.SHUT_DOWN) {
             MobclickAgent.onEvent(getApplicationContext(), "click_device_block_from_his_list", getString(R.string.text_click_look_up_list_to_disconnect_devices));
-            // endsWith acts as a suffix test on the literal: it is true only when the connect type
-            // is "line" or a tail of it, such as "" or "ne".
-            if ("line".endsWith(this.selectedDevice.getConnectType())) {
+            if ("line".equalsIgnoreCase(this.selectedDevice.getAddress())) {
                 ToastHelper.show(this, -1,
                         getString(R.string.text_wired_devices_can_not_be_disconnected), 0);
-            } else if (this.selectedDevice.isBlocked()) {
+            } else if (this.selectedDevice.isWireless()) {
                 ToastHelper.show(this, -1,
                         getString(R.string.text_the_device_has_been_disconnected), 0);
             } else {
@@ -225,10 +223,10 @@ public class ICheckCheckActivity extends BaseActivity
                    int qosStatus = intent.getIntExtra("QosStatus", -1);
                    int qosup = intent.getIntExtra("QosUp", -1);
                    int qosdown = intent.getIntExtra("QosDown", -1);
-                   this.selectedDevice.setQosStatus(qosStatus);
-                   this.selectedDevice.setQosUp(qosup);
-                   this.selectedDevice.setQosDown(qosdown);
-                   devicesList.notifyDataChanged();
+                   this.selectedDevice.setIconIndexB(qosStatus);
+                   this.selectedDevice.setSignal(qosup);
+                   this.selectedDevice.setIconIndexA(qosdown);
+                   devicesList.updateNowTime();
                }
            } else if (requestCode == 1024 && resultCode == 1025) {
                this.devicesList.setAutoScroll(false);
@@ -300,7 +298,7 @@ public class ICheckCheckActivity extends BaseActivity
            }
            if (devicesList != null) {
                devicesList.setTickListener(null);
-               devicesList.stopTimer();
+               devicesList.cancelRefresh();
                // startLoading is called during teardown after the timer is stopped; keep this
                // order if the teardown is changed.
                devicesList.startLoading();
@@ -320,7 +318,7 @@ public class ICheckCheckActivity extends BaseActivity
         * 当前显示今天的数据时，请求设备列表
         */
        @Override
-       public void bindViews() {
+       public void onTick() {
            // Only today's view asks for the live device list; yesterday's view relies on the
            // history data alone.
            final boolean today = devicesList.isToday();
@@ -329,12 +327,12 @@ public class ICheckCheckActivity extends BaseActivity
            Map<String, String> statusParams = new HashMap<String, String>();
            statusParams.put("token", AccountStore.getInstance().getToken());
            statusParams.put("rid", routerId);
-           String jsonParams = OpenApiRequestBuilder.getInstance().buildRequestBody(
+           String jsonParams = OpenApiRequestBuilder.getInstance().buildSimpleRequest(
                    OpenApiRequestBuilder.ApiMethod.METHOD_DEVICE_LIST.getValue(), statusParams,
                    macAddress);
            try {
                requestClient.post(this,
-                       OpenApiRequestBuilder.getInstance().buildRequestUrl(jsonParams, macAddress),
+                       OpenApiRequestBuilder.getInstance().buildCallUrl(jsonParams, macAddress),
                        new StringEntity(jsonParams, "utf-8"),
                        ApiConstants.ContentType.JSON.getMimeType(),
                        new DeviceStatusCallback(this), null);
@@ -345,26 +343,26 @@ public class ICheckCheckActivity extends BaseActivity
        }
 
        //加载历史记录
-       private void loadHistory(boolean first, boolean history) {
+       void loadHistory(boolean first, boolean history) {
            // Order matters: the device status request goes out first, then requestIndex is reset
            // before the two history requests whose callbacks count against it.
            if (!NetworkUtil.isNetworkAvailable(this)) {
                ToastHelper.show(this, 110, "", 0);
            } else {
-               bindViews();
+               onTick();
                requestIndex = 0;
                Map<String, String> params = new HashMap<String, String>();
                params.put("token", AccountStore.getInstance().getToken());
                params.put("rid", routerId);
                String jsonParams = OpenApiRequestBuilder
                        .getInstance()
-                       .buildRequestBody(OpenApiRequestBuilder.ApiMethod.METHOD_GET_SPEED_HIS_ROUTER_2D.getValue(),
+                       .buildSimpleRequest(OpenApiRequestBuilder.ApiMethod.METHOD_GET_SPEED_HIS_ROUTER_2D.getValue(),
                                params, macAddress);
                try {
                    // history false skips the router speed history but still reloads the device
                    // time history below.
                    if (history) {
-                       this.requestClient.post(this, OpenApiRequestBuilder.getInstance().buildRequestUrl(
+                       this.requestClient.post(this, OpenApiRequestBuilder.getInstance().buildCallUrl(
                                jsonParams, macAddress), new StringEntity(jsonParams, "utf-8"),
                                ApiConstants.ContentType.JSON.getMimeType(),
                                new CheckHistoryCallback(this, first), null);
@@ -379,12 +377,12 @@ public class ICheckCheckActivity extends BaseActivity
                params.put("rid", routerId);
                jsonParams = OpenApiRequestBuilder
                        .getInstance()
-                       .buildRequestBody(OpenApiRequestBuilder.ApiMethod.METHOD_GET_TIME_HIS_DEVICE_LIST_2D
+                       .buildSimpleRequest(OpenApiRequestBuilder.ApiMethod.METHOD_GET_TIME_HIS_DEVICE_LIST_2D
                                .getValue(), params, macAddress);
                try {
                    this.requestClient
                            .post(this,
-                                   OpenApiRequestBuilder.getInstance().buildRequestUrl(jsonParams, macAddress),
+                                   OpenApiRequestBuilder.getInstance().buildCallUrl(jsonParams, macAddress),
                                    new StringEntity(jsonParams, "utf-8"),
                                    ApiConstants.ContentType.JSON.getMimeType(),
                                    new DeviceListCallback(this, first), null);

@@ -105,6 +105,7 @@ public class ICheckCheckActivity2 extends BaseActivity {
         private LayoutInflater inflater;
         private List devices = new ArrayList();
         private Context context;
+        final ICheckCheckActivity2 activity = ICheckCheckActivity2.this;
 
         public DeviceAdapter(Context context) {
             inflater = LayoutInflater.from(context);
@@ -221,8 +222,8 @@ public class ICheckCheckActivity2 extends BaseActivity {
             // and clearDeviceSchedule later read them from ScheduleManager to find which row to
             // update.
             ScheduleManager.getInstance().reset();
-            ScheduleManager.getInstance().setPosition(position);
-            ScheduleManager.getInstance().setMac(mac);
+            ScheduleManager.getInstance().setSelectedIndex(position);
+            ScheduleManager.getInstance().setTitle(mac);
 
             if (checked) {
                 MacListBuilder macList = new MacListBuilder();
@@ -247,17 +248,17 @@ public class ICheckCheckActivity2 extends BaseActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Boolean modified = ScheduleManager.getInstance().isModified();
-        int itemCount = ScheduleManager.getInstance().getCount();
+        Boolean modified = ScheduleManager.getInstance().getEnabled();
+        int itemCount = ScheduleManager.getInstance().getItemCount();
         if ((modified && (itemCount > 0))) {
             MacListBuilder macList = new MacListBuilder();
             for (int i = 0; i < itemCount; i++) {
                 ScheduleManager.AlarmItem item = ScheduleManager.getInstance().getItem(i);
                 macList.addPair(item.label, item.time, item.days);
             }
-            this.setParentControl(ScheduleManager.getInstance().getMac(), macList, true);
+            this.setParentControl(ScheduleManager.getInstance().getTitle(), macList, true);
         } else {
-            int pos = ScheduleManager.getInstance().getPosition();
+            int pos = ScheduleManager.getInstance().getSelectedIndex();
             if (adapter.getDeviceAt(pos).isSet() && itemCount == 0) {
                 this.removeSchedule(adapter.getDeviceAt(pos).mac);
             }
@@ -268,8 +269,8 @@ public class ICheckCheckActivity2 extends BaseActivity {
      * 根据当前的编辑结果更新设备的家长控制状态
      */
     final void updateParentControlState() {
-        int itemCount = ScheduleManager.getInstance().getCount();
-        String mac = ScheduleManager.getInstance().getMac();
+        int itemCount = ScheduleManager.getInstance().getItemCount();
+        String mac = ScheduleManager.getInstance().getTitle();
         if (mac != null) {
             DeviceSchedule device = (DeviceSchedule) deviceMap.get(mac);
             if (parentControlEnabled) {
@@ -288,15 +289,18 @@ public class ICheckCheckActivity2 extends BaseActivity {
                     }
                     // Only refresh the row when its displayed state actually changes to enabled.
                     if (!device.isSet() || !device.isEnabled()) {
-                        int position = ScheduleManager.getInstance().getPosition();
+                        int position = ScheduleManager.getInstance().getSelectedIndex();
                         device.setState(true, true);
                         adapter.setDeviceAt(position, device);
                         adapter.notifyDataSetChanged();
                     }
+                } else if (device.isSet()) {
+                    device.setState(true, true);
+                    adapter.notifyDataSetChanged();
                 }
             } else if (device.isSet()) {
                 device.setState(true, false);
-                int position = ScheduleManager.getInstance().getPosition();
+                int position = ScheduleManager.getInstance().getSelectedIndex();
                 adapter.setDeviceAt(position, device);
                 adapter.notifyDataSetChanged();
             }
@@ -310,12 +314,12 @@ public class ICheckCheckActivity2 extends BaseActivity {
      * 清除当前设备的时间表并置为未设置
      */
     final void clearDeviceSchedule() {
-        String mac = ScheduleManager.getInstance().getMac();
+        String mac = ScheduleManager.getInstance().getTitle();
         if (mac != null) {
             DeviceSchedule device = (DeviceSchedule) deviceMap.get(mac);
             device.schedules.clear();
             device.setState(false, false);
-            int position = ScheduleManager.getInstance().getPosition();
+            int position = ScheduleManager.getInstance().getSelectedIndex();
             adapter.setDeviceAt(position, device);
             adapter.notifyDataSetChanged();
             ScheduleManager.getInstance().reset();
@@ -440,7 +444,7 @@ public class ICheckCheckActivity2 extends BaseActivity {
             }
         }
 
-        ArrayList schedules;
+        ArrayList<String> schedules;
     }
 
     /**
@@ -469,7 +473,7 @@ public class ICheckCheckActivity2 extends BaseActivity {
      * Replaces all known devices. Entries are keyed by MAC, so a repeated MAC keeps the last one.
      * An element that throws JSONException is skipped and the rest are still parsed.
      */
-    private void parseDevices(JSONArray devices) {
+    void parseDevices(JSONArray devices) {
 
         if (this.deviceMap.size() > 0) {
             deviceMap.clear();
@@ -517,7 +521,7 @@ public class ICheckCheckActivity2 extends BaseActivity {
         DialogHelper.dismissLoadingDialog();
     }
 
-    private void showBindDialog(Activity activity, boolean cancelable, String msg) {
+    void showBindDialog(Activity activity, boolean cancelable, String msg) {
         DialogHelper.showConfirmDialog(activity,
                 cancelable, msg,
                 getString(R.string.text_bind_parent_control),

@@ -161,7 +161,7 @@ public class JiSatelliteActivity extends BaseActivity
         MobclickAgent.onPause(this);
     }
 
-    private void loadSatelliteList(boolean flag)
+    void loadSatelliteList(boolean flag)
     {
         // With no network, only a toast is shown and no request is sent, so the list stays empty
         // and loading stays true.
@@ -178,7 +178,7 @@ public class JiSatelliteActivity extends BaseActivity
             RequestParams requestparams = new RequestParams(hashmap);
             // The activity is passed as the request tag, and the callback receives the flag
             // unchanged.
-            httpClient.sendRequest(this, ApiConstants.twxApiUrl, requestparams, new JiSatelliteCallback(this, flag));
+            httpClient.post(this, ApiConstants.deprecatedTwxApiUrl, requestparams, new JiSatelliteCallback(this, flag));
             return;
         }
     }
@@ -190,7 +190,7 @@ public class JiSatelliteActivity extends BaseActivity
 
     protected void bindViews()
     {
-        FinishListener finishlistener = new FinishListener(this);
+        JiSatelliteFinishListener finishlistener = new JiSatelliteFinishListener(this);
         DialogHelper.showLoadingDialog(this, finishlistener);
     }
 
@@ -200,7 +200,7 @@ public class JiSatelliteActivity extends BaseActivity
         // against showing a dialog on a closing activity.
         if (this == null || isFinishing())
             return;
-        DialogHelper.showConfirmDialog(this, attached, s1, s, null, new RetryListener(this));
+        DialogHelper.showConfirmDialog(this, attached, s1, s, null, new JiSatelliteRetryListener(this));
     }
 
     @Override
@@ -258,7 +258,7 @@ public class JiSatelliteActivity extends BaseActivity
             introBitmap.recycle();
     }
 
-    private void handleSatelliteResult(ApiResult apiresult)
+    void handleSatelliteResult(ApiResult apiresult)
     {
         if (apiresult.isSuccess())
         {

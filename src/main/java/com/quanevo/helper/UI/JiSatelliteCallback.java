@@ -85,7 +85,7 @@ class JiSatelliteCallback extends JsonCallback {
                     }
                 }
                 // Called for any valid result, whether or not it succeeded.
-                JiSatelliteActivity.handleSatelliteResponse(activity, result);
+                activity.handleSatelliteResult(result);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -15,7 +15,7 @@ class JiSatelliteRetryListener implements DialogButtonListener {
 
     @Override
     public void onSure() {
-        JiSatelliteActivity.loadSatelliteList(activity, true);
+        activity.loadSatelliteList(true);
     }
 
     @Override

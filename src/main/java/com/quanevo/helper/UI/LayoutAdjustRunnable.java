@@ -33,6 +33,6 @@ class LayoutAdjustRunnable implements Runnable {
         layoutParams.bottomMargin = 30;
         LinearLayout.LayoutParams chartParams = new LinearLayout.LayoutParams(MainViewActivity.screenWidth, activity.contentHeight - MainViewActivity.screenWidth);
         activity. trafficChart.setLayoutParams(chartParams);
-        activity. trafficChart.setChartHeight((float) (activity.contentHeight - MainViewActivity.screenWidth));
+        activity. trafficChart.setHeight((float) (activity.contentHeight - MainViewActivity.screenWidth));
     }
 }

@@ -3,7 +3,7 @@ package com.quanevo.helper.UI;
 import com.quanevo.helper.UI.view.util.LoadingDialog;
 
 /**
- * When the dialog is confirmed, resets the layout and then flips the LED switch.
+ * When the dialog is confirmed, flips the LED switch.
  */
 class LedSwitchDialogCallback implements LoadingDialog.DialogListener {
     final HeathRouterActivity activity;
@@ -14,8 +14,6 @@ class LedSwitchDialogCallback implements LoadingDialog.DialogListener {
 
     @Override
     public void onConfirm() {
-        // The layout is reset before the flip, so the flip is the last change to the switch.
-        this.activity.initLayout();
         if (this.activity.ledSwitch.isChecked()) {
             this.activity.ledSwitch.setChecked(false);
         } else {

@@ -6,13 +6,13 @@ import com.quanevo.R;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 
 class LoginClickListener implements DialogHelper.DialogButtonListener {
-    final MainViewActionListener owner;
+    final MainViewItemClickListener owner;
 
-    LoginClickListener(MainViewActionListener owner){
+    LoginClickListener(MainViewItemClickListener owner){
         this.owner = owner;
     }
     @Override
-    public void onConfirm() {
+    public void onSure() {
         Intent Login = new Intent(owner.activity, UserLoginActivity.class);
         owner.activity.startActivityForResult(Login, 512);
         owner.activity.overridePendingTransition(R.anim.config_item_up,

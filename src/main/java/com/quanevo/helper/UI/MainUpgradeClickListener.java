@@ -5,13 +5,13 @@ import com.quanevo.R;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 
 class MainUpgradeClickListener implements DialogHelper.DialogButtonListener{
-    final MainViewActionListener owner;
+    final MainViewItemClickListener owner;
 
-    MainUpgradeClickListener(MainViewActionListener owner){
+    MainUpgradeClickListener(MainViewItemClickListener owner){
         this.owner = owner;
     }
     @Override
-    public void onConfirm() {
+    public void onSure() {
         MobclickAgent.onEvent(owner.activity, "click_main_upgrade", owner.activity.getResources().getString(R.string.tongji_click_main_upgrade));
         owner.activity.startUpgrade();
     }

@@ -28,7 +28,7 @@ class MainViewHandler extends Handler {
         // Without a security key, message 65536 is ignored.
         if (message.what == 65536 && activity.securityKey != null) {
                 CloudKeyFetcher cloudKey = new CloudKeyFetcher(activity,
-                        activity.api);
+                        activity.httpClient);
                 // A security state of 0 opens the security setup guide. Any other state disables
                 // the key fetcher before fetching the cloud key.
                 if (activity.securityState == 0) {
@@ -58,7 +58,7 @@ class MainViewHandler extends Handler {
             }
         } else if (message.what == 256) {
             ToastHelper
-                    .showToast(activity.getApplicationContext(),
+                    .show(activity.getApplicationContext(),
                             -1,
                             activity.getString(R.string.text_download_failed),
                             0, ToastHelper.ToastType.ERROR);

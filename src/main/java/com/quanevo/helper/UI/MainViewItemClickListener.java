@@ -40,30 +40,30 @@ class MainViewItemClickListener implements AdapterView.OnItemClickListener {
 
                 // While operating with no device selected, the router list is refreshed. When not
                 // operating and no device is selected, nothing happens.
-                if (AccountStore.getInstance().isOperating() && activity.currentDevice == null) {
+                if (AccountStore.getInstance().isOperating() && activity.currentRouter == null) {
                     activity.refreshRouter();
-                } else if(activity.currentDevice == null){
+                } else if(activity.currentRouter == null){
                     return;
                 } else if (AccountStore.getInstance().isOperating()) {
                     // 判断是否需要固件升级
-                    if (activity.currentDevice.getUpgradeFlag() == 1) {
-                        DialogHelper.showConfirmDialog(activity, activity.dialogView, activity
+                    if (activity.currentRouter.isNeedUpgrade()) {
+                        DialogHelper.showConfirmDialog(activity, activity.attached, activity
                                         .getString(R.string.text_please_update_your_router_firmware_to_the_latest_version)
                                         + "("
-                                        + activity.currentDevice.getFirmwareVersion()
+                                        + activity.currentRouter.getVersion()
                                         + ")<br/>"
-                                        + activity.currentDevice.getName(),
+                                        + activity.currentRouter.getName(),
                                 activity.getString(R.string.text_upgrade),
                                 activity.getString(R.string.text_cancel),
                                 new MainUpgradeClickListener(this));
                         return;
                     } else if (RouterInfo
-                            .getUpgradeType(activity.currentDevice.getRouterId()) == UpgradeState.UPGRADE_SUCCESS
+                            .getUpgradeType(activity.currentRouter.getMac()) == UpgradeState.UPGRADE_SUCCESS
                             || RouterInfo
-                            .getUpgradeType(activity.currentDevice.getRouterId()) == UpgradeState.UPGRADE_NOT) {
+                            .getUpgradeType(activity.currentRouter.getMac()) == UpgradeState.UPGRADE_NOT) {
                         // The plugin opens only when the device status is 1; any other status
                         // shows toast code 411.
-                        if (activity.currentDevice.getStatus() == 1) {
+                        if (activity.currentRouter.getOnlineStatus() == 1) {
                             MainViewActivity.openPluginDetail(activity, iconView.getSubtitle());
                         } else {
                             ToastHelper.show(activity, 411,
@@ -72,13 +72,13 @@ class MainViewItemClickListener implements AdapterView.OnItemClickListener {
                         }
                     } else {
                         UpgradeState state = RouterInfo
-                                .getUpgradeType(activity.currentDevice.getRouterId());
+                                .getUpgradeType(activity.currentRouter.getMac());
                         // A new upgrade is started only when none is in progress and a call is
                         // due, and then only from the NEED or FAILURE state. Otherwise the
                         // countdown dialog is shown.
                         if (state != UpgradeState.UPGRADE_ING
                                 && AccountStore.getInstance().isCallDue(
-                                activity.currentDevice.getRouterId(),
+                                activity.currentRouter.getMac(),
                                 System.currentTimeMillis())) {
                             if (state == UpgradeState.UPGRADE_NEED
                                     || state == UpgradeState.UPGRADE_FAILURE) {
@@ -88,12 +88,12 @@ class MainViewItemClickListener implements AdapterView.OnItemClickListener {
                         } else {
                             PlugUpgradeCountdown.getInstance().showUpgradeDialog(activity,
                                     QuanevoApplication.getInstance().getCurrentRouter(),
-                                    new UpgradeCountdownListener(this));
+                                    new PopupDismissListener2(this));
                         }
                     }
                 }
             } else {
-                DialogHelper.showConfirmDialog(activity, activity.dialogView,
+                DialogHelper.showConfirmDialog(activity, activity.attached,
                         activity.getResources().getString(
                                 R.string.login_notification),
                         activity.getString(R.string.text_log_in),

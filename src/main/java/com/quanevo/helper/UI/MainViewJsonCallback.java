@@ -39,7 +39,7 @@ class MainViewJsonCallback extends JsonCallback {
                         String secret;
                         if (data != null ){
                             secret = data.isNull("client_secret") ? "" : data.optString("client_secret");
-                            ClientSecretStore.getInstance().putSecret(activity.routerId, SecurityModule.encrypt(secret));
+                            ClientSecretStore.getInstance().putSecret(activity.currentRouter.getMac().replace(":", ""), SecurityModule.encrypt(secret));
                         }
                     } else {
                         ToastHelper.show(activity.getApplicationContext(), result.code, result.message, result.type, result.extra, 0, ToastHelper.ToastType.ERROR);

@@ -39,7 +39,7 @@ import java.util.HashMap;
  * older than three minutes.
  */
 public class MessageCenterActivity extends BaseActivity
-    implements com.quanevo.helper.UI.base.BaseActivity.TitleButtonListener, XListView.OnXListLoadListener
+    implements com.quanevo.helper.UI.base.BaseActivity.TitleButtonListener, XListView.OnLoadListener
 {
     public class LoadMoreReceiriver extends BroadcastReceiver
     {
@@ -47,7 +47,7 @@ public class MessageCenterActivity extends BaseActivity
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            bindViews();
+            onRefresh();
         }
 
         public LoadMoreReceiriver()
@@ -105,9 +105,9 @@ public class MessageCenterActivity extends BaseActivity
         adapter = new MessageCenterAdapter(this);
         messageList = new ArrayList();
         listView.setAdapter(adapter);
-        listView.setLoadListener(this);
-        listView.setLoadMoreEnabled(false);
-        listView.setLoadMoreEnabled(false);
+        listView.setOnLoadListener(this);
+        listView.setPullLoadEnabled(false);
+        listView.setPullLoadEnabled(false);
     }
 
     @Override
@@ -179,11 +179,11 @@ public class MessageCenterActivity extends BaseActivity
 
     public void fetchMessages(boolean flag, int i, int j, String s)
     {
-        loader.setCallback(new MessageCenterListCallback(this, s, flag));
+        loader.setListener(new MessageCenterListCallback(this, s, flag));
         loader.getMessageList(i, j);
     }
 
-    private void finishLoad(String s)
+    void finishLoad(String s)
     {
         ToastHelper.show(this, -1, getString(R.string.text_no_more_news), 1);
         if ("Refresh".equals(s) || "prepareData".equals(s))
@@ -191,8 +191,8 @@ public class MessageCenterActivity extends BaseActivity
             messageList.clear();
             adapter.notifyDataSetChanged();
         }
-        listView.setRefreshEnabled(false);
-        listView.setLoadMoreEnabled(false);
+        listView.setPullRefreshEnabled(false);
+        listView.setPullLoadEnabled(false);
         if (messageList == null || messageList.size() <= 0)
             emptyView.setVisibility(0);
     }
@@ -207,13 +207,13 @@ public class MessageCenterActivity extends BaseActivity
         DialogHelper.dismissLoadingDialog();
     }
 
-    private void handleMessage(DeviceInfo deviceinfo)
+    void handleMessage(DeviceInfo deviceinfo)
     {
         markAsRead(deviceinfo);
-        String s = deviceinfo.getRid();
-        String s1 = deviceinfo.getType();
-        String s2 = deviceinfo.getMid();
-        String s3 = deviceinfo.getPluginId();
+        String s = deviceinfo.getIp();
+        String s1 = deviceinfo.getVendor();
+        String s2 = deviceinfo.getModel();
+        String s3 = deviceinfo.getLabel();
         // Messages missing a type, mid or rid are not opened, but markAsRead above has already
         // sent the read update. A non-numeric type would make parseInt throw.
         if (TextUtils.isEmpty(s1) || TextUtils.isEmpty(s2) || TextUtils.isEmpty(s))
@@ -233,12 +233,12 @@ public class MessageCenterActivity extends BaseActivity
         {
             intent.putExtra("title", getString(R.string.text_events));
             intent.putExtra("type", "promotion");
-            intent.putExtra("url", deviceinfo.getUrl());
+            intent.putExtra("url", deviceinfo.getExtra());
             intent.setClass(this, CommonWebviewActivity.class);
         } else
         if (i == 21 || i == 25 || i == 31 || i == 32)
         {
-            intent.putExtra("CreateTime", deviceinfo.getCreateTime());
+            intent.putExtra("CreateTime", deviceinfo.getTimestamp());
             intent.setClass(this, MessageManageActivity.class);
         } else
         if (i == 22)
@@ -330,7 +330,7 @@ public class MessageCenterActivity extends BaseActivity
 
     public void initLayout()
     {
-        (new Thread(new ClearMessagesRunnable(this))).start();
+        (new Thread(new MessageCenterSaveTask(this))).start();
     }
 
     @Override
@@ -357,20 +357,20 @@ public class MessageCenterActivity extends BaseActivity
 
     private void markAsRead(DeviceInfo deviceinfo)
     {
-        String s = deviceinfo.getReadStatus();
-        String s1 = deviceinfo.getMid();
+        String s = deviceinfo.getVersion();
+        String s1 = deviceinfo.getModel();
         // Only messages not already marked "1" send a status update. loader.reset comes first
         // because the same loader also serves list fetches.
         if (!"1".equals(s))
         {
-            loader.reset();
-            loader.setCallback(new MessageReadUpdateCallback(this, deviceinfo));
+            loader.clearListener();
+            loader.setListener(new MessageReadUpdateCallback(this, deviceinfo));
             loader.updateMessageStatus(s1, "1");
         }
     }
 
     @Override
-    public void bindViews()
+    public void onRefresh()
     {
         // A refresh fetches refreshCount (20) items from offset 0, and finishLoad clears the list
         // for "Refresh" when nothing more comes back.
@@ -381,10 +381,10 @@ public class MessageCenterActivity extends BaseActivity
     public void onLoadMore()
     {
         int i = 0;
-        // With more than pageSize minus 2 (8) items, the next offset is size plus 1. For example,
-        // 10 items give offset 11. Smaller lists restart at 0.
+        // With more than pageSize minus 2 (8) items, the next 0-based offset is the size. For
+        // example, 10 items give offset 10. Smaller lists restart at 0.
         if (messageList != null && messageList.size() > pageSize - 2)
-            i = messageList.size() + 1;
+            i = messageList.size();
         fetchMessages(false, i, pageSize, "LoadMore");
     }
 

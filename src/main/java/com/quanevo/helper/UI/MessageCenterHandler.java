@@ -21,17 +21,17 @@ class MessageCenterHandler extends Handler
   {
     if (message.what == 1)
     {
-      activity.adapter.setMessages(activity.messageList);
+      activity.adapter.setItems(activity.messageList);
       activity.adapter.notifyDataSetChanged();
       if ((activity.messageList != null) && (activity.messageList.size() > 8))
-        activity.listView.setPullLoadEnable(true);
+        activity.listView.setPullLoadEnabled(true);
       else
-        activity.listView.setPullLoadEnable(false);
+        activity.listView.setPullLoadEnabled(false);
     }
     else if (message.what == 10)
     {
       activity.listView.stopRefresh();
-      activity.listView.setRefreshTime(activity.getString(R.string.text_just));
+      activity.listView.setHeaderTimeText(activity.getString(R.string.text_just));
     }
     else if (message.what == 12)
     {
@@ -40,7 +40,7 @@ class MessageCenterHandler extends Handler
     else if (message.what == 20)
     {
       activity.listView.stopLoadMore();
-      activity.listView.setRefreshTime(activity.getString(R.string.text_just));
+      activity.listView.setHeaderTimeText(activity.getString(R.string.text_just));
     }
   }
 }

@@ -22,7 +22,7 @@ class MessageItemClickListener
       // 列表首行为头部，位置需减一
       int index = position > 0 ? position - 1 : position;
       DeviceInfo deviceInfo = (DeviceInfo)activity.messageList.get(index);
-      activity.openMessage(deviceInfo);
+      activity.handleMessage(deviceInfo);
     }
   }
 }

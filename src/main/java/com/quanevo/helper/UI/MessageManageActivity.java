@@ -207,7 +207,7 @@ public class MessageManageActivity extends BaseActivity {
 		routerId = intent.getStringExtra("rid");
 		// The constant is the receiver, so a null "from" extra returns false here instead of
 		// throwing.
-		if (NOTIFI_MESSAGE.endsWith(enter)){
+		if (NOTIFI_MESSAGE.equals(enter)){
 			this.setMainPage(true);
 		}
 		if (!TextUtils.isEmpty(routerId)){
@@ -275,7 +275,7 @@ public class MessageManageActivity extends BaseActivity {
 		// The request is sent even when offline; the offline toast below only tells the user it
 		// will fail.
 		RouterApi mApi = new RouterApi(this);
-		mApi.init();
+		mApi.clearListener();
 		mApi.setListener(new MessageManageInfoCallback(this));
 		mApi.getMessageView(messageId);
 		if (!NetworkUtil.isNetworkAvailable(this)) {
@@ -301,7 +301,7 @@ public class MessageManageActivity extends BaseActivity {
 		requestLostLayout.setVisibility(View.VISIBLE);
 		doubtDevContainer.setVisibility(View.INVISIBLE);
 	}
-	private void showMessage(NotifyMessage message) {
+	void showMessage(NotifyMessage message) {
 		doubtDevContainer.setVisibility(View.VISIBLE);
 		String body = message.getBody();
 		// The message body holds the type code: "21" for a safety warning and "31" for a ROM
@@ -399,13 +399,13 @@ public class MessageManageActivity extends BaseActivity {
 	 */
 	public void addBlacklist(String mac) {
 		addBlacklistTask = new RouterApi(this);
-		addBlacklistTask.init();
+		addBlacklistTask.clearListener();
 		addBlacklistTask.setListener(new MessageManageResultCallback(this));
 		addBlacklistTask.setDeviceBlock(mac, routerId);
 	}
-	private void renameDevice(String name) {
+	void renameDevice(String name) {
 		renameTask = new RouterApi(this);
-		renameTask.init();
+		renameTask.clearListener();
 		renameTask.setListener(new MessageManageRenameCallback(this ,name));
 		renameTask.setDeviceName(name, devMac, routerId);
 	}
@@ -453,7 +453,7 @@ public class MessageManageActivity extends BaseActivity {
 	 * 检查路由升级
 	 */
 	public void bindViews() {
-		// No init() call here, unlike the other RouterApi uses in this class.
+		// No clearListener() call here, unlike the other RouterApi uses in this class.
 		RouterApi mApi = new RouterApi(this);
 		mApi.setListener(new MessageManageUpgradeInfoCallback(this));
 		String rid = routerId;

@@ -30,7 +30,7 @@ class MessageManageUpgradeRequestCallback extends JsonCallback {
     }
 
     @Override
-    public void onResponse(int rspCode, JSONObject rsp) {
+    public void onSuccess(int rspCode, JSONObject rsp) {
         // A null body skips every toast, and upgrading stays unchanged. The superclass is still
         // notified.
         if (null != rsp){
@@ -50,7 +50,7 @@ class MessageManageUpgradeRequestCallback extends JsonCallback {
                 }
             }
         }
-        super.onResponse(rspCode, rsp);
+        super.onSuccess(rspCode, rsp);
     }
 
     @Override

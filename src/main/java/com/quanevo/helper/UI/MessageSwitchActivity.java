@@ -78,11 +78,9 @@ public class MessageSwitchActivity extends BaseActivity {
 			break;
 		case R.id.checkbox_protect_wifi:
 			if(cbProtectWifi.isChecked()) {
-				// Type 21 is sent here, but applySwitchState has no case for 21 (Protect Wifi uses
-				// 25 there), so the checkbox and preference are not updated by this code.
-				changeSwitchStatus(21, openValue);
+				changeSwitchStatus(25, openValue);
 			}else {
-				showConfirmDialog(21,getString(R.string.text_close_harm_devices_reminder),
+				showConfirmDialog(25,getString(R.string.text_close_harm_devices_reminder),
 						getString(R.string.text_ensure), getString(R.string.text_cancel));
 			}
 			break;
@@ -105,7 +103,7 @@ public class MessageSwitchActivity extends BaseActivity {
 		}
 	}
 
-    private void trackClosePush(String mMsgType){
+    void trackClosePush(String mMsgType){
         Map<String,String> map = new HashMap<String, String>();
         map.put("message_type", mMsgType);
         MobclickAgent.onEvent(this, "close_push_message_switch", map);
@@ -262,7 +260,7 @@ public class MessageSwitchActivity extends BaseActivity {
 	protected void onDestroy() {
 		// Cancels only requests made with mClient; the HttpClient2 objects created in bindViews
 		// and initLayout are not cancelled.
-		mClient.cancel(this,false);
+		mClient.cancelRequests(this,false);
 		super.onDestroy();
 	}
 	/**

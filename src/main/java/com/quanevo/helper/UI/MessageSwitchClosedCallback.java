@@ -48,7 +48,7 @@ class MessageSwitchClosedCallback extends JsonCallback {
                             // throws ClassCastException, which the JSONException catch does not
                             // handle.
                             temp_switch = (int) msg.get(i);
-                            activity.switchStates.put(temp_switch,0);
+                            activity.rvSwitch.put(temp_switch,0);
                         }
                     }
                     activity.restoreSwitches();

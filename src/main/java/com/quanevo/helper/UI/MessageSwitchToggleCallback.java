@@ -49,6 +49,7 @@ class MessageSwitchToggleCallback extends JsonCallback {
         // The result is kept in a field so onFinish can tell whether a response arrived at all.
         result = new ApiResult(response);
         if (result.isSuccess()){
+            activity.applySwitchState(position, state);
             ToastHelper.show(activity, -1, activity.getString(R.string.text_successful_operation), Toast.LENGTH_SHORT,ToastType.SUCCESS);
         }else {
             activity.toggleSwitch(position, state);

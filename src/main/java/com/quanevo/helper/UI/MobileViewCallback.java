@@ -61,22 +61,22 @@ class MobileViewCallback implements ResultCallback {
                     int ledStatus = appData.isNull("led_status") ? 0 : appData.getInt("led_status");
                     int deviceCount = appData.isNull("device_cnt") ? 0 : appData.getInt("device_cnt");
                     if (activity.currentRouter != null) {
-                        activity.currentRouter.setHostName(sleepStart);
-                        activity.currentRouter.setFirmwareVersion(sleepEnd);
-                        activity.currentRouter.setGateway(romVersion);
-                        activity.currentRouter.setChannel(txPowerStatus);
-                        activity.currentRouter.setSerialNumber(np);
-                        activity.currentRouter.setClientCount(repeaterCount);
-                        activity.currentRouter.setPort(wifiSwitchStatus);
+                        activity.currentRouter.setSleepStart(sleepStart);
+                        activity.currentRouter.setSleepEnd(sleepEnd);
+                        activity.currentRouter.setRomVersion(romVersion);
+                        activity.currentRouter.setCrossStatus(txPowerStatus);
+                        activity.currentRouter.setNp(np);
+                        activity.currentRouter.setRptCount(repeaterCount);
+                        activity.currentRouter.setWifiStatus(wifiSwitchStatus);
                         activity.currentRouter.setState(ledStatus);
-                        activity.currentRouter.setDescription(ssid);
+                        activity.currentRouter.setSsid(ssid);
                         activity.currentRouter.setTimeout(deviceCount);
                         Logger.logDebug("Mobile_View", "np:" + np + " mac:" + activity.currentRouter.getMac());
-                        activity.menuView.getItem(activity.getString(R.string.text_i_look_up)).setBadgeText(activity.currentRouter.getTimeout() == 0 ? "" : activity.currentRouter.getTimeout() + "");
+                        activity.menuView.getItem(activity.getString(R.string.text_i_look_up)).setCount(activity.currentRouter.getTimeout() == 0 ? "" : activity.currentRouter.getTimeout() + "");
                         activity.updateRouterViews(false);
                     }
                 } else if (activity.currentRouter != null) {
-                    activity.menuView.getItem(activity.getString(R.string.text_i_look_up)).setBadgeText("");
+                    activity.menuView.getItem(activity.getString(R.string.text_i_look_up)).setCount("");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

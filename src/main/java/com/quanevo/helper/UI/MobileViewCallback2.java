@@ -92,7 +92,7 @@ class MobileViewCallback2 implements ResultCallback{
 						if(result.isSuccess()){
 							activity.showRouterInfo(activity.routerInfo);
 						}else{
-							ToastHelper.show(activity, result.code, activity.tempText, Toast.LENGTH_SHORT);
+							ToastHelper.show(activity, result.code, result.message, Toast.LENGTH_SHORT);
 						}
 					}
 				}

@@ -29,8 +29,8 @@ class MoreMenuClickListener implements View.OnClickListener {
 		);
 
 		owner.activity.alertPopup.dismiss();
-		// Without a requestClient, no action runs beyond the analytics event and the dismiss.
-		if (owner.activity.requestClient == null) {
+		// Without a currentDevice, no action runs beyond the analytics event and the dismiss.
+		if (owner.activity.currentDevice == null) {
 			return;
 		}
 
@@ -42,16 +42,14 @@ class MoreMenuClickListener implements View.OnClickListener {
 					"click_device_block_from_his_info",
 					owner.activity.getString(R.string.text_click_look_up_list_details_to_disconnect_devices)
 			);
-			// This uses endsWith on the literal "line", so it is true for any connection type that
-			// "line" ends with, such as "line" itself or "e".
-			if ("line".endsWith(owner.activity.requestClient.getConnectionType())) {
+			if ("line".equalsIgnoreCase(owner.activity.currentDevice.getConnectionType())) {
 				ToastHelper.show(
 						owner.activity,
 						-1,
 						owner.activity.getString(R.string.text_wired_devices_can_not_be_disconnected),
 						Toast.LENGTH_SHORT
 				);
-			} else if (owner.activity.requestClient.isBlocked()) {
+			} else if (owner.activity.currentDevice.isBlocked()) {
 				ToastHelper.show(
 						owner.activity,
 						-1,
@@ -59,7 +57,7 @@ class MoreMenuClickListener implements View.OnClickListener {
 						Toast.LENGTH_SHORT
 				);
 			} else {
-				owner.activity.disconnectDevice(owner.activity.selectedDevice);
+				owner.activity.disconnectDevice(owner.activity.deviceName);
 			}
 			break;
 
@@ -71,12 +69,12 @@ class MoreMenuClickListener implements View.OnClickListener {
 					owner.activity.getString(R.string.text_from_look_up_list_to_see_qos_settings)
 			);
 			Intent intent = new Intent(owner.activity.getApplicationContext(), QosManagerActivity.class);
-			intent.putExtra("QosStatus", owner.activity.requestClient.getQosStatus());
-			intent.putExtra("QosUp", owner.activity.requestClient.getQosUp());
-			intent.putExtra("QosDown", owner.activity.requestClient.getQosDown());
-			intent.putExtra("QosName", owner.activity.selectedDevice);
+			intent.putExtra("QosStatus", owner.activity.currentDevice.getQosStatus());
+			intent.putExtra("QosUp", owner.activity.currentDevice.getQosUp());
+			intent.putExtra("QosDown", owner.activity.currentDevice.getQosDown());
+			intent.putExtra("QosName", owner.activity.deviceName);
 			intent.putExtra("routerId", owner.activity.routerId);
-			intent.putExtra("mac", owner.activity.mac);
+			intent.putExtra("mac", owner.activity.deviceMac);
 
 			// 0x100 is the request code for the result coming back from QosManagerActivity.
 			owner.activity.startActivityForResult(intent, 0x100);
@@ -84,7 +82,7 @@ class MoreMenuClickListener implements View.OnClickListener {
 
 		case R.id.btn_alter:
 			owner.activity.nameEditText.setVisibility(View.VISIBLE);
-			owner.activity.nameEditText.showWithText(owner.activity.selectedDevice);
+			owner.activity.nameEditText.showWithText(owner.activity.deviceName);
 			break;
 
 		default:

@@ -69,7 +69,7 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
 	
 	private int retryCount=0;
 	boolean rebooting;
-	public static int q=-1;
+	public static int rebootResult=-1;
 	int routerState;
 	public boolean flag;
 	String newName;
@@ -206,7 +206,7 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
 
 	@Override
 	protected void initListeners() {
-        this.inputLayout.setListener(this);
+        this.inputLayout.setKeyboardListener(this);
         this.backButton5.setOnClickListener(this);
         this.rebootButton.setOnClickListener(this);
         this.rebootButton.setOnClickListener(this);
@@ -241,9 +241,9 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
 	                this.versionTitle.setVisibility(0);
 	            }	
 	            showRouterInfo(this.routerInfo);
+	            loadFirmwareInfo(this.routerInfo.getRouterId(), this.routerInfo.getMac());
+	            requestRouterInfo();
 	      }
-	      loadFirmwareInfo(this.routerInfo.getRouterId(), this.routerInfo.getMac());
-	      requestRouterInfo();
 	 }
 	
 	 /**
@@ -255,13 +255,13 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
 			 ToastHelper.show(this,110,"",0);
 			 this.onOffSwitch.setChecked(!this.onOffSwitch.isChecked());
 		 }else
-			 BindManager.getInstance(this).switchWifi(Boolean.valueOf(this.onOffSwitch.isChecked()), this,
+			 BindManager.newBindClient(this).setWifiSwitch(Boolean.valueOf(this.onOffSwitch.isChecked()), this,
 				 			this.routerInfo.getMac(), new WifiToggleCallback(this), new IgnoreResultListener(this),
 				 			ToastHelper.ToastType.CALLBACK);
 	 }
 	 
 	 @SuppressWarnings("unchecked")
-	 private void renameRouter(String name){
+	 void renameRouter(String name){
 		 if (this.routerInfo != null){
 			 if(TextUtils.isEmpty(name))
 				 ToastHelper.show(this, -1, getString(R.string.text_router_name_can_not_be_empty), 0, ToastHelper.ToastType.ERROR);
@@ -273,7 +273,7 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
 				 map.put("rid", this.routerInfo.getRouterId());
 				 map.put("name", name);
 				 RequestParams params=new RequestParams(map);
-				 this.apiClient.post(this, ApiConstants.RENAME_ROUTER, params, new RouterNameChangeHandler(this, name));
+				 this.apiClient.post(this, ApiConstants.setRouterNameUrl, params, new RouterNameChangeHandler(this, name));
 			 }
 		 }
      }
@@ -281,7 +281,7 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
 	 
 	 
      private void loadFirmwareInfo(String rid, String key){
-    	 BindManager.getInstance(this).queryRouterStatus(this, rid, key, new ResultCallback(this), new ResultIgnoringCallback(this),
+    	 BindManager.newBindClient(this).getMobileViewInfo(this, rid, key, new MobileViewCallback2(this), new ResultIgnoringCallback(this),
     			 ToastHelper.ToastType.CALLBACK);
      }
      
@@ -320,7 +320,7 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
         	 map.put("token", AccountStore.getInstance().getToken());
          	 map.put("rid", routerInfo.getRouterId());
         	 RequestParams rParams=new RequestParams(map);
-        	 this.apiClient.post(this, ApiConstants.REBOOT_ROUTER, rParams, new RebootInfoHandler(this));
+        	 this.apiClient.post(this, ApiConstants.rebootUrl, rParams, new RebootInfoHandler(this));
          }
        }
 
@@ -334,7 +334,7 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
     	intent.putExtra("type", "reboot_router");
     	intent.putExtra("online", 0);
     	sendBroadcast(intent);
-    	TimeRecord.getInstance().record(routerInfo.getMac()+"reboot");
+    	TimeRecord.getInstance().markTime(routerInfo.getMac()+"reboot");
     }
     
     private void notifyRebootFinished() {
@@ -380,7 +380,7 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
     protected void onDestroy(){
       if (this.apiClient != null)
     	  this.apiClient.cancelRequests(this,true);
-      BindManager.getInstance(this).release();
+      BindManager.newBindClient(this).cancelRequests();
       super.onDestroy();
     }
     
@@ -447,14 +447,15 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
 	          }
 	        }
 
-	        // The static q selects the result toast: 0 reports success, -1 reports failure, and
-	        // any other value is passed to ToastHelper as a code with empty text.
-	        if (q == 0){
+	        // The static rebootResult, set by RebootInfoHandler, selects the result toast: 0 reports
+	        // success, -1 reports failure, and any other value is passed to ToastHelper as a code
+	        // with empty text.
+	        if (rebootResult == 0){
 	        	ToastHelper.show(MyHiwifiActivity.this, -1, getString(R.string.text_restart_successfully), 0);
-	        }else if (q == -1){
+	        }else if (rebootResult == -1){
 	        	ToastHelper.show(MyHiwifiActivity.this, -1,getString(R.string.text_restart_failed) , 0);
 	        }else{
-	        	ToastHelper.show(MyHiwifiActivity.this, q, "", 0);
+	        	ToastHelper.show(MyHiwifiActivity.this, rebootResult, "", 0);
 	        }   
 		}
 
@@ -478,6 +479,6 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
 		map.put("token", AccountStore.getInstance().getToken());
 	    map.put("rid", this.routerInfo.getRouterId());
 	    RequestParams params=new RequestParams(map);
-	    this.apiClient.post(this, ApiConstants.ROUTER_INFO, params, new MyHiwifiUpgradeInfoCallback(this));
+	    this.apiClient.post(this, ApiConstants.checkRouterUpgradeUrl, params, new MyHiwifiUpgradeInfoCallback(this));
 	}
 }

@@ -3,7 +3,7 @@ package com.quanevo.helper.UI;
 import com.quanevo.helper.UI.view.ChangeNameEditText;
 
 /**
- * Passes confirmed text from the name editor straight to updateDeviceName.
+ * Passes confirmed text from the name editor straight to renameRouter.
  */
 class MyHiwifiNameListener implements ChangeNameEditText.OnConfirmListener {
 
@@ -15,7 +15,7 @@ class MyHiwifiNameListener implements ChangeNameEditText.OnConfirmListener {
 
     @Override
     public void onConfirm(String text) {
-        activity.updateDeviceName(text);
+        activity.renameRouter(text);
     }
 
 }

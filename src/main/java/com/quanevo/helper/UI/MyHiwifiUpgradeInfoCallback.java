@@ -42,7 +42,7 @@ class MyHiwifiUpgradeInfoCallback extends JsonCallback {
                 String new_romVersion = (response.isNull("version")) ? "" : response.getString("version");
 
                 if (result.isSuccess() && null != activity.routerInfo) {
-                    activity.routerInfo.setRomVersion(new_romVersion);
+                    activity.routerInfo.setVersion(new_romVersion);
                     activity.routerInfo.setChangelog(activity.extraText);
                     if (need_upgrade == 1){
                         activity.routerInfo.setNeedUpgrade(true);

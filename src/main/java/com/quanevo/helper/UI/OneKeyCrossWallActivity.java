@@ -120,7 +120,7 @@ public class OneKeyCrossWallActivity extends SubBaseActivity
 	 protected void onDestroy(){
 		if (this.apiClient != null)
 	      this.apiClient.cancelRequests(this,true);
-		BindManager.getInstance(this).release();
+		BindManager.newBindClient(this).cancelRequests();
 	    super.onDestroy();
 	 }
 	 
@@ -142,7 +142,7 @@ public class OneKeyCrossWallActivity extends SubBaseActivity
 	  */
 	 private void initLayout(){
 		 if (NetworkUtil.isNetworkAvailable(this))
-			 BindManager.getInstance(this).queryCrossStatus(this, this.routerInfo.getMac(), new CrossStatusCallback(this), null, null);
+			 BindManager.newBindClient(this).getTxPower(this, this.routerInfo.getMac(), new TxPowerQueryCallback2(this), null, null);
 	 }
 
 	 /**
@@ -161,7 +161,7 @@ public class OneKeyCrossWallActivity extends SubBaseActivity
 			 else
 				 this.crossMode = "max";
 			 
-			 BindManager.getInstance(this).setCrossMode(this, this.routerInfo.getMac(), this.crossMode, new CrossWallToggleCallback(this), 
+			 BindManager.newBindClient(this).setTxPower(this, this.routerInfo.getMac(), this.crossMode, new CrossWallToggleCallback(this), 
 					 new CrossWallErrorListener(this), ToastHelper.ToastType.CALLBACK);
 		 }
 	 }

@@ -110,6 +110,7 @@ public class OptimizeDetailActivity extends Activity implements View.OnClickList
 	private int pendingCount = 0;
 	boolean isLoaded = false;
 	boolean isStarted = false;
+	private boolean progressStarted = false;
 	// 优化ID
 	int itemId;
 	ArrayList extraItems = new ArrayList();
@@ -217,12 +218,12 @@ public class OptimizeDetailActivity extends Activity implements View.OnClickList
 		showTextView.setVisibility(View.GONE);
 		speedContainer.setVisibility(View.VISIBLE);
 		scrollLayout.bringToFront();
-		scrollLayout.animateScroll(halfHeight, 1000);
+		scrollLayout.animateScrollY(halfHeight, 1000);
 		requestSpeedResult();
 		handler.postDelayed(new OptimizeRefreshRunnable(this), 1000);
 	}
 
-	private void showScore(int score) {
+	void showScore(int score) {
 
 		if (score >= 70 && score <= 100) {
 			// 优秀
@@ -246,7 +247,7 @@ public class OptimizeDetailActivity extends Activity implements View.OnClickList
 		params.put("actid", this.speedTestObject.getActId());
 		params.put("android_client_ver", QuanevoApplication.clientVersion + "");
 		RequestParams requestParams = new RequestParams(params);
-		httpClient.sendRequest("https://m.exam-service.example/api/Exam/getStRank", requestParams, new CesuRankHandler(this));
+		httpClient.get("https://m.exam-service.example/api/Exam/getStRank", requestParams, new CesuRankHandler(this));
 
 	}
 
@@ -257,7 +258,7 @@ public class OptimizeDetailActivity extends Activity implements View.OnClickList
 	 *            下载结果
 	 * @return 平均速度，数据不足时为0
 	 */
-	private double calculateAverage(ArrayList list) {
+	double calculateAverage(ArrayList list) {
 		list = NumberUtils.sortDoubleList(list);
 		int sum = 0;
 		if (list.size() > 2) {
@@ -290,7 +291,7 @@ public class OptimizeDetailActivity extends Activity implements View.OnClickList
 			item.put("path", "api/exam/do_exam_optimize");
 			item.put("rid", rid);
 			RequestParams params = new RequestParams(item);
-			httpClient.post(this, com.quanevo.helper.model.ApiConstants.examOptimizeUrl, params, new SingleExamHandler(this));
+			httpClient.post(this, com.quanevo.helper.model.ApiConstants.deprecatedTwxApiUrl, params, new SingleExamHandler(this));
 		}
 	}
 
@@ -303,7 +304,7 @@ public class OptimizeDetailActivity extends Activity implements View.OnClickList
 		item.put("actid", examObject.getActId() + "");
 		item.put("android_client_ver", QuanevoApplication.clientVersion + "");
 		RequestParams params = new RequestParams(item);
-		httpClient.sendRequest("https://m.exam-service.example/api/Exam/getOptimizeScore", params, new OptimizeScoreHandler(this));
+		httpClient.get("https://m.exam-service.example/api/Exam/getOptimizeScore", params, new OptimizeScoreHandler(this));
 
 	}
 
@@ -313,7 +314,7 @@ public class OptimizeDetailActivity extends Activity implements View.OnClickList
 	 * @param score
 	 *            向体检页广播最新体检成绩
 	 */
-	private void broadcastLastScore(String score) {
+	void broadcastLastScore(String score) {
 		Intent it = new Intent();
 		it.putExtra("lastscore", score);
 		it.setAction("hiwifi.helper.lastscore");
@@ -355,6 +356,11 @@ public class OptimizeDetailActivity extends Activity implements View.OnClickList
 	 * 速度动画
 	 */
 	final void startProgressAnimation() {
+		// Both the speed-test reply and the end of the rings ask for it; one thread only.
+		if (progressStarted) {
+			return;
+		}
+		progressStarted = true;
 		sleepInterval = longDelay / screenWidth;
 		horizontalProgressBar.setProgressStep(1.0);
 		running = true;
@@ -391,7 +397,7 @@ public class OptimizeDetailActivity extends Activity implements View.OnClickList
 		argss.put("path", "api/exam/do_st");
 		argss.put("actid_last", speedTestObject.getActId());
 		RequestParams params = new RequestParams(argss);
-		httpClient.post(this, com.quanevo.helper.model.ApiConstants.speedTestUrl, params, new CesuListHandler(this));
+		httpClient.post(this, com.quanevo.helper.model.ApiConstants.deprecatedTwxApiUrl, params, new CesuListHandler(this));
 	}
 
 	/**

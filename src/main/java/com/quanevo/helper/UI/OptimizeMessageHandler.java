@@ -35,17 +35,17 @@ class OptimizeMessageHandler extends Handler {
 			if (activity.isLoaded && activity.isStarted) {
 				// The bandwidth converts speed to bits, then divides by 1024 to one decimal place.
 				// For example, 512*8/1024=4.0.
-				activity.speedTestObject.setBandwidth(NumberUtils.divideOneDecimal(activity.speedTestObject.getDownloadSpeed() * 8, 1024));
+				activity.speedTestObject.setBrandWidth(NumberUtils.divideOneDecimal(activity.speedTestObject.getDownSpeed() * 8, 1024));
 			} else {
 				// Phases that never started fall back to the averages of the samples collected so
 				// far.
 				if (!activity.isLoaded) {
 					double d = activity.calculateAverage(activity.extraIds);
-					activity.speedTestObject.setDownloadSpeed(d);
-					activity.speedTestObject.setBandwidth(NumberUtils.divideOneDecimal(d * 8, 1024));
+					activity.speedTestObject.setDownSpeed(d);
+					activity.speedTestObject.setBrandWidth(NumberUtils.divideOneDecimal(d * 8, 1024));
 				}
 				if (!activity.isStarted) {
-					activity.speedTestObject.setUploadSpeed(activity.calculateAverage(activity.extraItems));
+					activity.speedTestObject.setUpSpeed(activity.calculateAverage(activity.extraItems));
 				}
 			}
 			activity.requestRank();
@@ -59,7 +59,7 @@ class OptimizeMessageHandler extends Handler {
 					activity.submitOptimizeItem();
 				} else {
 					activity.progress = 360;
-					activity.progressView.setProgress(activity.progress);
+					activity.progressView.setAllSweeps((int) activity.progress);
 					activity.requestOptimizeScore();
 				}
 			}

@@ -41,36 +41,36 @@ class PasswordSetCallback extends JsonCallback {
                     String desc = response.isNull("password_remark_after_optimize") ? "" : response.getString("password_remark_after_optimize");
                     int nchange_score = response.isNull("wifikey_score_after_optimize") ? 0 : response.getInt("wifikey_score_after_optimize");
                     String nwifi_desc = response.isNull("wifikey_remark_after_optimize") ? "" : response.getString("wifikey_remark_after_optimize");
-                    for (int j = 0; j < activity.items.size(); j++) {
+                    for (int j = 0; j < activity.examItems.size(); j++) {
 
                         // Item 501 uses the wifikey fields and item 502 uses the password fields.
                         // An item is only updated when its remark is non-empty.
-                        if (activity.items.get(j).getItemId() == 501&& !"".equals(nwifi_desc)) {
+                        if (activity.examItems.get(j).getItemId() == 501&& !"".equals(nwifi_desc)) {
                             // The score is added only when the item was not already at status 1,
                             // so a repeat submit does not count it twice.
-                            if (activity.items.get(j).getStatus() != 1) {
+                            if (activity.examItems.get(j).getStatus() != 1) {
                                 activity.examResult.setScore(activity.examResult.getScore() + nchange_score);
-                                activity.items.get(j).setStatus(1);
+                                activity.examItems.get(j).setStatus(1);
                             }
-                            activity.items.get(j).setStatus(1);
-                            activity.items.get(j).setDescription(nwifi_desc);
+                            activity.examItems.get(j).setStatus(1);
+                            activity.examItems.get(j).setDescription(nwifi_desc);
 
-                        }else if (activity.items.get(j).getItemId() == 502 && !"".equals(desc)) {
+                        }else if (activity.examItems.get(j).getItemId() == 502 && !"".equals(desc)) {
 
-                            if (activity.items.get(j).getStatus() != 1) {
+                            if (activity.examItems.get(j).getStatus() != 1) {
                                 activity.examResult.setScore(activity.examResult.getScore() + change_score);
                             }
-                            activity.items.get(j).setStatus(1);
-                            activity.items.get(j).setDescription(desc);
+                            activity.examItems.get(j).setStatus(1);
+                            activity.examItems.get(j).setDescription(desc);
 
                         }
                     }
 
-                    activity.resultAdapter.setItems(activity.items);
+                    activity.resultAdapter.setItems(activity.examItems);
                     activity.resultAdapter.notifyDataSetChanged();
-                    // When resultTag is 512 the list is updated but no score is shown or
+                    // When tag is 512 the list is updated but no score is shown or
                     // broadcast.
-                    if (activity.resultTag != 512)
+                    if (activity.tag != 512)
                         activity.showScore(activity.examResult.getScore());
                 }
             } catch (JSONException e) {
@@ -97,24 +97,24 @@ class PasswordSetCallback extends JsonCallback {
             activity.routerPasswordEdit.setText("");
 
             activity.scrollView.post(new PasswordSetScrollRunnable(this));
-            activity.settingPopup.dismiss();
-            for (int j = 0; j < activity.items.size(); j++) {
+            activity.popupWindow.dismiss();
+            for (int j = 0; j < activity.examItems.size(); j++) {
                 // Items 501, 502 and 103 are excluded. The first other item not at status 1 shows
                 // the optimize button and returns before the score is broadcast.
-                if (activity.items.get(j).getItemId() != 501&& activity.items.get(j).getItemId() != 502&& activity.items.get(j).getItemId() != 103) {
-                    if (activity.items.get(j).getStatus() != 1) {
-                        activity.optimizeNeeded = true;
-                        if (activity.resultTag != 512)
-                            activity.optimizeButton.setVisibility(View.VISIBLE);
+                if (activity.examItems.get(j).getItemId() != 501&& activity.examItems.get(j).getItemId() != 502&& activity.examItems.get(j).getItemId() != 103) {
+                    if (activity.examItems.get(j).getStatus() != 1) {
+                        activity.needOptimize = true;
+                        if (activity.tag != 512)
+                            activity.optimizeBtn.setVisibility(View.VISIBLE);
                         // This early return also skips super.onFinish().
                         return;
                     }
                 }
             }
-            if (!activity.optimizeNeeded) {
+            if (!activity.needOptimize) {
                 activity.showShareContainer();
             }
-            if (activity.resultTag != 512)
+            if (activity.tag != 512)
                 activity.broadcastLastScore(activity.examResult.getScore()+"");
 
         } else {

@@ -310,11 +310,12 @@ public class PhysicalAddSpeedActivity extends BaseActivity {
 					}
 					examObject = (ExamResultModel) intent.getSerializableExtra("tijianObject");
 					speedTestObject = (SpeedTestModel) intent.getSerializableExtra("cesuObject");
+					hasLastReport = examObject != null && speedTestObject != null;
 					showLastScore(lastScore);
 
 				} else {
 					examObject = (ExamResultModel) intent.getSerializableExtra("tijianObject");
-					speedTestObject = (SpeedTestModel) intent.getSerializableExtra("cesuobject");
+					speedTestObject = (SpeedTestModel) intent.getSerializableExtra("cesuObject");
 				}
 
 			}

@@ -130,7 +130,7 @@ public class PhysicalExamReportActivity extends Activity implements
 	private String speedActId;
 	int tag;
 	private InputMethodRelativeLayout mainLayout;
-	private View.OnClickListener clickListener = new ExamReportClickListener(this);
+	private View.OnClickListener clickListener = new ExamReportPopupClickListener(this);
 
 	/**
 	 * Entry point. ShareSDK is initialised before the layout is inflated, so sharing is ready
@@ -336,7 +336,7 @@ public class PhysicalExamReportActivity extends Activity implements
 	 * Colours the score by band: 70 to 100 is green, 40 to 69 is yellow, 0 to 39 is red. A score
 	 * outside 0 to 100 keeps the current colours, but its number is still shown.
 	 */
-	private void showScore(int score) {
+	void showScore(int score) {
 		if (score >= 70 && score <= 100) {
 			scoreText.setTextColor(getResources().getColor(R.color.report_green));
 			tijianTitle.setBackgroundColor(getResources()
@@ -559,7 +559,7 @@ public class PhysicalExamReportActivity extends Activity implements
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setAnimationStyle(R.style.PopupWindowAnimation2);
 		popupWindow.setFocusable(true);
-		popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		if(wifiPasswordMode){
 			wifiLayout.setVisibility(View.VISIBLE);
@@ -590,7 +590,7 @@ public class PhysicalExamReportActivity extends Activity implements
 		}
 
 		// showAtLocation is called a second time after the visibility and masking are set.
-		popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		hideViewLater(safeSettingView);
 		// The reset runs 500 ms later on the main thread, in step with the keyboard timer above.
 		handler.postDelayed(new ExamReportResetRunnable(this), 500L);
@@ -600,7 +600,7 @@ public class PhysicalExamReportActivity extends Activity implements
 	/**
 	 * 保存密码
 	 */
-	private void submitPasswords(String password, String wifikey) {
+	void submitPasswords(String password, String wifikey) {
 		// 提示网络不通
 		if (!NetworkUtil.isNetworkAvailable(this)) {
 			// Offline check comes first, so no validation toast shows when the request could not
@@ -621,7 +621,7 @@ public class PhysicalExamReportActivity extends Activity implements
 			// 密码为默认的admin时，提示
 			if (password.equals("admin")) {
 				ToastHelper
-						.showWithType(
+						.show(
 								this,
 								-1,
 								getString(R.string.text_the_default_password_is_not_secure_please_reset_it),
@@ -679,7 +679,7 @@ public class PhysicalExamReportActivity extends Activity implements
 		params.put("path", "api/clinet/set_safe_key");
 		RequestParams rp = new RequestParams(params);
 		httpClient.post(
-				ApiConstants.setSafeKeyUrl, rp, new PasswordSetCallback(this));
+				ApiConstants.deprecatedTwxApiUrl, rp, new PasswordSetCallback(this));
 	}
 	
 	/**
@@ -694,14 +694,14 @@ public class PhysicalExamReportActivity extends Activity implements
 	/**
 	 * Sends the same payload under two actions, "hiwifi.helper.lastscore" and
 	 * "com.helper.updatevalue". Each is told apart by "type" ("history" or "tijian_score"). The
-	 * speed extra here uses the key "cesuobject".
+	 * speed extra here uses the key "cesuObject".
 	 */
-	private void broadcastLastScore(String lastscore){        
+	void broadcastLastScore(String lastscore){        
 		Intent intent = new Intent();
 		intent.putExtra("type", "history");
         intent.putExtra("lastscore", lastscore);
         intent.putExtra("tijianObject", examResult);
-        intent.putExtra("cesuobject", speedTest);
+        intent.putExtra("cesuObject", speedTest);
         intent.setAction("hiwifi.helper.lastscore");
         sendBroadcast(intent);
         
@@ -709,7 +709,7 @@ public class PhysicalExamReportActivity extends Activity implements
         intent.putExtra("type", "tijian_score");
         intent.putExtra("lastscore", lastscore);
         intent.putExtra("tijianObject", examResult);
-        intent.putExtra("cesuobject", speedTest);
+        intent.putExtra("cesuObject", speedTest);
         intent.setAction("com.helper.updatevalue");
         sendBroadcast(intent);              
 	}
@@ -778,7 +778,7 @@ public class PhysicalExamReportActivity extends Activity implements
 	/**
 	 * 启动优化
 	 */
-	private void startOptimize(RouterInfo routerInfo, String time) {
+	void startOptimize(RouterInfo routerInfo, String time) {
 		// 提示网络不通
 		if (!NetworkUtil.isNetworkAvailable(this)) {
 			ToastHelper.show(this, 110,"", 0);
@@ -798,7 +798,7 @@ public class PhysicalExamReportActivity extends Activity implements
 			params.put("delay_time_min", time);
 		}
 		RequestParams rp = new RequestParams(params);
-		httpClient.post(this, ApiConstants.examOptimizeUrl, rp, new SingleExamCallback(this));
+		httpClient.post(this, ApiConstants.deprecatedTwxApiUrl, rp, new SingleExamCallback(this));
 
 	}
 
@@ -808,7 +808,7 @@ public class PhysicalExamReportActivity extends Activity implements
 	 * 键盘收起时关闭密码弹窗
 	 */
 	@Override
-	public void onKeyboardVisibilityChanged(boolean keyboardShown,
+	public void onKeyboardStateChanged(boolean keyboardShown,
 			int keyboardHeight) {
 		if (!keyboardShown && popupWindow != null && popupWindow.isShowing()){
 			popupWindow.dismiss();
@@ -820,8 +820,7 @@ public class PhysicalExamReportActivity extends Activity implements
 		super.onDestroy();
 	}
 	/**
-	 * Same two broadcasts as broadcastLastScore, with the score taken from examResult. Here the
-	 * speed extra key is "cesuObject", so receivers must read the key this method uses. examResult
+	 * Same two broadcasts as broadcastLastScore, with the score taken from examResult. examResult
 	 * must be non-null by the time this runs.
 	 */
 	private void sendLastScoreBroadcasts() {

@@ -136,7 +136,7 @@ public class PluginListActivity extends BaseActivity implements AdapterView.OnIt
 		params.put("token", AccountStore.getInstance().getToken());
         params.put("rid", routerId);
         RequestParams param = new RequestParams(params);
-		api.sendRequest(this, ApiConstants.getAppListUrl, param, new PluginListRequestCallback(this));		
+		api.post(this, ApiConstants.getAppListUrl, param, new PluginListRequestCallback(this));		
 	}
 	
 	  final void bindViews() {
@@ -147,6 +147,11 @@ public class PluginListActivity extends BaseActivity implements AdapterView.OnIt
 	    final void hideLoading() {
 	        DialogHelper.dismissLoadingDialog();
 	    }
+
+	/** The list has arrived (done) or is loading again: hides or shows the progress bar. */
+	void setRefreshing(boolean done) {
+		progressBar.setVisibility(done ? View.GONE : View.VISIBLE);
+	}
 
 	@Override
 	protected void initListeners() {

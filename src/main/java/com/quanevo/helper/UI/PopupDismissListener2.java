@@ -3,9 +3,9 @@ package com.quanevo.helper.UI;
 import com.quanevo.helper.UI.view.util.PlugUpgradeCountdown;
 
 class PopupDismissListener2 implements PlugUpgradeCountdown.CountdownCallback {
-    final MainViewActionListener owner;
+    final MainViewItemClickListener owner;
 
-    PopupDismissListener2(MainViewActionListener owner){
+    PopupDismissListener2(MainViewItemClickListener owner){
         this.owner = owner;
     }
     @Override

@@ -327,7 +327,7 @@ public class QosManagerActivity extends Activity implements View.OnClickListener
 			param.put("down", downValue);
 			param.put("up", upValue);
 		}
-		BindManager.newBindClient(this).applyQos(this, param, routerKey, new QosRequestCallback(this), new QosErrorCallback(this, status), ToastHelper.ToastType.CALLBACK);
+		BindManager.newBindClient(this).requestQosDevice(this, param, routerKey, new QosRequestCallback(this), new QosErrorCallback(this, status), ToastHelper.ToastType.CALLBACK);
 	}
 	
 	

@@ -34,7 +34,7 @@ import java.util.Timer;
 
 /**
  * Lists the devices blocked on one router (routerId) and unblocks the checked ones with a single
- * request. On back it returns result code 2002 with the "recovercount" extra.
+ * request. On back it returns result code 1025 with the "recovercount" extra.
  */
 public class RecoverDevicesActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -44,6 +44,7 @@ public class RecoverDevicesActivity extends BaseActivity implements
 	 * must be reset on each bind.
 	 */
 	public class RecoverDevicesAdapter extends BaseItemAdapter {
+		final RecoverDevicesActivity activity = RecoverDevicesActivity.this;
 		private MacIconResolver wifiIconResolver = new MacIconResolver();
 
 		public RecoverDevicesAdapter(Context context) {
@@ -153,7 +154,7 @@ public class RecoverDevicesActivity extends BaseActivity implements
 	boolean allSelected = false;
 	private boolean isFirstLaunch = true;
 	private boolean networkUnavailable = false;
-	public ArrayList deviceItems;
+	public ArrayList<Device> deviceItems;
 	public ArrayList visibleItems;
 
 	@Override
@@ -224,8 +225,7 @@ public class RecoverDevicesActivity extends BaseActivity implements
 				Device device = (Device) adapter.getItems().get(i);
 				if (device.isChecked()) { //该设备已勾选，解封该设备
 					selectedCount++;
-					recoverDeviceStrings.append(((Device) deviceItems.get(i))
-							.getMac());
+					recoverDeviceStrings.append(device.getMac());
 					recoverDeviceStrings.append(",");
 				}
 			}
@@ -247,7 +247,7 @@ public class RecoverDevicesActivity extends BaseActivity implements
 						.substring(0, recoverDeviceStrings.length() - 1);
 				Map<String, String> paramData = new HashMap<String, String>();
 
-				// The shared endpoint ApiConstants.twxApiUrlAs runs the operation named by "path"
+				// The shared endpoint ApiConstants.lanApiUrl runs the operation named by "path"
 				// for the router "rid".
 				paramData.put("token", AccountStore.getInstance().getToken());
 				paramData.put("rid", routerId);
@@ -255,7 +255,7 @@ public class RecoverDevicesActivity extends BaseActivity implements
 
 				paramData.put("macs", recoverDevicesMac);
 				RequestParams params = new RequestParams(paramData);
-				apiClient.post(this, ApiConstants.twxApiUrlAs, params,
+				apiClient.post(this, ApiConstants.lanApiUrl, params,
 						new RecoverDevicesRestoreCallback(this));
 			}
 
@@ -344,7 +344,7 @@ public class RecoverDevicesActivity extends BaseActivity implements
 			paramData.put("rid", routerId);
 			paramData.put("path", "api/network/block_list");
 			RequestParams params = new RequestParams(paramData);
-			apiClient.post(this, ApiConstants.twxApiUrlAs, params,
+			apiClient.post(this, ApiConstants.lanApiUrl, params,
 					new RecoverDevicesListCallback(this));
 		} else {
 			ToastHelper.show(this, 110, "",
@@ -357,8 +357,8 @@ public class RecoverDevicesActivity extends BaseActivity implements
 	public void onBackPressed() {
 		Intent data = new Intent();
 		data.putExtra("recovercount", recoveredCount);
-		// The caller reads result code 2002 and "recovercount".
-		setResult(2002, data);
+		// The caller reads result code 1025 and "recovercount".
+		setResult(1025, data);
 		super.onBackPressed();
 	}
 

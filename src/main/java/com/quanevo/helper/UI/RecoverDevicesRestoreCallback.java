@@ -65,12 +65,13 @@ class RecoverDevicesRestoreCallback extends JsonCallback {
                     Toast.LENGTH_SHORT);
 
             this.activity.visibleItems  = new ArrayList<Device>();
-            // Only devices not yet marked recovered stay visible; the flag is read, not set, here.
+            // The ticked devices were just restored, so only the unticked ones stay listed.
             for(int i = 0; i <this.activity. deviceItems.size(); i++) {
-                if(!this.activity.deviceItems.get(i) .isRecovered()) {
+                if(!this.activity.deviceItems.get(i) .isChecked()) {
                     activity.visibleItems.add(this.activity.deviceItems.get(i));
                 }
             }
+            this.activity.deviceItems = this.activity.visibleItems;
             this.activity.adapter.setItems(this.activity.visibleItems);
 
             // Adds this batch to the running total; it assumes selectedCount was current when the

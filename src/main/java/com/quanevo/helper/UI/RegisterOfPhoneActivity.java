@@ -222,7 +222,7 @@ public class RegisterOfPhoneActivity extends BaseActivity implements GetSMSRecei
 		emailRegisterText.setOnClickListener(this);
 		backButton7.setOnClickListener(this);
 		// Registers for SMS codes, which arrive through onSmsCodeReceived.
-		GetSMSReceiver.register(this);
+		GetSMSReceiver.setListener(this);
 
 		clearPhoneButton.setOnClickListener(this);
 		clearCodeButton.setOnClickListener(this);

@@ -14,7 +14,7 @@ class RegisterPhoneFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            this.activity.adjustLayout();
+            this.activity.initLayout();
         }
     }
 }

@@ -14,7 +14,7 @@ class RegisterPhoneTextWatcher implements TextWatcher {
     }
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        this.activity.adjustLayout();
+        this.activity.initLayout();
     }
 
     @Override

@@ -15,7 +15,7 @@ class RegisterPhoneTextWatcherAlt implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before,
                               int count) {
-        this.activity.adjustLayout();
+        this.activity.initLayout();
     }
 
     @Override

@@ -26,7 +26,7 @@ class ReloadResultCallback implements  PromptDialog.ResultCallback {
         }
         else
         {
-            activity.onRequestSucceeded();
+            activity.refreshRouterList(false);
         }
         activity.onRequestFinished();
 

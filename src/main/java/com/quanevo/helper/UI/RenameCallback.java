@@ -46,7 +46,7 @@ class RenameCallback extends JsonCallback {
             result = new ApiResult(response);
             if (result.isSuccess()) {
                 activity.deviceName = name;
-                activity.detailInfo.setName(activity.deviceName);
+                activity.detailInfo.setTitle(activity.deviceName);
                 activity.titleView.setText(activity.deviceName);
                 Intent intent = new Intent();
                 intent.putExtra("position", activity.position);

@@ -33,7 +33,7 @@ class RouterBackgroundCheckCallback implements ResultCallback {
                 if (appData != null) {
                     mac = appData.isNull("mac") ? "" : appData.getString("mac");
                     if ((activity.currentRouter != null) && (mac.equalsIgnoreCase(activity.currentRouter.getMac())))
-                        activity.openWebPage(activity.getString(R.string.text_routers_background),
+                        MainViewActivity.openGuidePage(activity, activity.getString(R.string.text_routers_background),
                                 "http://router.example/cgi-bin/turbo/admin_mobile");
                 }
             }

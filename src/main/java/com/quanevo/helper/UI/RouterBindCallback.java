@@ -54,7 +54,7 @@ class RouterBindCallback extends StringCallback {
                         ToastHelper.show(activity, -1, activity.getString(R.string.text_the_current_router_firmware_does_not_support_this_feature_please_upgrade_the_router_firmware), 0);
                     } else if (confirmBind) {
                         if (activity.issetSafe == 0 && activity.autoBind == 1 && activity.isMACLegal(activity.bindMac)) {
-                            DialogHelper.showConfirmDialog(activity, activity.dialogHost,
+                            DialogHelper.showConfirmDialog(activity, activity.attached,
                                     activity.getString(R.string.text_find_quanevo) + activity.formatMac(activity.bindMac) + activity.getString(R.string.text_tip_non_wifi_environment_to_confirm_the_binding_and_settings)
                                     , activity.getString(R.string.text_ensure), activity.getString(R.string.text_cancel),
                                     new BindWebViewListener(this)

@@ -89,7 +89,7 @@ class RouterListCallback extends JsonCallback {
                         if (activity.currentRouter != null) {
                             activity.titleBar.setSubtitle(activity.currentRouter.getMac());
                             if (activity.pendingRefresh) {
-                                activity.uiHandler.sendEmptyMessage(65536);
+                                activity.handler.sendEmptyMessage(65536);
                                 activity.pendingRefresh = false;
                             }
                             QuanevoApplication.getInstance().setCurrentRouter(activity.currentRouter);
@@ -133,8 +133,8 @@ class RouterListCallback extends JsonCallback {
                             }
                             activity.emptyView.setVisibility(View.GONE);
                             activity.contentView.setVisibility(View.VISIBLE);
-                            activity.routerTitle.setText(activity.currentRouter.getName() + (activity.currentRouter.getOnlineStatus() == 1 ? "" : "[off-line]"), activity.getDeviceCount(activity.statusView));
-                            activity.statusView.refresh();
+                            activity.titleBar.setTitle(activity.currentRouter.getName() + (activity.currentRouter.getOnlineStatus() == 1 ? "" : "[off-line]"), activity.getTitleIcon(activity.routerStatus));
+                            activity.routerStatus.refresh();
                         } else {
 
                             activity.titleBar.setSubtitle((String) null);
@@ -160,7 +160,7 @@ class RouterListCallback extends JsonCallback {
                         activity.showLoginView();
                     } else {
                         if (NetworkUtil.isNetworkAvailable(activity) && !"".equalsIgnoreCase(AccountStore.getInstance().getUid())){
-                            ToastHelper.show(activity, result.code, activity.errorMessage, 0);
+                            ToastHelper.show(activity, result.code, activity.serverErrorText, 0);
                         }
                         DialogHelper.dismissLoadingDialog();
                     }

@@ -58,9 +58,9 @@ class RouterNameChangeHandler extends JsonCallback {
 				intent.setAction("com.helper.updatevalue");
 				activity.sendBroadcast(intent);
 			}else{
-				// As in the other callbacks, codes above 9999 fall back to tempText.
+				// As in the other callbacks, codes above 9999 show the server message.
 				if(result.code > 9999){
-					ToastHelper.show(activity, -1, activity.tempText, Toast.LENGTH_SHORT, ToastType.ERROR);
+					ToastHelper.show(activity, -1, result.message, Toast.LENGTH_SHORT, ToastType.ERROR);
 				}else{
 					ToastHelper.show(activity, result.code, result.message, Toast.LENGTH_SHORT, ToastType.ERROR);
 				}

@@ -54,7 +54,7 @@ class SecretKeyCallback extends JsonCallback {
 							clientSecret = tempObj.optString("client_secret");
 						}
 						
-						ClientSecretStore.getInstance().putSecret(activity.mac, SecurityModule.encrypt(clientSecret));
+						ClientSecretStore.getInstance().putSecret(activity.mac.replace(":", ""), SecurityModule.encrypt(clientSecret));
 					}
 				} else {
 					ToastHelper.show(activity.getApplicationContext(),

@@ -416,7 +416,7 @@ public class SettingActivity extends BaseActivity{
 		// dataManager is never assigned in this class, so this branch runs only if something else
 		// sets it.
 		if(dataManager != null){
-			dataManager.stop();
+			dataManager.reset();
 		}
 		unregisterLogoutReceiver();
 		super.onDestroy();

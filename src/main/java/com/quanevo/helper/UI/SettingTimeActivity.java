@@ -88,6 +88,7 @@ public class SettingTimeActivity extends Activity {
 
 		private LayoutInflater inflater;
 		private Context context;
+		final SettingTimeActivity activity = SettingTimeActivity.this;
 		public TimeAdapter(Context context) {
 			
 			inflater = LayoutInflater.from(context);

@@ -16,9 +16,9 @@ class ShowDownstreamSpeedRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.progressBar.setDuration(activity.timeoutMs);
+		activity.progressBar.setAngle(activity.timeoutMs);
 		activity.progressBar.start();
 		activity.progressBar
-				.setTitle(activity.getString(R.string.text_downstream_speed_measurement));
+				.enqueue(activity.getString(R.string.text_downstream_speed_measurement));
 	}
 }

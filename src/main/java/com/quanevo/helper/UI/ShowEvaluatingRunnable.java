@@ -15,10 +15,10 @@ class ShowEvaluatingRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.activity.progressBar.setDuration(owner.activity.progressMax);
-		owner.activity.progressBar.setLoading(true);
+		owner.activity.progressBar.setAngle(owner.activity.progressMax);
+		owner.activity.progressBar.setIndeterminate(true);
 		owner.activity.progressBar.start();
 		owner.activity.progressBar
-				.setTitle(owner.activity.getString(R.string.text_getting_evaluation_list));
+				.enqueue(owner.activity.getString(R.string.text_getting_evaluation_list));
 	}
 }

@@ -12,8 +12,8 @@ class ShowExamListRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.activity.progressBar.setDuration(owner.activity.screenLimit);
+		owner.activity.progressBar.setAngle(owner.activity.screenLimit);
 		owner.activity.progressBar.start();
-		owner.activity.progressBar.setItems(owner.activity.history);
+		owner.activity.progressBar.enqueueAll(owner.activity.history);
 	}
 }

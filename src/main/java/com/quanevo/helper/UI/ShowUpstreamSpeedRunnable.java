@@ -15,9 +15,9 @@ class ShowUpstreamSpeedRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.progressBar.setDuration(activity.timeoutMs);
+		activity.progressBar.setAngle(activity.timeoutMs);
 		activity.progressBar.start();
 		activity.progressBar
-				.setTitle(activity.getString(R.string.text_upstream_speed_measurement));
+				.enqueue(activity.getString(R.string.text_upstream_speed_measurement));
 	}
 }

@@ -57,7 +57,7 @@ public class SingleAddSpeedActivity extends BaseActivity  implements SpeedListAd
 	
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions imageOptions;
-	ArrayList speedItems;
+	ArrayList<SingleAddSpeedModel> speedItems;
 	private View listItemView;
 	
 	LinearLayout maskLayout;
@@ -239,7 +239,7 @@ public class SingleAddSpeedActivity extends BaseActivity  implements SpeedListAd
 		try {
 			
 			requestClient.post(SingleAddSpeedActivity.this,OpenApiRequestBuilder.getInstance().buildCallUrl(jsonPara,mac), new StringEntity(jsonPara, "utf-8"), 
-	 				 ApiConstants.ContentType.JSON.getMimeType(),new SingleAddSpeedResultCallback(SingleAddSpeedActivity.this),null);
+	 				 ApiConstants.ContentType.JSON.getMimeType(),new AddSpeedResultCallback(SingleAddSpeedActivity.this),null);
 		} catch (UnsupportedEncodingException e) {
 			
 			e.printStackTrace();
@@ -260,7 +260,7 @@ public class SingleAddSpeedActivity extends BaseActivity  implements SpeedListAd
 	protected void onDestroy(){
 		// Pending requests for this screen are cancelled first, so their callbacks do not reach a
 		// destroyed activity.
-		requestClient.cancel(this, true);
+		requestClient.cancelRequests(this, true);
 		if(speedAdapter != null){
 			speedAdapter.stopAllProgress();
 			speedAdapter.reset();

@@ -43,7 +43,8 @@ class SingleAddSpeedListCallback extends JsonCallback{
 	public void onFailure(Throwable t, String strMsg) {
 		activity.titleView.setText(R.string.text_poor_network_to_obtain_list_failed);
 		if(activity.speedAdapter!=null){
-			activity.speedAdapter.showLoadFailed();	
+			activity.speedAdapter.clearItems();
+			activity.speedAdapter.notifyDataSetChanged();	
 		}
 		super.onFailure(t, strMsg);
 	}
@@ -106,7 +107,7 @@ class SingleAddSpeedListCallback extends JsonCallback{
 							// The items are stored even while no adapter exists, and are shown
 							// once it is ready.
 							if(activity.speedAdapter != null){
-								activity.speedAdapter.setLoaded(true);
+								activity.speedAdapter.setListenerEnabled(true);
 								activity.speedAdapter.setItems(activity.speedItems);
 								activity.speedAdapter.notifyDataSetChanged();
 							}

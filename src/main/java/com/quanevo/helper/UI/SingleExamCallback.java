@@ -42,14 +42,14 @@ class SingleExamCallback extends JsonCallback {
                     activity.showScore(activity.examResult.getScore());
                     // Finding the matching item returns early, which skips the adapter refresh,
                     // the scroll and super.onSuccess. Those only run when no item matched.
-                    for (int j = 0; j < activity.items.size(); j++) {
-                        if (activity.items.get(j).getItemId() == activity.currentItem
+                    for (int j = 0; j < activity.examItems.size(); j++) {
+                        if (activity.examItems.get(j).getItemId() == activity.currentItem
                                 .getItemId()) {
-                            activity.items.get(j)
+                            activity.examItems.get(j)
                                     .setDescription(
                                             obj.isNull("remark_after_optimize") ? ""
                                                     : obj.getString("remark_after_optimize"));
-                            activity.items
+                            activity.examItems
                                     .get(j)
                                     .setStatus(
                                             obj.isNull("status") ? 0 : obj
@@ -58,7 +58,7 @@ class SingleExamCallback extends JsonCallback {
                         }
                     }
 
-                    activity.resultAdapter.setItems(activity.items);
+                    activity.resultAdapter.setItems(activity.examItems);
                     activity.resultAdapter.notifyDataSetChanged();
                     activity.scrollView.post(new SingleExamScrollRunnable(this)); // 改变滚动条的位置使ListView的对应的位置始终在显示最上面
                 }
@@ -74,29 +74,29 @@ class SingleExamCallback extends JsonCallback {
         activity.hideLoading();
         if (result.isSuccess()) {
             // 显示评分信息
-            for (int index = 0; index < activity.items.size(); index++) {
+            for (int index = 0; index < activity.examItems.size(); index++) {
                 // If item 103 exists it is marked done and the method returns, skipping the checks
                 // below and super.onFinish().
-                if (activity.items.get(index).getItemId() == 103) {
-                    activity.items.get(index).setStatus(1);
-                    activity.resultAdapter.setItems(activity.items);
+                if (activity.examItems.get(index).getItemId() == 103) {
+                    activity.examItems.get(index).setStatus(1);
+                    activity.resultAdapter.setItems(activity.examItems);
                     activity.resultAdapter.notifyDataSetChanged();
                     activity.showScore(activity.examResult.getScore());
                     return;
                 }
             }
-            for (int j = 0; j < activity.items.size(); j++) {
+            for (int j = 0; j < activity.examItems.size(); j++) {
                 // Items 501, 502 and 103 are excluded. Any other unfinished item shows the
                 // optimize button and skips the score broadcast.
-                if (activity.items.get(j).getItemId() != 501 && activity.items.get(j).getItemId() != 502 && activity.items.get(j).getItemId() != 103) {
-                    if (activity.items.get(j).getStatus() != 1) {
-                        activity.optimizeNeeded = true;
-                        activity.optimizeButton.setVisibility(View.VISIBLE);
+                if (activity.examItems.get(j).getItemId() != 501 && activity.examItems.get(j).getItemId() != 502 && activity.examItems.get(j).getItemId() != 103) {
+                    if (activity.examItems.get(j).getStatus() != 1) {
+                        activity.needOptimize = true;
+                        activity.optimizeBtn.setVisibility(View.VISIBLE);
                         return;
                     }
                 }
             }
-            if (!activity.optimizeNeeded) {
+            if (!activity.needOptimize) {
                 activity.showShareContainer();
 
             }

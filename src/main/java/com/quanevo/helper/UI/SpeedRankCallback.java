@@ -32,7 +32,7 @@ class SpeedRankCallback extends JsonCallback {
 		try {
 			result = new ApiResult(response);
 			if (result.isSuccess()) {
-				activity.examData.setRemark(response.isNull("remark") ? ""
+				activity.examData.setExamRemark(response.isNull("remark") ? ""
 						: response.getString("remark"));
 				activity.examData.setRemarkPercent(response.isNull("remark_percent") ? 0
 						: response.getInt("remark_percent"));

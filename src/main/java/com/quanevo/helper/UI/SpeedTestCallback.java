@@ -69,19 +69,19 @@ class SpeedTestCallback extends JsonCallback {
 								// phase cannot end it.
 								if (status.equalsIgnoreCase("finish")
 										&& activity.progressBar
-												.getTitle()
+												.getLabelText()
 												.equals(activity
 														.getString(R.string.text_downstream_speed_measurement))) {
 									activity.downloadFinished = true;
 									if (activity.progressBar.getProgress() < 361) {
-										activity.progressBar.setDuration(1L);
+										activity.progressBar.setAngle(1);
 									}
 								} else {
 									activity.downloadFinished = false;
 									// An unfinished status text is kept as the current step title.
 									activity.stepTitle = status;
 								}
-								activity.examData.setDownloadSpeed(speed);
+								activity.examData.setDownSpeed(speed);
 							} else if (dir.equalsIgnoreCase("up")) {
 								double speed = NumberUtils
 										.divideOneDecimal(
@@ -98,20 +98,20 @@ class SpeedTestCallback extends JsonCallback {
 								activity.uploadSpeeds.add(speed);
 								if (status.equalsIgnoreCase("finish")
 										&& activity.progressBar
-												.getTitle()
+												.getLabelText()
 												.equals(activity
 														.getString(R.string.text_upstream_speed_measurement))) {
 									activity.uploadFinished = true;
 									if (activity.progressBar.getProgress() < 361) {
-										activity.progressBar.setDuration(1L);
+										activity.progressBar.setAngle(1);
 									}
 								} else {
 									activity.uploadFinished = false;
-									// For upload samples the status is stored in stepId, not in
+									// For upload samples the status is stored in stepName, not in
 									// stepTitle.
-									activity.stepId = status;
+									activity.stepName = status;
 								}
-								activity.examData.setUploadSpeed(speed);
+								activity.examData.setUpSpeed(speed);
 							}
 						}
 					}
@@ -129,7 +129,7 @@ class SpeedTestCallback extends JsonCallback {
 		// scheduled.
 		if (activity.downloadFinished && activity.uploadFinished) {
 			if (activity.progressBar.getProgress() < 361) {
-				activity.progressBar.setDuration(1L);
+				activity.progressBar.setAngle(1);
 			}
 			if (activity.sensorSampler !=null) {
 				activity.sensorSampler.cancel();//停止采集数据

@@ -45,6 +45,7 @@ public class SplashActivity extends Activity{
         ShareSDK.initSDK(this);
         
         loginPrefs = getSharedPreferences("loginData",0);
+        navigated = loginPrefs.getBoolean("isFirst", true);
         
         Intent intent = getIntent();
         if(intent!=null){

@@ -35,7 +35,7 @@ class TrafficRequestCallback extends JsonCallback {
      * @param json 回调JSON对象。
      */
     @Override
-    public void onResponse(int statusCode, JSONObject json) {
+    public void onSuccess(int statusCode, JSONObject json) {
         if((json!=null) && (!"".equals(json.toString())) ){
             try {
                 ApiResult result=new ApiResult(json);
@@ -58,10 +58,10 @@ class TrafficRequestCallback extends JsonCallback {
                                     //设置绘制曲线
                                     if(activity.currentRouter!=null){
                                         activity.currentRouter.setSpeedSamples(flots);
-                                        activity.trafficChart.setSamples(flots, true);
+                                        activity.trafficChart.addValues(flots, true);
                                         activity.previousTraffic = (long) Math.abs(flots[flots.length - 1]);
                                         activity.trafficChart.setCurrentValue(activity.previousTraffic);
-                                        activity.currentRouter.setProgress(activity.trafficChart.getProgress());
+                                        activity.currentRouter.setProgress(activity.trafficChart.getMaxValue());
                                     }
                                 }
                             }
@@ -75,10 +75,10 @@ class TrafficRequestCallback extends JsonCallback {
                     else if(requestPath.equals("api/clinet/get_traffic")){
                         if( result.isAppSuccess() && activity.currentRouter!=null){
                             activity.trafficLoaded = true;
-                            activity.currentRouter.setProgress(activity.trafficChart.getBaseProgress());
+                            activity.currentRouter.setProgress(activity.trafficChart.getRatio());
                             activity.currentRouter.setRetryCount((int) tt);
                             activity.nextTraffic = Math.abs(tt);
-                            activity.currentRouter.setProgress(activity.trafficChart.getProgress());
+                            activity.currentRouter.setProgress(activity.trafficChart.getMaxValue());
                             activity.startTrafficSmoothing();
                         }
                         else {
@@ -92,7 +92,7 @@ class TrafficRequestCallback extends JsonCallback {
                 e.printStackTrace();
             }
         }
-        super.onJsonResponse(json);
+        super.onSuccess(statusCode, json);
     }
 
     /**

@@ -20,14 +20,14 @@ class TrafficSmoothingTimerTask extends TimerTask {
     public void run() {
         if ( (activity.trafficChart!=null) && (activity.currentRouter != null) && ( activity.currentRouter.getRebootFlag() == 1))
         {
-            activity.trafficChart.tick();
+            activity.trafficChart.postInvalidate();
             int k=++activity.smoothCount;
             if(k <5){
                 long t = activity.interpolateTraffic(activity.previousTraffic, activity.nextTraffic);
-                activity.trafficChart.pushValue(t, true);
+                activity.trafficChart.addValue(t, true);
                 Logger.logDebug("node->", "chang:" + t);
             }else {
-                activity.trafficChart.pushValue(activity.nextTraffic, true);
+                activity.trafficChart.addValue(activity.nextTraffic, true);
                 activity.previousTraffic =  activity.nextTraffic;
                 activity.smoothCount =0;
             }

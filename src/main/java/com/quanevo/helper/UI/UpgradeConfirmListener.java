@@ -18,7 +18,7 @@ class UpgradeConfirmListener implements DialogHelper.DialogButtonListener
   public void onCancel()
   {
    Logger.logDebug("Tag:", activity.getString(R.string.text_click_cancellation));
-   activity.onBindCancelled();
+   activity.setBindPromptVisible(false);
   }
 
   @Override

@@ -10,7 +10,7 @@ class UpgradeDialogListener implements DialogHelper.DialogButtonListener{
         this.owner = owner;
     }
     @Override
-    public void onConfirm() {
+    public void onSure() {
         MobclickAgent.onEvent(owner.activity, "click_main_upgrade", owner.activity.getResources().getString(R.string.tongji_click_main_upgrade));
         owner.activity.startUpgrade();
     }

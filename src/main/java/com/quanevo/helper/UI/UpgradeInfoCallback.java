@@ -39,17 +39,17 @@ class UpgradeInfoCallback extends JsonCallback {
                             activity.currentRouter.setNeedUpgrade(true);
                             Logger.logDebug("isNeedUpgrade==>", activity.currentRouter.isNeedUpgrade() + "");
                             if (activity.currentRouter.getOnlineStatus() == 1)
-                                activity.badge.findItem(activity.getString(R.string.text_found)).setBadge("new");
+                                activity.menuView.getItem(activity.getString(R.string.text_found)).setLabel("new");
                         } else {
                             activity.currentRouter.setNeedUpgrade(false);
                             if (activity.currentRouter.getOnlineStatus() == 1)
-                                activity.badge.findItem(activity.getString(R.string.text_found)).setBadge("");
+                                activity.menuView.getItem(activity.getString(R.string.text_found)).setLabel("");
                         }
                         activity.currentRouter.setForceUpgrade(activity.forceUpgrade);
                         activity.issetMessageOption(false);
                         if (activity.currentRouter.getForceUpgrade() == 1 && !activity.upgradeDialogShown) {
 
-                            DialogHelper.showConfirmDialog(activity, activity.dialogHost,
+                            DialogHelper.showConfirmDialog(activity, activity.attached,
                                     activity.getString(R.string.text_please_update_your_router_firmware_to_the_latest_version) + "(" +
                                             activity.currentRouter.getVersion() + ")" + "<br/>" + activity.currentRouter.getChangelog()
                                     , activity.getString(R.string.text_upgrade), activity.getString(R.string.text_cancel),
@@ -62,7 +62,7 @@ class UpgradeInfoCallback extends JsonCallback {
                     ToastHelper.show(activity, parsedResult.code, "", 0);
                     if (activity.refreshing && activity.currentRouter != null) {
                         activity.currentRouter.setNeedUpgrade(false);
-                        activity.badge.findItem(activity.getString(R.string.text_found)).setBadge("");
+                        activity.menuView.getItem(activity.getString(R.string.text_found)).setLabel("");
                     }
                 }
 

@@ -32,6 +32,7 @@ import com.quanevo.helper.UI.view.util.ToastUtil;
 import com.quanevo.helper.Util.CommonUtil;
 import com.quanevo.helper.Util.NetworkUtil;
 import com.quanevo.helper.Util.log.Logger;
+import com.quanevo.helper.model.AccountStore;
 import com.quanevo.helper.model.ApiConstants;
 
 import java.util.HashMap;
@@ -41,7 +42,7 @@ import java.util.Map;
  * Login by phone with a password or SMS code, or by email, and shifts the form up while the soft
  * keyboard is shown.
  */
-public class UserLoginActivity extends BaseActivity implements GetSMSReceiver.SmsCodeListener, InputMethodRelativeLayout.KeyboardListener{
+public class UserLoginActivity extends BaseActivity implements GetSMSReceiver.OnSmsCodeListener, InputMethodRelativeLayout.KeyboardListener{
 	private RelativeLayout loginFrame;
 
 	/**
@@ -269,7 +270,7 @@ public class UserLoginActivity extends BaseActivity implements GetSMSReceiver.Sm
 	}
 
 	final void showLoading(){
-		DialogHelper.show(this, null);
+		DialogHelper.showLoadingDialog(this, null);
 	}
 
 	final void hideLoading(){
@@ -431,10 +432,10 @@ public class UserLoginActivity extends BaseActivity implements GetSMSReceiver.Sm
 									accountInput.setSelection(phoneOrEmail.length());
 								}else{
 									String key=CacheKey.LOGIN_CACHE.getKey();
-									// The check is on the email, but the value stored is the user
-									// name, which may be null.
+									// The registered account is stored as the login, email as its
+									// name.
 									if (!TextUtils.isEmpty(phoneOrEmail)) {
-										PreferencesUtil.putValue(this, key, "name", userName);
+										AccountStore.getInstance().saveLogin(token, uid, phoneOrEmail, 0);
 									}
 									
 									setResult(513);

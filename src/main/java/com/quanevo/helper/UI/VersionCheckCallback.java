@@ -46,8 +46,7 @@ class VersionCheckCallback extends JsonCallback {
 
 	@Override
 	public void onFailure(Throwable t, String strMsg) {
-		/*** 服务器连接失败时 ***/
-		activity.checkUpdate();
+		// A failed connection leaves updateState unknown, so the next tap on the row checks again.
 		super.onFailure(t, strMsg);
 	}
 

@@ -30,7 +30,7 @@ class WebPageCallback implements ResultCallback {
 
     @Override
     public void onStart() {
-        DialogHelper.show(activity, null);
+        DialogHelper.showLoadingDialog(activity, null);
     }
 
     @Override

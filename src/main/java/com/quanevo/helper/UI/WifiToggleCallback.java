@@ -53,16 +53,15 @@ class WifiToggleCallback implements ResultCallback {
           Intent intent = new Intent();
   		intent.putExtra("type", "wifiChange");
   		intent.putExtra("wifiStatus", activity.onOffSwitch.isChecked());
-  		intent.putExtra("rid", activity.routerInfo.getRid());
+  		intent.putExtra("rid", activity.routerInfo.getRouterId());
   		// Listeners for this action read "type" to tell a Wi-Fi change from a rename or a cross
   		// change.
   		intent.setAction("com.helper.updatevalue");
   		activity.sendBroadcast(intent);
 		}else{
-			// Codes above 9999 show the activity's own text instead of a message looked up by
-			// code.
+			// Codes above 9999 show the server message instead of a message looked up by code.
 			if(result.code > 9999){
-				ToastHelper.show(activity, -1, activity.tempText, Toast.LENGTH_SHORT);
+				ToastHelper.show(activity, -1, result.message, Toast.LENGTH_SHORT);
 				// Reverts the optimistic toggle.
 				activity.onOffSwitch.setChecked((!activity.onOffSwitch.isChecked())?true:false);
 			}else{

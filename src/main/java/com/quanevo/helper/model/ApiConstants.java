@@ -482,7 +482,7 @@ public class ApiConstants {
 	/**
 	 * 消息中心消息列表
 	 */
-	public static final String messageListUrl = "https://m.vendor.example/api/Message/get_message_list&android_client_ver=" + QuanevoApplication.clientVersion;
+	public static final String messageListUrl = "https://m.vendor.example/api/Message/get_message_list?android_client_ver=" + QuanevoApplication.clientVersion;
 	
 	public static final String serviceViewSetUrl = "https://app.service.example/mobile.php?m=service&a=view&android_client_ver=" + QuanevoApplication.clientVersion + "&act=set";
 	

@@ -43,6 +43,10 @@ public class ConfigModel implements Serializable {
         this.subtitle = subtitle;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public void setUrl(String url) {
         this.url = url;
     }
@@ -53,6 +57,10 @@ public class ConfigModel implements Serializable {
 
     public void setCount(int count) {
         this.count = count;
+    }
+
+    public String getMessage() {
+        return message;
     }
 
     public void setMessage(String message) {

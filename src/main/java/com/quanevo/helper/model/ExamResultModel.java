@@ -17,7 +17,7 @@ public class ExamResultModel implements Serializable{
         this.actId = actId;
     }
 
-    public ArrayList getList() {
+    public ArrayList<ExamItemInfo> getList() {
         return list;
     }
 
@@ -34,7 +34,7 @@ public class ExamResultModel implements Serializable{
 
     private int score;
 
-    private ArrayList list;
+    private ArrayList<ExamItemInfo> list;
     private String examRemark;
     public void setExamRemark(String description){
         this.examRemark = description;

@@ -400,6 +400,10 @@ public class RouterInfo implements Serializable {
         return crossStatus;
     }
 
+    public void setCrossStatus(int crossStatus) {
+        this.crossStatus = crossStatus;
+    }
+
     public void setNp(String np) {
         this.np = np;
     }

@@ -1,7 +1,7 @@
 package com.quanevo.helper.model;
 
 /**
- * Version record; only versionCode can be read back, while name and url show up only in toString.
+ * Version record; versionCode and url can be read back, while name shows up only in toString.
  */
 public class VersionInfo {
     private int versionCode;
@@ -18,6 +18,10 @@ public class VersionInfo {
 
     public void setVersionName(String verName) {
         this.versionName = verName;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     public void setUrl(String url) {

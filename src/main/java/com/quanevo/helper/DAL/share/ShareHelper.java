@@ -46,9 +46,9 @@ public class ShareHelper extends OnekeyShare implements View.OnClickListener, Pl
 		sp.setTitle("信号强，上网快。");
 		sp.setTitleUrl("http://www.routerbox.example/mobile");
 		sp.setText(text);
-		sp.setImagePath(ApiConstants.lastRequestTag);
+		sp.setImagePath(lastImagePath);
 		sp.setUrl("http://www.routerbox.example/mobile");
-		sp.setFilePath(ApiConstants.lastRequestTag);
+		sp.setFilePath(lastImagePath);
 		sp.setComment("信号强，上网快");
 		sp.setSite("RouterBox");
 		sp.setSiteUrl("http://www.routerbox.example/mobile");
@@ -124,13 +124,13 @@ public class ShareHelper extends OnekeyShare implements View.OnClickListener, Pl
 		try {
 			boolean hasSDCard = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 			if (hasSDCard && Environment.getExternalStorageDirectory().exists()) {
-				ApiConstants.lastRequestTag = Environment.
+				lastImagePath = Environment.
 						getExternalStorageDirectory().getAbsolutePath() + ApiConstants.shareImageFileName;
 			} else {
-				ApiConstants.lastRequestTag = context.getFilesDir().getAbsolutePath()
+				lastImagePath = context.getFilesDir().getAbsolutePath()
 						+ ApiConstants.shareImageFileName;
 			}
-			file = new File(ApiConstants.lastRequestTag);
+			file = new File(lastImagePath);
 			if (!file.exists()) {
 				file.createNewFile();
 				Bitmap bm = BitmapFactory.decodeResource(
@@ -142,7 +142,7 @@ public class ShareHelper extends OnekeyShare implements View.OnClickListener, Pl
 			}
 		} catch (Throwable exception) {
 			exception.printStackTrace();
-			// The failure clears lastImagePath, not the path field that share reads.
+			// A failed write clears the path, so no stale image is shared.
 			lastImagePath = null;
 		}
 	}

@@ -64,6 +64,8 @@ public class MessageCenterAdapter extends BaseItemAdapter {
                     // The name is used as a title key; a null name throws and is swallowed by the
                     // catch, leaving the row partly bound.
                     String name = info.getName();
+                    // The title as sent; the known titles below replace it with their wording.
+                    holder.title.setText(name);
                     if (name.equals("WiFi路况很拥堵")) {
                         holder.title.setText("WiFi traffic is very congested");
                     }

@@ -27,7 +27,7 @@ import java.util.Map;
 
 /**
  * Lists router plugins with an on/off switch per row. The last bound row's holder is shared with
- * the click listener and the request callback.
+ * the request callback.
  */
 public class PluginListAdapter extends BaseItemAdapter {
 

@@ -20,12 +20,11 @@ class PluginSwitchClickListener
         if (item != null) {
             if (!item.isOnline()) {
                 adapter.switchState = "1";
-                // This flips the shared holder's drawable right away, which may belong to another
-                // visible row.
-                adapter.holder.switchView.setBackgroundResource(R.drawable.switch_on);
+                // Flips the tapped switch's drawable right away.
+                paramView.setBackgroundResource(R.drawable.switch_on);
             } else {
                 adapter.switchState = "0";
-                adapter.holder.switchView.setBackgroundResource(R.drawable.switch_off);
+                paramView.setBackgroundResource(R.drawable.switch_off);
             }
             adapter.toggleSwitch(adapter.switchState, item);
         }

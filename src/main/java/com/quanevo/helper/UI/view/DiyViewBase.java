@@ -34,7 +34,7 @@ public abstract class DiyViewBase extends View {
     // 是否已锁尺寸
     private boolean sizeLocked = false;
     @SuppressLint("HandlerLeak")
-    private Handler uiHandler = new DiyViewHandler(this);
+    private Handler uiHandler = new DiyViewBaseHandler(this);
 
     public DiyViewBase(Context context) {
         super(context);

@@ -12,7 +12,7 @@ class FullBarStartRunnable implements Runnable{
 
 	@Override
 	public void run() {
-		a.submitTask(a.new AutoProgressTask(0));
-		a.submitTask(a.new AutoProgressTask(1));
+		a.runTask(a.new AutoProgressTask(0));
+		a.runTask(a.new AutoProgressTask(1));
 	}
 }

@@ -20,9 +20,9 @@ class FullBarWorkerRunnable implements Runnable{
 	       			 progressTask = (HorizitalProgressFullBar.AutoProgressTask) a.taskQueue.poll();
 	           
 	       			 if (progressTask == null){
-	       				 // resumeSignal is set before waiting on the lock, to show that the worker
+	       				 // waiting is set before waiting on the lock, to show that the worker
 	       				 // is idle.
-	       				 a.resumeSignal = true;
+	       				 a.waiting = true;
 	           
 	       				 /* wait for new tasks */
 	       				 a.notifyLock.wait();

@@ -28,7 +28,7 @@ class HorizitalProgressFullBarHandler extends Handler {
 				a.reset();
 			} else if (a.progressListener != null) {
 				/* notify the callback if it is set */
-				a.progressListener.onProgressFinished(true);
+				a.progressListener.onStateChanged(true);
 			}
 	
 		} else if (message.what == 512) {
@@ -36,7 +36,7 @@ class HorizitalProgressFullBarHandler extends Handler {
 			a.release();
 			/* notify the callback if it is set */
 			if (a.progressListener != null) {
-				a.progressListener.onProgressFinished(false);
+				a.progressListener.onStateChanged(false);
 			}
 		}
 	}

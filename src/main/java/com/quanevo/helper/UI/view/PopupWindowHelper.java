@@ -28,7 +28,7 @@ public class PopupWindowHelper
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
 		// 设置popupWindow显示的位置，参数依次是参照View，对齐方式，x轴的偏移量，y轴的偏移量
-		popupWindow.showAtLocation(((Activity) context).findViewById(anchorId), Gravity.CENTER, 0,
+		popupWindow.showAtLocation((View) ((Activity) context).findViewById(anchorId), Gravity.CENTER, 0,
 				0);
 		popupWindow.update();
 		return popupWindow;

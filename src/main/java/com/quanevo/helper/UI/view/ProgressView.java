@@ -183,8 +183,8 @@ public class ProgressView extends View implements Runnable {
 		super(context, attrs);
 		this.context = context;
 
-		// The thread is created once here and started only by start(). A Thread cannot be started
-		// twice, so a second call to start() throws.
+		// The thread is created once here and started by the first start(); later calls rewind the
+		// sweep for the next phase.
 		animationThread = new Thread(this);
 		refreshBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.refreshp);
@@ -544,8 +544,11 @@ public class ProgressView extends View implements Runnable {
 	}
 
 	public void start() {
+		reset();
 		running = true;
-		animationThread.start();
+		if (animationThread.getState() == Thread.State.NEW) {
+			animationThread.start();
+		}
 	}
 
 	public void stop() {

@@ -42,7 +42,7 @@ class ProgressViewHandler extends Handler {
 				if (a.progressListener != null) {
 					// The listener is called only after the queue has been drained, with the
 					// view's state at that moment.
-					a.progressListener.onProgressComplete(a.state);
+					a.progressListener.onProgress(a.state);
 				}
 			}
 		}

@@ -67,7 +67,7 @@ public class ViewRight extends RelativeLayout implements ProgressCallback {
 				
 				R.drawable.choose_eara_item_selector);
 		adapter.setListView(listView);
-		adapter.setDataList(dataList);
+		adapter.setItems(dataList);
 		adapter.setTextSize(18.0f);
 
 		listView.setAdapter(adapter);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Click listener that forwards a cancel click to onCancelListener, if one has been set.
+ * Click listener that forwards a click on the "add" footer to addListener, if one has been set.
  */
 class ViewRightClickListener implements OnClickListener
 {
@@ -18,10 +18,9 @@ class ViewRightClickListener implements OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		// 取消
-		if (a.onCancelListener != null)
+		if (a.addListener != null)
 		{
-			a.onCancelListener.onCancel();
+			a.addListener.onAddClick();
 		}
 	}
 }

@@ -2,14 +2,14 @@ package com.quanevo.helper.UI.view;
 
 import android.view.View;
 
-import com.quanevo.helper.UI.adapter.RightListAdapter;
-import com.quanevo.helper.bean.RightItem;
+import com.quanevo.helper.UI.adapter.ChooseAdapter;
+import com.quanevo.helper.model.RouterInfo;
 
 /**
- * Maps a row click in the right-hand list to the matching RightItem and passes it to
- * onSelectListener.
+ * Maps a row click in the right-hand list to the matching RouterInfo and passes it to
+ * selectListener.
  */
-class ViewRightItemClickListener implements RightListAdapter.OnItemClickListener
+class ViewRightItemClickListener implements ChooseAdapter.OnItemClickListener
 {
 	final ViewRight a;
 
@@ -22,10 +22,10 @@ class ViewRightItemClickListener implements RightListAdapter.OnItemClickListener
 	public void onItemClick(View view, int position)
 	{
 		/* check if callback is set */
-		if (a.onSelectListener != null)
+		if (a.selectListener != null)
 		{
 			/* callback selected entry */
-			a.onSelectListener.onSelect((RightItem) a.itemList.get(position));
+			a.selectListener.onItemSelect((RouterInfo) a.dataList.get(position));
 		}
 	}
 }

@@ -100,6 +100,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
     
     /**
+     * enable or disable pull down refresh feature; disabling hides the header content.
+     */
+    public void setPullRefreshEnabled(boolean enable) {
+        this.pullRefreshEnabled = enable;
+        headerContent.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    /**
      * enable or disable pull up load more feature.
      * 
      * @param enable

@@ -18,6 +18,6 @@ class XListViewClickListener implements OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		a.handleClick();
+		a.startLoadMore();
 	}
 }

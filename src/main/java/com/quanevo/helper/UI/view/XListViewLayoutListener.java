@@ -18,7 +18,7 @@ class XListViewLayoutListener implements OnGlobalLayoutListener
 	@SuppressWarnings("deprecation")
 	public void onGlobalLayout()
 	{
-		a.headerHeight = a.headerContent.getHeight();
+		a.headerThreshold = a.headerContent.getHeight();
 		// The listener removes itself so that the height is measured only once.
 		a.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 	}

@@ -72,6 +72,49 @@ public class ApiResult {
 		return isSuccess() && type == ResponseCode.OK.getCode();
 	}
 
+	/**
+	 * The plug-in list of a get_app_list reply, "app_list": [{sid, name, icon, status, msg}]; status
+	 * 0 off, 1 on, 2 unreachable (msg tells why).
+	 */
+	public java.util.ArrayList<com.quanevo.helper.model.RouterState> getList() {
+		java.util.ArrayList<com.quanevo.helper.model.RouterState> list = new java.util.ArrayList<com.quanevo.helper.model.RouterState>();
+		org.json.JSONArray apps = json == null ? null : json.optJSONArray("app_list");
+		for (int i = 0; apps != null && i < apps.length(); i++) {
+			JSONObject app = apps.optJSONObject(i);
+			if (app == null) {
+				continue;
+			}
+			com.quanevo.helper.model.RouterState item = new com.quanevo.helper.model.RouterState();
+			item.setName(app.optString("sid", ""));
+			item.setPassword(app.optString("name", ""));
+			item.setAddress(app.optString("icon", ""));
+			item.setState(app.optInt("status", 0));
+			item.setMessage(app.optString("msg", ""));
+			list.add(item);
+		}
+		return list;
+	}
+
+	/**
+	 * The routers of a bind_list_30 reply, "data": [{rid, mac, name, online}]; online is 1 or 0,
+	 * held back to 0 while currentMac's router is still in its reboot window (RouterInfo.checkReboot).
+	 */
+	public java.util.ArrayList<com.quanevo.helper.model.RouterInfo> parseRouterList(String currentMac) throws org.json.JSONException {
+		java.util.ArrayList<com.quanevo.helper.model.RouterInfo> list = new java.util.ArrayList<com.quanevo.helper.model.RouterInfo>();
+		org.json.JSONArray routers = json == null ? null : json.optJSONArray("data");
+		for (int i = 0; routers != null && i < routers.length(); i++) {
+			JSONObject item = routers.getJSONObject(i);
+			com.quanevo.helper.model.RouterInfo router = new com.quanevo.helper.model.RouterInfo();
+			router.setRouterId(item.getString("rid"));
+			router.setMac(item.getString("mac"));
+			router.setName(item.optString("name", ""));
+			router.checkReboot(item.optInt("online", 0), currentMac);
+			router.setOnline(router.getRebootFlag() == 1);
+			list.add(router);
+		}
+		return list;
+	}
+
 	public enum ResponseCode {
 		OK(0), ALREADYBIND(201), UNONLINE(202), RouterNotOnline(203), TokenError(401), TokenExpire(402),
 		Undefined(-2), UnInited(-3);

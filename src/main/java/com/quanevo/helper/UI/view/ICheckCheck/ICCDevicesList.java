@@ -114,9 +114,9 @@ public class ICCDevicesList extends NewICheckCheckBase {
             iconBitmap = null;
         }
         public void renderItem(){
-            // Rendering is skipped for off-screen rows only after layout has sized the view;
-            // before that, rows are rendered regardless of position.
-            if (!isOnScreen() && viewWidth > 0 && itemHeight > 0) {
+            // Rendering is skipped for off-screen rows and until layout has sized the view
+            // (a row bitmap cannot be 0 px); onLayoutReady renders every row then.
+            if (!isOnScreen() || viewWidth <= 0 || itemHeight <= 0) {
                 return;
             }
             PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
@@ -463,22 +463,19 @@ public class ICCDevicesList extends NewICheckCheckBase {
 		this.tickListener = tickListener;
 	}
 	/**
-	 * Matches devices by MAC ignoring case. The first setOnline already applies the new flag, so
-	 * the following comparison against getOnlineState only differs when the two state getters
-	 * disagree.
+	 * Matches devices by MAC ignoring case. A change of the online state re-sorts the list.
 	 */
 	public void updateDevice(DeviceInfo wifi) {
 		boolean updateListView=false;
 		for (DeviceItem it : (ArrayList<DeviceItem>) shownDevices) {
 			if (it.getMac().equalsIgnoreCase(wifi.getMac())){
 				Logger.logDebug("----:", getContext().getString(R.string.text_into_the_mac));
-				it.setIconIndexB(wifi.getIconIndexA());
-				it.setSignal(wifi.getSignal());
-				it.setOnline(wifi.isOnline());
+				it.setIconIndexB(wifi.getQosStatus());
+				it.setSignal(wifi.getQosUp());
 				it.setName(wifi.getName());
-				it.setWireless(wifi.isWireless());
-				if(it.isOnline()!=wifi.getOnlineState()){
-					it.setOnline(wifi.getOnlineState());
+				it.setWireless(wifi.isBlocked());
+				if(it.isOnline()!=wifi.isOnline()){
+					it.setOnline(wifi.isOnline());
                 	updateListView=true;
                 }
 			}
@@ -674,10 +671,10 @@ public class ICCDevicesList extends NewICheckCheckBase {
 		} else {
 			// While the list is dragged past its top (offset > 0) the ratio is held at 0;
 			// otherwise it follows the scroll offset.
-			if (scrollOffset > 0) {
+			if (scrollY > 0) {
 				trans = 0;
 			} else {
-				trans = scrollOffset;
+				trans = scrollY;
 			}
 		}
 		return trans;
@@ -896,14 +893,14 @@ public class ICCDevicesList extends NewICheckCheckBase {
 				}
 			}
 			// 超出边界时减小滑动幅度
-			if (scrollOffset > 0) {
+			if (scrollY > 0) {
 				// Rubber band: past the top, movement is divided by up to 10 and upward movement
 				// is capped at 20px.
-				change = scrollOffset > 10 ? change / 10 : change / scrollOffset;
+				change = scrollY > 10 ? change / 10 : change / scrollY;
 				if (-change > 20)
 					change = -20;
 			} else {
-				if (scrollOffset < 0) {
+				if (scrollY < 0) {
 					if (listShort > 0) {
 						change = listShort > 10 ? change / 10 : change	/ listShort;
 						if (change > 20)
@@ -937,7 +934,7 @@ public class ICCDevicesList extends NewICheckCheckBase {
 					flingVelocity = 0f;
 				}
 			}
-			scrollOffset += change;
+			scrollY += change;
 			touchY = y;
 		} else if (me.getAction() == MotionEvent.ACTION_UP|| me.getAction() == MotionEvent.ACTION_CANCEL) {
 			// touchY < 0 tells updateScroll that no finger is down, which enables fling and
@@ -981,7 +978,7 @@ public class ICCDevicesList extends NewICheckCheckBase {
         }
 		if(touchY<0){
 			if(flingVelocity!=0f){
-				scrollOffset+=flingVelocity;
+				scrollY+=flingVelocity;
 				// Fling decays by 5% per frame and stops below 0.1px.
 				flingVelocity*=0.95f;
 				if(flingVelocity<0.1&&flingVelocity>-0.1) flingVelocity=0f;
@@ -989,18 +986,18 @@ public class ICCDevicesList extends NewICheckCheckBase {
 			// When the list is shorter than the view and scrolled up, it returns toward 0 by a
 			// third of the gap plus 1 each frame.
 			float limit=(viewHeight-listLength)/3f+1;
-			if(scrollOffset>0){
-				scrollOffset-=scrollOffset/3f+0.1f;
+			if(scrollY>0){
+				scrollY-=scrollY/3f+0.1f;
 				flingVelocity=0f;
 				scrolled=true;
-			}else if(-scrollOffset>0.5f&&limit>0){
-				scrollOffset+=limit;
+			}else if(-scrollY>0.5f&&limit>0){
+				scrollY+=limit;
 				listLength+=limit;
-				if(scrollOffset>0){
-					scrollOffset=0;
+				if(scrollY>0){
+					scrollY=0;
 				}
 				flingVelocity=0f;
-				chartTop=scrollOffset+titleHeight;
+				chartTop=scrollY+titleHeight;
 				listTop = getTotalHeight();
 				scrolled=true;
 			}
@@ -1159,7 +1156,7 @@ public class ICCDevicesList extends NewICheckCheckBase {
                     dots="...";
                 }
                 displayName+=dots;
-				DialogHelper.show(R.layout.alert_dialog,(Activity)this.getContext(), new DeviceMenuListener(this));
+				DialogHelper.showViewDialog(R.layout.alert_dialog,(Activity)this.getContext(), new DeviceMenuListener(this));
             }
         } 
 	}
@@ -1258,6 +1255,21 @@ public class ICCDevicesList extends NewICheckCheckBase {
         }
         return pending;
     }
+
+	/** Renders one row's bitmap off the UI thread, then asks for one redraw. */
+	class IconLoader extends Thread {
+		private final DeviceItem item;
+
+		IconLoader(DeviceItem item) {
+			this.item = item;
+		}
+
+		@Override
+		public void run() {
+			item.renderItem();
+			ICCDevicesList.this.pause();
+		}
+	}
 
 	/**
 	 * Restarts the entry animation only when autoScroll is on.

@@ -191,14 +191,16 @@ public abstract class NewICheckCheckBase extends DiyViewBase{
 	protected void onLayoutChanged(boolean sizeChanged, int l, int t, int w,
 			int h) {
 		// Layout runs again until viewHeight is within 10 to 2000 px. viewHeight is tested before
-		// it is updated, so the first valid size is measured on the following pass.
+		// it is updated, so the geometry is computed once more on the following pass. The size
+		// comes from the layout bounds (w and h are the right and bottom edges), because the base
+		// class updates width and height only after this call.
 		if (firstLayout) {
 			if (viewHeight > 10 && viewHeight < 2000) {
 				firstLayout = false;
 			}
 			
-			viewHeight = height;
-	        viewWidth = width;
+			viewHeight = h - t;
+	        viewWidth = w - l;
 
 	        scrollY = 0;
 	        titleHeight = viewHeight * 0.1f;
