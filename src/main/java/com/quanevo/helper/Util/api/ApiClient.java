@@ -67,7 +67,7 @@ public class ApiClient {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             // Message key 110 is looked up in the application's message map and shown as a toast.
             ToastUtil.show(context, (String) QuanevoApplication
-                    .getMessageMap().get(String.valueOf(110)));
+                    .getErrorMessages().get(String.valueOf(110)));
             return false;
         }
         return true;
@@ -123,11 +123,7 @@ public class ApiClient {
                             ResultCallback callback,
                             PromptDialog.ResultCallback listener,
                             ToastHelper.ToastType toastType) {
-        // checkNetwork has already shown the toast when a context exists, so the user sees it
-        // twice.
         if (!checkNetwork()) {
-            ToastUtil.show(QuanevoApplication.getAppContext(),
-                    (String) QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
             return;
         }
 

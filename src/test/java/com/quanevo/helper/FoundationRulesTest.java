@@ -1,0 +1,109 @@
+package com.quanevo.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.quanevo.helper.DAL.task.ExamTimer;
+import com.quanevo.helper.DAL.task.TaskCallback;
+import com.quanevo.helper.UI.view.util.ToastHelper;
+import com.quanevo.helper.Util.api.ApiResult;
+import com.quanevo.helper.Util.api.MessageParser;
+import com.quanevo.helper.data.push.NotifyMessage;
+import com.quanevo.helper.data.push.NotifyParser;
+import com.quanevo.helper.data.push.RomUpgradeMessage;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FoundationRulesTest {
+
+	@Test
+	public void replyCodes() throws Exception {
+		ApiResult missing = new ApiResult(new JSONObject("{\"msg\":\"x\"}"));
+		assertEquals(ApiResult.ResponseCode.UnInited.getCode(), missing.code);
+		assertFalse(missing.isValid());
+		assertTrue(missing.isError());
+
+		ApiResult appRefused = new ApiResult(new JSONObject("{\"code\":0,\"app_code\":7,\"app_msg\":\"busy\",\"app_data\":{}}"));
+		assertTrue(appRefused.isSuccess());
+		assertFalse(appRefused.isAppSuccess());
+		assertTrue(appRefused.hasData());
+		assertEquals("busy", appRefused.extra);
+
+		ApiResult expired = new ApiResult(new JSONObject("{\"code\":402}"));
+		assertFalse(expired.isAuthorized());
+		assertFalse(expired.hasData());
+		assertTrue(new ApiResult(new JSONObject("{\"code\":0,\"exam_time\":5}")).hasData());
+	}
+
+	@Test
+	public void toastTextComesFromTheCallerOrTheErrorTable() {
+		Application app = RuntimeEnvironment.getApplication();
+		ToastHelper.show(app, -1, "caller text", 0, ToastHelper.ToastType.NORMAL);
+		Waits.pass(Duration.ZERO);
+		assertEquals("caller text", ShadowToast.getTextOfLatestToast());
+		ToastHelper.show(app, 110, "caller text", 0, ToastHelper.ToastType.NORMAL);
+		Waits.pass(Duration.ZERO);
+		assertEquals("No network connection. Check your network settings.", ShadowToast.getTextOfLatestToast());
+		ToastHelper.show(app, 9, "only the caller knows", 0, ToastHelper.ToastType.NORMAL);
+		Waits.pass(Duration.ZERO);
+		assertEquals("only the caller knows", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRomUpgradeMessageIsParsedFromItsView() throws Exception {
+		JSONObject view = new JSONObject().put("message", new JSONObject().put("content", "New ROM")
+				.put("createtime", "1700000000").put("is_read", "0").put("mid", "m1").put("part_date", "")
+				.put("rank", "1").put("rid", "R1001").put("title", "ROM").put("type", "31").put("uid", "10001")
+				.put("updatetime", "1700000000").put("act_time", "1700000000")
+				.put("trans_data", "{\"version\":\"2.0.1\",\"changelog\":\"fixes\"}"));
+		NotifyMessage message = (NotifyMessage) MessageParser.getInstance().parseMessage(view);
+		RomUpgradeMessage rom = (RomUpgradeMessage) NotifyParser.getInstance().parse(message);
+		assertEquals("2.0.1", rom.getVersion());
+		assertEquals("fixes", rom.getDescription());
+		assertNull(MessageParser.getInstance().parseMessage(new JSONObject()));
+	}
+
+	@Test
+	public void examTimerRunsTasksInTurnAfterTheIntervalUntilCancelled() {
+		final List<String> ran = new ArrayList<String>();
+		ExamTimer timer = new ExamTimer();
+		timer.setInterval(1000);
+		timer.schedule(task(ran, "first"));
+		Waits.pass(Duration.ofMillis(500));
+		assertTrue(ran.isEmpty());
+		Waits.pass(Duration.ofMillis(600));
+		Waits.until(() -> ran.size() == 1);
+		timer.schedule(task(ran, "second"));
+		Waits.pass(Duration.ofMillis(1000));
+		Waits.until(() -> ran.size() == 2);
+		assertEquals("[first, second]", ran.toString());
+		timer.schedule(task(ran, "dropped"));
+		timer.cancel();
+		Waits.pass(Duration.ofMillis(2000));
+		assertEquals(2, ran.size());
+	}
+
+	private static TaskCallback task(final List<String> ran, final String name) {
+		return new TaskCallback() {
+			@Override
+			public void execute() {
+				ran.add(name);
+			}
+		};
+	}
+}
