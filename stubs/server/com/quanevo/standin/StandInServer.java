@@ -75,6 +75,7 @@ public class StandInServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::serve);
 		AccountRoutes.register(this);
+		MainRoutes.register(this);
 	}
 
 	/** Starts the server once per JVM (or resets its state from the seed) and points the app at it. */

@@ -1,5 +1,13 @@
 package com.quanevo.helper.Util.api;
 
+import com.quanevo.helper.model.RouterInfo;
+import com.quanevo.helper.model.RouterState;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -57,7 +65,7 @@ public class ApiResult {
 		if (!json.isNull("app_data")) {
 			return true;
 		}
-		for (java.util.Iterator<String> keys = json.keys(); keys.hasNext();) {
+		for (Iterator<String> keys = json.keys(); keys.hasNext();) {
 			String key = keys.next();
 			if (!key.equals("code") && !key.equals("msg") && !key.equals("app_code")
 					&& !key.equals("app_msg") && !key.equals("app_data") && !key.equals("title")) {
@@ -76,15 +84,15 @@ public class ApiResult {
 	 * The plug-in list of a get_app_list reply, "app_list": [{sid, name, icon, status, msg}]; status
 	 * 0 off, 1 on, 2 unreachable (msg tells why).
 	 */
-	public java.util.ArrayList<com.quanevo.helper.model.RouterState> getList() {
-		java.util.ArrayList<com.quanevo.helper.model.RouterState> list = new java.util.ArrayList<com.quanevo.helper.model.RouterState>();
-		org.json.JSONArray apps = json == null ? null : json.optJSONArray("app_list");
+	public ArrayList<RouterState> getList() {
+		ArrayList<RouterState> list = new ArrayList<RouterState>();
+		JSONArray apps = json == null ? null : json.optJSONArray("app_list");
 		for (int i = 0; apps != null && i < apps.length(); i++) {
 			JSONObject app = apps.optJSONObject(i);
 			if (app == null) {
 				continue;
 			}
-			com.quanevo.helper.model.RouterState item = new com.quanevo.helper.model.RouterState();
+			RouterState item = new RouterState();
 			item.setName(app.optString("sid", ""));
 			item.setPassword(app.optString("name", ""));
 			item.setAddress(app.optString("icon", ""));
@@ -99,12 +107,12 @@ public class ApiResult {
 	 * The routers of a bind_list_30 reply, "data": [{rid, mac, name, online}]; online is 1 or 0,
 	 * held back to 0 while currentMac's router is still in its reboot window (RouterInfo.checkReboot).
 	 */
-	public java.util.ArrayList<com.quanevo.helper.model.RouterInfo> parseRouterList(String currentMac) throws org.json.JSONException {
-		java.util.ArrayList<com.quanevo.helper.model.RouterInfo> list = new java.util.ArrayList<com.quanevo.helper.model.RouterInfo>();
-		org.json.JSONArray routers = json == null ? null : json.optJSONArray("data");
+	public ArrayList<RouterInfo> parseRouterList(String currentMac) throws JSONException {
+		ArrayList<RouterInfo> list = new ArrayList<RouterInfo>();
+		JSONArray routers = json == null ? null : json.optJSONArray("data");
 		for (int i = 0; routers != null && i < routers.length(); i++) {
 			JSONObject item = routers.getJSONObject(i);
-			com.quanevo.helper.model.RouterInfo router = new com.quanevo.helper.model.RouterInfo();
+			RouterInfo router = new RouterInfo();
 			router.setRouterId(item.getString("rid"));
 			router.setMac(item.getString("mac"));
 			router.setName(item.optString("name", ""));

@@ -1,0 +1,55 @@
+package com.quanevo.helper;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+
+import com.quanevo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (see README): starts the stand-in server, launches the app from its launcher
+ * screen on a phone where the seed account signed in before, waits as a user would, and prints and
+ * screenshots (target/start-*.png) each screen it reaches: the splash, the first-run guide, the main
+ * screen; then starts the app a second time, when it goes straight to the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		App.server();
+		com.quanevo.helper.model.AccountStore.getInstance().saveLogin("seed-token-10001", "10001", "demo@example.com", 0);
+		Activity guide = App.launch();
+		show(guide, "start-1-guide");
+		ViewPager pages = (ViewPager) guide.findViewById(R.id.welcome_vp);
+		pages.setCurrentItem(3);
+		swipeLeft(guide);
+		Activity main = App.follow(guide);
+		Waits.pass(java.time.Duration.ofSeconds(6));
+		App.settle();
+		show(main, "start-2-main");
+		Activity again = App.launch();
+		Waits.pass(java.time.Duration.ofSeconds(6));
+		App.settle();
+		show(again, "start-3-main-again");
+	}
+
+	static void swipeLeft(Activity activity) {
+		long t = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 420, 400, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 250, 400, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 60, 400, 0));
+	}
+
+	private static void show(Activity screen, String name) throws Exception {
+		System.out.println("screen: " + screen.getClass().getSimpleName() + " -> target/" + name + ".png");
+		App.screenshot(screen, name);
+	}
+}

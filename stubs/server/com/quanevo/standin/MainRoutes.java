@@ -1,0 +1,124 @@
+package com.quanevo.standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stand-in routes of the main screen: the account's routers, a router's name, summary, live
+ * traffic and firmware, the last check-up score, and the LAN router's own info.
+ */
+class MainRoutes {
+
+	static void register(final StandInServer server) {
+		server.route("router.php:bind_list_30", call -> {
+			JSONObject account = server.account(call.param("token"));
+			if (account == null) {
+				return StandInServer.reply(401, "Sign in again");
+			}
+			JSONArray data = new JSONArray();
+			for (JSONObject router : AccountRoutes.routersOf(server, account)) {
+				data.put(new JSONObject().put("rid", router.getString("rid")).put("mac", router.getString("mac"))
+						.put("name", router.getString("name")).put("online", router.optBoolean("online") ? 1 : 0));
+			}
+			return StandInServer.ok().put("data", data);
+		});
+		server.route("router.php:get_np", call -> {
+			JSONObject router = owned(server, call);
+			if (router == null) {
+				return StandInServer.reply(401, "Sign in again");
+			}
+			return StandInServer.ok().put("np", router.getString("name")).put("ip", router.optString("ip"));
+		});
+		server.route("call:apps.mobile.get_mobi_view_info_out_40", call -> {
+			JSONObject r = call.router;
+			int online = 0;
+			JSONArray devices = r.optJSONArray("devices");
+			for (int i = 0; devices != null && i < devices.length(); i++) {
+				if (devices.getJSONObject(i).optBoolean("online")) {
+					online++;
+				}
+			}
+			return StandInServer.appData(new JSONObject().put("ssid", r.optString("ssid"))
+					.put("wifi_sleep_start", r.optString("wifi_sleep_start")).put("wifi_sleep_end", r.optString("wifi_sleep_end"))
+					.put("rom_version", r.optString("rom_version"))
+					.put("wifi_txpwr_status", "140".equals(r.optString("txpwr")) ? 1 : 0).put("np", r.getString("name"))
+					.put("rpt_cnt", r.optJSONArray("extenders") == null ? 0 : r.getJSONArray("extenders").length())
+					.put("wifi_swich_status", r.optInt("wifi_status")).put("led_status", r.optInt("led_status"))
+					.put("device_cnt", online).put("traffic", traffic(r)));
+		});
+		server.route("twx:api/clinet/get_traffic_list", call -> {
+			JSONObject router = owned(server, call);
+			if (router == null || !router.optBoolean("online")) {
+				return StandInServer.reply(203, "The router is offline");
+			}
+			JSONArray history = new JSONArray();
+			for (int i = 0; i < 20; i++) {
+				history.put(traffic(router));
+			}
+			return StandInServer.appData(new JSONObject().put("total", traffic(router)).put("total_history", history));
+		});
+		server.route("twx:api/clinet/get_traffic", call -> {
+			JSONObject router = owned(server, call);
+			if (router == null || !router.optBoolean("online")) {
+				return StandInServer.reply(203, "The router is offline");
+			}
+			return StandInServer.appData(new JSONObject().put("total", traffic(router)));
+		});
+		server.route("router.php:check_router_upgrade", call -> {
+			JSONObject router = owned(server, call);
+			if (router == null) {
+				return StandInServer.reply(401, "Sign in again");
+			}
+			JSONObject rom = server.state().getJSONObject("latest_rom");
+			boolean newer = !rom.getString("version").equals(router.optString("rom_version"));
+			return StandInServer.ok().put("need_upgrade", newer ? 1 : 0).put("force_upgrade", 0)
+					.put("version", rom.getString("version")).put("changelog", rom.getString("changelog"));
+		});
+		server.route("/api/Exam/getLastHistory", call -> {
+			JSONObject router = owned(server, call);
+			JSONObject exam = router == null ? null : router.optJSONObject("last_exam");
+			if (exam == null) {
+				return StandInServer.reply(1, "No check-up yet");
+			}
+			return StandInServer.ok().put("exam_time", exam.getLong("time"))
+					.put("score_before_optimize", exam.getInt("score_before")).put("score_after_optimize", exam.getInt("score_after"));
+		});
+		server.route("/cgi-bin/turbo/api/system/get_info", call -> {
+			JSONObject lan = server.state().optJSONObject("lan");
+			if (lan == null) {
+				return StandInServer.reply(1, "No router on this network");
+			}
+			return StandInServer.ok().put("mac", lan.getString("mac")).put("support_client_bind", lan.optString("support_client_bind", "1"))
+					.put("issetsafe", lan.optInt("issetsafe")).put("auto_bind", lan.optInt("auto_bind"));
+		});
+	}
+
+	/** The router named by the call's rid, when the call's token owns it. */
+	static JSONObject owned(StandInServer server, StandInServer.Call call) throws Exception {
+		JSONObject account = server.account(call.param("token"));
+		if (account == null) {
+			return null;
+		}
+		for (JSONObject router : AccountRoutes.routersOf(server, account)) {
+			if (router.getString("rid").equals(call.param("rid"))) {
+				return router;
+			}
+		}
+		return null;
+	}
+
+	/** The router's traffic now (bytes/s): what its online devices move, varying from poll to poll. */
+	static long traffic(JSONObject router) throws Exception {
+		long total = 0;
+		JSONArray devices = router.optJSONArray("devices");
+		for (int i = 0; devices != null && i < devices.length(); i++) {
+			JSONObject d = devices.getJSONObject(i);
+			if (d.optBoolean("online")) {
+				total += d.optLong("up") + d.optLong("down");
+			}
+		}
+		int tick = router.optInt("traffic_tick") + 1;
+		router.put("traffic_tick", tick);
+		return (long) (total * (1 + 0.3 * Math.sin(tick)));
+	}
+}
