@@ -76,6 +76,14 @@ public class StandInServer {
 		http.createContext("/", this::serve);
 		AccountRoutes.register(this);
 		MainRoutes.register(this);
+		LoginRoutes.register(this);
+		SettingsRoutes.register(this);
+		RouterPageRoutes.register(this);
+		MessageRoutes.register(this);
+		ExamRoutes.register(this);
+		HealthRoutes.register(this);
+		DeviceRoutes.register(this);
+		ToolRoutes.register(this);
 	}
 
 	/** Starts the server once per JVM (or resets its state from the seed) and points the app at it. */
