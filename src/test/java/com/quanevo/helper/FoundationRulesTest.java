@@ -12,6 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.quanevo.helper.DAL.task.ExamTimer;
 import com.quanevo.helper.DAL.task.TaskCallback;
 import com.quanevo.helper.UI.view.util.ToastHelper;
+import com.quanevo.helper.Util.MiscUtils;
+import com.quanevo.helper.Util.NumberUtils;
 import com.quanevo.helper.Util.api.ApiResult;
 import com.quanevo.helper.Util.api.MessageParser;
 import com.quanevo.helper.data.push.NotifyMessage;
@@ -76,6 +78,14 @@ public class FoundationRulesTest {
 		assertEquals("2.0.1", rom.getVersion());
 		assertEquals("fixes", rom.getDescription());
 		assertNull(MessageParser.getInstance().parseMessage(new JSONObject()));
+	}
+
+	@Test
+	public void remainingTimeAndDigestFormats() {
+		assertEquals("Remaining 1:0:0", MiscUtils.formatRemainingTime(3600));
+		assertEquals("Remaining 00:1:5", MiscUtils.formatRemainingTime(65));
+		// md5("27") starts with a zero digit: the hex keeps all 32 characters.
+		assertEquals("02e74f10e0327ad868d138f2b4fdd6f0", NumberUtils.md5Hex("27"));
 	}
 
 	@Test

@@ -92,7 +92,7 @@ public class MiscUtils {
 	public static String formatRemainingTime(long timePeriod) {
 		String result = "";
 		// Fields are not zero-padded. Example: 3725 seconds gives "1:2:5".
-		if(timePeriod>3600){
+		if(timePeriod>=3600){
 			int hour = (int) (timePeriod/3600);
 			int minus = (int) (timePeriod%3600/60);
 			int sec = (int) (timePeriod%3600%60);
@@ -102,7 +102,6 @@ public class MiscUtils {
 			int sec = (int) (timePeriod%60);
 			      result = QuanevoApplication.getAppContext().getString(R.string.text_remaining)  + " 00:" +minus+":"+sec;
 		}else {
-			     // Exactly 3600 falls to the minutes branch and gives "00:60:0".
 			     result = QuanevoApplication.getAppContext().getString(R.string.text_remaining)  + " 00:00:" +timePeriod;
 		}
 		return result;

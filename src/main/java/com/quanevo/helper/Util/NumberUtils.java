@@ -101,8 +101,7 @@ public class NumberUtils {
 			throw new RuntimeException(QuanevoApplication.getAppContext()
 					.getString(R.string.text_no_md_algorithm));
 		}
-		// Leading zeros are dropped, so the result can be shorter than 32 characters.
-		return new BigInteger(1, digest).toString(16);
+		return String.format("%032x", new BigInteger(1, digest));
 	}
 
 	

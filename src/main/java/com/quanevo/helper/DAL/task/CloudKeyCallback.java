@@ -22,6 +22,8 @@ class CloudKeyCallback extends JsonCallback {
 
     @Override
     public void onStart() {
+        owner.errorCode = 0;
+        owner.msg = "";
         super.onStart();
     }
 
@@ -53,8 +55,7 @@ class CloudKeyCallback extends JsonCallback {
     @Override
     public void onFinish() {
         super.onFinish();
-        // errorCode keeps its old value when onSuccess did not run, for example after a network
-        // failure. That can show a stale message or none, on top of the failure toast.
+        // errorCode is reset in onStart, so it is only set by this request's reply.
         if (owner.errorCode != 0) {
         ToastHelper.show(owner.context, owner.errorCode, owner.msg, 0);
         }

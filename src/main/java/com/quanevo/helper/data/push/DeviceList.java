@@ -94,10 +94,8 @@ public class DeviceList extends NotifyContent{
 					}
 				}
 				
-				// mergeDevices may return otherDevicelists itself when the first list is empty.
-				// subtractDevices then removes nothing, and addAll appends that list to itself,
-				// duplicating every entry. The order of these two calls matters, because
-				// subtractDevices mutates otherDevicelists.
+				// The order of these two calls matters, because subtractDevices mutates
+				// otherDevicelists.
 				ArrayList results = mergeDevices(sevenDevicelists,otherDevicelists);
 				ArrayList results_extra = subtractDevices(sevenDevicelists,otherDevicelists);
 				results.addAll(results_extra);
@@ -136,7 +134,7 @@ public class DeviceList extends NotifyContent{
 	 */
 	private ArrayList mergeDevices(ArrayList sevenDevicelists,ArrayList otherDevicelists) {
 		if(sevenDevicelists.size() == 0){
-			return otherDevicelists;
+			return sevenDevicelists;
 		}
 		if(otherDevicelists.size() != 0){
 				for(int i = 0; i < otherDevicelists.size(); i++){
