@@ -1,0 +1,217 @@
+package com.quanevo.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.quanevo.R;
+import com.quanevo.helper.UI.view.MainGridView;
+import com.quanevo.helper.model.AccountStore;
+import com.quanevo.standin.StandInServer;
+import com.security.SecurityModule;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The router page, opened from the main screen's last tile for the current router. */
+@RunWith(RobolectricTestRunner.class)
+public class RouterPageTest {
+
+	private StandInServer server;
+	private Activity main;
+
+	@Test
+	public void showsTheRouterAndTheNewRom() throws Exception {
+		Activity page = open(true, () -> router().put("wifi_status", 0));
+
+		assertEquals("Living room", text(page, R.id.router_name));
+		assertEquals("Home-WiFi", text(page, R.id.ssid_name));
+		assertEquals("1.0.5", text(page, R.id.rom_version));
+		assertFalse(((CheckBox) page.findViewById(R.id.router_on_off)).isChecked());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.rom_new_flag).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.version_title).getVisibility());
+	}
+
+	@Test
+	public void renamesTheRouterOnTheStandInThePageAndTheMainScreen() throws Exception {
+		Activity page = open(false, null);
+		page.findViewById(R.id.router_name_layout).performClick();
+		EditText field = (EditText) page.findViewById(R.id.myhiwifi_rename_et);
+		assertEquals("Living room", field.getText().toString());
+
+		field.setText("  ");
+		page.findViewById(R.id.rename_confirm).performClick();
+		App.settle();
+		assertEquals("Router name can not be empty", toast());
+		assertNull(server.lastCall("router.php:set_router_name"));
+
+		field.setText("Kitchen");
+		page.findViewById(R.id.rename_confirm).performClick();
+		App.settle();
+		assertEquals("Kitchen", router().getString("name"));
+		assertEquals("Kitchen", text(page, R.id.router_name));
+		assertEquals("Modified successfully", toast());
+
+		backToMain(page);
+		assertTrue(shows(main.findViewById(R.id.router_title), "Kitchen"));
+	}
+
+	@Test
+	public void switchesWifiAskingBeforeOffAndFlipsBackWhenRefused() throws Exception {
+		Activity page = open(false, null);
+		CheckBox wifi = (CheckBox) page.findViewById(R.id.router_on_off);
+		assertTrue(wifi.isChecked());
+
+		wifi.performClick();
+		answer(false);
+		assertTrue(wifi.isChecked());
+		assertNull(server.lastCall("call:network.wireless.off"));
+
+		wifi.performClick();
+		answer(true);
+		App.settle();
+		assertEquals(0, router().getInt("wifi_status"));
+		assertFalse(wifi.isChecked());
+		assertEquals("Successful operation", toast());
+
+		wifi.performClick();
+		App.settle();
+		assertEquals(1, router().getInt("wifi_status"));
+		assertTrue(wifi.isChecked());
+
+		router().put("online", false);
+		wifi.performClick();
+		answer(true);
+		App.settle();
+		assertEquals("The router is offline.", toast());
+		assertTrue(wifi.isChecked());
+		assertEquals(1, router().getInt("wifi_status"));
+	}
+
+	@Test
+	public void rebootsTheRouterAndReportsWhenItIsBack() throws Exception {
+		Activity page = open(false, null);
+		page.findViewById(R.id.reboot).performClick();
+		answer(true);
+		App.settle();
+		assertFalse(router().getBoolean("online"));
+
+		Waits.pass(Duration.ofSeconds(90));
+		assertTrue(router().getBoolean("online"));
+		assertEquals("Restart successfully", toast());
+	}
+
+	@Test
+	public void theUpgradeDialogShowsTheNewVersionAndHandsTheUpgradeToTheMainScreen() throws Exception {
+		Activity page = open(true, null);
+		page.findViewById(R.id.router_ver_check_new_layout).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) dialog.findViewById(R.id.text)).getText().toString().contains("1.0.6"));
+
+		answer(true);
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		Intent last = sent.get(sent.size() - 1);
+		assertEquals("com.helper.updatevalue", last.getAction());
+		assertEquals("upgrade", last.getStringExtra("type"));
+		assertTrue(page.isFinishing());
+	}
+
+	/**
+	 * Signs the seed account in on a phone bound to its router earlier, launches the app with no newer ROM than the router's, publishes
+	 * one on the stand-in when asked (after the main screen checked), taps the main screen's last
+	 * tile and opens the router page.
+	 */
+	private Activity open(boolean newRom, Setup setup) throws Exception {
+		server = App.server();
+		App.signedIn();
+		AccountStore.getInstance().saveSecret(router().getString("mac"), SecurityModule.encrypt(router().getString("client_secret")));
+		server.state().getJSONObject("latest_rom").put("version", "1.0.5");
+		if (setup != null) {
+			setup.run();
+		}
+		main = App.launch();
+		App.settle();
+		if (newRom) {
+			server.state().getJSONObject("latest_rom").put("version", "1.0.6");
+		}
+		MainGridView grid = (MainGridView) main.findViewById(R.id.vgv);
+		View tile = grid.getItem(main.getString(R.string.text_found));
+		float x = tile.getLeft() + tile.getWidth() / 2f;
+		float y = tile.getTop() + tile.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnPause(main);
+		return App.follow(main);
+	}
+
+	private interface Setup {
+		void run() throws Exception;
+	}
+
+	private void backToMain(Activity page) {
+		page.findViewById(R.id.back_btn).performClick();
+		assertTrue(page.isFinishing());
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnResume(main);
+		App.settle();
+	}
+
+	private JSONObject router() {
+		return server.routerById("R1001");
+	}
+
+	/** Taps the confirm dialog's sure or cancel button. */
+	private static void answer(boolean sure) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(sure ? R.id.surebtn : R.id.cancelbtn).performClick();
+		Waits.pass(Duration.ofMillis(10));
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The latest toast's text, plain or with its icon. */
+	private static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		String plain = ShadowToast.getTextOfLatestToast();
+		return plain != null ? plain : ((TextView) toast.getView().findViewById(R.id.dialog_tv_1)).getText().toString();
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}
