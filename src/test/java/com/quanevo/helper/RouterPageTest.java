@@ -46,7 +46,7 @@ public class RouterPageTest {
 	@Test
 	public void showsTheRouterAndTheNewRom() throws Exception {
 		Activity page = open(true, () -> router().put("wifi_status", 0));
-
+		Waits.until(() -> page.findViewById(R.id.rom_new_flag).getVisibility() == View.VISIBLE);
 		assertEquals("Living room", text(page, R.id.router_name));
 		assertEquals("Home-WiFi", text(page, R.id.ssid_name));
 		assertEquals("1.0.5", text(page, R.id.rom_version));
@@ -70,13 +70,12 @@ public class RouterPageTest {
 
 		field.setText("Kitchen");
 		page.findViewById(R.id.rename_confirm).performClick();
-		App.settle();
+		Waits.until(() -> "Kitchen".equals(text(page, R.id.router_name)));
 		assertEquals("Kitchen", router().getString("name"));
-		assertEquals("Kitchen", text(page, R.id.router_name));
 		assertEquals("Modified successfully", toast());
 
 		backToMain(page);
-		assertTrue(shows(main.findViewById(R.id.router_title), "Kitchen"));
+		Waits.until(() -> shows(main.findViewById(R.id.router_title), "Kitchen"));
 	}
 
 	@Test
@@ -92,21 +91,20 @@ public class RouterPageTest {
 
 		wifi.performClick();
 		answer(true);
-		App.settle();
+		Waits.until(() -> "Successful operation".equals(toast()));
 		assertEquals(0, router().getInt("wifi_status"));
 		assertFalse(wifi.isChecked());
-		assertEquals("Successful operation", toast());
 
+		ShadowToast.reset();
 		wifi.performClick();
-		App.settle();
+		Waits.until(() -> "Successful operation".equals(toast()));
 		assertEquals(1, router().getInt("wifi_status"));
 		assertTrue(wifi.isChecked());
 
 		router().put("online", false);
 		wifi.performClick();
 		answer(true);
-		App.settle();
-		assertEquals("The router is offline.", toast());
+		Waits.until(() -> "The router is offline.".equals(toast()));
 		assertTrue(wifi.isChecked());
 		assertEquals(1, router().getInt("wifi_status"));
 	}
@@ -116,11 +114,13 @@ public class RouterPageTest {
 		Activity page = open(false, null);
 		page.findViewById(R.id.reboot).performClick();
 		answer(true);
-		App.settle();
+		Waits.until(() -> sentToMain("reboot_router") != null);
+		assertEquals(0, sentToMain("reboot_router").getIntExtra("online", -1));
 		assertFalse(router().getBoolean("online"));
 
 		Waits.pass(Duration.ofSeconds(90));
 		assertTrue(router().getBoolean("online"));
+		assertEquals(1, sentToMain("reboot_router").getIntExtra("online", -1));
 		assertEquals("Restart successfully", toast());
 	}
 
@@ -132,10 +132,7 @@ public class RouterPageTest {
 		assertTrue(((TextView) dialog.findViewById(R.id.text)).getText().toString().contains("1.0.6"));
 
 		answer(true);
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		Intent last = sent.get(sent.size() - 1);
-		assertEquals("com.helper.updatevalue", last.getAction());
-		assertEquals("upgrade", last.getStringExtra("type"));
+		assertTrue(sentToMain("upgrade") != null);
 		assertTrue(page.isFinishing());
 	}
 
@@ -194,11 +191,25 @@ public class RouterPageTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** The latest toast's text, plain or with its icon. */
+	/** The latest toast's text, plain or with its icon; null before any. */
 	private static String toast() {
 		Toast toast = ShadowToast.getLatestToast();
 		String plain = ShadowToast.getTextOfLatestToast();
-		return plain != null ? plain : ((TextView) toast.getView().findViewById(R.id.dialog_tv_1)).getText().toString();
+		if (toast == null || plain != null) {
+			return plain;
+		}
+		return ((TextView) toast.getView().findViewById(R.id.dialog_tv_1)).getText().toString();
+	}
+
+	/** The last com.helper.updatevalue broadcast of the type (for the main screen), or null. */
+	private static Intent sentToMain(String type) {
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		for (int i = sent.size() - 1; i >= 0; i--) {
+			if ("com.helper.updatevalue".equals(sent.get(i).getAction()) && type.equals(sent.get(i).getStringExtra("type"))) {
+				return sent.get(i);
+			}
+		}
+		return null;
 	}
 
 	private static boolean shows(View view, String text) {
