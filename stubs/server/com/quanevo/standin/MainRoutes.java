@@ -74,6 +74,17 @@ class MainRoutes {
 			return StandInServer.ok().put("need_upgrade", newer ? 1 : 0).put("force_upgrade", 0)
 					.put("version", rom.getString("version")).put("changelog", rom.getString("changelog"));
 		});
+		server.route("router.php:do_router_upgrade", call -> {
+			JSONObject router = owned(server, call);
+			if (router == null) {
+				return StandInServer.reply(401, "Sign in again");
+			}
+			if (!router.optBoolean("online")) {
+				return StandInServer.reply(203, "The router is offline");
+			}
+			router.put("rom_version", server.state().getJSONObject("latest_rom").getString("version"));
+			return StandInServer.ok();
+		});
 		server.route("/api/Exam/getLastHistory", call -> {
 			JSONObject router = owned(server, call);
 			JSONObject exam = router == null ? null : router.optJSONObject("last_exam");

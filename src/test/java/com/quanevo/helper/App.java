@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 
 import com.quanevo.helper.model.AccountStore;
@@ -18,6 +19,7 @@ import java.lang.reflect.Field;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Drives the app as a user does: starts the stand-in server, signs the seed account in as an
@@ -47,8 +49,9 @@ public final class App {
 	private App() {
 	}
 
-	/** A fresh stand-in state and fresh app singletons. */
+	/** A fresh stand-in state and fresh app singletons, on a phone whose storage card is in. */
 	public static StandInServer server() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		try {
 			for (String[] entry : STATICS) {
 				Field field = Class.forName(entry[0]).getDeclaredField(entry[1]);

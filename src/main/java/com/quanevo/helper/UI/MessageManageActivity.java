@@ -207,7 +207,7 @@ public class MessageManageActivity extends BaseActivity {
 		routerId = intent.getStringExtra("rid");
 		// The constant is the receiver, so a null "from" extra returns false here instead of
 		// throwing.
-		if (NOTIFI_MESSAGE.equals(enter)){
+		if (NOTIFI_MESSAGE.endsWith(enter)){
 			this.setMainPage(true);
 		}
 		if (!TextUtils.isEmpty(routerId)){
