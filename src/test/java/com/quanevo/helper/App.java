@@ -9,9 +9,11 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
 
+import com.quanevo.helper.Util.storage.ObjectFileStore;
 import com.quanevo.helper.model.AccountStore;
 import com.quanevo.standin.StandInServer;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -52,6 +54,7 @@ public final class App {
 	/** A fresh stand-in state and fresh app singletons, on a phone whose storage card is in. */
 	public static StandInServer server() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ObjectFileStore.storageDir = new File(Environment.getExternalStorageDirectory(), ObjectFileStore.storageDir.getName());
 		try {
 			for (String[] entry : STATICS) {
 				Field field = Class.forName(entry[0]).getDeclaredField(entry[1]);

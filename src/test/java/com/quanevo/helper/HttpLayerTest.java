@@ -61,7 +61,7 @@ public class HttpLayerTest {
 		QuanevoApplication.getHttpClient().post(null, "http://m.example.com/api/Message/get_unread",
 				new RequestParams("token", "seed-token-10001"), recorder());
 		Waits.until(() -> events.contains("finish"));
-		assertEquals("[start, success 0 0, finish]", events.toString());
+		assertEquals("[start, success 0 3, finish]", events.toString());
 	}
 
 	@Test
