@@ -6,11 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 
+import com.quanevo.helper.Util.storage.ObjectFileStore;
 import com.quanevo.helper.model.AccountStore;
 import com.quanevo.standin.StandInServer;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -18,6 +21,7 @@ import java.lang.reflect.Field;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Drives the app as a user does: starts the stand-in server, signs the seed account in as an
@@ -47,8 +51,10 @@ public final class App {
 	private App() {
 	}
 
-	/** A fresh stand-in state and fresh app singletons. */
+	/** A fresh stand-in state and fresh app singletons, on a phone whose storage card is in. */
 	public static StandInServer server() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ObjectFileStore.storageDir = new File(Environment.getExternalStorageDirectory(), ObjectFileStore.storageDir.getName());
 		try {
 			for (String[] entry : STATICS) {
 				Field field = Class.forName(entry[0]).getDeclaredField(entry[1]);
