@@ -22,8 +22,12 @@ class AccountRoutes {
 					continue;
 				}
 				boolean online = router.optBoolean("online");
-				reply.put(new JSONObject().put("code", online ? 0 : 202).put("mac", router.getString("mac"))
-						.put("rid", router.getString("rid")).put("client_secret", online ? router.getString("client_secret") : ""));
+				// A router whose phone plug-in is out of date (plug_upgraded false) binds no phone
+				// until updateMobilePlug upgrades it.
+				boolean plugReady = router.optBoolean("plug_upgraded", true);
+				int code = !online ? 202 : plugReady ? 0 : 204;
+				reply.put(new JSONObject().put("code", code).put("mac", router.getString("mac"))
+						.put("rid", router.getString("rid")).put("client_secret", code == 0 ? router.getString("client_secret") : ""));
 			}
 			return reply;
 		});

@@ -1,11 +1,17 @@
 package com.quanevo.standin;
 
+import java.io.ByteArrayOutputStream;
+import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Stand-in routes of the main screen: the account's routers, a router's name, summary, live
- * traffic and firmware, the last check-up score, and the LAN router's own info.
+ * traffic and firmware, the last check-up score, the LAN router's own info and its bind page, the
+ * cloud key of a bound router, and the app's own update (the check and the package).
  */
 class MainRoutes {
 
@@ -52,7 +58,7 @@ class MainRoutes {
 				return StandInServer.reply(203, "The router is offline");
 			}
 			JSONArray history = new JSONArray();
-			for (int i = 0; i < 20; i++) {
+			for (int i = 0; i < 90; i++) {
 				history.put(traffic(router));
 			}
 			return StandInServer.appData(new JSONObject().put("total", traffic(router)).put("total_history", history));
@@ -73,6 +79,76 @@ class MainRoutes {
 			boolean newer = !rom.getString("version").equals(router.optString("rom_version"));
 			return StandInServer.ok().put("need_upgrade", newer ? 1 : 0).put("force_upgrade", 0)
 					.put("version", rom.getString("version")).put("changelog", rom.getString("changelog"));
+		});
+		server.route("router.php:do_router_upgrade", call -> {
+			JSONObject router = owned(server, call);
+			if (router == null) {
+				return StandInServer.reply(401, "Sign in again");
+			}
+			if (!router.optBoolean("online")) {
+				return StandInServer.reply(203, "The router is offline");
+			}
+			router.put("rom_version", server.state().getJSONObject("latest_rom").getString("version"));
+			return StandInServer.ok();
+		});
+		server.route("router.php:check_android_upgrade", call -> {
+			JSONObject app = server.state().getJSONObject("latest_app");
+			boolean newer = app.getInt("version_code") > Integer.parseInt(call.param("vercode"));
+			return StandInServer.ok().put("need_upgrade", newer ? 1 : 0).put("upgrade_info", app.getString("upgrade_info"))
+					.put("verCode", app.getInt("version_code")).put("verName", app.getString("version_name"))
+					.put("url", server.origin() + "/download/client.apk");
+		});
+		server.route("/download/client.apk", call -> {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			ZipOutputStream zip = new ZipOutputStream(bytes);
+			zip.putNextEntry(new ZipEntry("version.txt"));
+			zip.write(server.state().getJSONObject("latest_app").getString("version_name").getBytes("UTF-8"));
+			zip.close();
+			return bytes.toByteArray();
+		});
+		server.route("/router_info", call -> {
+			JSONObject router = server.routerByMac(call.param("dev_id"));
+			if (router == null) {
+				return StandInServer.reply(412, "This phone is not bound to the router");
+			}
+			if (!router.optBoolean("online")) {
+				return StandInServer.reply(203, "The router is offline");
+			}
+			return StandInServer.appData(new JSONObject().put("mac", router.getString("mac")).put("name", router.getString("name"))
+					.put("rom_version", router.optString("rom_version")));
+		});
+		// The LAN router's web admin: posted with clinet_bind=1 and the app's token it binds the
+		// router to that account, then hands the result to the app through its app://callback link.
+		server.route("/cgi-bin/turbo/admin_web", call -> {
+			JSONObject lan = server.state().optJSONObject("lan");
+			JSONObject router = lan == null ? null : server.routerByMac(lan.getString("mac"));
+			JSONObject account = server.account(call.param("token"));
+			String result;
+			if (!"1".equals(call.param("clinet_bind")) || router == null) {
+				result = "code=1&msg=No+router+to+bind&mac=";
+			} else if (account == null) {
+				result = "code=401&msg=Sign+in+again&mac=";
+			} else {
+				if (!AccountRoutes.routersOf(server, account).contains(router)) {
+					account.getJSONArray("routers").put(router.getString("rid"));
+				}
+				result = "code=0&msg=&mac=" + router.getString("mac");
+			}
+			return "<html><script>location.href='app://callback?" + result + "';</script></html>";
+		});
+		server.route("/api/Router/getCloudkey", call -> {
+			JSONObject account = server.account(call.param("token"));
+			JSONObject router = server.routerByMac(call.param("mac"));
+			if (account == null) {
+				return StandInServer.reply(401, "Sign in again");
+			}
+			if (router == null || !AccountRoutes.routersOf(server, account).contains(router)) {
+				return StandInServer.reply(1, "Bind the router first");
+			}
+			if (!router.has("cloudkey")) {
+				router.put("cloudkey", UUID.randomUUID().toString().replace("-", ""));
+			}
+			return StandInServer.ok().put("cloudkey", router.getString("cloudkey"));
 		});
 		server.route("/api/Exam/getLastHistory", call -> {
 			JSONObject router = owned(server, call);

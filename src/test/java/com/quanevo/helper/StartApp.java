@@ -10,6 +10,7 @@ import com.quanevo.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -20,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class StartApp {
 
 	@Test
@@ -32,13 +34,20 @@ public class StartApp {
 		pages.setCurrentItem(3);
 		swipeLeft(guide);
 		Activity main = App.follow(guide);
-		Waits.pass(java.time.Duration.ofSeconds(6));
-		App.settle();
+		watchTraffic();
 		show(main, "start-2-main");
 		Activity again = App.launch();
-		Waits.pass(java.time.Duration.ofSeconds(6));
-		App.settle();
+		watchTraffic();
 		show(again, "start-3-main-again");
+	}
+
+	/** Waits through two traffic polls (5 s apart) while the curve steps to each new value. */
+	private static void watchTraffic() throws InterruptedException {
+		for (int i = 0; i < 12; i++) {
+			Waits.pass(java.time.Duration.ofSeconds(1));
+			App.settle();
+			Thread.sleep(700);
+		}
 	}
 
 	static void swipeLeft(Activity activity) {

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.TypedArray;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -32,7 +33,6 @@ import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.Util.NetworkUtil;
 import com.quanevo.helper.Util.api.BindManager;
-import com.quanevo.helper.Util.api.OpenApiRequestBuilder;
 import com.quanevo.helper.Util.response.loader.RouterApi;
 import com.quanevo.helper.Util.storage.ObjectFileStore;
 import com.quanevo.helper.model.AccountStore;
@@ -43,12 +43,10 @@ import com.quanevo.helper.model.VersionInfo;
 import com.quanevo.net.http.HttpClient2;
 import com.quanevo.net.http.RequestParams;
 
-import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -65,7 +63,7 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 	private static final int[] GRID_ICONS = { R.drawable.icon_lookup, R.drawable.icon_checkup,
 			R.drawable.icon_speedup, R.drawable.icon_wifiroad, R.drawable.icon_health,
 			R.drawable.icon_through, R.drawable.icon_plugin, R.drawable.icon_admin,
-			R.drawable.icon_discovery };
+			R.drawable.icon_discovery, R.drawable.icon_contral, R.drawable.jwx_icon_big };
 
 	// 视图
 	View titleView;
@@ -80,6 +78,7 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 	ExpandTabView expandTabView;
 	ViewRight viewRight;
 	BadgeView unreadCount;
+	View bindPrompt;
 	Animation clickAnimation;
 	int contentHeight;
 
@@ -89,6 +88,8 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 	Handler refreshHandler = new Handler();
 	ExamTimer refreshTimer;
 	ExamTimer trafficTimer;
+	/** 其他页面改了路由器（改名、WiFi开关、重启、升级……）后发来的com.helper.updatevalue */
+	private final RouterValueReceiver valueReceiver = new RouterValueReceiver(this);
 	private Timer smoothTimer;
 	/** 路由器列表的刷新间隔 */
 	private int refreshInterval = 60000;
@@ -158,6 +159,7 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 		expandTabView = (ExpandTabView) findViewById(R.id.expandtab_view);
 		unreadCount = (BadgeView) findViewById(R.id.unread_cnt);
 		unreadCount.hide();
+		bindPrompt = findViewById(R.id.device_oauth);
 
 		httpClient = QuanevoApplication.getHttpClient();
 		clickAnimation = AnimationUtils.loadAnimation(this, R.anim.scalsmalltobig);
@@ -196,6 +198,7 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 		refreshTimer.setInterval(refreshInterval);
 
 		BindManager.getInstance().setListener(this);
+		registerReceiver(valueReceiver, new IntentFilter("com.helper.updatevalue"));
 
 		// 以前登出失败的账号再通知服务器一次
 		Map pushUids = AccountStore.getInstance().getAllPushUids();
@@ -209,6 +212,10 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 		if (AccountStore.getInstance().isLoggedIn() && NetworkUtil.isWifiConnected(this)) {
 			httpClient.get(this, ApiConstants.systemInfoUrl, new RouterBindCallback(this, true));
 		}
+
+		// 客户端新版本检查：回复交给handler的消息11
+		httpClient.post(this, ApiConstants.checkAndroidUpgradeUrl,
+				new RequestParams("vercode", getString(R.string.text_app_version_code)), new AppVersionCallback(this));
 	}
 
 	@Override
@@ -239,7 +246,9 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 			httpClient.get(this, ApiConstants.systemInfoUrl, new RouterBindCallback(this, false));
 			break;
 		case R.id.device_oauth:
-			authorizeDevice();
+			DialogHelper.showConfirmDialog(this, attached,
+					getString(R.string.text_you_need_to_upgrade_or_install_the_phone_plug_in_for_remote_control),
+					getString(R.string.text_ensure), getString(R.string.text_cancel), new UpgradeConfirmListener(this));
 			break;
 		case R.id.error_btn:
 			refreshRouterList(true);
@@ -263,7 +272,7 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 		// 绑定页面返回 {code, msg, mac}：onResume刷新列表后再做安全设置或取云端密钥（MainViewHandler）
 		if (requestCode == ApiConstants.requestCodeSelect && resultCode == 0 && data != null
 				&& !TextUtils.isEmpty(data.getStringExtra("mac"))) {
-			routerMac = formatMac(data.getStringExtra("mac"));
+			routerMac = data.getStringExtra("mac");
 			securityKey = routerMac;
 			securityState = issetSafe;
 			pendingRefresh = true;
@@ -294,6 +303,7 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 		expandTabView.dismissPopup();
 		trafficChart.cancelRefresh();
 		BindManager.getInstance().setListener(null);
+		unregisterReceiver(valueReceiver);
 		super.onDestroy();
 	}
 
@@ -353,6 +363,14 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 		} else if (label.equals(activity.getString(R.string.text_found))) {
 			intent.setClass(activity, MyHiwifiActivity.class);
 			intent.putExtra("routerInfo", router);
+		} else if (label.equals(activity.getString(R.string.text_parental_ctrl))) {
+			intent.setClass(activity, ICheckCheckActivity2.class);
+			intent.putExtra("rid", router.getRouterId());
+			intent.putExtra("mac", router.getMac());
+		} else if (label.equals(activity.getString(R.string.text_signal_extender))) {
+			intent.setClass(activity, JiSatelliteActivity.class);
+			intent.putExtra("rid", router.getRouterId());
+			intent.putExtra("rpt_count", router.getRptCount());
 		} else {
 			return;
 		}
@@ -426,6 +444,11 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 		if (currentRouter == null) {
 			return;
 		}
+		// 手机还没有这台路由器的密钥时先绑定，结果见onStatus
+		if (!AccountStore.getInstance().hasSecret(currentRouter.getMac())) {
+			BindManager.getInstance().bindDeviceInfo(this, currentRouter);
+			return;
+		}
 		new RouterApi(this).getMobileViewInfo(this, currentRouter.getRouterId(), currentRouter.getMac(),
 				new MobileViewCallback(this, showLoading), new EmptyResultCallback(this),
 				ToastHelper.ToastType.CALLBACK);
@@ -471,27 +494,6 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 
 	long interpolateTraffic(long previous, long next) {
 		return previous + (next - previous) * smoothCount / 5;
-	}
-
-	/**
-	 * 用应用的客户端密钥授权当前路由器，返回的设备密钥存起来供openapi签名
-	 */
-	private void authorizeDevice() {
-		if (currentRouter == null) {
-			return;
-		}
-		if (!NetworkUtil.isNetworkAvailable(this)) {
-			ToastHelper.show(this, 110, "", 0);
-			return;
-		}
-		String body = OpenApiRequestBuilder.getInstance().buildAuthBody(currentRouter.getMac());
-		try {
-			httpClient.post(this, OpenApiRequestBuilder.getInstance().buildSignedUrl(body, currentRouter.getMac(),
-					OpenApiRequestBuilder.RequestType.TYPE_BIND), new StringEntity(body, "utf-8"),
-					ApiConstants.ContentType.JSON.getMimeType(), new MainViewJsonCallback(this), null);
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
 	}
 
 	/**
@@ -562,6 +564,7 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 		boolean online = currentRouter.getRebootFlag() == 1;
 		titleBar.setTitle(currentRouter.getName() + (online ? "" : "[off-line]"), getTitleIcon(routerStatus));
 		titleBar.setSubtitle(currentRouter.getMac());
+		routerStatus.refresh();
 		if (online) {
 			trafficChart.disableFlatMode();
 		} else {
@@ -668,8 +671,12 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 		DialogHelper.dismissLoadingDialog();
 	}
 
+	/**
+	 * 当前路由器还没绑定到这部手机时显示授权按钮
+	 */
 	void setBindPromptVisible(boolean visible) {
 		bindPromptVisible = visible;
+		bindPrompt.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	/**
@@ -680,8 +687,17 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 
 	@Override
 	public void onStatus(String mac, int code) {
-		if (currentRouter != null && currentRouter.getMac().equalsIgnoreCase(mac)) {
+		if (currentRouter == null || !currentRouter.getMac().equalsIgnoreCase(mac)) {
+			return;
+		}
+		boolean bound = AccountStore.getInstance().hasSecret(mac);
+		setBindPromptVisible(!bound);
+		if (bound) {
 			fetchCountEnable(false);
+		} else if (Boolean.TRUE.equals(AccountStore.getInstance().getOnlineMacs().get(mac))
+				&& RouterInfo.getUpgradeType(mac) == RouterInfo.UpgradeState.UPGRADE_NOT) {
+			// 在线却绑定不上：路由器上的手机插件要安装或升级（点格子时提示，见BaseActivity.checkUpgrade）
+			RouterInfo.putUpgradeType(mac, RouterInfo.UpgradeState.UPGRADE_NEED);
 		}
 	}
 
@@ -704,6 +720,7 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 		currentRouter = routerInfo;
 		routerMac = routerInfo.getMac();
 		nameFetched = false;
+		setBindPromptVisible(false);
 		trafficListLoaded = false;
 		trafficChart.clearData();
 		refreshRouterList(true);

@@ -56,7 +56,7 @@ class RouterListCallback extends JsonCallback {
             ArrayList list;
 
             result = new ApiResult(json);
-            if (!result.isAuthorized() || !result.isValid()) {
+            if (!result.isValid()) {
                 DialogHelper.dismissLoadingDialog();
                 return;
             }

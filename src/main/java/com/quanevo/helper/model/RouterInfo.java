@@ -376,6 +376,10 @@ public class RouterInfo implements Serializable {
         this.ledStatus = ledStatus;
     }
 
+    public int getRptCount() {
+        return rptCount;
+    }
+
     public void setRptCount(int rptCount) {
         this.rptCount = rptCount;
     }

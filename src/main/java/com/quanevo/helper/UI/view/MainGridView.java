@@ -15,7 +15,7 @@ import com.quanevo.R;
 import java.util.ArrayList;
 
 /**
- * 主界面功能格子：每行三个IconView方格，长按后可拖动换位，拖到上下边缘时自动滚动。
+ * 主界面功能格子：每行三个IconView方格，多于一屏时上下拖动滚动；长按后可拖动换位，拖到上下边缘时自动滚动。
  */
 public class MainGridView extends ViewGroup {
 	private static final int COLUMNS = 3;
@@ -185,6 +185,16 @@ public class MainGridView extends ViewGroup {
 				itemClickListener.onItemClick(null, item, index, index);
 			}
 			return index != -1;
+		}
+
+		/** 格子多于一屏时上下拖动滚动 */
+		@Override
+		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+			if (dragPosition == -1) {
+				scrollOffset = Math.max(0, Math.min(getMaxScroll(), scrollOffset + (int) distanceY));
+				requestLayout();
+			}
+			return true;
 		}
 
 		@Override
