@@ -88,9 +88,9 @@ public class MainScreenTest {
 		server.state().getJSONArray("accounts").getJSONObject(0).put("tokens", new JSONArray());
 		App.signedIn();
 		Activity main = App.launch();
+		Waits.until(() -> !AccountStore.getInstance().isLoggedIn());
 		assertEquals(main.getString(R.string.text_not_logged_in), text(main.findViewById(R.id.router_title)));
 		assertEquals(View.VISIBLE, main.getWindow().getDecorView().findViewWithTag("error_view").getVisibility());
-		assertFalse(AccountStore.getInstance().isLoggedIn());
 		assertEquals(UserLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -99,9 +99,9 @@ public class MainScreenTest {
 		StandInServer server = App.server();
 		App.signedIn();
 		Activity main = App.launch();
+		Waits.until(() -> "2".equals(drawn(tile(main, R.string.text_i_look_up), "count")));
 		assertEquals("Living room D4EE0712AB01 Online", text(main.findViewById(R.id.router_title)) + " "
 				+ text(main.getWindow().getDecorView().findViewWithTag("router_status")));
-		assertEquals("2", drawn(tile(main, R.string.text_i_look_up), "count"));
 		assertEquals(View.GONE, main.findViewById(R.id.device_oauth).getVisibility());
 
 		ChartView chart = (ChartView) main.findViewById(R.id.cv);
@@ -124,11 +124,12 @@ public class MainScreenTest {
 		Activity main = App.launch();
 		ListView routers = openRouterList(main);
 		ListAdapter rows = routers.getAdapter();
+		Waits.until(() -> rows.getCount() == 3);
 		assertEquals("Living room", text(rows.getView(0, null, routers)));
 		assertEquals("Study [off-line]", text(rows.getView(1, null, routers)));
 
 		rows.getView(1, null, routers).findViewById(R.id.choose_container).performClick();
-		App.settle();
+		Waits.until(() -> text(main.findViewById(R.id.router_title)).startsWith("Study"));
 		assertEquals("Study[off-line] D4EE0712AB02 Offline", text(main.findViewById(R.id.router_title)) + " "
 				+ text(main.getWindow().getDecorView().findViewWithTag("router_status")));
 	}
@@ -172,15 +173,14 @@ public class MainScreenTest {
 		StandInServer server = App.server();
 		App.signedIn();
 		Activity main = App.launch();
-		assertEquals("new", drawn(tile(main, R.string.text_found), "label"));
+		Waits.until(() -> "new".equals(drawn(tile(main, R.string.text_found), "label")));
 
 		tapTile(main, R.string.text_health_routing);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertTrue(text(ask.findViewById(R.id.text)).contains("(1.0.6)"));
 		ask.findViewById(R.id.surebtn).performClick();
-		App.settle();
+		Waits.until(() -> "".equals(drawn(tile(main, R.string.text_found), "label")));
 		assertEquals("1.0.6", server.state().getJSONArray("routers").getJSONObject(0).getString("rom_version"));
-		assertEquals("", drawn(tile(main, R.string.text_found), "label"));
 		assertTrue(text(main.findViewById(R.id.router_title)).startsWith("Living room[off-line]"));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
@@ -193,6 +193,7 @@ public class MainScreenTest {
 		App.signedIn();
 		Activity main = App.launch();
 
+		Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Waits.until(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -211,7 +212,7 @@ public class MainScreenTest {
 		living.put("plug_upgraded", false).put("rom_version", "1.0.6");
 		App.signedIn();
 		Activity main = App.launch();
-		assertEquals(View.VISIBLE, main.findViewById(R.id.device_oauth).getVisibility());
+		Waits.until(() -> main.findViewById(R.id.device_oauth).getVisibility() == View.VISIBLE);
 		assertEquals("", drawn(tile(main, R.string.text_i_look_up), "count"));
 
 		tapTile(main, R.string.text_i_look_up);
@@ -221,15 +222,14 @@ public class MainScreenTest {
 				text(ask.findViewById(R.id.text)));
 		ask.findViewById(R.id.surebtn).performClick();
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.count));
-		App.settle();
+		Waits.until(() -> ShadowToast.getLatestToast() != null);
 		assertTrue(living.getBoolean("plug_upgraded"));
 		assertEquals(main.getString(R.string.text_upgrade_successfully), text(ShadowToast.getLatestToast().getView()));
 
 		main.findViewById(R.id.device_oauth).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.surebtn).performClick();
-		App.settle();
+		Waits.until(() -> "2".equals(drawn(tile(main, R.string.text_i_look_up), "count")));
 		assertEquals(View.GONE, main.findViewById(R.id.device_oauth).getVisibility());
-		assertEquals("2", drawn(tile(main, R.string.text_i_look_up), "count"));
 	}
 
 	@Test
@@ -246,10 +246,9 @@ public class MainScreenTest {
 		Activity main = App.launch();
 
 		TextView unread = (TextView) main.findViewById(R.id.unread_cnt);
-		assertEquals(View.VISIBLE, unread.getVisibility());
+		Waits.until(() -> unread.getVisibility() == View.VISIBLE && !AccountStore.getInstance().hasPushUid("10001"));
 		assertEquals("2", unread.getText().toString());
 		assertFalse(account.getJSONArray("tokens").toString().contains("old-token"));
-		assertFalse(AccountStore.getInstance().hasPushUid("10001"));
 	}
 
 	@Test
@@ -261,7 +260,7 @@ public class MainScreenTest {
 		Activity main = App.launch();
 
 		tapTile(main, R.string.text_routers_background);
-		App.settle();
+		Waits.until(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent page = shadowOf(main).getNextStartedActivity();
 		assertEquals(CommonWebviewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://router.example/cgi-bin/turbo/admin_mobile", page.getStringExtra("url"));
@@ -276,6 +275,7 @@ public class MainScreenTest {
 		server.state().getJSONArray("routers").getJSONObject(0).put("rom_version", "1.0.6");
 		App.signedIn();
 		Activity main = App.launch();
+		Waits.until(() -> "2".equals(drawn(tile(main, R.string.text_i_look_up), "count")));
 
 		tapTile(main, R.string.text_i_look_up);
 		Intent lookUp = shadowOf(main).getNextStartedActivity();
@@ -303,6 +303,7 @@ public class MainScreenTest {
 		StandInServer server = App.server();
 		App.signedIn();
 		Activity main = App.launch();
+		Waits.until(() -> "2".equals(drawn(tile(main, R.string.text_i_look_up), "count")));
 		RouterInfo[] sent = new RouterInfo[1];
 		main.getApplication().registerReceiver(new BroadcastReceiver() {
 			@Override
@@ -324,8 +325,7 @@ public class MainScreenTest {
 
 		main.sendBroadcast(new Intent("com.helper.updatevalue").putExtra("type", "reboot_router").putExtra("online", 1));
 		main.sendBroadcast(new Intent("com.helper.updatevalue").putExtra("type", "upgrade"));
-		App.settle();
-		assertEquals("1.0.6", server.state().getJSONArray("routers").getJSONObject(0).getString("rom_version"));
+		Waits.until(() -> "1.0.6".equals(server.state().optJSONArray("routers").optJSONObject(0).optString("rom_version")));
 	}
 
 	// ---- acting on the screen ----
