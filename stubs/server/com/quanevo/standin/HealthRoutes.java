@@ -23,11 +23,11 @@ class HealthRoutes {
 				if (!d.optBoolean("online")) {
 					continue;
 				}
-				boolean running = sameMac(d.getString("mac"), speedup.optString("item_id"));
 				int total = speedup.getInt("time_total");
+				int over = sameMac(d.getString("mac"), speedup.optString("item_id")) ? left(speedup) : 0;
 				list.put(new JSONObject().put("item_id", colons(d.getString("mac"))).put("name", d.optString("name"))
-						.put("rpt", d.optBoolean("rpt")).put("status", running ? 1 : 0).put("time_total", total)
-						.put("time_over", running ? left(speedup) : total));
+						.put("rpt", d.optBoolean("rpt")).put("status", over > 0 ? 1 : 0).put("time_total", total)
+						.put("time_over", over > 0 ? over : total));
 			}
 			return StandInServer.appData(new JSONObject().put("list", list));
 		});
