@@ -30,6 +30,9 @@ class DeviceRoutes {
 				return StandInServer.reply(401, "Sign in again");
 			}
 			JSONObject device = device(router, call.param("mac"));
+			if (device == null) {
+				device = HealthRoutes.extender(router, call.param("mac"));
+			}
 			String name = call.param("name");
 			if (device == null || name == null || name.isEmpty()) {
 				return StandInServer.reply(1, "No such device");
