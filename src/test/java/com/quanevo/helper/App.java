@@ -53,6 +53,12 @@ public final class App {
 
 	/** A fresh stand-in state and fresh app singletons, on a phone whose storage card is in. */
 	public static StandInServer server() {
+		// The phone reports the app's own task in front, as a device does while the app runs.
+		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+		task.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(),
+				com.quanevo.helper.UI.MainViewActivity.class);
+		shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ObjectFileStore.storageDir = new File(Environment.getExternalStorageDirectory(), ObjectFileStore.storageDir.getName());
 		try {

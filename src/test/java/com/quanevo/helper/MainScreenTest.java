@@ -237,6 +237,7 @@ public class MainScreenTest {
 		StandInServer server = App.server();
 		JSONObject account = server.state().getJSONArray("accounts").getJSONObject(0);
 		account.getJSONArray("tokens").put("old-token");
+		server.state().put("messages", new org.json.JSONArray());
 		for (int i = 1; i <= 3; i++) {
 			server.state().getJSONArray("messages").put(new JSONObject().put("mid", "m" + i).put("uid", "10001")
 					.put("is_read", i == 3 ? "1" : "0"));
@@ -291,7 +292,7 @@ public class MainScreenTest {
 		Intent extenders = shadowOf(main).getNextStartedActivity();
 		assertEquals(JiSatelliteActivity.class.getName(), extenders.getComponent().getClassName());
 		assertEquals("R1001", extenders.getStringExtra("rid"));
-		assertEquals(0, extenders.getIntExtra("rpt_count", -1));
+		assertEquals(1, extenders.getIntExtra("rpt_count", -1));
 
 		tapTile(main, R.string.text_found);
 		RouterInfo router = (RouterInfo) shadowOf(main).getNextStartedActivity().getSerializableExtra("routerInfo");

@@ -184,7 +184,7 @@ public class ApiClient {
             if (response != null && !TextUtils.isEmpty(response.toString())) {
                 result = new ApiResult(response);
 
-                if (!result.isError() && !result.isSuccess()) {
+                if (!result.isError() && !result.isAppSuccess()) {
                     // resultSink is used only when mode is CALLBACK. Otherwise a PromptDialog is
                     // built from the result fields.
                     if (resultSink != null && mode == ToastHelper.ToastType.CALLBACK) {
