@@ -42,7 +42,8 @@ public final class App {
 			{ "com.quanevo.helper.UI.view.util.PlugUpgradeCountdown", "instance" },
 			{ "com.quanevo.helper.DAL.dao.MessageDao", "instance" },
 			{ "com.quanevo.helper.DAL.dao.MessageDao$Db", "instance" },
-			{ "com.quanevo.helper.DAL.dao.MessageDao2", "instance" } };
+			{ "com.quanevo.helper.DAL.dao.MessageDao2", "instance" },
+			{ "com.igexin.slavesdk.MessageManager", "instance" } };
 
 	private App() {
 	}

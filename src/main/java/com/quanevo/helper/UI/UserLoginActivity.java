@@ -173,10 +173,7 @@ public class UserLoginActivity extends BaseActivity implements GetSMSReceiver.On
 		} else if(v == registerButton){
 			MobclickAgent.onEvent(getApplicationContext(), "click_email_register", 
 					getString(R.string.text_click_to_open_the_mailbox_settings));
-			Intent intent = new Intent(this, CommonWebviewActivity.class);
-			intent.putExtra("title", getString(R.string.text_mail_registration));
-			intent.putExtra("type", "email_register");
-			intent.putExtra("url", ApiConstants.registerUrl);
+			Intent intent = new Intent(this, RegisterOfPhoneActivity.class);
 			// onActivityResult matches this same request code 65537, so both must change together.
 			startActivityForResult(intent, 65537);
 		}else if(v == forgetPasswordView){
