@@ -10,6 +10,7 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.webkit.WebView;
@@ -41,6 +42,8 @@ public class LoginTest {
 		main.findViewById(R.id.login_btn).performClick();
 		Activity login = App.follow(main);
 
+		type(login, R.id.login_et_user, "demo@g");
+		assertEquals("demo@gmail.com", ((AutoCompleteTextView) login.findViewById(R.id.login_et_user)).getAdapter().getItem(0));
 		type(login, R.id.login_et_user, "demo@example.com");
 		type(login, R.id.login_et_password, " ");
 		login.findViewById(R.id.login_btn).performClick();
