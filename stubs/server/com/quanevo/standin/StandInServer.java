@@ -77,7 +77,6 @@ public class StandInServer {
 		AccountRoutes.register(this);
 		MainRoutes.register(this);
 		LoginRoutes.register(this);
-		SettingsRoutes.register(this);
 		RouterPageRoutes.register(this);
 		MessageRoutes.register(this);
 		ExamRoutes.register(this);
