@@ -175,7 +175,9 @@ public class ICheckCheckActivity extends BaseActivity
 
         } else if (action == ICCDevicesList.MenuAction.SHUT_DOWN) {
             MobclickAgent.onEvent(getApplicationContext(), "click_device_block_from_his_list", getString(R.string.text_click_look_up_list_to_disconnect_devices));
-            if ("line".equalsIgnoreCase(this.selectedDevice.getAddress())) {
+            // endsWith acts as a suffix test on the literal: it is true only when the connect type
+            // is "line" or a tail of it, such as "" or "ne".
+            if ("line".endsWith(this.selectedDevice.getAddress())) {
                 ToastHelper.show(this, -1,
                         getString(R.string.text_wired_devices_can_not_be_disconnected), 0);
             } else if (this.selectedDevice.isWireless()) {

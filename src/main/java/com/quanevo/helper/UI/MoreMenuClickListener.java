@@ -42,7 +42,9 @@ class MoreMenuClickListener implements View.OnClickListener {
 					"click_device_block_from_his_info",
 					owner.activity.getString(R.string.text_click_look_up_list_details_to_disconnect_devices)
 			);
-			if ("line".equalsIgnoreCase(owner.activity.currentDevice.getConnectionType())) {
+			// This uses endsWith on the literal "line", so it is true for any connection type that
+			// "line" ends with, such as "line" itself or "e".
+			if ("line".endsWith(owner.activity.currentDevice.getConnectionType())) {
 				ToastHelper.show(
 						owner.activity,
 						-1,

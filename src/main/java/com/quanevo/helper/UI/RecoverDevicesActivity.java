@@ -34,7 +34,7 @@ import java.util.Timer;
 
 /**
  * Lists the devices blocked on one router (routerId) and unblocks the checked ones with a single
- * request. On back it returns result code 1025 with the "recovercount" extra.
+ * request. On back it returns result code 2002 with the "recovercount" extra.
  */
 public class RecoverDevicesActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -225,7 +225,8 @@ public class RecoverDevicesActivity extends BaseActivity implements
 				Device device = (Device) adapter.getItems().get(i);
 				if (device.isChecked()) { //该设备已勾选，解封该设备
 					selectedCount++;
-					recoverDeviceStrings.append(device.getMac());
+					recoverDeviceStrings.append(((Device) deviceItems.get(i))
+							.getMac());
 					recoverDeviceStrings.append(",");
 				}
 			}
@@ -357,8 +358,8 @@ public class RecoverDevicesActivity extends BaseActivity implements
 	public void onBackPressed() {
 		Intent data = new Intent();
 		data.putExtra("recovercount", recoveredCount);
-		// The caller reads result code 1025 and "recovercount".
-		setResult(1025, data);
+		// The caller reads result code 2002 and "recovercount".
+		setResult(2002, data);
 		super.onBackPressed();
 	}
 
