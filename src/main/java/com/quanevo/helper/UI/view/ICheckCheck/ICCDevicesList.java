@@ -114,9 +114,9 @@ public class ICCDevicesList extends NewICheckCheckBase {
             iconBitmap = null;
         }
         public void renderItem(){
-            // Rendering is skipped for off-screen rows and until layout has sized the view
-            // (a row bitmap cannot be 0 px); onLayoutReady renders every row then.
-            if (!isOnScreen() || viewWidth <= 0 || itemHeight <= 0) {
+            // Rendering is skipped for off-screen rows only after layout has sized the view;
+            // before that, rows are rendered regardless of position.
+            if (!isOnScreen() && viewWidth > 0 && itemHeight > 0) {
                 return;
             }
             PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
