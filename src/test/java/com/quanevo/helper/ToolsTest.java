@@ -2,18 +2,36 @@ package com.quanevo.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quanevo.R;
+import com.quanevo.helper.UI.ChangeChannelActivity;
+import com.quanevo.helper.UI.CommonWebviewActivity;
 import com.quanevo.helper.UI.OneKeyCrossWallActivity;
+import com.quanevo.helper.UI.PluginListActivity;
+import com.quanevo.helper.UI.view.ChannelView;
 import com.quanevo.helper.UI.view.MainGridView;
 import com.quanevo.helper.model.AccountStore;
 import com.security.SecurityModule;
@@ -23,6 +41,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +52,7 @@ public class ToolsTest {
 		StandInServer server = App.server();
 		JSONObject router = server.routerById("R1001");
 		router.put("txpwr", "140");
-		OneKeyCrossWallActivity screen = openTile(server, R.string.crossOnOrOff);
+		OneKeyCrossWallActivity screen = openTile(mainScreen(server), R.string.crossOnOrOff);
 		CheckBox boost = (CheckBox) screen.findViewById(R.id.cross_on_off);
 		assertTrue(boost.isChecked());
 
@@ -49,24 +68,141 @@ public class ToolsTest {
 		assertTrue(boost.isChecked());
 	}
 
-	/**
-	 * Starts the app on a phone that signed in and bound its first router (up to date) earlier,
-	 * taps the main screen's tile with this label, as a finger does, and opens what it starts.
-	 */
-	static <T extends Activity> T openTile(StandInServer server, int label) throws Exception {
+	@Test
+	public void channelBarsCurrentChannelAndChange() throws Exception {
+		StandInServer server = App.server();
+		JSONObject router = server.routerById("R1001");
+		// the phone is on another router's Wi-Fi, so the bars come from the router's own measure
+		server.state().getJSONObject("lan").put("mac", server.routerById("R1002").getString("mac"));
+		Activity main = mainScreen(server);
+		ChangeChannelActivity screen = openChannels(main);
+		ListView list = (ListView) screen.findViewById(R.id.channel_list);
+		assertEquals(0.8f, bar(channel(list, 6)), 0.001f);
+		assertEquals(0.12f, bar(channel(list, 1)), 0.001f);
+		assertTrue(ticked(channel(list, 6)));
+		assertFalse(ticked(channel(list, 1)));
+
+		tap(channel(list, 1), 10, 10);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) confirm.findViewById(R.id.text)).getText().toString().endsWith("1?"));
+		confirm.findViewById(R.id.surebtn).performClick();
+		App.settle();
+		assertEquals(1, router.getInt("channel"));
+		assertEquals(screen.getString(R.string.text_set_successfully), toast());
+		assertTrue(ticked(channel(list, 1)));
+		assertFalse(ticked(channel(list, 6)));
+
+		// a router in relay mode follows its uplink's channel
+		router.put("is_bridge", 1);
+		screen.finish();
+		screen = openChannels(main);
+		list = (ListView) screen.findViewById(R.id.channel_list);
+		tap(channel(list, 3), 10, 10);
+		App.settle();
+		assertEquals(screen.getString(R.string.text_channel_relay_mode_can_not_be_adjusted), toast());
+		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.surebtn));
+		assertEquals(1, router.getInt("channel"));
+	}
+
+	@Test
+	public void pluginsWithIconsSwitchedOffAndOnAndTheirSettingsPage() throws Exception {
+		StandInServer server = App.server();
+		JSONObject adblock = server.routerById("R1001").getJSONArray("plugins").getJSONObject(0);
+		PluginListActivity screen = openTile(mainScreen(server), R.string.plugs_mnanger);
+		ListView list = (ListView) screen.findViewById(R.id.plugs_list);
+		Waits.until(() -> list.getChildCount() == 3 && !(icon(list, 0).getDrawable() instanceof BitmapDrawable));
+		assertEquals("Ad blocker", ((TextView) list.getChildAt(0).findViewById(R.id.plugs_name)).getText().toString());
+		assertEquals(R.drawable.switch_on, switchArt(list, 0));
+		assertEquals(R.drawable.switch_off, switchArt(list, 1));
+		View unreachable = list.getChildAt(2);
+		assertEquals("Needs newer firmware", ((TextView) unreachable.findViewById(R.id.plugs_info)).getText().toString());
+		assertEquals(View.GONE, unreachable.findViewById(R.id.plugs_on_off).getVisibility());
+		assertTrue(server.lastCall("/plugin_icon") != null);
+
+		list.getChildAt(0).findViewById(R.id.plugs_on_off).performClick();
+		App.settle();
+		assertEquals(0, adblock.getInt("status"));
+		assertEquals(R.drawable.switch_off, switchArt(list, 0));
+		assertEquals(R.drawable.switch_off, switchArt(list, 1));
+		list.getChildAt(0).findViewById(R.id.plugs_on_off).performClick();
+		App.settle();
+		assertEquals(1, adblock.getInt("status"));
+		assertEquals(R.drawable.switch_on, switchArt(list, 0));
+
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		CommonWebviewActivity page = App.follow(screen);
+		assertEquals("set_app", page.getIntent().getStringExtra("type"));
+		assertTrue(page.getIntent().getStringExtra("postData").endsWith("&sid=download"));
+		// the page turns the plug-in on at the router and calls the app back; the list reloads
+		server.routerById("R1001").getJSONArray("plugins").getJSONObject(1).put("status", 1);
+		WebView web = (WebView) page.findViewById(R.id.webView);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app://callback?code=0&msg=&action=app_modify");
+		App.settle();
+		assertTrue(page.isFinishing());
+		assertEquals(screen.getString(R.string.setting_suceess), toast());
+		assertEquals(R.drawable.switch_on, switchArt(list, 1));
+	}
+
+	private static ImageView icon(ListView list, int row) {
+		return (ImageView) list.getChildAt(row).findViewById(R.id.plugs_icon);
+	}
+
+	private static int switchArt(ListView list, int row) {
+		return shadowOf(list.getChildAt(row).findViewById(R.id.plugs_on_off).getBackground()).getCreatedFromResId();
+	}
+
+	/** Opens the channel screen from its tile; its first load waits for the network state, as the system sends it. */
+	private static ChangeChannelActivity openChannels(Activity main) {
+		ChangeChannelActivity screen = openTile(main, R.string.text_wifi_traffic);
+		screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		App.settle();
+		App.settle();
+		return screen;
+	}
+
+	private static ChannelView channel(ListView list, int number) {
+		return (ChannelView) list.findViewWithTag(number - 1);
+	}
+
+	/** The length of a channel's interference bar (its scale once drawn). */
+	private static float bar(ChannelView row) {
+		Animation grow = row.findViewById(R.id.channel_value).getAnimation();
+		Transformation end = new Transformation();
+		long start = Math.max(0, grow.getStartTime());
+		grow.getTransformation(start, end);
+		grow.getTransformation(start + grow.getDuration(), end);
+		float[] matrix = new float[9];
+		end.getMatrix().getValues(matrix);
+		return matrix[Matrix.MSCALE_X];
+	}
+
+	private static boolean ticked(ChannelView row) {
+		return ((ColorDrawable) row.findViewById(R.id.rl_channel).getBackground()).getColor() != Color.WHITE;
+	}
+
+	/** Starts the app on a phone that signed in and bound its first router (up to date) earlier. */
+	static Activity mainScreen(StandInServer server) throws Exception {
 		JSONObject router = server.routerById("R1001");
 		router.put("rom_version", server.state().getJSONObject("latest_rom").getString("version"));
 		App.signedIn();
 		AccountStore.getInstance().saveSecret(router.getString("mac"), SecurityModule.encrypt(router.getString("client_secret")));
-		Activity main = App.launch();
+		return App.launch();
+	}
+
+	/** Taps the main screen's tile with this label, as a finger does, and opens what it starts. */
+	static <T extends Activity> T openTile(Activity main, int label) {
 		MainGridView grid = (MainGridView) main.findViewById(R.id.vgv);
 		View tile = grid.getItem(main.getString(label));
 		float x = tile.getLeft() + tile.getWidth() / 2f;
 		float y = tile.getTop() + tile.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		tap(grid, x, y);
 		return App.follow(main);
+	}
+
+	static void tap(View view, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** The text of the last toast, plain or typed (icon, title and message). */
