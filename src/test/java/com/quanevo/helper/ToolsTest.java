@@ -14,6 +14,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.view.animation.Transformation;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -29,6 +31,8 @@ import android.widget.Toast;
 import com.quanevo.R;
 import com.quanevo.helper.UI.ChangeChannelActivity;
 import com.quanevo.helper.UI.CommonWebviewActivity;
+import com.quanevo.helper.UI.MainViewActivity;
+import com.quanevo.helper.UI.StudyAppActivity;
 import com.quanevo.helper.UI.OneKeyCrossWallActivity;
 import com.quanevo.helper.UI.PluginListActivity;
 import com.quanevo.helper.UI.view.ChannelView;
@@ -37,11 +41,16 @@ import com.quanevo.helper.model.AccountStore;
 import com.security.SecurityModule;
 import com.quanevo.standin.StandInServer;
 
+import java.time.Duration;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +150,52 @@ public class ToolsTest {
 		assertTrue(page.isFinishing());
 		assertEquals(screen.getString(R.string.setting_suceess), toast());
 		assertEquals(R.drawable.switch_on, switchArt(list, 1));
+	}
+
+	@Test
+	public void guideGalleryPagesThenTheMainScreen() {
+		App.server();
+		App.signedIn();
+		// nothing in the app opens the guide gallery (see the README), so it starts on its own
+		StudyAppActivity guide = Robolectric.buildActivity(StudyAppActivity.class).setup().get();
+		LinearLayout dots = (LinearLayout) guide.findViewById(R.id.help_pointers_ll);
+		assertEquals(4, guide.gallery.getCount());
+		assertEquals(4, dots.getChildCount());
+		for (int page = 0; page < 4; page++) {
+			frames(60);
+			assertEquals(page, guide.gallery.getSelectedItemPosition());
+			for (int dot = 0; dot < 4; dot++) {
+				assertEquals(dot == page ? R.drawable.welcome_point_enable : R.drawable.welcome_point_normal,
+						shadowOf(((ImageView) dots.getChildAt(dot)).getDrawable()).getCreatedFromResId());
+			}
+			assertNull(shadowOf(guide).getNextStartedActivity());
+			swipeLeft(guide.gallery);
+		}
+		assertEquals(MainViewActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(guide.isFinishing());
+	}
+
+	/**
+	 * Lets a gallery slide run frame by frame: its step re-posts itself at once, so the clock must
+	 * move between the frames.
+	 */
+	private static void frames(int count) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < count; i++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+			for (int n = 0; n < 20 && !looper.isIdle(); n++) {
+				looper.runOneTask();
+			}
+		}
+	}
+
+	private static void swipeLeft(View view) {
+		long t = SystemClock.uptimeMillis();
+		int w = view.getWidth();
+		int y = view.getHeight() / 2;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, w * 0.5f, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
 	}
 
 	private static ImageView icon(ListView list, int row) {
