@@ -16,6 +16,59 @@ import org.json.JSONObject;
 class ToolRoutes {
 
 	static void register(final StandInServer server) {
+		// The open-API authorisation of this phone's app on a router, signed with the app's secret:
+		// gives the router's client secret, which the router then accepts on /call.
+		server.route("/bind", call -> {
+			JSONObject router = server.routerByMac(call.param("dev_id"));
+			if (router == null || !StandInServer.sign("bind" + call.body, "YOUR_SIGN_SECRET").equals(call.param("sign"))) {
+				return StandInServer.reply(412, "The authorisation was refused");
+			}
+			if (!router.optBoolean("online")) {
+				return StandInServer.reply(203, "The router is offline");
+			}
+			return StandInServer.appData(new JSONObject().put("client_secret", router.getString("client_secret")));
+		});
+
+		// Parental control: each device's blocked periods ("HH:MM-HH:MM@days", 1 = Sunday) under the
+		// router's "pc_schedules" by device MAC, "enable"d or "disable"d; a device without one is "unset".
+		server.route("call:apps.quanevo_pc.get_pc_status", call -> {
+			JSONArray list = new JSONArray();
+			JSONArray devices = call.router.getJSONArray("devices");
+			for (int i = 0; i < devices.length(); i++) {
+				JSONObject d = devices.getJSONObject(i);
+				JSONObject schedule = call.router.getJSONObject("pc_schedules").optJSONObject(d.getString("mac"));
+				JSONObject item = new JSONObject().put("mac", d.getString("mac")).put("name", d.getString("name"))
+						.put("online", d.optBoolean("online")).put("status", schedule == null ? "unset" : schedule.getString("status"));
+				if (schedule != null) {
+					item.put("setting", new JSONObject().put("time", schedule.getJSONArray("time")));
+				}
+				list.put(item);
+			}
+			return StandInServer.appData(list);
+		});
+		server.route("call:apps.quanevo_pc.enable_pc_schedule", call -> {
+			JSONObject schedules = call.router.getJSONObject("pc_schedules");
+			String mac = call.data().getString("mac");
+			JSONObject schedule = schedules.optJSONObject(mac);
+			JSONArray time = call.data().optJSONArray("time");
+			if (time == null && schedule == null) {
+				return StandInServer.ok().put("app_code", 1).put("app_msg", "No periods to enable").put("app_data", new JSONObject());
+			}
+			schedules.put(mac, new JSONObject().put("status", "enable").put("time", time != null ? time : schedule.getJSONArray("time")));
+			return StandInServer.appData(new JSONObject());
+		});
+		server.route("call:apps.quanevo_pc.disable_pc_schedule", call -> {
+			JSONObject schedule = call.router.getJSONObject("pc_schedules").optJSONObject(call.data().getString("mac"));
+			if (schedule != null) {
+				schedule.put("status", "disable");
+			}
+			return StandInServer.appData(new JSONObject());
+		});
+		server.route("call:apps.quanevo_pc.delete_pc_schedule", call -> {
+			call.router.getJSONObject("pc_schedules").remove(call.data().getString("mac"));
+			return StandInServer.appData(new JSONObject());
+		});
+
 		// Transmit power of the router's 2.4 GHz radio: "140" is the boost ("cross wall"), "max" the default.
 		server.route("call:network.wireless.get_txpwr", call ->
 				StandInServer.appData(new JSONObject().put("txpwr", call.router.optString("txpwr", "max"))));
