@@ -3,24 +3,33 @@ package com.quanevo.helper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.quanevo.R;
 import com.quanevo.helper.UI.ICheckCheckActivity2;
+import com.quanevo.helper.UI.SettingTimeActivity;
+import com.quanevo.helper.UI.UpdateTimeActivity;
+import com.quanevo.helper.model.ClientSecretStore;
+import com.security.SecurityModule;
 import com.quanevo.standin.StandInServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SchedulesTest {
@@ -58,6 +67,111 @@ public class SchedulesTest {
 		assertEquals("enable", schedules.getJSONObject("A0B1C2D3E402").getString("status"));
 		assertEquals("[\"21:00-23:30@2,3,4,5,6\"]", schedules.getJSONObject("A0B1C2D3E402").getJSONArray("time").toString());
 		assertTrue(box(list, 2).isChecked());
+	}
+
+	@Test
+	public void periodsAddedEditedAndDeletedAreSentAsTheSchedule() throws Exception {
+		StandInServer server = App.server();
+		JSONObject schedules = server.routerById("R1001").getJSONObject("pc_schedules");
+		Activity main = ToolsTest.mainScreen(server);
+		ClientSecretStore.getInstance().putSecret("D4EE0712AB01", SecurityModule.encrypt("secret-living-room"));
+		ICheckCheckActivity2 devices = openParentalControl(main);
+		ListView deviceList = (ListView) devices.findViewById(R.id.listview_control);
+		deviceList.performItemClick(deviceList.getChildAt(2), 2, 2);
+		Opened<SettingTimeActivity> periods = new Opened<SettingTimeActivity>(devices);
+		ListView list = (ListView) periods.screen.findViewById(R.id.time_list);
+		assertEquals("21:00 23:30 Mon,Tue,Wed,Thu,Fri", row(list, 0));
+
+		// add: 00:00-07:00 every day, start moved up a notch (to the next half hour), weekends only
+		periods.screen.findViewById(R.id.add_tim).performClick();
+		Opened<UpdateTimeActivity> editor = new Opened<UpdateTimeActivity>(periods.screen);
+		assertEquals("Sun,Mon,Tue,Wed,Thu,Fri,Sat", text(editor.screen, R.id.repeat_time));
+		pickTime(editor.screen, R.id.start_layout, +1);
+		assertEquals("0:30", text(editor.screen, R.id.start_time));
+		editor.screen.findViewById(R.id.repeat_layout).performClick();
+		AlertDialog days = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(days).clickOnItem(6);
+		shadowOf(days).clickOnItem(0);
+		days.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		App.settle();
+		assertEquals("Sat,Sun", text(editor.screen, R.id.repeat_time));
+		editor.screen.findViewById(R.id.btnEnsure).performClick();
+		editor.back();
+		assertEquals("0:30 07:00 Sat,Sun", row(list, 1));
+
+		// edit: the first period ends half an hour earlier
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		editor = new Opened<UpdateTimeActivity>(periods.screen);
+		pickTime(editor.screen, R.id.end_layout, -1);
+		assertEquals("23:00", text(editor.screen, R.id.end_time));
+		editor.screen.findViewById(R.id.btnEnsure).performClick();
+		editor.back();
+		assertEquals("21:00 23:00 Mon,Tue,Wed,Thu,Fri", row(list, 0));
+
+		// a third period is the most there can be
+		periods.screen.findViewById(R.id.add_tim).performClick();
+		editor = new Opened<UpdateTimeActivity>(periods.screen);
+		editor.screen.findViewById(R.id.btnEnsure).performClick();
+		editor.back();
+		assertEquals(3, list.getChildCount());
+		periods.screen.findViewById(R.id.add_tim).performClick();
+		assertEquals("sorry, but can only add three periods", ShadowToast.getTextOfLatestToast());
+
+		// delete the third
+		periods.screen.findViewById(R.id.jian_time).performClick();
+		App.settle();
+		list.getChildAt(2).findViewById(R.id.button1).performClick();
+		App.settle();
+		assertEquals(2, list.getChildCount());
+
+		periods.screen.findViewById(R.id.open_control).performClick();
+		periods.back();
+		JSONObject phone = schedules.getJSONObject("A0B1C2D3E402");
+		assertEquals("enable", phone.getString("status"));
+		assertEquals("[\"21:00-23:00@2,3,4,5,6\",\"0:30-07:00@7,1\"]", phone.getJSONArray("time").toString());
+	}
+
+	/** Opens the start or end time's picker, turns its minutes a notch (the picker snaps to half hours) and confirms. */
+	private static void pickTime(Activity editor, int row, int notch) {
+		editor.findViewById(row).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TimePicker picker = (TimePicker) dialog.findViewById(R.id.pcTimePicker);
+		picker.setCurrentMinute(picker.getCurrentMinute() + notch);
+		dialog.findViewById(R.id.pcTimePickerButtonOk).performClick();
+	}
+
+	private static String row(ListView list, int row) {
+		View v = list.getChildAt(row);
+		return text(v, R.id.starttime) + " " + text(v, R.id.endtime) + " " + text(v, R.id.repeattime);
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** A screen that another opened for a result; back() hands its result to the opener. */
+	private static final class Opened<T extends Activity> {
+		final Activity opener;
+		final Intent request;
+		final T screen;
+
+		@SuppressWarnings("unchecked")
+		Opened(Activity opener) throws Exception {
+			this.opener = opener;
+			request = shadowOf(opener).getNextStartedActivityForResult().intent;
+			screen = Robolectric.buildActivity((Class<T>) Class.forName(request.getComponent().getClassName()), request).setup().get();
+			App.settle();
+		}
+
+		void back() {
+			assertTrue(screen.isFinishing());
+			shadowOf(opener).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+			App.settle();
+		}
 	}
 
 	/** Parental control has no tile of its own yet: opened as its tile would, for the current router. */
