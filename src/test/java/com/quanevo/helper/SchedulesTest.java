@@ -11,12 +11,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.quanevo.R;
+import com.quanevo.helper.UI.ControlTimeActivity;
 import com.quanevo.helper.UI.ICheckCheckActivity2;
+import com.quanevo.helper.UI.deskclock.DeskClockMainActivity;
 import com.quanevo.helper.UI.SettingTimeActivity;
 import com.quanevo.helper.UI.UpdateTimeActivity;
 import com.quanevo.helper.model.ClientSecretStore;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +133,67 @@ public class SchedulesTest {
 		JSONObject phone = schedules.getJSONObject("A0B1C2D3E402");
 		assertEquals("enable", phone.getString("status"));
 		assertEquals("[\"21:00-23:00@2,3,4,5,6\",\"0:30-07:00@7,1\"]", phone.getJSONArray("time").toString());
+	}
+
+	@Test
+	public void aDeviceLeftWithoutPeriodsLosesItsSchedule() throws Exception {
+		StandInServer server = App.server();
+		JSONObject schedules = server.routerById("R1001").getJSONObject("pc_schedules");
+		Activity main = ToolsTest.mainScreen(server);
+		ClientSecretStore.getInstance().putSecret("D4EE0712AB01", SecurityModule.encrypt("secret-living-room"));
+		ICheckCheckActivity2 devices = openParentalControl(main);
+		ListView deviceList = (ListView) devices.findViewById(R.id.listview_control);
+		assertEquals("TV", name(deviceList, 1));
+		deviceList.performItemClick(deviceList.getChildAt(1), 1, 1);
+		Opened<SettingTimeActivity> periods = new Opened<SettingTimeActivity>(devices);
+		ListView list = (ListView) periods.screen.findViewById(R.id.time_list);
+		periods.screen.findViewById(R.id.jian_time).performClick();
+		App.settle();
+		list.getChildAt(0).findViewById(R.id.button1).performClick();
+		periods.screen.findViewById(R.id.back).performClick();
+		periods.back();
+		assertFalse(schedules.has("A0B1C2D3E403"));
+		assertEquals(View.GONE, box(deviceList, 1).getVisibility());
+	}
+
+	@Test
+	public void deskClockListAddAndDelete() throws Exception {
+		App.server();
+		// nothing in the app opens ControlTimeActivity (see the README), so it starts on its own
+		Activity control = Robolectric.buildActivity(ControlTimeActivity.class).setup().get();
+		control.findViewById(R.id.addtime).performClick();
+		Intent open = shadowOf(control).getNextStartedActivity();
+		ActivityController<DeskClockMainActivity> clock = Robolectric.buildActivity(DeskClockMainActivity.class, open).setup();
+		ListView alarms = (ListView) clock.get().findViewById(R.id.alarms_list);
+		assertEquals(0, alarms.getAdapter().getCount());
+
+		clock.get().findViewById(R.id.add_alarm).performClick();
+		clock.pause();
+		Activity set = App.follow(clock.get());
+		TimePicker time = (TimePicker) set.findViewById(R.id.timeDisplay);
+		time.setCurrentHour(7);
+		time.setCurrentMinute(15);
+		((EditText) set.findViewById(R.id.label)).setText("Wake up");
+		set.findViewById(R.id.alarm_save).performClick();
+		App.settle();
+		assertTrue(set.isFinishing());
+		clock.resume();
+		App.settle();
+		assertEquals(1, alarms.getChildCount());
+		assertEquals("07:15", text(alarms.getChildAt(0), R.id.timeDisplay0));
+		assertEquals("Wake up", text(alarms.getChildAt(0), R.id.label0));
+
+		alarms.performItemClick(alarms.getChildAt(0), 0, 0);
+		clock.pause();
+		set = App.follow(clock.get());
+		assertEquals(7, (int) ((TimePicker) set.findViewById(R.id.timeDisplay)).getCurrentHour());
+		set.findViewById(R.id.alarm_delete).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		App.settle();
+		assertTrue(set.isFinishing());
+		clock.resume();
+		App.settle();
+		assertEquals(0, alarms.getAdapter().getCount());
 	}
 
 	/** Opens the start or end time's picker, turns its minutes a notch (the picker snaps to half hours) and confirms. */
