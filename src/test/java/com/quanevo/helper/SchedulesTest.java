@@ -19,12 +19,12 @@ import android.widget.TimePicker;
 import com.quanevo.R;
 import com.quanevo.helper.UI.ControlTimeActivity;
 import com.quanevo.helper.UI.ICheckCheckActivity2;
-import com.quanevo.helper.UI.deskclock.DeskClockMainActivity;
 import com.quanevo.helper.UI.SettingTimeActivity;
 import com.quanevo.helper.UI.UpdateTimeActivity;
+import com.quanevo.helper.UI.deskclock.DeskClockMainActivity;
 import com.quanevo.helper.model.ClientSecretStore;
-import com.security.SecurityModule;
 import com.quanevo.standin.StandInServer;
+import com.security.SecurityModule;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,9 +46,11 @@ public class SchedulesTest {
 
 		// the router's parental control has not authorised this phone yet
 		ICheckCheckActivity2 screen = openParentalControl(main);
+		ToolsTest.until(SchedulesTest::askedToBind);
 		Dialog bind = ShadowDialog.getLatestDialog();
 		assertEquals("please bind and try again", ((TextView) bind.findViewById(R.id.text)).getText().toString());
 		bind.findViewById(R.id.surebtn).performClick();
+		ToolsTest.until(() -> server.lastCall("/bind") != null);
 		App.settle();
 		screen.finish();
 
@@ -63,12 +65,12 @@ public class SchedulesTest {
 		assertTrue(box(list, 2).isChecked());
 
 		box(list, 2).performClick();
+		ToolsTest.until(() -> "disable".equals(schedules.optJSONObject("A0B1C2D3E402").optString("status")));
 		App.settle();
-		assertEquals("disable", schedules.getJSONObject("A0B1C2D3E402").getString("status"));
 		assertFalse(box(list, 2).isChecked());
 		box(list, 2).performClick();
+		ToolsTest.until(() -> "enable".equals(schedules.optJSONObject("A0B1C2D3E402").optString("status")));
 		App.settle();
-		assertEquals("enable", schedules.getJSONObject("A0B1C2D3E402").getString("status"));
 		assertEquals("[\"21:00-23:30@2,3,4,5,6\"]", schedules.getJSONObject("A0B1C2D3E402").getJSONArray("time").toString());
 		assertTrue(box(list, 2).isChecked());
 	}
@@ -77,9 +79,7 @@ public class SchedulesTest {
 	public void periodsAddedEditedAndDeletedAreSentAsTheSchedule() throws Exception {
 		StandInServer server = App.server();
 		JSONObject schedules = server.routerById("R1001").getJSONObject("pc_schedules");
-		Activity main = ToolsTest.mainScreen(server);
-		ClientSecretStore.getInstance().putSecret("D4EE0712AB01", SecurityModule.encrypt("secret-living-room"));
-		ICheckCheckActivity2 devices = openParentalControl(main);
+		ICheckCheckActivity2 devices = openParentalControl(authorised(server));
 		ListView deviceList = (ListView) devices.findViewById(R.id.listview_control);
 		deviceList.performItemClick(deviceList.getChildAt(2), 2, 2);
 		Opened<SettingTimeActivity> periods = new Opened<SettingTimeActivity>(devices);
@@ -130,6 +130,7 @@ public class SchedulesTest {
 
 		periods.screen.findViewById(R.id.open_control).performClick();
 		periods.back();
+		ToolsTest.until(() -> schedules.optJSONObject("A0B1C2D3E402").optJSONArray("time").length() == 2);
 		JSONObject phone = schedules.getJSONObject("A0B1C2D3E402");
 		assertEquals("enable", phone.getString("status"));
 		assertEquals("[\"21:00-23:00@2,3,4,5,6\",\"0:30-07:00@7,1\"]", phone.getJSONArray("time").toString());
@@ -139,9 +140,7 @@ public class SchedulesTest {
 	public void aDeviceLeftWithoutPeriodsLosesItsSchedule() throws Exception {
 		StandInServer server = App.server();
 		JSONObject schedules = server.routerById("R1001").getJSONObject("pc_schedules");
-		Activity main = ToolsTest.mainScreen(server);
-		ClientSecretStore.getInstance().putSecret("D4EE0712AB01", SecurityModule.encrypt("secret-living-room"));
-		ICheckCheckActivity2 devices = openParentalControl(main);
+		ICheckCheckActivity2 devices = openParentalControl(authorised(server));
 		ListView deviceList = (ListView) devices.findViewById(R.id.listview_control);
 		assertEquals("TV", name(deviceList, 1));
 		deviceList.performItemClick(deviceList.getChildAt(1), 1, 1);
@@ -152,14 +151,15 @@ public class SchedulesTest {
 		list.getChildAt(0).findViewById(R.id.button1).performClick();
 		periods.screen.findViewById(R.id.back).performClick();
 		periods.back();
-		assertFalse(schedules.has("A0B1C2D3E403"));
+		ToolsTest.until(() -> !schedules.has("A0B1C2D3E403"));
+		App.settle();
 		assertEquals(View.GONE, box(deviceList, 1).getVisibility());
 	}
 
 	@Test
 	public void deskClockListAddAndDelete() throws Exception {
 		App.server();
-		// nothing in the app opens ControlTimeActivity (see the README), so it starts on its own
+		// nothing in the app opens ControlTimeActivity, so it starts on its own
 		Activity control = Robolectric.buildActivity(ControlTimeActivity.class).setup().get();
 		control.findViewById(R.id.addtime).performClick();
 		Intent open = shadowOf(control).getNextStartedActivity();
@@ -239,10 +239,29 @@ public class SchedulesTest {
 		}
 	}
 
-	/** Parental control has no tile of its own yet: opened as its tile would, for the current router. */
+	/** The main screen on a phone that the router's parental control authorised earlier. */
+	private static Activity authorised(StandInServer server) throws Exception {
+		Activity main = ToolsTest.mainScreen(server);
+		JSONObject router = server.routerById("R1001");
+		ClientSecretStore.getInstance().putSecret(router.getString("mac"), SecurityModule.encrypt(router.getString("client_secret")));
+		return main;
+	}
+
+	/**
+	 * Parental control has no tile of its own yet: opened as its tile would, for the current router,
+	 * until its first load is back.
+	 */
 	static ICheckCheckActivity2 openParentalControl(Activity main) {
 		main.startActivity(new Intent(main, ICheckCheckActivity2.class).putExtra("rid", "R1001").putExtra("mac", "D4EE0712AB01"));
-		return App.follow(main);
+		ICheckCheckActivity2 screen = App.follow(main);
+		ListView list = (ListView) screen.findViewById(R.id.listview_control);
+		ToolsTest.until(() -> list.getChildCount() == 3 || askedToBind());
+		return screen;
+	}
+
+	private static boolean askedToBind() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog.isShowing() && dialog.findViewById(R.id.surebtn) != null;
 	}
 
 	private static String name(ListView list, int row) {

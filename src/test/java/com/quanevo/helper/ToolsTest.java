@@ -28,20 +28,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quanevo.QuanevoApplication;
 import com.quanevo.R;
 import com.quanevo.helper.UI.ChangeChannelActivity;
 import com.quanevo.helper.UI.CommonWebviewActivity;
 import com.quanevo.helper.UI.MainViewActivity;
-import com.quanevo.helper.UI.StudyAppActivity;
 import com.quanevo.helper.UI.OneKeyCrossWallActivity;
 import com.quanevo.helper.UI.PluginListActivity;
+import com.quanevo.helper.UI.StudyAppActivity;
 import com.quanevo.helper.UI.view.ChannelView;
 import com.quanevo.helper.UI.view.MainGridView;
 import com.quanevo.helper.model.AccountStore;
-import com.security.SecurityModule;
 import com.quanevo.standin.StandInServer;
+import com.security.SecurityModule;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -63,16 +65,16 @@ public class ToolsTest {
 		router.put("txpwr", "140");
 		OneKeyCrossWallActivity screen = openTile(mainScreen(server), R.string.crossOnOrOff);
 		CheckBox boost = (CheckBox) screen.findViewById(R.id.cross_on_off);
-		assertTrue(boost.isChecked());
+		until(boost::isChecked);
 
 		boost.performClick();
-		App.settle();
+		until(() -> screen.crossProgress.getVisibility() == View.GONE);
 		assertEquals("max", router.getString("txpwr"));
 		assertFalse(boost.isChecked());
 		assertEquals(screen.getString(R.string.text_successful_operation), toast());
 
 		boost.performClick();
-		App.settle();
+		until(() -> screen.crossProgress.getVisibility() == View.GONE);
 		assertEquals("140", router.getString("txpwr"));
 		assertTrue(boost.isChecked());
 	}
@@ -84,7 +86,7 @@ public class ToolsTest {
 		// the phone is on another router's Wi-Fi, so the bars come from the router's own measure
 		server.state().getJSONObject("lan").put("mac", server.routerById("R1002").getString("mac"));
 		Activity main = mainScreen(server);
-		ChangeChannelActivity screen = openChannels(main);
+		ChangeChannelActivity screen = openChannels(main, 6);
 		ListView list = (ListView) screen.findViewById(R.id.channel_list);
 		assertEquals(0.8f, bar(channel(list, 6)), 0.001f);
 		assertEquals(0.12f, bar(channel(list, 1)), 0.001f);
@@ -95,7 +97,7 @@ public class ToolsTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) confirm.findViewById(R.id.text)).getText().toString().endsWith("1?"));
 		confirm.findViewById(R.id.surebtn).performClick();
-		App.settle();
+		until(() -> screen.findViewById(R.id.rl_change_flap).getVisibility() == View.GONE);
 		assertEquals(1, router.getInt("channel"));
 		assertEquals(screen.getString(R.string.text_set_successfully), toast());
 		assertTrue(ticked(channel(list, 1)));
@@ -104,11 +106,10 @@ public class ToolsTest {
 		// a router in relay mode follows its uplink's channel
 		router.put("is_bridge", 1);
 		screen.finish();
-		screen = openChannels(main);
-		list = (ListView) screen.findViewById(R.id.channel_list);
+		ChangeChannelActivity relay = openChannels(main, 1);
+		list = (ListView) relay.findViewById(R.id.channel_list);
 		tap(channel(list, 3), 10, 10);
-		App.settle();
-		assertEquals(screen.getString(R.string.text_channel_relay_mode_can_not_be_adjusted), toast());
+		until(() -> relay.getString(R.string.text_channel_relay_mode_can_not_be_adjusted).equals(toast()));
 		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.surebtn));
 		assertEquals(1, router.getInt("channel"));
 	}
@@ -119,7 +120,7 @@ public class ToolsTest {
 		JSONObject adblock = server.routerById("R1001").getJSONArray("plugins").getJSONObject(0);
 		PluginListActivity screen = openTile(mainScreen(server), R.string.plugs_mnanger);
 		ListView list = (ListView) screen.findViewById(R.id.plugs_list);
-		Waits.until(() -> list.getChildCount() == 3 && !(icon(list, 0).getDrawable() instanceof BitmapDrawable));
+		until(() -> list.getChildCount() == 3 && !(icon(list, 0).getDrawable() instanceof BitmapDrawable));
 		assertEquals("Ad blocker", ((TextView) list.getChildAt(0).findViewById(R.id.plugs_name)).getText().toString());
 		assertEquals(R.drawable.switch_on, switchArt(list, 0));
 		assertEquals(R.drawable.switch_off, switchArt(list, 1));
@@ -129,13 +130,13 @@ public class ToolsTest {
 		assertTrue(server.lastCall("/plugin_icon") != null);
 
 		list.getChildAt(0).findViewById(R.id.plugs_on_off).performClick();
+		until(() -> adblock.optInt("status") == 0);
 		App.settle();
-		assertEquals(0, adblock.getInt("status"));
 		assertEquals(R.drawable.switch_off, switchArt(list, 0));
 		assertEquals(R.drawable.switch_off, switchArt(list, 1));
 		list.getChildAt(0).findViewById(R.id.plugs_on_off).performClick();
+		until(() -> adblock.optInt("status") == 1);
 		App.settle();
-		assertEquals(1, adblock.getInt("status"));
 		assertEquals(R.drawable.switch_on, switchArt(list, 0));
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
@@ -146,17 +147,15 @@ public class ToolsTest {
 		server.routerById("R1001").getJSONArray("plugins").getJSONObject(1).put("status", 1);
 		WebView web = (WebView) page.findViewById(R.id.webView);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app://callback?code=0&msg=&action=app_modify");
-		App.settle();
+		until(() -> switchArt(list, 1) == R.drawable.switch_on);
 		assertTrue(page.isFinishing());
 		assertEquals(screen.getString(R.string.setting_suceess), toast());
-		assertEquals(R.drawable.switch_on, switchArt(list, 1));
 	}
 
 	@Test
 	public void guideGalleryPagesThenTheMainScreen() {
 		App.server();
-		App.signedIn();
-		// nothing in the app opens the guide gallery (see the README), so it starts on its own
+		// nothing in the app opens the guide gallery, so it starts on its own
 		StudyAppActivity guide = Robolectric.buildActivity(StudyAppActivity.class).setup().get();
 		LinearLayout dots = (LinearLayout) guide.findViewById(R.id.help_pointers_ll);
 		assertEquals(4, guide.gallery.getCount());
@@ -206,12 +205,15 @@ public class ToolsTest {
 		return shadowOf(list.getChildAt(row).findViewById(R.id.plugs_on_off).getBackground()).getCreatedFromResId();
 	}
 
-	/** Opens the channel screen from its tile; its first load waits for the network state, as the system sends it. */
-	private static ChangeChannelActivity openChannels(Activity main) {
+	/**
+	 * Opens the channel screen from its tile (its first load waits for the network state: sent here
+	 * as the system does) until it shows the bars and ticks the current channel.
+	 */
+	private static ChangeChannelActivity openChannels(Activity main, int current) {
 		ChangeChannelActivity screen = openTile(main, R.string.text_wifi_traffic);
 		screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		App.settle();
-		App.settle();
+		ListView list = (ListView) screen.findViewById(R.id.channel_list);
+		until(() -> ticked(channel(list, current)) && bar(channel(list, current)) > 0.05f);
 		return screen;
 	}
 
@@ -241,7 +243,9 @@ public class ToolsTest {
 		router.put("rom_version", server.state().getJSONObject("latest_rom").getString("version"));
 		App.signedIn();
 		AccountStore.getInstance().saveSecret(router.getString("mac"), SecurityModule.encrypt(router.getString("client_secret")));
-		return App.launch();
+		Activity main = App.launch();
+		until(() -> QuanevoApplication.getInstance().getCurrentRouter() != null);
+		return main;
 	}
 
 	/** Taps the main screen's tile with this label, as a finger does, and opens what it starts. */
@@ -258,6 +262,14 @@ public class ToolsTest {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Lets the app run, as a user waits, until the condition holds. */
+	static void until(BooleanSupplier condition) {
+		Waits.until(() -> {
+			Waits.pass(Duration.ofMillis(20));
+			return condition.getAsBoolean();
+		});
 	}
 
 	/** The text of the last toast, plain or typed (icon, title and message). */
