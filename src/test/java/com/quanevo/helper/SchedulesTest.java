@@ -73,6 +73,15 @@ public class SchedulesTest {
 		App.settle();
 		assertEquals("[\"21:00-23:30@2,3,4,5,6\"]", schedules.getJSONObject("A0B1C2D3E402").getJSONArray("time").toString());
 		assertTrue(box(list, 2).isChecked());
+
+		// the list redraws when another device is switched on and off: each row keeps its own state
+		box(list, 1).performClick();
+		ToolsTest.until(() -> "enable".equals(schedules.optJSONObject("A0B1C2D3E403").optString("status")));
+		box(list, 1).performClick();
+		ToolsTest.until(() -> "disable".equals(schedules.optJSONObject("A0B1C2D3E403").optString("status")));
+		App.settle();
+		assertFalse(box(list, 1).isChecked());
+		assertTrue(box(list, 2).isChecked());
 	}
 
 	@Test
