@@ -69,14 +69,6 @@ class ToolRoutes {
 			return StandInServer.appData(new JSONObject());
 		});
 
-		// Transmit power of the router's 2.4 GHz radio: "140" is the boost ("cross wall"), "max" the default.
-		server.route("call:network.wireless.get_txpwr", call ->
-				StandInServer.appData(new JSONObject().put("txpwr", call.router.optString("txpwr", "max"))));
-		server.route("call:network.wireless.set_txpwr", call -> {
-			call.router.put("txpwr", call.data().getString("txpwr"));
-			return StandInServer.appData(new JSONObject());
-		});
-
 		// The 2.4 GHz channel: "channel" 0 is automatic (then "channel_autoreal" is the one in use); a
 		// router in relay ("bridge") mode follows its uplink and takes no channel.
 		server.route("call:network.wireless.get_channel", call -> {

@@ -99,13 +99,14 @@ public class FoundationRulesTest {
 		Waits.pass(Duration.ofMillis(600));
 		Waits.until(() -> ran.size() == 1);
 		timer.schedule(task(ran, "second"));
+		timer.schedule(task(ran, "third"));
 		Waits.pass(Duration.ofMillis(1000));
-		Waits.until(() -> ran.size() == 2);
-		assertEquals("[first, second]", ran.toString());
+		Waits.until(() -> ran.size() == 3);
+		assertEquals("[first, second, third]", ran.toString());
 		timer.schedule(task(ran, "dropped"));
 		timer.cancel();
 		Waits.pass(Duration.ofMillis(2000));
-		assertEquals(2, ran.size());
+		assertEquals(3, ran.size());
 	}
 
 	private static TaskCallback task(final List<String> ran, final String name) {

@@ -56,32 +56,31 @@ public class SchedulesTest {
 
 		screen = openParentalControl(main);
 		ListView list = (ListView) screen.findViewById(R.id.listview_control);
-		assertEquals(3, list.getChildCount());
-		assertEquals("Laptop", name(list, 0));
-		assertEquals(View.GONE, box(list, 0).getVisibility());
-		assertEquals("TV", name(list, 1));
-		assertFalse(box(list, 1).isChecked());
-		assertEquals("Phone", name(list, 2));
-		assertTrue(box(list, 2).isChecked());
+		assertEquals(5, list.getChildCount());
+		int laptop = row(list, "Laptop"), tv = row(list, "TV"), phone = row(list, "Phone");
+		assertEquals(View.GONE, box(list, laptop).getVisibility());
+		assertTrue(laptop < tv && tv < phone);
+		assertFalse(box(list, tv).isChecked());
+		assertTrue(box(list, phone).isChecked());
 
-		box(list, 2).performClick();
+		box(list, phone).performClick();
 		ToolsTest.until(() -> "disable".equals(schedules.optJSONObject("A0B1C2D3E402").optString("status")));
 		App.settle();
-		assertFalse(box(list, 2).isChecked());
-		box(list, 2).performClick();
+		assertFalse(box(list, phone).isChecked());
+		box(list, phone).performClick();
 		ToolsTest.until(() -> "enable".equals(schedules.optJSONObject("A0B1C2D3E402").optString("status")));
 		App.settle();
 		assertEquals("[\"21:00-23:30@2,3,4,5,6\"]", schedules.getJSONObject("A0B1C2D3E402").getJSONArray("time").toString());
-		assertTrue(box(list, 2).isChecked());
+		assertTrue(box(list, phone).isChecked());
 
 		// the list redraws when another device is switched on and off: each row keeps its own state
-		box(list, 1).performClick();
+		box(list, tv).performClick();
 		ToolsTest.until(() -> "enable".equals(schedules.optJSONObject("A0B1C2D3E403").optString("status")));
-		box(list, 1).performClick();
+		box(list, tv).performClick();
 		ToolsTest.until(() -> "disable".equals(schedules.optJSONObject("A0B1C2D3E403").optString("status")));
 		App.settle();
-		assertFalse(box(list, 1).isChecked());
-		assertTrue(box(list, 2).isChecked());
+		assertFalse(box(list, tv).isChecked());
+		assertTrue(box(list, phone).isChecked());
 	}
 
 	@Test
@@ -90,7 +89,8 @@ public class SchedulesTest {
 		JSONObject schedules = server.routerById("R1001").getJSONObject("pc_schedules");
 		ICheckCheckActivity2 devices = openParentalControl(authorised(server));
 		ListView deviceList = (ListView) devices.findViewById(R.id.listview_control);
-		deviceList.performItemClick(deviceList.getChildAt(2), 2, 2);
+		int phoneRow = row(deviceList, "Phone");
+		deviceList.performItemClick(deviceList.getChildAt(phoneRow), phoneRow, phoneRow);
 		Opened<SettingTimeActivity> periods = new Opened<SettingTimeActivity>(devices);
 		ListView list = (ListView) periods.screen.findViewById(R.id.time_list);
 		assertEquals("21:00 23:30 Mon,Tue,Wed,Thu,Fri", row(list, 0));
@@ -151,8 +151,8 @@ public class SchedulesTest {
 		JSONObject schedules = server.routerById("R1001").getJSONObject("pc_schedules");
 		ICheckCheckActivity2 devices = openParentalControl(authorised(server));
 		ListView deviceList = (ListView) devices.findViewById(R.id.listview_control);
-		assertEquals("TV", name(deviceList, 1));
-		deviceList.performItemClick(deviceList.getChildAt(1), 1, 1);
+		int tv = row(deviceList, "TV");
+		deviceList.performItemClick(deviceList.getChildAt(tv), tv, tv);
 		Opened<SettingTimeActivity> periods = new Opened<SettingTimeActivity>(devices);
 		ListView list = (ListView) periods.screen.findViewById(R.id.time_list);
 		periods.screen.findViewById(R.id.jian_time).performClick();
@@ -162,7 +162,7 @@ public class SchedulesTest {
 		periods.back();
 		ToolsTest.until(() -> !schedules.has("A0B1C2D3E403"));
 		App.settle();
-		assertEquals(View.GONE, box(deviceList, 1).getVisibility());
+		assertEquals(View.GONE, box(deviceList, row(deviceList, "TV")).getVisibility());
 	}
 
 	@Test
@@ -256,16 +256,22 @@ public class SchedulesTest {
 		return main;
 	}
 
-	/**
-	 * Parental control has no tile of its own yet: opened as its tile would, for the current router,
-	 * until its first load is back.
-	 */
+	/** Parental control from its tile, until its first load is back. */
 	static ICheckCheckActivity2 openParentalControl(Activity main) {
-		main.startActivity(new Intent(main, ICheckCheckActivity2.class).putExtra("rid", "R1001").putExtra("mac", "D4EE0712AB01"));
-		ICheckCheckActivity2 screen = App.follow(main);
+		ICheckCheckActivity2 screen = ToolsTest.openTile(main, R.string.text_parental_ctrl);
 		ListView list = (ListView) screen.findViewById(R.id.listview_control);
-		ToolsTest.until(() -> list.getChildCount() == 3 || askedToBind());
+		ToolsTest.until(() -> list.getChildCount() == 5 || askedToBind());
 		return screen;
+	}
+
+	/** The row of the device with this name. */
+	private static int row(ListView list, String device) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (device.equals(name(list, i))) {
+				return i;
+			}
+		}
+		throw new AssertionError(device + " is not listed");
 	}
 
 	private static boolean askedToBind() {

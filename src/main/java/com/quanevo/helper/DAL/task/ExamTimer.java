@@ -12,8 +12,8 @@ import java.util.LinkedList;
  */
 public class ExamTimer {
 
-	TaskCallback callback;
-	boolean running;
+	volatile TaskCallback callback;
+	volatile boolean running;
 	final LinkedList<TaskCallback> queue = new LinkedList<TaskCallback>();
 	private int interval;
 	private Handler handler = new Handler(Looper.getMainLooper());
@@ -72,6 +72,14 @@ public class ExamTimer {
 					}
 					callback = next;
 					handler.post(new ClearCallbackTask(ExamTimer.this));
+					// The next task waits until this one has run, so none overwrites another.
+					while (running && callback != null) {
+						try {
+							Thread.sleep(10);
+						} catch (InterruptedException e) {
+							return;
+						}
+					}
 				}
 			}
 		}.start();
