@@ -89,6 +89,25 @@ public class FoundationRulesTest {
 	}
 
 	@Test
+	public void aPlugInUpgradeCountdownShownAgainResumesWhereItWas() throws Exception {
+		android.app.Activity screen = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		com.quanevo.helper.model.RouterInfo router = new com.quanevo.helper.model.RouterInfo();
+		router.setMac("D4EE0712AB01");
+		com.quanevo.QuanevoApplication.getInstance().setCurrentRouter(router);
+		com.quanevo.helper.UI.view.util.PlugUpgradeCountdown countdown = com.quanevo.helper.UI.view.util.PlugUpgradeCountdown.getInstance();
+		countdown.showUpgradeDialog(screen, router, null);
+		Waits.pass(Duration.ZERO);
+		Thread.sleep(1500);
+		countdown.cancelCountdown();
+		countdown.showUpgradeDialog(screen, router, null);
+		Waits.pass(Duration.ZERO);
+		android.widget.TextView count = (android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+				.findViewById(com.quanevo.R.id.count);
+		// 28.5 s were left: the first tick shows 27 (a fresh run would show 29)
+		assertEquals("27", count.getText().toString());
+	}
+
+	@Test
 	public void examTimerRunsTasksInTurnAfterTheIntervalUntilCancelled() {
 		final List<String> ran = new ArrayList<String>();
 		ExamTimer timer = new ExamTimer();

@@ -47,7 +47,7 @@ public class PlugUpgradeCountdown {
 		if(AccountStore.getInstance().isCallDue(router.getMac(), System.currentTimeMillis()) || passed <= 0){
 			Logger.logDebug("plug:", "unhave");
 			if(QuanevoApplication.getInstance().getCurrentRouter() != null)
-				AccountStore.getInstance().recordCallTime(QuanevoApplication.getInstance().getCurrentRouter().getMac(), 0L);
+				AccountStore.getInstance().recordCallTime(QuanevoApplication.getInstance().getCurrentRouter().getMac(), System.currentTimeMillis());
 			timer = new UpgradeTimer(totalMillis, tickMillis, callback);
 			remainingSeconds = defaultSeconds;
 		}else{
