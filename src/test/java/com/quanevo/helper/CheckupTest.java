@@ -1,21 +1,18 @@
 package com.quanevo.helper;
 
+import static com.quanevo.helper.App.text;
+import static com.quanevo.helper.App.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.quanevo.R;
-import com.quanevo.helper.UI.view.MainGridView;
 import com.quanevo.standin.StandInServer;
 
 import java.time.Duration;
@@ -29,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The router check-up, reached from the main screen's "Tijian add speed" tile: the entry screen,
@@ -44,9 +40,7 @@ public class CheckupTest {
 	@Before
 	public void setUp() throws Exception {
 		server = App.server();
-		router = server.routerById("R1001");
-		// On the current firmware, so that the main screen opens the router's tiles at once.
-		router.put("rom_version", server.state().getJSONObject("latest_rom").getString("version"));
+		router = App.routerOnLatestFirmware(server);
 		App.signedIn();
 	}
 
@@ -178,14 +172,7 @@ public class CheckupTest {
 		Activity main = App.launch();
 		Waits.pass(Duration.ofSeconds(6));
 		App.settle();
-		MainGridView grid = (MainGridView) main.findViewById(R.id.vgv);
-		View tile = grid.getItem(main.getString(R.string.tijian_add_speed));
-		float x = tile.getLeft() + tile.getWidth() / 2f;
-		float y = tile.getTop() + tile.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		return App.follow(main);
+		return App.openTile(main, R.string.tijian_add_speed);
 	}
 
 	/** Runs a check-up from the entry screen; returns the report it opens. */
@@ -249,21 +236,5 @@ public class CheckupTest {
 
 	private static String speed(Activity screen, int count, int unit) {
 		return text(screen, count) + " " + text(screen, unit);
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	/** The latest toast's text, plain or in the app's own toast view. */
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		View view = toast.getView();
-		return view != null && view.findViewById(R.id.dialog_tv_1) != null ? text(view, R.id.dialog_tv_1)
-				: ShadowToast.getTextOfLatestToast();
 	}
 }

@@ -1,5 +1,10 @@
 package com.quanevo.helper;
 
+import static com.quanevo.helper.App.field;
+import static com.quanevo.helper.App.tap;
+import static com.quanevo.helper.App.text;
+import static com.quanevo.helper.App.toast;
+import static com.quanevo.helper.App.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,15 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.quanevo.R;
 import com.quanevo.helper.UI.ICheckCheckActivity;
@@ -28,14 +29,8 @@ import com.quanevo.helper.UI.view.ICheckCheck.DeviceInfo;
 import com.quanevo.helper.UI.view.ICheckCheck.ICCDevicesList;
 import com.quanevo.helper.UI.view.ICheckCheck.ICCOneDevice;
 import com.quanevo.helper.UI.view.ICheckCheck.NewICheckCheckBase;
-import com.quanevo.helper.UI.view.MainGridView;
 import com.quanevo.helper.Util.DensityUtil;
-import com.quanevo.helper.Util.storage.ObjectFileStore;
-import com.quanevo.helper.model.AccountStore;
 import com.quanevo.standin.StandInServer;
-import com.security.SecurityModule;
-
-import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,21 +52,10 @@ public class DevicesTest {
 	/** From the main screen, the "I look up" tile: the device list, loaded. */
 	private ICheckCheckActivity deviceList() throws Exception {
 		server = App.server();
-		// Its firmware is current: an out-of-date router asks for the upgrade before any tile opens.
-		server.routerById("R1001").put("rom_version", server.state().getJSONObject("latest_rom").getString("version"));
+		JSONObject router = App.routerOnLatestFirmware(server);
 		App.signedIn();
-		// The phone keeps the router list on its SD card; the app picks that folder once, at its
-		// first use, so an earlier test in this JVM may have picked another.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ObjectFileStore.storageDir = new File(Environment.getExternalStorageDirectory(), ObjectFileStore.storageDir.getName());
-		// The phone was bound to the router in an earlier session: it holds the router's secret.
-		AccountStore.getInstance().saveSecret("D4EE0712AB01",
-				SecurityModule.encrypt(server.routerById("R1001").getString("client_secret")));
-		Activity main = App.launch();
-		MainGridView grid = (MainGridView) main.findViewById(R.id.vgv);
-		View tile = grid.getItem(main.getString(R.string.text_i_look_up));
-		tap(grid, tile.getLeft() + tile.getWidth() / 2f, tile.getTop() + tile.getHeight() / 2f);
-		ICheckCheckActivity list = App.follow(main);
+		App.bound(router);
+		ICheckCheckActivity list = App.openTile(App.launch(), R.string.text_i_look_up);
 		Waits.until(() -> list(list).findDevice(LAPTOP, true) != null);
 		return list;
 	}
@@ -83,33 +66,13 @@ public class DevicesTest {
 
 	/** The stand-in router's state of the device. */
 	private JSONObject device(String mac) {
-		org.json.JSONArray devices = server.routerById("R1001").optJSONArray("devices");
-		for (int i = 0; i < devices.length(); i++) {
-			if (devices.optJSONObject(i).optString("mac").equals(mac)) {
-				return devices.optJSONObject(i);
-			}
-		}
-		throw new AssertionError(mac);
-	}
-
-	private static String title(Activity screen, int id) {
-		return title(screen.getWindow().getDecorView(), id);
-	}
-
-	private static String title(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
+		return App.device(server, mac);
 	}
 
 	/** The centre of the list's row (0 = first) on screen. */
 	private static float rowY(ICCDevicesList view, int row) {
 		float item = 4 * DensityUtil.dip2px(view.getContext(), 18);
 		return view.getTotalHeight() + view.viewHeight * 0.07f + item * (row + 0.5f);
-	}
-
-	private static void tap(View view, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** Holds a finger on the row until the row's menu opens; returns the menu. */
@@ -122,17 +85,8 @@ public class DevicesTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	private static String toast() {
-		App.settle();
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast != null && toast.getView() != null) {
-			return ((TextView) toast.getView().findViewById(R.id.dialog_tv_1)).getText().toString();
-		}
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	private static void rename(Activity screen, String name) {
-		((EditText) screen.findViewById(R.id.myhiwifi_rename_et)).setText(name);
+		type(screen, R.id.myhiwifi_rename_et, name);
 		screen.findViewById(R.id.rename_confirm).performClick();
 		App.settle();
 	}
@@ -163,39 +117,28 @@ public class DevicesTest {
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, y, 0));
 	}
 
-	/** What a chart view holds for drawing: its curves, its online periods, its header texts. */
-	private static Object drawn(Object owner, Class<?> type, String name) {
-		try {
-			java.lang.reflect.Field field = type.getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	private static float[] curve(View chart, String day) {
-		return (float[]) drawn(chart, NewICheckCheckBase.class, day);
+		return (float[]) field(chart, NewICheckCheckBase.class, day);
 	}
 
 	/** A day's online periods in the detail chart, as "start-end " labels. */
 	private static String periods(ICCOneDevice chart, String day) {
 		StringBuilder text = new StringBuilder();
-		for (Object slot : (java.util.List<?>) drawn(chart, ICCOneDevice.class, day)) {
-			text.append(drawn(slot, ICCOneDevice.TimeSlot.class, "startLabel")).append("-")
-					.append(drawn(slot, ICCOneDevice.TimeSlot.class, "endLabel")).append(" ");
+		for (Object slot : (java.util.List<?>) field(chart, ICCOneDevice.class, day)) {
+			text.append(field(slot, ICCOneDevice.TimeSlot.class, "startLabel")).append("-")
+					.append(field(slot, ICCOneDevice.TimeSlot.class, "endLabel")).append(" ");
 		}
 		return text.toString().trim();
 	}
 
 	/** Once the rows have slid in, a tap on the day's name in the chart's title: the other day. */
 	private static void switchDay(ICCDevicesList view) {
-		Waits.until(() -> !(Boolean) drawn(view, ICCDevicesList.class, "isIdle"));
-		Object shown = drawn(view, ICCDevicesList.class, "shownDevices");
+		Waits.until(() -> !(Boolean) field(view, ICCDevicesList.class, "isIdle"));
+		Object shown = field(view, ICCDevicesList.class, "shownDevices");
 		boolean today = view.isToday();
 		tap(view, 10, view.titleHeight / 2);
-		Waits.until(() -> view.isToday() != today && drawn(view, ICCDevicesList.class, "shownDevices") != shown
-				&& !(Boolean) drawn(view, ICCDevicesList.class, "isIdle"));
+		Waits.until(() -> view.isToday() != today && field(view, ICCDevicesList.class, "shownDevices") != shown
+				&& !(Boolean) field(view, ICCDevicesList.class, "isIdle"));
 	}
 
 	@Test
@@ -214,7 +157,7 @@ public class DevicesTest {
 		assertEquals("Unknown", view.findDevice("A0B1C2D3E405", false).getName());
 		assertEquals(160 + 60, curve(view, "todayData")[8 * 12], 0);
 		assertEquals(202 + 74 + 490, curve(view, "yesterdayData")[19 * 12], 0);
-		assertEquals("Blacklist(2)", title(screen, R.id.right_tv2));
+		assertEquals("Blacklist(2)", text(screen, R.id.right_tv2));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		// A tap on the day in the chart's title shows yesterday, with its devices.
@@ -253,7 +196,7 @@ public class DevicesTest {
 		ICCOneDevice chart = (ICCOneDevice) detail.findViewById(R.id.main_check_one);
 		Waits.until(() -> curve(chart, "todayData") != null);
 		App.settle();
-		assertEquals("Laptop", title(detail, R.id.center_title));
+		assertEquals("Laptop", text(detail, R.id.center_title));
 		assertEquals(160, curve(chart, "todayData")[8 * 12], 0);
 		assertEquals(202, curve(chart, "yesterdayData")[19 * 12], 0);
 		assertEquals("08:00-" + detail.getString(R.string.text_right_now), periods(chart, "primaryItems"));
@@ -265,7 +208,7 @@ public class DevicesTest {
 		assertEquals(detail.getString(R.string.text_router_name_can_not_be_empty), toast());
 		assertEquals("Laptop", device(LAPTOP).getString("name"));
 		rename(detail, "Work laptop");
-		Waits.until(() -> "Work laptop".equals(device(LAPTOP).optString("name")) && title(detail, R.id.center_title).equals("Work laptop"));
+		Waits.until(() -> "Work laptop".equals(device(LAPTOP).optString("name")) && text(detail, R.id.center_title).equals("Work laptop"));
 
 		// Disconnect: confirmed, the router blocks it and the list hears it closed.
 		moreMenu(detail, R.id.btn_force);
@@ -275,7 +218,7 @@ public class DevicesTest {
 		assertEquals(1281, shadowOf(detail).getResultCode());
 		assertEquals("close", shadowOf(detail).getResultIntent().getStringExtra("type"));
 		shadowOf(screen).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-		assertEquals("Blacklist(3)", title(screen, R.id.right_tv2));
+		assertEquals("Blacklist(3)", text(screen, R.id.right_tv2));
 		assertFalse(list(screen).findDevice(LAPTOP, true).isOnline());
 		assertEquals("Work laptop", list(screen).findDevice(LAPTOP, true).getName());
 		// The disconnected laptop has gone below the phone, which is still online.
@@ -296,13 +239,14 @@ public class DevicesTest {
 		confirmDisconnect();
 		Waits.until(() -> device(PHONE).optBoolean("blocked"));
 		App.settle();
-		assertEquals("Blacklist(3)", title(screen, R.id.right_tv2));
+		assertEquals("Blacklist(3)", text(screen, R.id.right_tv2));
 		assertFalse(view.findDevice(PHONE, true).isOnline());
 
 		// A blocked device is not disconnected again.
 		longPress(view, 1).findViewById(R.id.btn_force).performClick();
+		App.settle();
 		assertEquals(screen.getString(R.string.text_the_device_has_been_disconnected), toast());
-		assertEquals("Blacklist(3)", title(screen, R.id.right_tv2));
+		assertEquals("Blacklist(3)", text(screen, R.id.right_tv2));
 	}
 
 	@Test
@@ -313,8 +257,8 @@ public class DevicesTest {
 		RecoverDevicesActivity blacklist = App.follow(screen);
 		ListView rows = (ListView) blacklist.findViewById(R.id.recover_devices_list);
 		Waits.until(() -> rows.getChildCount() == 2);
-		assertEquals("Tablet", title(rows.getChildAt(0), R.id.recover_device_name));
-		assertEquals(blacklist.getString(R.string.text_unknown), title(rows.getChildAt(1), R.id.recover_device_name));
+		assertEquals("Tablet", text(rows.getChildAt(0), R.id.recover_device_name));
+		assertEquals(blacklist.getString(R.string.text_unknown), text(rows.getChildAt(1), R.id.recover_device_name));
 
 		rows.getChildAt(0).findViewById(R.id.rl_recover_device_list).performClick();
 		blacklist.findViewById(R.id.recover_devices_rl).performClick();
@@ -322,10 +266,10 @@ public class DevicesTest {
 		App.settle();
 		assertTrue(device("A0B1C2D3E405").getBoolean("blocked"));
 		assertEquals(1, rows.getAdapter().getCount());
-		assertEquals(blacklist.getString(R.string.text_unknown), title(rows.getChildAt(0), R.id.recover_device_name));
+		assertEquals(blacklist.getString(R.string.text_unknown), text(rows.getChildAt(0), R.id.recover_device_name));
 
 		shadowOf(screen).receiveResult(opened, shadowOf(blacklist).getResultCode(), shadowOf(blacklist).getResultIntent());
-		assertEquals("Blacklist(1)", title(screen, R.id.right_tv2));
+		assertEquals("Blacklist(1)", text(screen, R.id.right_tv2));
 	}
 
 	/** The list's menu on the phone (limited to 128 KB/s up, 512 down): its speed limit page. */
@@ -336,9 +280,9 @@ public class DevicesTest {
 
 	private static void limits(QosManagerActivity page, String up, int upUnit, String down, int downUnit) {
 		ShadowToast.reset();
-		((EditText) page.findViewById(R.id.up_edit)).setText(up);
+		type(page, R.id.up_edit, up);
 		((Spinner) page.findViewById(R.id.up_unit)).setSelection(upUnit);
-		((EditText) page.findViewById(R.id.down_edit)).setText(down);
+		type(page, R.id.down_edit, down);
 		((Spinner) page.findViewById(R.id.down_unit)).setSelection(downUnit);
 		page.findViewById(R.id.submlit_btn).performClick();
 		App.settle();
@@ -350,7 +294,7 @@ public class DevicesTest {
 		QosManagerActivity page = speedLimit(screen);
 		Intent opened = shadowOf(screen).peekNextStartedActivityForResult().intent;
 		assertTrue(((android.widget.CheckBox) page.findViewById(R.id.slideSwitch)).isChecked());
-		assertEquals("128", ((EditText) page.findViewById(R.id.up_edit)).getText().toString());
+		assertEquals("128", text(page, R.id.up_edit));
 
 		limits(page, "1.5", 1, "300", 0);
 		assertEquals(page.getString(R.string.text_enter_integer_for_upstream_and_downstream), toast());

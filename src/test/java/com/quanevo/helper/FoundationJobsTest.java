@@ -10,7 +10,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.quanevo.R;
 import com.quanevo.helper.UI.MainViewActivity;
 import com.quanevo.helper.UI.UserLoginActivity;
 import com.quanevo.helper.Util.storage.ErrorLogFile;
@@ -49,8 +48,7 @@ public class FoundationJobsTest {
 		App.server();
 		App.signedIn();
 		MainViewActivity main = (MainViewActivity) App.launch();
-		main.findViewById(R.id.setting).performClick();
-		Activity settings = App.follow(main);
+		Activity settings = App.openSettings(main);
 		AccountStore.getInstance().clearSession();
 		Waits.until(() -> shadowOf(settings).peekNextStartedActivity() != null);
 		assertEquals(UserLoginActivity.class.getName(),

@@ -1,5 +1,9 @@
 package com.quanevo.helper;
 
+import static com.quanevo.helper.App.returnTo;
+import static com.quanevo.helper.App.shows;
+import static com.quanevo.helper.App.tokens;
+import static com.quanevo.helper.App.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,13 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.quanevo.R;
 import com.quanevo.helper.UI.RegisterOfPhoneActivity;
@@ -24,7 +25,6 @@ import com.quanevo.standin.StandInServer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,41 +161,6 @@ public class LoginTest {
 		Activity main = App.launch();
 		Waits.until(() -> shows(main, main.getString(R.string.text_not_logged_in)));
 		return main;
-	}
-
-	static void type(Activity screen, int field, String text) {
-		((EditText) screen.findViewById(field)).setText(text);
-	}
-
-	/** The screen opened for a result has closed: its opener gets the result and comes to the front again. */
-	static void returnTo(Activity opener, Activity closed) {
-		Intent request = shadowOf(opener).getNextStartedActivityForResult().intent;
-		shadowOf(opener).receiveResult(request, shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
-		new Instrumentation().callActivityOnPause(opener);
-		new Instrumentation().callActivityOnResume(opener);
-		App.settle();
-	}
-
-	static JSONArray tokens(StandInServer server, int account) {
-		return server.state().optJSONArray("accounts").optJSONObject(account).optJSONArray("tokens");
-	}
-
-	static boolean shows(Activity activity, String text) {
-		return find(activity.getWindow().getDecorView(), text);
-	}
-
-	private static boolean find(View view, String text) {
-		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (find(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	/** An SMS-DELIVER message (GSM 7-bit text) reaches the phone, as the system broadcasts it. */

@@ -1,5 +1,6 @@
 package com.quanevo.helper;
 
+import static com.quanevo.helper.App.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +15,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -43,7 +43,6 @@ import com.quanevo.standin.StandInServer;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -61,7 +60,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,7 +74,7 @@ public class MainScreenTest {
 		Activity guide = App.launch();
 		assertEquals(GuidActivity.class, guide.getClass());
 		((ViewPager) guide.findViewById(R.id.welcome_vp)).setCurrentItem(3);
-		StartApp.swipeLeft(guide);
+		App.swipeLeft(guide);
 		assertEquals(MainViewActivity.class, App.follow(guide).getClass());
 
 		assertEquals(MainViewActivity.class, App.launch().getClass());
@@ -175,7 +173,7 @@ public class MainScreenTest {
 		Activity main = App.launch();
 		Waits.until(() -> "new".equals(drawn(tile(main, R.string.text_found), "label")));
 
-		tapTile(main, R.string.text_health_routing);
+		scrollToAndTapTile(main, R.string.text_health_routing);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertTrue(text(ask.findViewById(R.id.text)).contains("(1.0.6)"));
 		ask.findViewById(R.id.surebtn).performClick();
@@ -189,7 +187,6 @@ public class MainScreenTest {
 	public void theAppUpdateIsOfferedDownloadedFromTheServerAndInstalled() throws Exception {
 		StandInServer server = App.server();
 		server.state().getJSONObject("latest_app").put("version_code", 2).put("version_name", "1.1");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		App.signedIn();
 		Activity main = App.launch();
 
@@ -215,7 +212,7 @@ public class MainScreenTest {
 		Waits.until(() -> main.findViewById(R.id.device_oauth).getVisibility() == View.VISIBLE);
 		assertEquals("", drawn(tile(main, R.string.text_i_look_up), "count"));
 
-		tapTile(main, R.string.text_i_look_up);
+		scrollToAndTapTile(main, R.string.text_i_look_up);
 		App.settle();
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals(main.getString(R.string.text_you_need_to_upgrade_or_install_the_phone_plug_in_for_remote_control),
@@ -260,7 +257,7 @@ public class MainScreenTest {
 		AccountStore.getInstance().saveLoginValue("D4EE0712AB01", "key-living-room");
 		Activity main = App.launch();
 
-		tapTile(main, R.string.text_routers_background);
+		scrollToAndTapTile(main, R.string.text_routers_background);
 		Waits.until(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent page = shadowOf(main).getNextStartedActivity();
 		assertEquals(CommonWebviewActivity.class.getName(), page.getComponent().getClassName());
@@ -278,23 +275,23 @@ public class MainScreenTest {
 		Activity main = App.launch();
 		Waits.until(() -> "2".equals(drawn(tile(main, R.string.text_i_look_up), "count")));
 
-		tapTile(main, R.string.text_i_look_up);
+		scrollToAndTapTile(main, R.string.text_i_look_up);
 		Intent lookUp = shadowOf(main).getNextStartedActivity();
 		assertEquals(ICheckCheckActivity.class.getName(), lookUp.getComponent().getClassName());
 		assertEquals("R1001 D4EE0712AB01", lookUp.getStringExtra("rid") + " " + lookUp.getStringExtra("mac"));
 
-		tapTile(main, R.string.text_parental_ctrl);
+		scrollToAndTapTile(main, R.string.text_parental_ctrl);
 		Intent parental = shadowOf(main).getNextStartedActivity();
 		assertEquals(ICheckCheckActivity2.class.getName(), parental.getComponent().getClassName());
 		assertEquals("R1001 D4EE0712AB01", parental.getStringExtra("rid") + " " + parental.getStringExtra("mac"));
 
-		tapTile(main, R.string.text_signal_extender);
+		scrollToAndTapTile(main, R.string.text_signal_extender);
 		Intent extenders = shadowOf(main).getNextStartedActivity();
 		assertEquals(JiSatelliteActivity.class.getName(), extenders.getComponent().getClassName());
 		assertEquals("R1001", extenders.getStringExtra("rid"));
 		assertEquals(1, extenders.getIntExtra("rpt_count", -1));
 
-		tapTile(main, R.string.text_found);
+		scrollToAndTapTile(main, R.string.text_found);
 		RouterInfo router = (RouterInfo) shadowOf(main).getNextStartedActivity().getSerializableExtra("routerInfo");
 		assertEquals("Home-WiFi 1.0.6", router.getSsid() + " " + router.getRomVersion());
 	}
@@ -338,12 +335,8 @@ public class MainScreenTest {
 		return (ListView) list.findViewById(R.id.listView);
 	}
 
-	static IconView tile(Activity main, int label) {
-		return ((MainGridView) main.findViewById(R.id.vgv)).getItem(main.getString(label));
-	}
-
 	/** Taps a tile as a finger does, first dragging the grid up when the tile is below its fold. */
-	static void tapTile(Activity main, int label) {
+	static void scrollToAndTapTile(Activity main, int label) {
 		MainGridView grid = (MainGridView) main.findViewById(R.id.vgv);
 		IconView tile = tile(main, label);
 		if (tile.getBottom() > grid.getHeight()) {
@@ -355,10 +348,7 @@ public class MainScreenTest {
 			touch(grid, MotionEvent.ACTION_UP, x, y - tile.getHeight() - 10);
 			App.settle();
 		}
-		int x = (tile.getLeft() + tile.getRight()) / 2;
-		int y = (tile.getTop() + tile.getBottom()) / 2;
-		touch(grid, MotionEvent.ACTION_DOWN, x, y);
-		touch(grid, MotionEvent.ACTION_UP, x, y);
+		App.tapTile(main, label);
 		App.settle();
 	}
 
@@ -387,14 +377,8 @@ public class MainScreenTest {
 
 	/** What a tile draws: its "count" circle or its "label" pill ("" when none). */
 	static String drawn(IconView tile, String what) {
-		try {
-			Field field = IconView.class.getDeclaredField(what);
-			field.setAccessible(true);
-			Object value = field.get(tile);
-			return value == null ? "" : value.toString();
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		Object value = App.field(tile, IconView.class, what);
+		return value == null ? "" : value.toString();
 	}
 
 	/** Posts a form as the web page does, and returns the page. */

@@ -1,5 +1,9 @@
 package com.quanevo.helper;
 
+import static com.quanevo.helper.App.device;
+import static com.quanevo.helper.App.text;
+import static com.quanevo.helper.App.toast;
+import static com.quanevo.helper.App.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -35,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
@@ -89,7 +91,7 @@ public class MessagesTest {
 		assertFalse(device(server, "A0B1C2D3E402").optBoolean("online"));
 
 		warning.findViewById(R.id.bt_rename_dev).performClick();
-		((EditText) warning.findViewById(R.id.myhiwifi_rename_et)).setText("Kid's phone");
+		type(warning, R.id.myhiwifi_rename_et, "Kid's phone");
 		warning.findViewById(R.id.rename_confirm).performClick();
 		Waits.until(() -> "Kid's phone".equals(device(server, "A0B1C2D3E402").optString("name")));
 		Waits.until(() -> "Kid's phone".equals(text(warning, R.id.tv_device_name)));
@@ -209,7 +211,7 @@ public class MessagesTest {
 		App.settle();
 		assertNull(shadowOf(centre).getNextStartedActivity());
 		assertEquals(centre.getString(R.string.text_you_do_not_have_permission_to_operate_this_router),
-				text(ShadowToast.getLatestToast().getView(), R.id.dialog_tv_1));
+				toast());
 	}
 
 	@Test
@@ -263,7 +265,7 @@ public class MessagesTest {
 		ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			texts.add(((TextView) adapter.getView(i, null, list).findViewById(id)).getText().toString());
+			texts.add(text(adapter.getView(i, null, list), id));
 		}
 		return texts;
 	}
@@ -277,14 +279,6 @@ public class MessagesTest {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(row, null, list);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	// ---- what the stand-in holds ----
 
 	private static JSONObject message(StandInServer server, String mid) {
@@ -292,16 +286,6 @@ public class MessagesTest {
 		for (int i = 0; i < messages.length(); i++) {
 			if (mid.equals(messages.optJSONObject(i).optString("mid"))) {
 				return messages.optJSONObject(i);
-			}
-		}
-		return new JSONObject();
-	}
-
-	private static JSONObject device(StandInServer server, String mac) {
-		JSONArray devices = server.routerById("R1001").optJSONArray("devices");
-		for (int i = 0; i < devices.length(); i++) {
-			if (mac.equals(devices.optJSONObject(i).optString("mac"))) {
-				return devices.optJSONObject(i);
 			}
 		}
 		return new JSONObject();

@@ -1,32 +1,26 @@
 package com.quanevo.helper;
 
+import static com.quanevo.helper.App.sentToMain;
+import static com.quanevo.helper.App.shows;
+import static com.quanevo.helper.App.text;
+import static com.quanevo.helper.App.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.quanevo.R;
-import com.quanevo.helper.UI.view.MainGridView;
-import com.quanevo.helper.model.AccountStore;
 import com.quanevo.standin.StandInServer;
-import com.security.SecurityModule;
 
 import java.time.Duration;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -144,7 +138,7 @@ public class RouterPageTest {
 	private Activity open(boolean newRom, Setup setup) throws Exception {
 		server = App.server();
 		App.signedIn();
-		AccountStore.getInstance().saveSecret(router().getString("mac"), SecurityModule.encrypt(router().getString("client_secret")));
+		App.bound(router());
 		server.state().getJSONObject("latest_rom").put("version", "1.0.5");
 		if (setup != null) {
 			setup.run();
@@ -154,13 +148,7 @@ public class RouterPageTest {
 		if (newRom) {
 			server.state().getJSONObject("latest_rom").put("version", "1.0.6");
 		}
-		MainGridView grid = (MainGridView) main.findViewById(R.id.vgv);
-		View tile = grid.getItem(main.getString(R.string.text_found));
-		float x = tile.getLeft() + tile.getWidth() / 2f;
-		float y = tile.getTop() + tile.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		App.tapTile(main, R.string.text_found);
 		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnPause(main);
 		return App.follow(main);
 	}
@@ -185,44 +173,5 @@ public class RouterPageTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(sure ? R.id.surebtn : R.id.cancelbtn).performClick();
 		Waits.pass(Duration.ofMillis(10));
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The latest toast's text, plain or with its icon; null before any. */
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		String plain = ShadowToast.getTextOfLatestToast();
-		if (toast == null || plain != null) {
-			return plain;
-		}
-		return ((TextView) toast.getView().findViewById(R.id.dialog_tv_1)).getText().toString();
-	}
-
-	/** The last com.helper.updatevalue broadcast of the type (for the main screen), or null. */
-	private static Intent sentToMain(String type) {
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		for (int i = sent.size() - 1; i >= 0; i--) {
-			if ("com.helper.updatevalue".equals(sent.get(i).getAction()) && type.equals(sent.get(i).getStringExtra("type"))) {
-				return sent.get(i);
-			}
-		}
-		return null;
-	}
-
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

@@ -1,5 +1,7 @@
 package com.quanevo.helper;
 
+import static com.quanevo.helper.App.text;
+import static com.quanevo.helper.App.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -42,15 +43,15 @@ public class SchedulesTest {
 	public void parentalControlBindListAndSwitchOffAndOn() throws Exception {
 		StandInServer server = App.server();
 		JSONObject schedules = server.routerById("R1001").getJSONObject("pc_schedules");
-		Activity main = ToolsTest.mainScreen(server);
+		Activity main = App.mainScreen(server);
 
 		// the router's parental control has not authorised this phone yet
 		ICheckCheckActivity2 screen = openParentalControl(main);
-		ToolsTest.until(SchedulesTest::askedToBind);
+		Waits.until(SchedulesTest::askedToBind);
 		Dialog bind = ShadowDialog.getLatestDialog();
 		assertEquals("please bind and try again", ((TextView) bind.findViewById(R.id.text)).getText().toString());
 		bind.findViewById(R.id.surebtn).performClick();
-		ToolsTest.until(() -> server.lastCall("/bind") != null);
+		Waits.until(() -> server.lastCall("/bind") != null);
 		App.settle();
 		screen.finish();
 
@@ -64,20 +65,20 @@ public class SchedulesTest {
 		assertTrue(box(list, phone).isChecked());
 
 		box(list, phone).performClick();
-		ToolsTest.until(() -> "disable".equals(schedules.optJSONObject("A0B1C2D3E402").optString("status")));
+		Waits.until(() -> "disable".equals(schedules.optJSONObject("A0B1C2D3E402").optString("status")));
 		App.settle();
 		assertFalse(box(list, phone).isChecked());
 		box(list, phone).performClick();
-		ToolsTest.until(() -> "enable".equals(schedules.optJSONObject("A0B1C2D3E402").optString("status")));
+		Waits.until(() -> "enable".equals(schedules.optJSONObject("A0B1C2D3E402").optString("status")));
 		App.settle();
 		assertEquals("[\"21:00-23:30@2,3,4,5,6\"]", schedules.getJSONObject("A0B1C2D3E402").getJSONArray("time").toString());
 		assertTrue(box(list, phone).isChecked());
 
 		// the list redraws when another device is switched on and off: each row keeps its own state
 		box(list, tv).performClick();
-		ToolsTest.until(() -> "enable".equals(schedules.optJSONObject("A0B1C2D3E403").optString("status")));
+		Waits.until(() -> "enable".equals(schedules.optJSONObject("A0B1C2D3E403").optString("status")));
 		box(list, tv).performClick();
-		ToolsTest.until(() -> "disable".equals(schedules.optJSONObject("A0B1C2D3E403").optString("status")));
+		Waits.until(() -> "disable".equals(schedules.optJSONObject("A0B1C2D3E403").optString("status")));
 		App.settle();
 		assertFalse(box(list, tv).isChecked());
 		assertTrue(box(list, phone).isChecked());
@@ -139,7 +140,7 @@ public class SchedulesTest {
 
 		periods.screen.findViewById(R.id.open_control).performClick();
 		periods.back();
-		ToolsTest.until(() -> schedules.optJSONObject("A0B1C2D3E402").optJSONArray("time").length() == 2);
+		Waits.until(() -> schedules.optJSONObject("A0B1C2D3E402").optJSONArray("time").length() == 2);
 		JSONObject phone = schedules.getJSONObject("A0B1C2D3E402");
 		assertEquals("enable", phone.getString("status"));
 		assertEquals("[\"21:00-23:00@2,3,4,5,6\",\"0:30-07:00@7,1\"]", phone.getJSONArray("time").toString());
@@ -160,7 +161,7 @@ public class SchedulesTest {
 		list.getChildAt(0).findViewById(R.id.button1).performClick();
 		periods.screen.findViewById(R.id.back).performClick();
 		periods.back();
-		ToolsTest.until(() -> !schedules.has("A0B1C2D3E403"));
+		Waits.until(() -> !schedules.has("A0B1C2D3E403"));
 		App.settle();
 		assertEquals(View.GONE, box(deviceList, row(deviceList, "TV")).getVisibility());
 	}
@@ -182,7 +183,7 @@ public class SchedulesTest {
 		TimePicker time = (TimePicker) set.findViewById(R.id.timeDisplay);
 		time.setCurrentHour(7);
 		time.setCurrentMinute(15);
-		((EditText) set.findViewById(R.id.label)).setText("Wake up");
+		type(set, R.id.label, "Wake up");
 		set.findViewById(R.id.alarm_save).performClick();
 		App.settle();
 		assertTrue(set.isFinishing());
@@ -219,14 +220,6 @@ public class SchedulesTest {
 		return text(v, R.id.starttime) + " " + text(v, R.id.endtime) + " " + text(v, R.id.repeattime);
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	/** A screen that another opened for a result; back() hands its result to the opener. */
 	private static final class Opened<T extends Activity> {
 		final Activity opener;
@@ -250,7 +243,7 @@ public class SchedulesTest {
 
 	/** The main screen on a phone that the router's parental control authorised earlier. */
 	private static Activity authorised(StandInServer server) throws Exception {
-		Activity main = ToolsTest.mainScreen(server);
+		Activity main = App.mainScreen(server);
 		JSONObject router = server.routerById("R1001");
 		ClientSecretStore.getInstance().putSecret(router.getString("mac"), SecurityModule.encrypt(router.getString("client_secret")));
 		return main;
@@ -258,9 +251,9 @@ public class SchedulesTest {
 
 	/** Parental control from its tile, until its first load is back. */
 	static ICheckCheckActivity2 openParentalControl(Activity main) {
-		ICheckCheckActivity2 screen = ToolsTest.openTile(main, R.string.text_parental_ctrl);
+		ICheckCheckActivity2 screen = App.openTile(main, R.string.text_parental_ctrl);
 		ListView list = (ListView) screen.findViewById(R.id.listview_control);
-		ToolsTest.until(() -> list.getChildCount() == 5 || askedToBind());
+		Waits.until(() -> list.getChildCount() == 5 || askedToBind());
 		return screen;
 	}
 
@@ -280,7 +273,7 @@ public class SchedulesTest {
 	}
 
 	private static String name(ListView list, int row) {
-		return ((TextView) list.getChildAt(row).findViewById(R.id.devices_name)).getText().toString();
+		return text(list.getChildAt(row), R.id.devices_name);
 	}
 
 	private static CheckBox box(ListView list, int row) {

@@ -1,8 +1,12 @@
 package com.quanevo.helper;
 
-import static com.quanevo.helper.LoginTest.returnTo;
-import static com.quanevo.helper.LoginTest.shows;
-import static com.quanevo.helper.LoginTest.type;
+import static com.quanevo.helper.App.openSettings;
+import static com.quanevo.helper.App.resume;
+import static com.quanevo.helper.App.returnTo;
+import static com.quanevo.helper.App.shows;
+import static com.quanevo.helper.App.tap;
+import static com.quanevo.helper.App.tokens;
+import static com.quanevo.helper.App.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -52,7 +53,7 @@ public class SettingsTest {
 		Waits.until(settings::isFinishing);
 		assertEquals(0x0301, shadowOf(settings).getResultCode());
 		assertEquals("", AccountStore.getInstance().getToken());
-		assertEquals(0, LoginTest.tokens(server, 0).length());
+		assertEquals(0, tokens(server, 0).length());
 		resume(main);
 		Waits.until(() -> shows(main, main.getString(R.string.text_not_logged_in)));
 
@@ -67,7 +68,7 @@ public class SettingsTest {
 		returnTo(again, login);
 		assertEquals(0x0302, shadowOf(again).getResultCode());
 		assertTrue(shows(again, "dem***@example.com"));
-		assertEquals(1, LoginTest.tokens(server, 0).length());
+		assertEquals(1, tokens(server, 0).length());
 	}
 
 	@Test
@@ -140,10 +141,10 @@ public class SettingsTest {
 		Activity about = App.follow(settings);
 		assertTrue(shows(about, about.getString(R.string.text_app_version_name)));
 		View button = about.findViewById(R.id.bt_buy_web);
-		press(button, button.getWidth() * 0.3f);
+		tap(button, button.getWidth() * 0.3f, 20);
 		assertEquals(CommonWebviewActivity.PageType.BUYROUTER.getLabel(),
 				shadowOf(about).getNextStartedActivity().getStringExtra("type"));
-		press(button, button.getWidth() * 0.7f);
+		tap(button, button.getWidth() * 0.7f, 20);
 		assertEquals(CommonWebviewActivity.PageType.WEBSET.getLabel(),
 				shadowOf(about).getNextStartedActivity().getStringExtra("type"));
 	}
@@ -170,18 +171,6 @@ public class SettingsTest {
 		assertTrue(shows(auth, "Email " + notYet));
 	}
 
-	static Activity openSettings(Activity main) {
-		main.findViewById(R.id.setting).performClick();
-		return App.follow(main);
-	}
-
-	/** The screen comes to the front again, as after the one it opened closed. */
-	static void resume(Activity activity) {
-		new Instrumentation().callActivityOnPause(activity);
-		new Instrumentation().callActivityOnResume(activity);
-		App.settle();
-	}
-
 	static Intent lastUpdate() {
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		for (int i = sent.size() - 1; i >= 0; i--) {
@@ -191,11 +180,5 @@ public class SettingsTest {
 			}
 		}
 		throw new AssertionError("the main screen was not told");
-	}
-
-	static void press(View view, float x) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 20, 0));
 	}
 }

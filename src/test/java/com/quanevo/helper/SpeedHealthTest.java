@@ -1,8 +1,11 @@
 package com.quanevo.helper;
 
+import static com.quanevo.helper.App.sentToMain;
+import static com.quanevo.helper.App.text;
+import static com.quanevo.helper.App.toast;
+import static com.quanevo.helper.App.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,17 +15,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.quanevo.QuanevoApplication;
 import com.quanevo.R;
 import com.quanevo.helper.UI.JiSatelliteActivity;
-import com.quanevo.helper.UI.view.IconView;
-import com.quanevo.helper.UI.view.MainGridView;
 import com.quanevo.helper.Util.api.BindManager;
 import com.quanevo.helper.datepicker.WheelView;
 import com.quanevo.helper.model.AccountStore;
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Per-device speed-up, the router's LED, transmit power and Wi-Fi sleep, and its signal extenders,
@@ -53,9 +51,7 @@ public class SpeedHealthTest {
 	@Before
 	public void setUp() throws Exception {
 		server = App.server();
-		router = server.routerById("R1001");
-		// Its firmware is current, so the main screen's tiles open their pages.
-		router.put("rom_version", server.state().getJSONObject("latest_rom").getString("version"));
+		router = App.routerOnLatestFirmware(server);
 		App.signedIn();
 		// The earlier session bound the phone to the account's routers (the app's bind): it keeps their secrets.
 		BindManager.getInstance().bindMacs(RuntimeEnvironment.getApplication(), null, null);
@@ -105,14 +101,14 @@ public class SpeedHealthTest {
 		App.settle();
 		assertFalse(led.isChecked());
 		assertEquals(0, router.getInt("led_status"));
-		assertEquals("Successful operation", lastToast());
-		assertEquals(0, lastBroadcast("led").getIntExtra("status", -1));
+		assertEquals("Successful operation", toast());
+		assertEquals(0, sentToMain("led").getIntExtra("status", -1));
 
 		led.performClick();
 		App.settle();
 		assertTrue(led.isChecked());
 		assertEquals(1, router.getInt("led_status"));
-		assertEquals(1, lastBroadcast("led").getIntExtra("status", -1));
+		assertEquals(1, sentToMain("led").getIntExtra("status", -1));
 	}
 
 	@Test
@@ -125,13 +121,13 @@ public class SpeedHealthTest {
 		App.settle();
 		assertTrue(boost.isChecked());
 		assertEquals("140", router.getString("txpwr"));
-		assertEquals(1, lastBroadcast("cross").getIntExtra("wifi_txpwr_status", -1));
+		assertEquals(1, sentToMain("cross").getIntExtra("wifi_txpwr_status", -1));
 
 		boost.performClick();
 		App.settle();
 		assertFalse(boost.isChecked());
 		assertEquals("max", router.getString("txpwr"));
-		assertEquals(0, lastBroadcast("cross").getIntExtra("wifi_txpwr_status", -1));
+		assertEquals(0, sentToMain("cross").getIntExtra("wifi_txpwr_status", -1));
 	}
 
 	@Test
@@ -149,14 +145,14 @@ public class SpeedHealthTest {
 
 		// A start equal to the end is refused before anything is sent, and the field keeps its time.
 		pick(health, start, 7);
-		assertEquals("Start and end time can not be the same", lastToast());
+		assertEquals("Start and end time can not be the same", toast());
 		assertEquals("23:00", start.getText().toString());
 		assertEquals("2300", router.getString("wifi_sleep_start"));
 
 		pick(health, start, 22);
 		assertEquals("2200", router.getString("wifi_sleep_start"));
 		assertEquals("22:00", start.getText().toString());
-		Intent sent = lastBroadcast("wifi_time");
+		Intent sent = sentToMain("wifi_time");
 		assertEquals("2200", sent.getStringExtra("wifi_sleep_start"));
 
 		schedule.performClick();
@@ -164,7 +160,7 @@ public class SpeedHealthTest {
 		assertFalse(schedule.isChecked());
 		assertEquals("0", router.getString("wifi_sleep_start"));
 		assertEquals("0", router.getString("wifi_sleep_end"));
-		assertEquals("0", lastBroadcast("wifi_time").getStringExtra("wifi_sleep_end"));
+		assertEquals("0", sentToMain("wifi_time").getStringExtra("wifi_sleep_end"));
 	}
 
 	@Test
@@ -178,13 +174,13 @@ public class SpeedHealthTest {
 		list.getChildAt(0).findViewById(R.id.satellite_list).performClick();
 		Intent opened = shadowOf(extenders).getNextStartedActivityForResult().intent;
 		Activity detail = Robolectric.buildActivity(com.quanevo.helper.UI.JiSateliteDetailActivity.class, opened).setup().get();
-		assertEquals("Bedroom extender", text(detail.getWindow().getDecorView(), R.id.jwx_name));
+		assertEquals("Bedroom extender", text(detail, R.id.jwx_name));
 		detail.findViewById(R.id.devides_flap).performClick();
-		((EditText) detail.findViewById(R.id.devices_rename_et)).setText("Hall extender");
+		type(detail, R.id.devices_rename_et, "Hall extender");
 		detail.findViewById(R.id.devices_rename_confirm).performClick();
 		App.settle();
 		assertEquals("Hall extender", router.getJSONArray("extenders").getJSONObject(0).getString("name"));
-		assertEquals("Hall extender", text(detail.getWindow().getDecorView(), R.id.jwx_name));
+		assertEquals("Hall extender", text(detail, R.id.jwx_name));
 
 		// Back on the list, the row takes the new name.
 		Intent result = shadowOf(detail).getResultIntent();
@@ -218,7 +214,7 @@ public class SpeedHealthTest {
 		App.settle();
 		assertTrue(led.isChecked());
 		assertEquals(1, router.getInt("led_status"));
-		assertEquals("The router is offline.", lastToast());
+		assertEquals("The router is offline.", toast());
 	}
 
 	// ---- acting as the user ----
@@ -229,15 +225,7 @@ public class SpeedHealthTest {
 		Waits.until(() -> QuanevoApplication.getInstance().getCurrentRouter() != null
 				&& AccountStore.getInstance().isOperating());
 		App.settle();
-		String label = main.getString(tile);
-		MainGridView grid = (MainGridView) main.findViewById(R.id.vgv);
-		IconView item = grid.getItem(label);
-		assertNotNull(label, item);
-		float x = item.getLeft() + item.getWidth() / 2f;
-		float y = item.getTop() + item.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		App.tapTile(main, tile);
 		App.settle();
 		return App.follow(main);
 	}
@@ -284,31 +272,5 @@ public class SpeedHealthTest {
 
 	private static SingleAddSpeedModel item(ListView list, int position) {
 		return (SingleAddSpeedModel) list.getAdapter().getItem(position);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** The text of the last toast, plain or with an icon. */
-	private static String lastToast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return null;
-		}
-		View typed = toast.getView() == null ? null : toast.getView().findViewById(R.id.dialog_tv_1);
-		return typed != null ? ((TextView) typed).getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
-
-	/** The last com.helper.updatevalue broadcast of the type, for the main screen. */
-	private static Intent lastBroadcast(String type) {
-		Intent last = null;
-		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			if ("com.helper.updatevalue".equals(intent.getAction()) && type.equals(intent.getStringExtra("type"))) {
-				last = intent;
-			}
-		}
-		assertNotNull(type, last);
-		return last;
 	}
 }

@@ -1,9 +1,7 @@
 package com.quanevo.helper;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 
 import com.quanevo.R;
 
@@ -32,7 +30,7 @@ public class StartApp {
 		show(guide, "start-1-guide");
 		ViewPager pages = (ViewPager) guide.findViewById(R.id.welcome_vp);
 		pages.setCurrentItem(3);
-		swipeLeft(guide);
+		App.swipeLeft(guide);
 		Activity main = App.follow(guide);
 		watchTraffic();
 		show(main, "start-2-main");
@@ -48,13 +46,6 @@ public class StartApp {
 			App.settle();
 			Thread.sleep(700);
 		}
-	}
-
-	static void swipeLeft(Activity activity) {
-		long t = SystemClock.uptimeMillis();
-		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 420, 400, 0));
-		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 250, 400, 0));
-		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 60, 400, 0));
 	}
 
 	private static void show(Activity screen, String name) throws Exception {

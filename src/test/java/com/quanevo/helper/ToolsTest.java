@@ -1,5 +1,10 @@
 package com.quanevo.helper;
 
+import static com.quanevo.helper.App.mainScreen;
+import static com.quanevo.helper.App.openTile;
+import static com.quanevo.helper.App.tap;
+import static com.quanevo.helper.App.text;
+import static com.quanevo.helper.App.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,9 +31,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.quanevo.QuanevoApplication;
 import com.quanevo.R;
 import com.quanevo.helper.UI.ChangeChannelActivity;
 import com.quanevo.helper.UI.CommonWebviewActivity;
@@ -37,13 +40,9 @@ import com.quanevo.helper.UI.OneKeyCrossWallActivity;
 import com.quanevo.helper.UI.PluginListActivity;
 import com.quanevo.helper.UI.StudyAppActivity;
 import com.quanevo.helper.UI.view.ChannelView;
-import com.quanevo.helper.UI.view.MainGridView;
-import com.quanevo.helper.model.AccountStore;
 import com.quanevo.standin.StandInServer;
-import com.security.SecurityModule;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -53,7 +52,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
@@ -65,16 +63,16 @@ public class ToolsTest {
 		router.put("txpwr", "140");
 		OneKeyCrossWallActivity screen = openTile(mainScreen(server), R.string.crossOnOrOff);
 		CheckBox boost = (CheckBox) screen.findViewById(R.id.cross_on_off);
-		until(boost::isChecked);
+		Waits.until(boost::isChecked);
 
 		boost.performClick();
-		until(() -> screen.crossProgress.getVisibility() == View.GONE);
+		Waits.until(() -> screen.crossProgress.getVisibility() == View.GONE);
 		assertEquals("max", router.getString("txpwr"));
 		assertFalse(boost.isChecked());
 		assertEquals(screen.getString(R.string.text_successful_operation), toast());
 
 		boost.performClick();
-		until(() -> screen.crossProgress.getVisibility() == View.GONE);
+		Waits.until(() -> screen.crossProgress.getVisibility() == View.GONE);
 		assertEquals("140", router.getString("txpwr"));
 		assertTrue(boost.isChecked());
 	}
@@ -97,7 +95,7 @@ public class ToolsTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) confirm.findViewById(R.id.text)).getText().toString().endsWith("1?"));
 		confirm.findViewById(R.id.surebtn).performClick();
-		until(() -> screen.findViewById(R.id.rl_change_flap).getVisibility() == View.GONE);
+		Waits.until(() -> screen.findViewById(R.id.rl_change_flap).getVisibility() == View.GONE);
 		assertEquals(1, router.getInt("channel"));
 		assertEquals(screen.getString(R.string.text_set_successfully), toast());
 		assertTrue(ticked(channel(list, 1)));
@@ -109,7 +107,7 @@ public class ToolsTest {
 		ChangeChannelActivity relay = openChannels(main, 1);
 		list = (ListView) relay.findViewById(R.id.channel_list);
 		tap(channel(list, 3), 10, 10);
-		until(() -> relay.getString(R.string.text_channel_relay_mode_can_not_be_adjusted).equals(toast()));
+		Waits.until(() -> relay.getString(R.string.text_channel_relay_mode_can_not_be_adjusted).equals(toast()));
 		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.surebtn));
 		assertEquals(1, router.getInt("channel"));
 	}
@@ -120,22 +118,22 @@ public class ToolsTest {
 		JSONObject adblock = server.routerById("R1001").getJSONArray("plugins").getJSONObject(0);
 		PluginListActivity screen = openTile(mainScreen(server), R.string.plugs_mnanger);
 		ListView list = (ListView) screen.findViewById(R.id.plugs_list);
-		until(() -> list.getChildCount() == 3 && !(icon(list, 0).getDrawable() instanceof BitmapDrawable));
-		assertEquals("Ad blocker", ((TextView) list.getChildAt(0).findViewById(R.id.plugs_name)).getText().toString());
+		Waits.until(() -> list.getChildCount() == 3 && !(icon(list, 0).getDrawable() instanceof BitmapDrawable));
+		assertEquals("Ad blocker", text(list.getChildAt(0), R.id.plugs_name));
 		assertEquals(R.drawable.switch_on, switchArt(list, 0));
 		assertEquals(R.drawable.switch_off, switchArt(list, 1));
 		View unreachable = list.getChildAt(2);
-		assertEquals("Needs newer firmware", ((TextView) unreachable.findViewById(R.id.plugs_info)).getText().toString());
+		assertEquals("Needs newer firmware", text(unreachable, R.id.plugs_info));
 		assertEquals(View.GONE, unreachable.findViewById(R.id.plugs_on_off).getVisibility());
 		assertTrue(server.lastCall("/plugin_icon") != null);
 
 		list.getChildAt(0).findViewById(R.id.plugs_on_off).performClick();
-		until(() -> adblock.optInt("status") == 0);
+		Waits.until(() -> adblock.optInt("status") == 0);
 		App.settle();
 		assertEquals(R.drawable.switch_off, switchArt(list, 0));
 		assertEquals(R.drawable.switch_off, switchArt(list, 1));
 		list.getChildAt(0).findViewById(R.id.plugs_on_off).performClick();
-		until(() -> adblock.optInt("status") == 1);
+		Waits.until(() -> adblock.optInt("status") == 1);
 		App.settle();
 		assertEquals(R.drawable.switch_on, switchArt(list, 0));
 
@@ -147,7 +145,7 @@ public class ToolsTest {
 		server.routerById("R1001").getJSONArray("plugins").getJSONObject(1).put("status", 1);
 		WebView web = (WebView) page.findViewById(R.id.webView);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app://callback?code=0&msg=&action=app_modify");
-		until(() -> switchArt(list, 1) == R.drawable.switch_on);
+		Waits.until(() -> switchArt(list, 1) == R.drawable.switch_on);
 		assertTrue(page.isFinishing());
 		assertEquals(screen.getString(R.string.setting_suceess), toast());
 	}
@@ -213,7 +211,7 @@ public class ToolsTest {
 		ChangeChannelActivity screen = openTile(main, R.string.text_wifi_traffic);
 		screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		ListView list = (ListView) screen.findViewById(R.id.channel_list);
-		until(() -> ticked(channel(list, current)) && bar(channel(list, current)) > 0.05f);
+		Waits.until(() -> ticked(channel(list, current)) && bar(channel(list, current)) > 0.05f);
 		return screen;
 	}
 
@@ -235,47 +233,5 @@ public class ToolsTest {
 
 	private static boolean ticked(ChannelView row) {
 		return ((ColorDrawable) row.findViewById(R.id.rl_channel).getBackground()).getColor() != Color.WHITE;
-	}
-
-	/** Starts the app on a phone that signed in and bound its first router (up to date) earlier. */
-	static Activity mainScreen(StandInServer server) throws Exception {
-		JSONObject router = server.routerById("R1001");
-		router.put("rom_version", server.state().getJSONObject("latest_rom").getString("version"));
-		App.signedIn();
-		AccountStore.getInstance().saveSecret(router.getString("mac"), SecurityModule.encrypt(router.getString("client_secret")));
-		Activity main = App.launch();
-		until(() -> QuanevoApplication.getInstance().getCurrentRouter() != null);
-		return main;
-	}
-
-	/** Taps the main screen's tile with this label, as a finger does, and opens what it starts. */
-	static <T extends Activity> T openTile(Activity main, int label) {
-		MainGridView grid = (MainGridView) main.findViewById(R.id.vgv);
-		View tile = grid.getItem(main.getString(label));
-		float x = tile.getLeft() + tile.getWidth() / 2f;
-		float y = tile.getTop() + tile.getHeight() / 2f;
-		tap(grid, x, y);
-		return App.follow(main);
-	}
-
-	static void tap(View view, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
-	/** Lets the app run, as a user waits, until the condition holds. */
-	static void until(BooleanSupplier condition) {
-		Waits.until(() -> {
-			Waits.pass(Duration.ofMillis(20));
-			return condition.getAsBoolean();
-		});
-	}
-
-	/** The text of the last toast, plain or typed (icon, title and message). */
-	static String toast() {
-		String text = ShadowToast.getTextOfLatestToast();
-		Toast toast = ShadowToast.getLatestToast();
-		return text != null || toast == null ? text : ((TextView) toast.getView().findViewById(R.id.dialog_tv_1)).getText().toString();
 	}
 }
