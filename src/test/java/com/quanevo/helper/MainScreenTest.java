@@ -104,11 +104,12 @@ public class MainScreenTest {
 
 		ChartView chart = (ChartView) main.findViewById(R.id.cv);
 		Waits.until(() -> chart.getValues()[60] > 0);
-		float[] before = chart.getValues().clone();
 		assertNull(server.lastCall("twx:api/clinet/get_traffic"));
+		assertEquals(0L, App.field(main, MainViewActivity.class, "nextTraffic"));
+		// five seconds on, the poll's reading becomes the point the chart moves to next
 		Waits.pass(Duration.ofSeconds(5));
 		Waits.until(() -> server.lastCall("twx:api/clinet/get_traffic") != null
-				&& chart.getValues()[before.length - 1] != before[before.length - 1]);
+				&& (Long) App.field(main, MainViewActivity.class, "nextTraffic") > 0);
 
 		server.state().getJSONArray("routers").getJSONObject(0).getJSONArray("devices").getJSONObject(2).put("online", true);
 		Waits.pass(Duration.ofSeconds(60));

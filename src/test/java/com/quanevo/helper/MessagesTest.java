@@ -144,7 +144,7 @@ public class MessagesTest {
 
 		switches.findViewById(R.id.set_msg_read).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.surebtn).performClick();
-		Waits.until(() -> "1".equals(message(server, "5005").optString("is_read")));
+		Waits.until(() -> "1".equals(message(server, "5005").optString("is_read")) && shadowOf(switches).getResultIntent() != null);
 		shadowOf(centre).receiveResult(opened, shadowOf(switches).getResultCode(), shadowOf(switches).getResultIntent());
 		Waits.until(() -> rowView(list, 0).findViewById(R.id.iv_handle_tag).getVisibility() == View.INVISIBLE);
 		for (int i = 0; i < 5; i++) {
@@ -152,7 +152,8 @@ public class MessagesTest {
 		}
 
 		switches.findViewById(R.id.delete_all_msg).performClick();
-		Waits.until(() -> server.state().optJSONArray("messages").length() == 0);
+		Waits.until(() -> server.state().optJSONArray("messages").length() == 0
+				&& shadowOf(switches).getResultIntent().hasExtra("deleteAllOk"));
 		shadowOf(centre).receiveResult(opened, shadowOf(switches).getResultCode(), shadowOf(switches).getResultIntent());
 		Waits.until(() -> centre.findViewById(R.id.msg_center_no_message).getVisibility() == View.VISIBLE);
 	}

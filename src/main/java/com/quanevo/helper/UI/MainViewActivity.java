@@ -497,11 +497,13 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 	}
 
 	/**
-	 * 刷新消息入口的未读数
+	 * 刷新消息入口的未读数：关闭推送时不显示，showUnread时重新获取
 	 */
 	void issetMessageOption(boolean showUnread) {
-		if (!showUnread || !AccountStore.getInstance().isOperatePushMsg()) {
+		if (!AccountStore.getInstance().isOperatePushMsg()) {
 			unreadCount.hide();
+		} else if (showUnread) {
+			BindManager.getInstance().fetchUnreadCount(getApplicationContext());
 		}
 	}
 
