@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 
 import com.quanevo.R;
+import com.quanevo.helper.UI.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): starts the stand-in server, launches the app from its launcher
@@ -26,7 +30,10 @@ public class StartApp {
 	public void start() throws Exception {
 		App.server();
 		com.quanevo.helper.model.AccountStore.getInstance().saveLogin("seed-token-10001", "10001", "demo@example.com", 0);
-		Activity guide = App.launch();
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		show(splash, "start-0-splash");
+		Waits.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		Activity guide = App.follow(splash);
 		show(guide, "start-1-guide");
 		ViewPager pages = (ViewPager) guide.findViewById(R.id.welcome_vp);
 		pages.setCurrentItem(3);
