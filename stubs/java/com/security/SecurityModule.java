@@ -9,20 +9,10 @@ import android.util.Base64;
 public class SecurityModule {
 
 	public static String encrypt(String secret) {
-		if (secret == null) {
-			return "";
-		}
 		return Base64.encodeToString(secret.getBytes(), Base64.NO_WRAP);
 	}
 
 	public static String b(String stored) {
-		if (stored == null || stored.length() == 0) {
-			return "";
-		}
-		try {
-			return new String(Base64.decode(stored, Base64.NO_WRAP));
-		} catch (IllegalArgumentException e) {
-			return "";
-		}
+		return new String(Base64.decode(stored, Base64.NO_WRAP));
 	}
 }

@@ -14,10 +14,10 @@ import java.util.HashMap;
  * Stand-in for the ShareSDK one-tap share menu: there is no share service here, so show() reports
  * at once that the share to the chosen platform (or "Email" when none is set) completed.
  */
-public class OnekeyShare implements View.OnClickListener, Handler.Callback, PlatformActionListener {
+public class OnekeyShare implements View.OnClickListener, Handler.Callback {
 
 	/** The share action code the listener receives. */
-	public static final int ACTION_SHARE = 9;
+	private static final int ACTION_SHARE = 9;
 
 	private String platform;
 	private PlatformActionListener callback;
@@ -75,14 +75,5 @@ public class OnekeyShare implements View.OnClickListener, Handler.Callback, Plat
 
 	public boolean handleMessage(Message msg) {
 		return false;
-	}
-
-	public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
-	}
-
-	public void onError(Platform platform, int action, Throwable error) {
-	}
-
-	public void onCancel(Platform platform, int action) {
 	}
 }

@@ -17,7 +17,6 @@ public class FeedbackAgent {
 
 	public void startFeedbackActivity() {
 		Intent intent = new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:"));
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 }

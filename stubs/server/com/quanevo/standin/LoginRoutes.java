@@ -69,9 +69,6 @@ class LoginRoutes {
 	}
 
 	private static JSONObject codes(StandInServer server) throws Exception {
-		if (server.state().optJSONObject("sms_codes") == null) {
-			server.state().put("sms_codes", new JSONObject());
-		}
 		return server.state().getJSONObject("sms_codes");
 	}
 

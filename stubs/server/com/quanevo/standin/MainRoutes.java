@@ -54,9 +54,13 @@ class MainRoutes {
 		});
 		server.route("twx:api/clinet/get_traffic_list", call -> {
 			JSONObject router = owned(server, call);
-			if (router == null || !router.optBoolean("online")) {
+			if (router == null) {
+				return StandInServer.reply(401, "Sign in again");
+			}
+			if (!router.optBoolean("online")) {
 				return StandInServer.reply(203, "The router is offline");
 			}
+			// the router has moved what its devices move now for the last 90 readings
 			JSONArray history = new JSONArray();
 			for (int i = 0; i < 90; i++) {
 				history.put(traffic(router));
@@ -65,7 +69,10 @@ class MainRoutes {
 		});
 		server.route("twx:api/clinet/get_traffic", call -> {
 			JSONObject router = owned(server, call);
-			if (router == null || !router.optBoolean("online")) {
+			if (router == null) {
+				return StandInServer.reply(401, "Sign in again");
+			}
+			if (!router.optBoolean("online")) {
 				return StandInServer.reply(203, "The router is offline");
 			}
 			return StandInServer.appData(new JSONObject().put("total", traffic(router)));
@@ -183,7 +190,7 @@ class MainRoutes {
 		return null;
 	}
 
-	/** The router's traffic now (bytes/s): what its online devices move, varying from poll to poll. */
+	/** The router's traffic now (bytes/s): what its online devices move. */
 	static long traffic(JSONObject router) throws Exception {
 		long total = 0;
 		JSONArray devices = router.optJSONArray("devices");
@@ -193,8 +200,6 @@ class MainRoutes {
 				total += d.optLong("up") + d.optLong("down");
 			}
 		}
-		int tick = router.optInt("traffic_tick") + 1;
-		router.put("traffic_tick", tick);
-		return (long) (total * (1 + 0.3 * Math.sin(tick)));
+		return total;
 	}
 }

@@ -34,17 +34,13 @@ public class StandInServer {
 
 	/** One call: its parameters (query and form), raw body, and for /call the JSON body. */
 	public static class Call {
-		public final String method;
-		public final String path;
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
 		public final String body;
 		public JSONObject json;
 		/** For /call: the router named by dev_id. */
 		public JSONObject router;
 
-		Call(String method, String path, String body) {
-			this.method = method;
-			this.path = path;
+		Call(String body) {
 			this.body = body;
 		}
 
@@ -145,7 +141,7 @@ public class StandInServer {
 		}
 		byte[] bytes = reply instanceof byte[] ? (byte[]) reply : String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/octet-stream"
-				: reply instanceof String ? "text/plain; charset=utf-8" : "application/json; charset=utf-8");
+				: reply instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(status, bytes.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
@@ -155,7 +151,7 @@ public class StandInServer {
 	private Object dispatch(HttpExchange exchange) throws Exception {
 		String path = exchange.getRequestURI().getRawPath();
 		String body = read(exchange.getRequestBody());
-		Call call = new Call(exchange.getRequestMethod(), path, body);
+		Call call = new Call(body);
 		parseQuery(exchange.getRequestURI().getRawQuery(), call.params);
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
@@ -222,9 +218,6 @@ public class StandInServer {
 	/** Gives the account a new session token. */
 	public String signIn(JSONObject account) throws JSONException {
 		String token = UUID.randomUUID().toString().replace("-", "");
-		if (account.optJSONArray("tokens") == null) {
-			account.put("tokens", new JSONArray());
-		}
 		account.getJSONArray("tokens").put(token);
 		return token;
 	}

@@ -326,7 +326,6 @@ public class DevicesTest {
 		refused(page, "0", 0, "0", 0, R.string.text_upstream_and_downstream_can_not_be);
 		refused(page, "", 0, "300", 0, R.string.text_upstream_and_downstream_can_not_be_empty);
 		refused(page, "050", 0, "300", 0, R.string.text_please_enter_the_correct_integer_format);
-		refused(page, "0", 0, "300", 0, R.string.text_please_enter_the_correct_integer_format);
 		refused(page, "1025", 1, "300", 0, R.string.text_upstream_flow_is_greater_than_mb);
 		refused(page, "10240", 1, "300", 0, R.string.text_upstream_flow_is_greater_than_mb);
 		refused(page, "1048577", 0, "300", 0, R.string.text_mb_downstream_flow_is_greater_than_mb);

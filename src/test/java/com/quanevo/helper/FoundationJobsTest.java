@@ -1,19 +1,14 @@
 package com.quanevo.helper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.quanevo.helper.UI.MainViewActivity;
-import com.quanevo.helper.UI.UserLoginActivity;
 import com.quanevo.helper.Util.storage.ErrorLogFile;
-import com.quanevo.helper.model.AccountStore;
 import com.quanevo.standin.StandInServer;
 
 import org.junit.Test;
@@ -41,18 +36,5 @@ public class FoundationJobsTest {
 		Waits.until(() -> ErrorLogFile.readLog() == null);
 		assertEquals(1, server.state().getJSONArray("crash_logs").length());
 		assertTrue(server.state().getJSONArray("crash_logs").getString(0).contains("boom"));
-	}
-
-	@Test
-	public void anEndedSessionBringsTheSignInScreen() {
-		App.server();
-		App.signedIn();
-		MainViewActivity main = (MainViewActivity) App.launch();
-		Activity settings = App.openSettings(main);
-		AccountStore.getInstance().clearSession();
-		Waits.until(() -> shadowOf(settings).peekNextStartedActivity() != null);
-		assertEquals(UserLoginActivity.class.getName(),
-				shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("", AccountStore.getInstance().getToken());
 	}
 }

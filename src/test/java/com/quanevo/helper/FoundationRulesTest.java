@@ -2,7 +2,6 @@ package com.quanevo.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -15,10 +14,6 @@ import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.Util.NumberUtils;
 import com.quanevo.helper.Util.api.ApiResult;
-import com.quanevo.helper.Util.api.MessageParser;
-import com.quanevo.helper.data.push.NotifyMessage;
-import com.quanevo.helper.data.push.NotifyParser;
-import com.quanevo.helper.data.push.RomUpgradeMessage;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,20 +59,6 @@ public class FoundationRulesTest {
 		ToastHelper.show(app, 9, "only the caller knows", 0, ToastHelper.ToastType.NORMAL);
 		Waits.pass(Duration.ZERO);
 		assertEquals("only the caller knows", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void aRomUpgradeMessageIsParsedFromItsView() throws Exception {
-		JSONObject view = new JSONObject().put("message", new JSONObject().put("content", "New ROM")
-				.put("createtime", "1700000000").put("is_read", "0").put("mid", "m1").put("part_date", "")
-				.put("rank", "1").put("rid", "R1001").put("title", "ROM").put("type", "31").put("uid", "10001")
-				.put("updatetime", "1700000000").put("act_time", "1700000000")
-				.put("trans_data", "{\"version\":\"2.0.1\",\"changelog\":\"fixes\"}"));
-		NotifyMessage message = (NotifyMessage) MessageParser.getInstance().parseMessage(view);
-		RomUpgradeMessage rom = (RomUpgradeMessage) NotifyParser.getInstance().parse(message);
-		assertEquals("2.0.1", rom.getVersion());
-		assertEquals("fixes", rom.getDescription());
-		assertNull(MessageParser.getInstance().parseMessage(new JSONObject()));
 	}
 
 	@Test

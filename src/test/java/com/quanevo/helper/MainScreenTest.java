@@ -253,7 +253,7 @@ public class MainScreenTest {
 	@Test
 	public void theRouterAdminTileOpensTheRoutersAdminPageWithItsCloudKey() throws Exception {
 		StandInServer server = App.server();
-		server.state().getJSONArray("routers").getJSONObject(0).put("rom_version", "1.0.6");
+		App.routerOnLatestFirmware(server);
 		App.signedIn();
 		AccountStore.getInstance().saveLoginValue("D4EE0712AB01", "key-living-room");
 		Activity main = App.launch();
@@ -271,7 +271,7 @@ public class MainScreenTest {
 	@Test
 	public void eachTileOpensItsScreenWithTheExtrasItReads() throws Exception {
 		StandInServer server = App.server();
-		server.state().getJSONArray("routers").getJSONObject(0).put("rom_version", "1.0.6");
+		App.routerOnLatestFirmware(server);
 		App.signedIn();
 		Activity main = App.launch();
 		Waits.until(() -> "2".equals(drawn(tile(main, R.string.text_i_look_up), "count")));

@@ -3,6 +3,7 @@ package com.quanevo.helper;
 import static com.quanevo.helper.App.openSettings;
 import static com.quanevo.helper.App.resume;
 import static com.quanevo.helper.App.returnTo;
+import static com.quanevo.helper.App.sentToMain;
 import static com.quanevo.helper.App.shows;
 import static com.quanevo.helper.App.tap;
 import static com.quanevo.helper.App.tokens;
@@ -26,7 +27,6 @@ import com.quanevo.helper.UI.CommonWebviewActivity;
 import com.quanevo.helper.model.AccountStore;
 import com.quanevo.standin.StandInServer;
 
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,14 +83,14 @@ public class SettingsTest {
 		App.settle();
 		assertFalse(AccountStore.getInstance().isOperatePushMsg());
 		assertFalse(MessageManager.getInstance().push(settings, "{}"));
-		assertEquals("close", lastUpdate().getStringExtra("show_num_action"));
+		assertEquals("close", sentToMain("show_unread_number").getStringExtra("show_num_action"));
 
 		server.state().getJSONArray("accounts").getJSONObject(0).put("push_token", "");
 		push.performClick();
 		App.settle();
 		assertTrue(AccountStore.getInstance().isOperatePushMsg());
 		assertTrue(MessageManager.getInstance().push(settings, "{}"));
-		assertEquals("open", lastUpdate().getStringExtra("show_num_action"));
+		assertEquals("open", sentToMain("show_unread_number").getStringExtra("show_num_action"));
 		Waits.until(() -> AccountStore.getInstance().getPushToken().equals(
 				server.state().optJSONArray("accounts").optJSONObject(0).optString("push_token")));
 	}
@@ -169,16 +169,5 @@ public class SettingsTest {
 		shadowOf(platforms).performItemClick(0);
 		App.settle();
 		assertTrue(shows(auth, "Email " + notYet));
-	}
-
-	static Intent lastUpdate() {
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		for (int i = sent.size() - 1; i >= 0; i--) {
-			if ("com.helper.updatevalue".equals(sent.get(i).getAction())) {
-				assertEquals("show_unread_number", sent.get(i).getStringExtra("type"));
-				return sent.get(i);
-			}
-		}
-		throw new AssertionError("the main screen was not told");
 	}
 }

@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckedTextView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import cn.sharesdk.framework.Platform;
@@ -93,15 +92,14 @@ public class AuthPageActivity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	/**
-	 * One row per platform: its logo when the app has one named logo_&lt;platform&gt;, and its
-	 * name, checked while authorized.
+	 * One row per platform: its name, checked while authorized.
 	 */
 	private class PlatformAdapter extends BaseAdapter {
 
 		private final Platform[] platforms;
 
 		PlatformAdapter(Platform[] platforms) {
-			this.platforms = (platforms == null) ? new Platform[0] : platforms;
+			this.platforms = platforms;
 		}
 
 		@Override
@@ -126,16 +124,7 @@ public class AuthPageActivity extends BaseActivity implements AdapterView.OnItem
 				itemView = View.inflate(AuthPageActivity.this, R.layout.auth_page_item, null);
 			}
 			Platform platform = getItem(position);
-			ImageView logoView = (ImageView) itemView.findViewById(R.id.ivLogo);
 			CheckedTextView nameView = (CheckedTextView) itemView.findViewById(R.id.ctvName);
-			int logoId = getResources().getIdentifier("logo_" + platform.getName().toLowerCase(),
-					"drawable", getPackageName());
-			if (logoId != 0) {
-				logoView.setImageResource(logoId);
-				logoView.setVisibility(View.VISIBLE);
-			} else {
-				logoView.setVisibility(View.GONE);
-			}
 			nameView.setChecked(platform.isValid());
 			if (platform.isValid()) {
 				nameView.setText(platform.getName());

@@ -66,9 +66,6 @@ public class JiSateliteDetailActivity extends BaseActivity {
 		setTitleRes(R.string.text_signal_extender);
 		Intent intent = getIntent();
 		detailInfo = (ConfigModel) intent.getSerializableExtra("satelliteInfo");
-		if (detailInfo == null) {
-			detailInfo = new ConfigModel();
-		}
 		position = intent.getIntExtra("position", -1);
 		rid = intent.getStringExtra("rid");
 		token = intent.getStringExtra("token");

@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.res.TypedArray;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
@@ -20,6 +19,7 @@ import com.igexin.slavesdk.MessageManager;
 import com.quanevo.QuanevoApplication;
 import com.quanevo.R;
 import com.quanevo.helper.DAL.cache.CacheKey;
+import com.quanevo.helper.DAL.storage.PreferencesUtil;
 import com.quanevo.helper.DAL.task.ExamTimer;
 import com.quanevo.helper.UI.base.BaseActivity;
 import com.quanevo.helper.UI.view.BadgeView;
@@ -91,8 +91,6 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 	/** 其他页面改了路由器（改名、WiFi开关、重启、升级……）后发来的com.helper.updatevalue */
 	private final RouterValueReceiver valueReceiver = new RouterValueReceiver(this);
 	private Timer smoothTimer;
-	/** 路由器列表的刷新间隔 */
-	private int refreshInterval = 60000;
 	/** 流量查询间隔 */
 	int pollInterval = 5000;
 
@@ -123,7 +121,6 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 	String bindMac = "";
 	int issetSafe = -1;
 	int autoBind = -1;
-	boolean bindPromptVisible;
 
 	// 固件升级
 	int needUpgrade;
@@ -195,7 +192,7 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 
 		refreshTimer = new ExamTimer();
 		refreshTimer.setHandler(refreshHandler);
-		refreshTimer.setInterval(refreshInterval);
+		refreshTimer.setInterval(60000);
 
 		BindManager.getInstance().setListener(this);
 		registerReceiver(valueReceiver, new IntentFilter("com.helper.updatevalue"));
@@ -299,7 +296,6 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 	@Override
 	protected void onDestroy() {
 		finished = true;
-		refreshTimer.cancel();
 		expandTabView.dismissPopup();
 		trafficChart.cancelRefresh();
 		BindManager.getInstance().setListener(null);
@@ -382,8 +378,7 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 	 */
 	static void openGuidePage(Context context, String title, String url) {
 		RouterInfo router = QuanevoApplication.getInstance().getCurrentRouter();
-		String key = router == null ? "" : context.getSharedPreferences(
-				CacheKey.LOGIN_CACHE.getKey(), 0).getString(router.getMac(), "");
+		String key = router == null ? "" : (String) PreferencesUtil.getValue(context, CacheKey.LOGIN_CACHE.getKey(), router.getMac(), "");
 		Intent intent = new Intent(context, CommonWebviewActivity.class);
 		intent.putExtra("title", title);
 		intent.putExtra("url", url);
@@ -416,7 +411,6 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 	 * 在线路由器的流量曲线和上次体检得分
 	 */
 	void refreshRouterStatus() {
-		routerStatus.refresh();
 		if (!trafficListLoaded || trafficListFailed) {
 			trafficChart.clearData();
 			requestTraffic("api/clinet/get_traffic_list");
@@ -441,9 +435,6 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 	 * 路由器概况：WiFi、LED、休眠时间、穿墙、中继数和连接设备数
 	 */
 	void fetchCountEnable(boolean showLoading) {
-		if (currentRouter == null) {
-			return;
-		}
 		// 手机还没有这台路由器的密钥时先绑定，结果见onStatus
 		if (!AccountStore.getInstance().hasSecret(currentRouter.getMac())) {
 			BindManager.getInstance().bindDeviceInfo(this, currentRouter);
@@ -560,9 +551,6 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 	 * 按当前路由器刷新标题、曲线和列表，并通知子页面
 	 */
 	void updateRouterViews(boolean save) {
-		if (currentRouter == null) {
-			return;
-		}
 		boolean online = currentRouter.getRebootFlag() == 1;
 		titleBar.setTitle(currentRouter.getName() + (online ? "" : "[off-line]"), getTitleIcon(routerStatus));
 		titleBar.setSubtitle(currentRouter.getMac());
@@ -613,11 +601,8 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 	String formatMac(String mac) {
 		String digits = mac.replace(":", "").replace("-", "").toUpperCase();
 		StringBuilder builder = new StringBuilder();
-		for (int i = 0; i < digits.length(); i += 2) {
-			if (i > 0) {
-				builder.append(':');
-			}
-			builder.append(digits.substring(i, Math.min(i + 2, digits.length())));
+		for (int i = 0; i < 12; i += 2) {
+			builder.append(i > 0 ? ":" : "").append(digits, i, i + 2);
 		}
 		return builder.toString();
 	}
@@ -677,7 +662,6 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 	 * 当前路由器还没绑定到这部手机时显示授权按钮
 	 */
 	void setBindPromptVisible(boolean visible) {
-		bindPromptVisible = visible;
 		bindPrompt.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
@@ -706,7 +690,7 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 	@Override
 	public void onUnreadCount(boolean success, int count) {
 		if (success && count > 0 && AccountStore.getInstance().isOperatePushMsg()) {
-			unreadCount.setText(count > 99 ? "99+" : String.valueOf(count));
+			unreadCount.setText(String.valueOf(count));
 			unreadCount.show();
 		} else {
 			unreadCount.hide();

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.quanevo.helper.Util.api.BindManager;
 import com.quanevo.helper.model.RouterInfo;
 
 /**
@@ -23,11 +22,7 @@ class RouterValueReceiver extends BroadcastReceiver {
         String type = intent.getStringExtra("type");
         RouterInfo router = activity.currentRouter;
         if ("show_unread_number".equals(type)) {
-            if ("open".equals(intent.getStringExtra("show_num_action"))) {
-                BindManager.getInstance().fetchUnreadCount(activity.getApplicationContext());
-            } else {
-                activity.unreadCount.hide();
-            }
+            activity.issetMessageOption(true);
             return;
         }
         if (router == null) {

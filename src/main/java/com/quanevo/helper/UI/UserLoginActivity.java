@@ -429,10 +429,11 @@ public class UserLoginActivity extends BaseActivity implements GetSMSReceiver.On
 									accountInput.setSelection(phoneOrEmail.length());
 								}else{
 									String key=CacheKey.LOGIN_CACHE.getKey();
-									// The registered account is stored as the login, email as its
-									// name.
+									AccountStore.getInstance().saveLogin(token, uid, phoneOrEmail, 0);
+									// The check is on the email, but the value stored is the user
+									// name, which may be null.
 									if (!TextUtils.isEmpty(phoneOrEmail)) {
-										AccountStore.getInstance().saveLogin(token, uid, phoneOrEmail, 0);
+										PreferencesUtil.putValue(this, key, "name", userName);
 									}
 									
 									setResult(513);

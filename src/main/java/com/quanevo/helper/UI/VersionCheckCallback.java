@@ -46,7 +46,8 @@ class VersionCheckCallback extends JsonCallback {
 
 	@Override
 	public void onFailure(Throwable t, String strMsg) {
-		// A failed connection leaves updateState unknown, so the next tap on the row checks again.
+		/*** 服务器连接失败时 ***/
+		activity.checkUpdate();
 		super.onFailure(t, strMsg);
 	}
 

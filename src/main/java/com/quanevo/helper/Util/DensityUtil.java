@@ -7,15 +7,16 @@ import android.util.DisplayMetrics;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Converts between dp, sp and pixels, and scales sizes drawn for a 720 px wide screen.
+ * Converts between dp, sp and pixels, and scales sizes drawn for a 480 px wide screen (the
+ * check-up report's baseline).
  */
 public class DensityUtil {
 
 	/** The screen width the design sizes were drawn for. */
-	private static final int DESIGN_WIDTH = 720;
+	private static final int DESIGN_WIDTH = 480;
 
 	public static int dip2px(Context context, float dp) {
-		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+		return MiscUtils.dpToPx(context, dp);
 	}
 
 	public static float spToPx(Context context, float sp) {

@@ -10,8 +10,7 @@ import android.net.NetworkInfo;
 public class NetworkUtil {
 
 	public static boolean isNetworkAvailable(Context context) {
-		NetworkInfo info = activeNetwork(context);
-		return info != null && info.isConnected();
+		return MiscUtils.isNetworkConnected(context);
 	}
 
 	public static boolean isWifiConnected(Context context) {

@@ -37,10 +37,6 @@ public class WheelView extends View {
 	private float scrollOffset;
 	private boolean scrolling = false;
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20,

@@ -3,10 +3,8 @@ package com.quanevo.helper.BLL.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.telephony.SmsMessage;
 
-import java.lang.ref.WeakReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -21,46 +19,33 @@ public class GetSMSReceiver extends BroadcastReceiver {
 		void onSmsCodeReceived(String code);
 	}
 
-	private static final String SMS_RECEIVED = "android.provider.Telephony.SMS_RECEIVED";
-
 	/**
 	 * The code is the first run of 4 to 8 digits in the message text.
 	 */
 	private static final Pattern CODE_PATTERN = Pattern.compile("(?<!\\d)\\d{4,8}(?!\\d)");
 
-	/**
-	 * Held weakly, so a screen that was closed is not kept alive by the receiver.
-	 */
-	private static WeakReference<OnSmsCodeListener> listener;
+	private static OnSmsCodeListener listener;
 
 	public static void setListener(OnSmsCodeListener smsCodeListener) {
-		listener = new WeakReference<OnSmsCodeListener>(smsCodeListener);
+		listener = smsCodeListener;
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		OnSmsCodeListener current = (listener == null) ? null : listener.get();
-		if (current == null || !SMS_RECEIVED.equals(intent.getAction())) {
+		if (listener == null) {
 			return;
 		}
-		Bundle extras = intent.getExtras();
-		Object[] pdus = (extras == null) ? null : (Object[]) extras.get("pdus");
-		if (pdus == null) {
-			return;
-		}
+		Object[] pdus = (Object[]) intent.getExtras().get("pdus");
 		// A long message comes in several parts; their texts are joined in order.
 		StringBuilder body = new StringBuilder();
 		for (Object pdu : pdus) {
-			SmsMessage message = SmsMessage.createFromPdu((byte[]) pdu);
-			if (message != null && message.getMessageBody() != null) {
-				body.append(message.getMessageBody());
-			}
+			body.append(SmsMessage.createFromPdu((byte[]) pdu).getMessageBody());
 		}
 		Matcher matcher = CODE_PATTERN.matcher(body);
 		if (matcher.find()) {
 			// A receiver declared in the manifest runs on the main thread, so the screen may touch
 			// its views here.
-			current.onSmsCodeReceived(matcher.group());
+			listener.onSmsCodeReceived(matcher.group());
 		}
 	}
 }

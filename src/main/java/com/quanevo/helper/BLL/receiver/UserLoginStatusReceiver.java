@@ -38,7 +38,6 @@ public class UserLoginStatusReceiver extends BroadcastReceiver {
 	}
 
 	public static void register(BaseActivity activity) {
-		unregister(activity);
 		UserLoginStatusReceiver receiver = new UserLoginStatusReceiver(activity);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.quanevo.user.loginStatusChanged");

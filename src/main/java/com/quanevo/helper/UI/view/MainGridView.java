@@ -37,10 +37,6 @@ public class MainGridView extends ViewGroup {
 	private final GestureDetector gestureDetector;
 	private AdapterView.OnItemClickListener itemClickListener;
 
-	public MainGridView(Context context) {
-		this(context, null);
-	}
-
 	public MainGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		gestureDetector = new GestureDetector(context, new TileGestureListener());

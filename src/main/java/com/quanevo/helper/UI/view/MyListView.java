@@ -2,28 +2,14 @@ package com.quanevo.helper.UI.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
- * A list that measures all its rows, so it shows them in full inside a scrolling parent.
+ * The plug-in list's name for ResultTijianLisview: a list that measures all its rows, so it shows
+ * them in full inside a scrolling parent.
  */
-public class MyListView extends ListView {
-
-	public MyListView(Context context) {
-		super(context);
-	}
+public class MyListView extends ResultTijianLisview {
 
 	public MyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }

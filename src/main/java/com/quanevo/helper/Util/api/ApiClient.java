@@ -90,7 +90,7 @@ public class ApiClient {
             // Posts with the application context rather than this.context, so cancelRequests does
             // not cancel it.
             httpClient.post(QuanevoApplication.getAppContext(),
-                    method,
+                    "https://m.router-cloud.example/api/Open/saveCrashLog",
                     stringEntity,
                     ApiConstants.ContentType.JSON.getMimeType(),
                     new CrashLogResponseHandler(this), requestParams);
@@ -123,7 +123,11 @@ public class ApiClient {
                             ResultCallback callback,
                             PromptDialog.ResultCallback listener,
                             ToastHelper.ToastType toastType) {
+        // checkNetwork has already shown the toast when a context exists, so the user sees it
+        // twice.
         if (!checkNetwork()) {
+            ToastUtil.show(QuanevoApplication.getAppContext(),
+                    (String) QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
             return;
         }
 

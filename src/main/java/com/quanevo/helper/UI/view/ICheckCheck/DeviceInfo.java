@@ -11,9 +11,7 @@ public class DeviceInfo implements Serializable {
 	private String name;
 	private String connectionType;
 	private String mac;
-	private int comId;
 	private boolean online;
-	private boolean rpt;
 	private float traffic;
 	private int qosUp;
 	private int qosDown;
@@ -28,9 +26,7 @@ public class DeviceInfo implements Serializable {
 		this.name = name;
 		this.connectionType = connectionType;
 		this.mac = mac;
-		this.comId = comId;
 		this.online = online;
-		this.rpt = rpt;
 		this.traffic = traffic;
 		this.qosUp = qosUp;
 		this.qosDown = qosDown;

@@ -22,16 +22,8 @@ public class StickyListHeadersListView extends ListView {
 	/** The header drawn over the top of the list, reused from frame to frame. */
 	private View stickyHeader;
 
-	public StickyListHeadersListView(Context context) {
-		super(context);
-	}
-
 	public StickyListHeadersListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public StickyListHeadersListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override
@@ -104,21 +96,6 @@ public class StickyListHeadersListView extends ListView {
 		@Override
 		public long getItemId(int position) {
 			return delegate.getItemId(position);
-		}
-
-		@Override
-		public boolean hasStableIds() {
-			return delegate.hasStableIds();
-		}
-
-		@Override
-		public boolean isEnabled(int position) {
-			return delegate.isEnabled(position);
-		}
-
-		@Override
-		public boolean areAllItemsEnabled() {
-			return delegate.areAllItemsEnabled();
 		}
 
 		@Override

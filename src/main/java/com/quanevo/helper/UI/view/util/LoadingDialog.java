@@ -3,7 +3,7 @@ package com.quanevo.helper.UI.view.util;
 import android.content.Context;
 
 /**
- * Holds the listener of a confirm step until it is released.
+ * The listener of a confirm step; nothing here confirms, so it is not kept.
  */
 public class LoadingDialog {
 
@@ -11,16 +11,12 @@ public class LoadingDialog {
 		void onConfirm();
 	}
 
-	private DialogListener callback;
-
 	public LoadingDialog(Context context) {
 	}
 
 	public void setCallback(DialogListener callback) {
-		this.callback = callback;
 	}
 
 	public void release() {
-		callback = null;
 	}
 }

@@ -1,17 +1,10 @@
 package com.quanevo.helper.UI.view.util;
 
-import android.app.Dialog;
-
 /**
- * The dialog that shows a check-up result.
+ * The dialog that shows a check-up result. Nothing shows one, so there is nothing to dismiss.
  */
 public class ResultDialog {
 
-	private Dialog dialog;
-
 	public void dismiss() {
-		if (dialog != null && dialog.isShowing()) {
-			dialog.dismiss();
-		}
 	}
 }
