@@ -11,10 +11,7 @@ class AccountRoutes {
 
 	static void register(final StandInServer server) {
 		server.route("/api/Open/bind", call -> {
-			JSONObject account = server.account(call.param("token"));
-			if (account == null) {
-				return StandInServer.reply(401, "Sign in again");
-			}
+			JSONObject account = signedIn(server, call);
 			String macs = call.param("macs");
 			JSONArray reply = new JSONArray();
 			for (JSONObject router : routersOf(server, account)) {
@@ -32,10 +29,7 @@ class AccountRoutes {
 			return reply;
 		});
 		server.route("/api/Open/logout", call -> {
-			JSONObject account = server.account(call.param("token"));
-			if (account == null) {
-				return StandInServer.reply(401, "Sign in again");
-			}
+			JSONObject account = signedIn(server, call);
 			JSONArray tokens = account.getJSONArray("tokens");
 			for (int i = tokens.length() - 1; i >= 0; i--) {
 				if (tokens.getString(i).equals(call.param("token"))) {
@@ -45,15 +39,10 @@ class AccountRoutes {
 			return StandInServer.ok();
 		});
 		server.route("/api/Message/get_unread", call -> {
-			JSONObject account = server.account(call.param("token"));
-			if (account == null) {
-				return StandInServer.reply(401, "Sign in again");
-			}
+			JSONObject account = signedIn(server, call);
 			int unread = 0;
-			JSONArray messages = server.state().getJSONArray("messages");
-			for (int i = 0; i < messages.length(); i++) {
-				JSONObject m = messages.getJSONObject(i);
-				if (m.getString("uid").equals(account.getString("uid")) && "0".equals(m.getString("is_read"))) {
+			for (JSONObject m : MessageRoutes.messagesOf(server, account)) {
+				if ("0".equals(m.getString("is_read"))) {
 					unread++;
 				}
 			}
@@ -76,13 +65,19 @@ class AccountRoutes {
 			return StandInServer.ok();
 		});
 		server.route("router.php:add_android_push_token", call -> {
-			JSONObject account = server.account(call.param("token"));
-			if (account == null) {
-				return StandInServer.reply(401, "Sign in again");
-			}
+			JSONObject account = signedIn(server, call);
 			account.put("push_token", call.param("push_token"));
 			return StandInServer.ok();
 		});
+	}
+
+	/** The account the call's token signs in; any other token is refused (401). */
+	static JSONObject signedIn(StandInServer server, StandInServer.Call call) throws Exception {
+		JSONObject account = server.account(call.param("token"));
+		if (account == null) {
+			throw new StandInServer.Refused(401, "Sign in again");
+		}
+		return account;
 	}
 
 	static java.util.List<JSONObject> routersOf(StandInServer server, JSONObject account) throws Exception {

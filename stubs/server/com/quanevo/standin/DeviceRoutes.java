@@ -23,10 +23,7 @@ class DeviceRoutes {
 
 	static void register(final StandInServer server) {
 		server.route("router.php:wifi_set_device_block", call -> {
-			JSONObject router = MainRoutes.owned(server, call);
-			if (router == null) {
-				return StandInServer.reply(401, "Sign in again");
-			}
+			JSONObject router = MainRoutes.ownRouter(server, call);
 			JSONObject device = device(router, call.param("mac"));
 			if (device == null) {
 				return StandInServer.reply(1, "No such device");
@@ -40,10 +37,7 @@ class DeviceRoutes {
 			return StandInServer.ok();
 		});
 		server.route("twx:api/network/set_device_name", call -> {
-			JSONObject router = MainRoutes.owned(server, call);
-			if (router == null) {
-				return StandInServer.reply(401, "Sign in again");
-			}
+			JSONObject router = MainRoutes.ownRouter(server, call);
 			JSONObject device = device(router, call.param("mac"));
 			if (device == null) {
 				device = HealthRoutes.extender(router, call.param("mac"));
@@ -56,10 +50,7 @@ class DeviceRoutes {
 			return StandInServer.ok();
 		});
 		server.route("twx:api/network/block_list", call -> {
-			JSONObject router = MainRoutes.owned(server, call);
-			if (router == null) {
-				return StandInServer.reply(401, "Sign in again");
-			}
+			JSONObject router = MainRoutes.ownRouter(server, call);
 			JSONArray blocked = new JSONArray();
 			for (JSONObject d : devices(router)) {
 				if (d.optBoolean("blocked")) {
@@ -70,10 +61,7 @@ class DeviceRoutes {
 			return StandInServer.ok().put("devices", blocked);
 		});
 		server.route("twx:api/network/remove_block", call -> {
-			JSONObject router = MainRoutes.owned(server, call);
-			if (router == null) {
-				return StandInServer.reply(401, "Sign in again");
-			}
+			JSONObject router = MainRoutes.ownRouter(server, call);
 			String macs = call.param("macs");
 			if (macs == null || macs.isEmpty()) {
 				return StandInServer.reply(1, "No such device");

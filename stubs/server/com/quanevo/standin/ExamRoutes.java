@@ -22,10 +22,7 @@ class ExamRoutes {
 
 	static void register(final StandInServer server) {
 		server.route("twx:api/exam/do_exam", call -> {
-			JSONObject router = MainRoutes.owned(server, call);
-			if (router == null) {
-				return StandInServer.reply(401, "Sign in again");
-			}
+			JSONObject router = MainRoutes.ownRouter(server, call);
 			if (!router.optBoolean("online")) {
 				return StandInServer.reply(411, "The router is offline");
 			}
@@ -81,13 +78,8 @@ class ExamRoutes {
 			return StandInServer.ok().put("exam_score", score).put("exam_remark", remark(score));
 		});
 		server.route("twx:api/exam/do_st", call -> {
-			JSONObject router = MainRoutes.owned(server, call);
-			if (router == null) {
-				return StandInServer.reply(401, "Sign in again");
-			}
-			if (!router.optBoolean("online")) {
-				return StandInServer.reply(203, "The router is offline");
-			}
+			JSONObject router = MainRoutes.ownRouter(server, call);
+			MainRoutes.online(router);
 			String actid = "S" + (runs(server, "speed_runs").length() + 1) + router.getString("rid");
 			runs(server, "speed_runs").put(actid, new JSONObject().put("rid", router.getString("rid")).put("down", 0).put("up", 0));
 			return StandInServer.ok().put("actid", actid);
@@ -140,13 +132,8 @@ class ExamRoutes {
 					.put("st_rank", speed.optString("remark")).put("st_actid", speed.optString("actid"));
 		});
 		server.route("twx:api/clinet/set_safe_key", call -> {
-			JSONObject router = MainRoutes.owned(server, call);
-			if (router == null) {
-				return StandInServer.reply(401, "Sign in again");
-			}
-			if (!router.optBoolean("online")) {
-				return StandInServer.reply(203, "The router is offline");
-			}
+			JSONObject router = MainRoutes.ownRouter(server, call);
+			MainRoutes.online(router);
 			String password = call.param("password");
 			String wifikey = call.param("wifikey");
 			if (password != null && (password.length() < 5 || password.length() > 63 || "admin".equals(password))) {
@@ -167,13 +154,8 @@ class ExamRoutes {
 			return reply;
 		});
 		server.route("twx:api/exam/do_exam_optimize", call -> {
-			JSONObject router = MainRoutes.owned(server, call);
-			if (router == null) {
-				return StandInServer.reply(401, "Sign in again");
-			}
-			if (!router.optBoolean("online")) {
-				return StandInServer.reply(203, "The router is offline");
-			}
+			JSONObject router = MainRoutes.ownRouter(server, call);
+			MainRoutes.online(router);
 			int id = Integer.parseInt(call.param("item_id"));
 			if (id == FIRMWARE) {
 				String delay = call.param("delay_time_min");
@@ -330,14 +312,8 @@ class ExamRoutes {
 	static JSONObject run(StandInServer server, StandInServer.Call call, String kind) throws Exception {
 		JSONObject run = runs(server, kind).optJSONObject(String.valueOf(call.param("actid")));
 		JSONObject account = server.account(call.param("token"));
-		if (run == null || account == null) {
-			return null;
-		}
-		for (JSONObject router : AccountRoutes.routersOf(server, account)) {
-			if (router.getString("rid").equals(run.getString("rid"))) {
-				return run;
-			}
-		}
-		return null;
+		boolean owned = run != null && account != null
+				&& AccountRoutes.routersOf(server, account).contains(server.routerById(run.getString("rid")));
+		return owned ? run : null;
 	}
 }

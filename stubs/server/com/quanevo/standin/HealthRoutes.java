@@ -82,13 +82,8 @@ class HealthRoutes {
 			return StandInServer.appData(new JSONObject());
 		});
 		server.route("twx:api/network/device_list_rpt", call -> {
-			JSONObject router = MainRoutes.owned(server, call);
-			if (router == null) {
-				return StandInServer.reply(401, "Sign in again");
-			}
-			if (!router.optBoolean("online")) {
-				return StandInServer.reply(203, "The router is offline");
-			}
+			JSONObject router = MainRoutes.ownRouter(server, call);
+			MainRoutes.online(router);
 			JSONArray extenders = router.optJSONArray("extenders");
 			JSONArray devices = new JSONArray();
 			for (int i = 0; extenders != null && i < extenders.length(); i++) {

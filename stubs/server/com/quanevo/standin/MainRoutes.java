@@ -17,10 +17,7 @@ class MainRoutes {
 
 	static void register(final StandInServer server) {
 		server.route("router.php:bind_list_30", call -> {
-			JSONObject account = server.account(call.param("token"));
-			if (account == null) {
-				return StandInServer.reply(401, "Sign in again");
-			}
+			JSONObject account = AccountRoutes.signedIn(server, call);
 			JSONArray data = new JSONArray();
 			for (JSONObject router : AccountRoutes.routersOf(server, account)) {
 				data.put(new JSONObject().put("rid", router.getString("rid")).put("mac", router.getString("mac"))
@@ -29,10 +26,7 @@ class MainRoutes {
 			return StandInServer.ok().put("data", data);
 		});
 		server.route("router.php:get_np", call -> {
-			JSONObject router = owned(server, call);
-			if (router == null) {
-				return StandInServer.reply(401, "Sign in again");
-			}
+			JSONObject router = ownRouter(server, call);
 			return StandInServer.ok().put("np", router.getString("name")).put("ip", router.optString("ip"));
 		});
 		server.route("call:apps.mobile.get_mobi_view_info_out_40", call -> {
@@ -53,13 +47,8 @@ class MainRoutes {
 					.put("device_cnt", online).put("traffic", traffic(r)));
 		});
 		server.route("twx:api/clinet/get_traffic_list", call -> {
-			JSONObject router = owned(server, call);
-			if (router == null) {
-				return StandInServer.reply(401, "Sign in again");
-			}
-			if (!router.optBoolean("online")) {
-				return StandInServer.reply(203, "The router is offline");
-			}
+			JSONObject router = ownRouter(server, call);
+			online(router);
 			// the router has moved what its devices move now for the last 90 readings
 			JSONArray history = new JSONArray();
 			for (int i = 0; i < 90; i++) {
@@ -68,33 +57,20 @@ class MainRoutes {
 			return StandInServer.appData(new JSONObject().put("total", traffic(router)).put("total_history", history));
 		});
 		server.route("twx:api/clinet/get_traffic", call -> {
-			JSONObject router = owned(server, call);
-			if (router == null) {
-				return StandInServer.reply(401, "Sign in again");
-			}
-			if (!router.optBoolean("online")) {
-				return StandInServer.reply(203, "The router is offline");
-			}
+			JSONObject router = ownRouter(server, call);
+			online(router);
 			return StandInServer.appData(new JSONObject().put("total", traffic(router)));
 		});
 		server.route("router.php:check_router_upgrade", call -> {
-			JSONObject router = owned(server, call);
-			if (router == null) {
-				return StandInServer.reply(401, "Sign in again");
-			}
+			JSONObject router = ownRouter(server, call);
 			JSONObject rom = server.state().getJSONObject("latest_rom");
 			boolean newer = !rom.getString("version").equals(router.optString("rom_version"));
 			return StandInServer.ok().put("need_upgrade", newer ? 1 : 0).put("force_upgrade", 0)
 					.put("version", rom.getString("version")).put("changelog", rom.getString("changelog"));
 		});
 		server.route("router.php:do_router_upgrade", call -> {
-			JSONObject router = owned(server, call);
-			if (router == null) {
-				return StandInServer.reply(401, "Sign in again");
-			}
-			if (!router.optBoolean("online")) {
-				return StandInServer.reply(203, "The router is offline");
-			}
+			JSONObject router = ownRouter(server, call);
+			online(router);
 			router.put("rom_version", server.state().getJSONObject("latest_rom").getString("version"));
 			return StandInServer.ok();
 		});
@@ -118,9 +94,7 @@ class MainRoutes {
 			if (router == null) {
 				return StandInServer.reply(412, "This phone is not bound to the router");
 			}
-			if (!router.optBoolean("online")) {
-				return StandInServer.reply(203, "The router is offline");
-			}
+			online(router);
 			return StandInServer.appData(new JSONObject().put("mac", router.getString("mac")).put("name", router.getString("name"))
 					.put("rom_version", router.optString("rom_version")));
 		});
@@ -174,6 +148,22 @@ class MainRoutes {
 			return StandInServer.ok().put("mac", lan.getString("mac")).put("support_client_bind", lan.optString("support_client_bind", "1"))
 					.put("issetsafe", lan.optInt("issetsafe")).put("auto_bind", lan.optInt("auto_bind"));
 		});
+	}
+
+	/** The router named by the call's rid; a token that does not own it is refused (401). */
+	static JSONObject ownRouter(StandInServer server, StandInServer.Call call) throws Exception {
+		JSONObject router = owned(server, call);
+		if (router == null) {
+			throw new StandInServer.Refused(401, "Sign in again");
+		}
+		return router;
+	}
+
+	/** A router that is offline is refused (203). */
+	static void online(JSONObject router) throws StandInServer.Refused {
+		if (!router.optBoolean("online")) {
+			throw new StandInServer.Refused(203, "The router is offline");
+		}
 	}
 
 	/** The router named by the call's rid, when the call's token owns it. */

@@ -16,10 +16,7 @@ class MessageRoutes {
 
 	static void register(final StandInServer server) {
 		server.route("/api/Message/get_message_list", call -> {
-			JSONObject account = server.account(call.param("token"));
-			if (account == null) {
-				return StandInServer.reply(401, "Sign in again");
-			}
+			JSONObject account = AccountRoutes.signedIn(server, call);
 			List<JSONObject> mine = messagesOf(server, account);
 			mine.sort((a, b) -> Long.compare(b.optLong("createtime"), a.optLong("createtime")));
 			int start = Math.max(0, Integer.parseInt(call.param("start")));
@@ -56,20 +53,14 @@ class MessageRoutes {
 			return StandInServer.ok().put("message", view);
 		});
 		server.route("/api/Message/set_all_read", call -> {
-			JSONObject account = server.account(call.param("token"));
-			if (account == null) {
-				return StandInServer.reply(401, "Sign in again");
-			}
+			JSONObject account = AccountRoutes.signedIn(server, call);
 			for (JSONObject m : messagesOf(server, account)) {
 				m.put("is_read", "1");
 			}
 			return StandInServer.ok();
 		});
 		server.route("/api/Message/del_all_message", call -> {
-			JSONObject account = server.account(call.param("token"));
-			if (account == null) {
-				return StandInServer.reply(401, "Sign in again");
-			}
+			JSONObject account = AccountRoutes.signedIn(server, call);
 			JSONArray messages = server.state().getJSONArray("messages");
 			for (int i = messages.length() - 1; i >= 0; i--) {
 				if (messages.getJSONObject(i).getString("uid").equals(account.getString("uid"))) {

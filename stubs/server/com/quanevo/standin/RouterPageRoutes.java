@@ -16,10 +16,7 @@ class RouterPageRoutes {
 
 	static void register(final StandInServer server) {
 		server.route("router.php:set_router_name", call -> {
-			JSONObject router = MainRoutes.owned(server, call);
-			if (router == null) {
-				return StandInServer.reply(401, "Sign in again");
-			}
+			JSONObject router = MainRoutes.ownRouter(server, call);
 			router.put("name", call.param("name"));
 			return StandInServer.ok();
 		});
@@ -32,13 +29,8 @@ class RouterPageRoutes {
 			return StandInServer.appData(new JSONObject());
 		});
 		server.route("router.php:reboot", call -> {
-			JSONObject router = MainRoutes.owned(server, call);
-			if (router == null) {
-				return StandInServer.reply(401, "Sign in again");
-			}
-			if (!router.optBoolean("online")) {
-				return StandInServer.reply(203, "The router is offline");
-			}
+			JSONObject router = MainRoutes.ownRouter(server, call);
+			MainRoutes.online(router);
 			router.put("online", false);
 			backOnline(server, router);
 			return StandInServer.ok();

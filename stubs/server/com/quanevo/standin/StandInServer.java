@@ -3,7 +3,6 @@ package com.quanevo.standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -52,6 +51,16 @@ public class StandInServer {
 		public JSONObject data() {
 			JSONObject data = json == null ? null : json.optJSONObject("data");
 			return data == null ? new JSONObject() : data;
+		}
+	}
+
+	/** A route's refusal: the call is answered with this code and message. */
+	public static class Refused extends Exception {
+		final int code;
+
+		public Refused(int code, String msg) {
+			super(msg);
+			this.code = code;
 		}
 	}
 
@@ -129,7 +138,11 @@ public class StandInServer {
 		int status = 200;
 		try {
 			synchronized (this) {
-				reply = dispatch(exchange);
+				try {
+					reply = dispatch(exchange);
+				} catch (Refused e) {
+					reply = reply(e.code, e.getMessage());
+				}
 			}
 		} catch (Exception e) {
 			status = 500;
@@ -256,13 +269,7 @@ public class StandInServer {
 	}
 
 	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) > 0) {
-			out.write(buffer, 0, n);
-		}
-		return out.toString("UTF-8");
+		return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	private static void parseQuery(String query, Map<String, String> into) throws IOException {

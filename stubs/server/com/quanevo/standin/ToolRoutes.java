@@ -23,9 +23,7 @@ class ToolRoutes {
 			if (router == null || !StandInServer.sign("bind" + call.body, "YOUR_SIGN_SECRET").equals(call.param("sign"))) {
 				return StandInServer.reply(412, "The authorisation was refused");
 			}
-			if (!router.optBoolean("online")) {
-				return StandInServer.reply(203, "The router is offline");
-			}
+			MainRoutes.online(router);
 			return StandInServer.appData(new JSONObject().put("client_secret", router.getString("client_secret")));
 		});
 
@@ -80,10 +78,7 @@ class ToolRoutes {
 		server.route("call:network.wireless.get_channel_rank", call ->
 				StandInServer.appData(new JSONObject().put("rank", call.router.getJSONArray("channel_rank"))));
 		server.route("twx:api/wifi/set_channel", call -> {
-			JSONObject router = MainRoutes.owned(server, call);
-			if (router == null) {
-				return StandInServer.reply(401, "Sign in again");
-			}
+			JSONObject router = MainRoutes.ownRouter(server, call);
 			int channel = Integer.parseInt(call.param("channel"));
 			if (router.getInt("is_bridge") == 1 || channel < 1 || channel > 11) {
 				return StandInServer.reply(1, "The channel can't be set");
@@ -94,10 +89,7 @@ class ToolRoutes {
 
 		// Plug-ins installed on the router: status 0 off, 1 on, 2 unreachable ("msg" tells why).
 		server.route("router.php:get_app_list", call -> {
-			JSONObject router = MainRoutes.owned(server, call);
-			if (router == null) {
-				return StandInServer.reply(401, "Sign in again");
-			}
+			JSONObject router = MainRoutes.ownRouter(server, call);
 			JSONArray list = new JSONArray();
 			JSONArray plugins = router.getJSONArray("plugins");
 			for (int i = 0; i < plugins.length(); i++) {

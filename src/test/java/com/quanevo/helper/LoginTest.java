@@ -72,11 +72,7 @@ public class LoginTest {
 		Activity main = launchSignedOut();
 		main.findViewById(R.id.login_btn).performClick();
 		Activity login = App.follow(main);
-		login.findViewById(R.id.reg_btn).performClick();
-		Activity phone = App.follow(login);
-		type(phone, R.id.phone_edit, "13800000000");
-		phone.findViewById(R.id.send_btn).performClick();
-		Waits.until(() -> server.state().optJSONObject("sms_codes").has("13800000000"));
+		Activity phone = requestCode(server, login, "13800000000");
 		phone.findViewById(R.id.back_btn).performClick();
 		returnTo(login, phone);
 
@@ -99,11 +95,7 @@ public class LoginTest {
 				.putLong("token_before_timie", System.currentTimeMillis() - 7200000).commit();
 		main.findViewById(R.id.login_btn).performClick();
 		Activity login = App.follow(main);
-		login.findViewById(R.id.reg_btn).performClick();
-		Activity phone = App.follow(login);
-		type(phone, R.id.phone_edit, "13912345678");
-		phone.findViewById(R.id.send_btn).performClick();
-		Waits.until(() -> server.state().optJSONObject("sms_codes").has("13912345678"));
+		Activity phone = requestCode(server, login, "13912345678");
 		Button send = (Button) phone.findViewById(R.id.send_btn);
 		assertFalse(send.isEnabled());
 
@@ -182,5 +174,15 @@ public class LoginTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(
 				new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { pdu }));
 		App.settle();
+	}
+
+	/** From the login screen's register link, the phone registration screen asks the stand-in for a code. */
+	private static Activity requestCode(StandInServer server, Activity login, String number) {
+		login.findViewById(R.id.reg_btn).performClick();
+		Activity phone = App.follow(login);
+		type(phone, R.id.phone_edit, number);
+		phone.findViewById(R.id.send_btn).performClick();
+		Waits.until(() -> server.state().optJSONObject("sms_codes").has(number));
+		return phone;
 	}
 }

@@ -74,7 +74,7 @@ public class MainScreenTest {
 		Activity guide = App.launch();
 		assertEquals(GuidActivity.class, guide.getClass());
 		((ViewPager) guide.findViewById(R.id.welcome_vp)).setCurrentItem(3);
-		App.swipeLeft(guide);
+		App.swipeLeft(guide.getWindow().getDecorView());
 		assertEquals(MainViewActivity.class, App.follow(guide).getClass());
 
 		assertEquals(MainViewActivity.class, App.launch().getClass());

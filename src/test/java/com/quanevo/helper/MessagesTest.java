@@ -45,10 +45,8 @@ public class MessagesTest {
 	@Test
 	public void theMessageCentreListsRefreshesLoadsMoreAndEmpties() throws Exception {
 		StandInServer server = App.server();
-		App.signedIn();
 		Activity centre = openMessageCentre();
-		XListView list = centre.findViewById(R.id.lv_messages);
-		Waits.until(() -> rows(list, R.id.tv_mess_title).size() == 5);
+		XListView list = seedList(centre);
 		assertEquals("Back home report", rows(list, R.id.tv_mess_title).get(0));
 		assertEquals("Crowded Wi-Fi channel", rows(list, R.id.tv_mess_title).get(4));
 
@@ -75,10 +73,8 @@ public class MessagesTest {
 	@Test
 	public void aSecurityWarningBlacklistsOrRenamesItsDevice() throws Exception {
 		StandInServer server = App.server();
-		App.signedIn();
 		Activity centre = openMessageCentre();
-		XListView list = centre.findViewById(R.id.lv_messages);
-		Waits.until(() -> rows(list, R.id.tv_mess_title).size() == 5);
+		XListView list = seedList(centre);
 		tapRow(list, 2);
 		Waits.until(() -> "1".equals(message(server, "5003").optString("is_read")));
 		Waits.until(() -> rowView(list, 2).findViewById(R.id.iv_handle_tag).getVisibility() == View.INVISIBLE);
@@ -103,10 +99,8 @@ public class MessagesTest {
 	@Test
 	public void aRomUpgradeMessageStartsTheUpgrade() throws Exception {
 		StandInServer server = App.server();
-		App.signedIn();
 		Activity centre = openMessageCentre();
-		XListView list = centre.findViewById(R.id.lv_messages);
-		Waits.until(() -> rows(list, R.id.tv_mess_title).size() == 5);
+		XListView list = seedList(centre);
 		tapRow(list, 1);
 		Activity upgrade = App.follow(centre);
 		assertEquals("Faster Wi-Fi and fixes", text(upgrade, R.id.tv_msg_contant));
@@ -121,10 +115,8 @@ public class MessagesTest {
 	@Test
 	public void theSwitchesCloseOpenMarkAllReadAndDeleteAll() throws Exception {
 		StandInServer server = App.server();
-		App.signedIn();
 		Activity centre = openMessageCentre();
-		XListView list = centre.findViewById(R.id.lv_messages);
-		Waits.until(() -> rows(list, R.id.tv_mess_title).size() == 5);
+		XListView list = seedList(centre);
 		centre.findViewById(R.id.right_tv2).performClick();
 		Intent opened = shadowOf(centre).peekNextStartedActivityForResult().intent;
 		Activity switches = App.follow(centre);
@@ -161,10 +153,8 @@ public class MessagesTest {
 	@Test
 	public void theBackHomeReportListsTheDevicesThatCameHome() throws Exception {
 		App.server();
-		App.signedIn();
 		Activity centre = openMessageCentre();
-		XListView list = centre.findViewById(R.id.lv_messages);
-		Waits.until(() -> rows(list, R.id.tv_mess_title).size() == 5);
+		XListView list = seedList(centre);
 		tapRow(list, 0);
 		Activity report = App.follow(centre);
 		ListView devices = report.findViewById(R.id.sticky_list);
@@ -195,10 +185,8 @@ public class MessagesTest {
 	@Test
 	public void rowsOpenTheScreenOfTheirTypeOnlyForTheAccountsRouters() throws Exception {
 		StandInServer server = App.server();
-		App.signedIn();
 		Activity centre = openMessageCentre();
-		XListView list = centre.findViewById(R.id.lv_messages);
-		Waits.until(() -> rows(list, R.id.tv_mess_title).size() == 5);
+		XListView list = seedList(centre);
 		tapRow(list, 3);
 		Intent opened = shadowOf(centre).getNextStartedActivity();
 		assertEquals(HeathRouterActivity.class.getName(), opened.getComponent().getClassName());
@@ -218,10 +206,8 @@ public class MessagesTest {
 	@Test
 	public void aMessageDeletedOnTheServerSaysSo() throws Exception {
 		StandInServer server = App.server();
-		App.signedIn();
 		Activity centre = openMessageCentre();
-		XListView list = centre.findViewById(R.id.lv_messages);
-		Waits.until(() -> rows(list, R.id.tv_mess_title).size() == 5);
+		XListView list = seedList(centre);
 		server.state().getJSONArray("messages").remove(2);
 		tapRow(list, 2);
 		Activity warning = App.follow(centre);
@@ -233,7 +219,6 @@ public class MessagesTest {
 	@Test
 	public void theSwitchesKeepTheirSavedStatesAndRevertARefusedChange() throws Exception {
 		StandInServer server = App.server();
-		App.signedIn();
 		Activity centre = openMessageCentre();
 		centre.findViewById(R.id.right_tv2).performClick();
 		Activity switches = App.follow(centre);
@@ -255,10 +240,19 @@ public class MessagesTest {
 
 	// ---- acting as a user ----
 
+	/** Signed in with the seed account, opens the message centre from the main screen. */
 	private static Activity openMessageCentre() {
+		App.signedIn();
 		Activity main = App.launch();
 		main.findViewById(R.id.message_btn).performClick();
 		return App.follow(main);
+	}
+
+	/** The message list, once it shows the seed's five messages. */
+	private static XListView seedList(Activity centre) {
+		XListView list = centre.findViewById(R.id.lv_messages);
+		Waits.until(() -> rows(list, R.id.tv_mess_title).size() == 5);
+		return list;
 	}
 
 	/** The text of one view of each row the list shows. */

@@ -88,11 +88,7 @@ public class SchedulesTest {
 	public void periodsAddedEditedAndDeletedAreSentAsTheSchedule() throws Exception {
 		StandInServer server = App.server();
 		JSONObject schedules = server.routerById("R1001").getJSONObject("pc_schedules");
-		ICheckCheckActivity2 devices = openParentalControl(authorised(server));
-		ListView deviceList = (ListView) devices.findViewById(R.id.listview_control);
-		int phoneRow = row(deviceList, "Phone");
-		deviceList.performItemClick(deviceList.getChildAt(phoneRow), phoneRow, phoneRow);
-		Opened<SettingTimeActivity> periods = new Opened<SettingTimeActivity>(devices);
+		Opened<SettingTimeActivity> periods = openPeriods(server, "Phone");
 		ListView list = (ListView) periods.screen.findViewById(R.id.time_list);
 		assertEquals("21:00 23:30 Mon,Tue,Wed,Thu,Fri", row(list, 0));
 
@@ -150,11 +146,7 @@ public class SchedulesTest {
 	public void aDeviceLeftWithoutPeriodsLosesItsSchedule() throws Exception {
 		StandInServer server = App.server();
 		JSONObject schedules = server.routerById("R1001").getJSONObject("pc_schedules");
-		ICheckCheckActivity2 devices = openParentalControl(authorised(server));
-		ListView deviceList = (ListView) devices.findViewById(R.id.listview_control);
-		int tv = row(deviceList, "TV");
-		deviceList.performItemClick(deviceList.getChildAt(tv), tv, tv);
-		Opened<SettingTimeActivity> periods = new Opened<SettingTimeActivity>(devices);
+		Opened<SettingTimeActivity> periods = openPeriods(server, "TV");
 		ListView list = (ListView) periods.screen.findViewById(R.id.time_list);
 		periods.screen.findViewById(R.id.jian_time).performClick();
 		App.settle();
@@ -163,6 +155,7 @@ public class SchedulesTest {
 		periods.back();
 		Waits.until(() -> !schedules.has("A0B1C2D3E403"));
 		App.settle();
+		ListView deviceList = (ListView) periods.opener.findViewById(R.id.listview_control);
 		assertEquals(View.GONE, box(deviceList, row(deviceList, "TV")).getVisibility());
 	}
 
@@ -239,6 +232,15 @@ public class SchedulesTest {
 			shadowOf(opener).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 			App.settle();
 		}
+	}
+
+	/** The periods of one device, opened from the parental-control list. */
+	private static Opened<SettingTimeActivity> openPeriods(StandInServer server, String device) throws Exception {
+		ICheckCheckActivity2 devices = openParentalControl(authorised(server));
+		ListView deviceList = (ListView) devices.findViewById(R.id.listview_control);
+		int row = row(deviceList, device);
+		deviceList.performItemClick(deviceList.getChildAt(row), row, row);
+		return new Opened<SettingTimeActivity>(devices);
 	}
 
 	/** The main screen on a phone that the router's parental control authorised earlier. */

@@ -37,7 +37,7 @@ public class StartApp {
 		show(guide, "start-1-guide");
 		ViewPager pages = (ViewPager) guide.findViewById(R.id.welcome_vp);
 		pages.setCurrentItem(3);
-		App.swipeLeft(guide);
+		App.swipeLeft(guide.getWindow().getDecorView());
 		Activity main = App.follow(guide);
 		watchTraffic();
 		show(main, "start-2-main");

@@ -20,8 +20,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -98,8 +96,8 @@ public class ToolsTest {
 		Waits.until(() -> screen.findViewById(R.id.rl_change_flap).getVisibility() == View.GONE);
 		assertEquals(1, router.getInt("channel"));
 		assertEquals(screen.getString(R.string.text_set_successfully), toast());
-		assertTrue(ticked(channel(list, 1)));
-		assertFalse(ticked(channel(list, 6)));
+		ListView changed = list;
+		Waits.until(() -> ticked(channel(changed, 1)) && !ticked(channel(changed, 6)));
 
 		// a router in relay mode follows its uplink's channel
 		router.put("is_bridge", 1);
@@ -166,7 +164,7 @@ public class ToolsTest {
 						shadowOf(((ImageView) dots.getChildAt(dot)).getDrawable()).getCreatedFromResId());
 			}
 			assertNull(shadowOf(guide).getNextStartedActivity());
-			swipeLeft(guide.gallery);
+			App.swipeLeft(guide.gallery);
 		}
 		assertEquals(MainViewActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(guide.isFinishing());
@@ -184,15 +182,6 @@ public class ToolsTest {
 				looper.runOneTask();
 			}
 		}
-	}
-
-	private static void swipeLeft(View view) {
-		long t = SystemClock.uptimeMillis();
-		int w = view.getWidth();
-		int y = view.getHeight() / 2;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, w * 0.5f, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
 	}
 
 	private static ImageView icon(ListView list, int row) {
