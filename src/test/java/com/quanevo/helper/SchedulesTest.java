@@ -161,9 +161,10 @@ public class SchedulesTest {
 
 	@Test
 	public void deskClockListAddAndDelete() throws Exception {
-		App.server();
-		// nothing in the app opens ControlTimeActivity, so it starts on its own
-		Activity control = Robolectric.buildActivity(ControlTimeActivity.class).setup().get();
+		ICheckCheckActivity2 devices = openParentalControl(App.mainScreen(App.server()));
+		devices.findViewById(R.id.right_tv2).performClick();
+		Activity control = App.follow(devices);
+		assertTrue(control instanceof ControlTimeActivity);
 		control.findViewById(R.id.addtime).performClick();
 		Intent open = shadowOf(control).getNextStartedActivity();
 		ActivityController<DeskClockMainActivity> clock = Robolectric.buildActivity(DeskClockMainActivity.class, open).setup();

@@ -170,4 +170,17 @@ public class SettingsTest {
 		App.settle();
 		assertTrue(shows(auth, "Email " + notYet));
 	}
+
+	@Test
+	public void securityPageOpensItsSettingsPage() {
+		App.server();
+		App.signedIn();
+		Activity settings = openSettings(App.launch());
+		settings.findViewById(R.id.setting_safe_operate).performClick();
+		Activity safe = App.follow(settings);
+		assertTrue(shows(safe, safe.getString(R.string.safe_title)));
+		safe.findViewById(R.id.right_btn).performClick();
+		Activity safeSettings = App.follow(safe);
+		assertTrue(shows(safeSettings, safe.getString(R.string.safe_setting_title)));
+	}
 }

@@ -45,7 +45,6 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -151,8 +150,10 @@ public class ToolsTest {
 	@Test
 	public void guideGalleryPagesThenTheMainScreen() {
 		App.server();
-		// nothing in the app opens the guide gallery, so it starts on its own
-		StudyAppActivity guide = Robolectric.buildActivity(StudyAppActivity.class).setup().get();
+		App.signedIn();
+		Activity settings = App.openSettings(App.launch());
+		settings.findViewById(R.id.introduce_container).performClick();
+		StudyAppActivity guide = App.follow(settings);
 		LinearLayout dots = (LinearLayout) guide.findViewById(R.id.help_pointers_ll);
 		assertEquals(4, guide.gallery.getCount());
 		assertEquals(4, dots.getChildCount());

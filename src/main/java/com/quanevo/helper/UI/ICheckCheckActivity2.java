@@ -62,6 +62,7 @@ public class ICheckCheckActivity2 extends BaseActivity {
     @Override
     protected void initData() {
         setTitle("Devices List");
+        setRightText2(getString(R.string.menu_desk_clock));
         Intent intent = getIntent();
         requester = QuanevoApplication.getHttpClient();
         // The intent's mac is used to sign every request and to build request bodies. The
@@ -89,10 +90,12 @@ public class ICheckCheckActivity2 extends BaseActivity {
     @Override
     protected void initListeners() {
 
+        findViewById(R.id.right_tv2).setOnClickListener(this);
     }
 
     @Override
     protected void onButtonClick(View v) {
+        startActivity(new Intent(this, ControlTimeActivity.class));
     }
 
     /**

@@ -57,6 +57,8 @@ public class SettingActivity extends BaseActivity{
 	private RelativeLayout shareLayout;
 	private RelativeLayout loginLayout;
 	private RelativeLayout aboutLayout;
+	private RelativeLayout safeLayout;
+	private RelativeLayout instructionsLayout;
 	private TextView versionView;
 	
 	/**
@@ -97,6 +99,8 @@ public class SettingActivity extends BaseActivity{
 		shareLayout.setOnClickListener(this);
 		loginLayout.setOnClickListener(this);
 		aboutLayout.setOnClickListener(this);
+		safeLayout.setOnClickListener(this);
+		instructionsLayout.setOnClickListener(this);
 		recommendLayout.setOnClickListener(this);
 		pushCheckBox.setOnClickListener(this);
 		
@@ -155,6 +159,12 @@ public class SettingActivity extends BaseActivity{
 			
 			Intent intent = new Intent(SettingActivity.this, AboutAPPActivity.class);
 			startActivity(intent);
+		}else if(button == safeLayout){
+			MobclickAgent.onEvent(SettingActivity.this, "click_setting_safe_operate", getString(R.string.tongji_click_setting_safe_operate));
+			startActivity(new Intent(SettingActivity.this, SafeActivity.class));
+		}else if(button == instructionsLayout){
+			MobclickAgent.onEvent(SettingActivity.this, "click_instructions", getString(R.string.text_click_instructions));
+			startActivity(new Intent(SettingActivity.this, StudyAppActivity.class));
 		}else if(button == recommendLayout){
 			
 			MobclickAgent.onEvent(SettingActivity.this, "click_app_recommend", getString(R.string.text_click_app_recommendation));
@@ -214,6 +224,8 @@ public class SettingActivity extends BaseActivity{
 		shareLayout = (RelativeLayout) findViewById(R.id.setting_share);
 		pushCheckBox = (CheckBox) findViewById(R.id.checkbox);
 		aboutLayout = (RelativeLayout) findViewById(R.id.setting_about_hiwifi);
+		safeLayout = (RelativeLayout) findViewById(R.id.setting_safe_operate);
+		instructionsLayout = (RelativeLayout) findViewById(R.id.introduce_container);
 		recommendLayout = (RelativeLayout) findViewById(R.id.setting_recommend);
 		versionTitleView = (TextView) findViewById(R.id.version_title);
 		newFlagView = (ImageView) findViewById(R.id.new_flag);
