@@ -75,6 +75,7 @@ public class StandInServer {
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private JSONObject state;
 	private final Map<String, JSONObject> lastCalls = new HashMap<String, JSONObject>();
+	private final Map<String, Integer> callCounts = new HashMap<String, Integer>();
 
 	private StandInServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -112,6 +113,7 @@ public class StandInServer {
 			throw new IllegalStateException(e);
 		}
 		lastCalls.clear();
+		callCounts.clear();
 	}
 
 	public String origin() {
@@ -126,6 +128,11 @@ public class StandInServer {
 	/** The parameters of the last call to a route key (for tests), or null. */
 	public synchronized JSONObject lastCall(String key) {
 		return lastCalls.get(key);
+	}
+
+	/** How many calls a route key has had for one router ("rid") since the reset (for tests). */
+	public synchronized int count(String key, String rid) {
+		return callCounts.getOrDefault(key + " " + rid, 0);
 	}
 
 	/** Keys: a path ("/api/Open/bind"), "router.php:<a>", "twx:<path>" or "call:<method>". */
@@ -196,6 +203,7 @@ public class StandInServer {
 			record.put("data", call.data());
 		}
 		lastCalls.put(key, record);
+		callCounts.merge(key + " " + call.param("rid"), 1, Integer::sum);
 		return route.handle(call);
 	}
 

@@ -124,6 +124,8 @@ public class LoginTest {
 		assertTrue(AccountStore.getInstance().isLoggedIn());
 		returnTo(main, login);
 		assertFalse(shows(main, main.getString(R.string.text_not_logged_in)));
+		Activity settings = App.openSettings(main);
+		assertEquals(main.getString(R.string.text_exit), App.text(settings, R.id.setting_login_state));
 	}
 
 	/** The e-mail registration page, opened from phone registration, signs its new account in. */

@@ -36,6 +36,7 @@ import com.quanevo.helper.UI.UserLoginActivity;
 import com.quanevo.helper.UI.view.ChartView;
 import com.quanevo.helper.UI.view.IconView;
 import com.quanevo.helper.UI.view.MainGridView;
+import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.model.AccountStore;
 import com.quanevo.helper.model.RouterInfo;
 import com.quanevo.standin.StandInServer;
@@ -126,11 +127,44 @@ public class MainScreenTest {
 		Waits.until(() -> rows.getCount() == 3);
 		assertEquals("Living room", text(rows.getView(0, null, routers)));
 		assertEquals("Study [off-line]", text(rows.getView(1, null, routers)));
+		Waits.until(() -> "2".equals(drawn(tile(main, R.string.text_i_look_up), "count"))
+				&& "new".equals(drawn(tile(main, R.string.text_found), "label")));
 
 		rows.getView(1, null, routers).findViewById(R.id.choose_container).performClick();
 		Waits.until(() -> text(main.findViewById(R.id.router_title)).startsWith("Study"));
 		assertEquals("Study[off-line] D4EE0712AB02 Offline", text(main.findViewById(R.id.router_title)) + " "
 				+ text(main.getWindow().getDecorView().findViewWithTag("router_status")));
+		assertEquals("", drawn(tile(main, R.string.text_i_look_up), "count") + drawn(tile(main, R.string.text_found), "label"));
+	}
+
+	@Test
+	public void pickingAnotherOnlineRouterPollsOnlyItsTrafficOnceItsDataIsBack() throws Exception {
+		StandInServer server = App.server();
+		server.state().getJSONArray("routers").put(new JSONObject().put("rid", "R1003").put("mac", "D4EE0712AB03")
+				.put("name", "Office").put("online", true).put("client_secret", "secret-office").put("rom_version", "1.0.6")
+				.put("devices", new JSONArray().put(new JSONObject().put("online", true).put("down", 595 * 1024))));
+		server.state().getJSONArray("accounts").getJSONObject(0).getJSONArray("routers").put("R1003");
+		App.signedIn();
+		Activity main = App.launch();
+		String poll = "twx:api/clinet/get_traffic";
+		Waits.until(() -> (Long) App.field(main, MainViewActivity.class, "nextTraffic") > 0);
+		assertNull(App.field(null, DialogHelper.class, "dialog"));
+
+		ListView routers = openRouterList(main);
+		Waits.until(() -> routers.getAdapter().getCount() == 4);
+		routers.getAdapter().getView(2, null, routers).findViewById(R.id.choose_container).performClick();
+		Waits.until(() -> server.count(poll, "R1003") > 0);
+		int living = server.count(poll, "R1001");
+		int polls = server.count(poll, "R1003");
+		// twelve seconds a tenth at a time: two polls of one chain, five seconds apart
+		for (int i = 0; i < 120; i++) {
+			Waits.pass(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		assertTrue(server.count(poll, "R1003") <= polls + 2);
+		assertEquals(living, server.count(poll, "R1001"));
+		assertEquals(595L, App.field(main.findViewById(R.id.cv), ChartView.class, "currentValue"));
+		assertNull(App.field(null, DialogHelper.class, "dialog"));
 	}
 
 	@Test
@@ -193,6 +227,7 @@ public class MainScreenTest {
 
 		Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("1.1", shadowOf(offer).getMessage().toString());
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Waits.until(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent install = shadowOf(main).getNextStartedActivity();

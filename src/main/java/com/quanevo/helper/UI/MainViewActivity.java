@@ -280,6 +280,15 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 	public void onPause() {
 		super.onPause();
 		stopped = true;
+		stopTraffic();
+		refreshHandler.removeCallbacksAndMessages(null);
+		refreshTimer.cancel();
+	}
+
+	/**
+	 * 停止流量查询和曲线平滑：离开页面或换路由器时
+	 */
+	void stopTraffic() {
 		trafficListLoaded = false;
 		if (trafficTimer != null) {
 			trafficTimer.cancel();
@@ -289,8 +298,6 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 			smoothTimer.cancel();
 			smoothTimer = null;
 		}
-		refreshHandler.removeCallbacksAndMessages(null);
-		refreshTimer.cancel();
 	}
 
 	@Override
@@ -441,7 +448,7 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 			return;
 		}
 		new RouterApi(this).getMobileViewInfo(this, currentRouter.getRouterId(), currentRouter.getMac(),
-				new MobileViewCallback(this, showLoading), new EmptyResultCallback(this),
+				new MobileViewCallback(this, showLoading || refreshing), new EmptyResultCallback(this),
 				ToastHelper.ToastType.CALLBACK);
 	}
 
@@ -627,6 +634,7 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 	void showUpgrade(VersionInfo versionInfo) {
 		apkUrl = versionInfo.getUrl();
 		updateDialog = new AlertDialog.Builder(this).setTitle(R.string.text_dialog_tishi_update)
+				.setMessage(versionInfo.getVersionName())
 				.setPositiveButton(R.string.text_confirm, new DialogConfirmListener(this))
 				.setNegativeButton(R.string.text_cancel, new DialogDismissListener(this)).create();
 		updateDialog.show();
@@ -676,6 +684,7 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 		if (currentRouter == null || !currentRouter.getMac().equalsIgnoreCase(mac)) {
 			return;
 		}
+		onRequestFinished();
 		boolean bound = AccountStore.getInstance().hasSecret(mac);
 		setBindPromptVisible(!bound);
 		if (bound) {
@@ -707,7 +716,11 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 		routerMac = routerInfo.getMac();
 		nameFetched = false;
 		setBindPromptVisible(false);
-		trafficListLoaded = false;
+		stopTraffic();
+		previousTraffic = 0;
+		nextTraffic = 0;
+		menuView.getItem(getString(R.string.text_i_look_up)).setCount("");
+		menuView.getItem(getString(R.string.text_found)).setLabel("");
 		trafficChart.clearData();
 		refreshRouterList(true);
 	}

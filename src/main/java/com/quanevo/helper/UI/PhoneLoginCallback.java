@@ -96,8 +96,7 @@ class PhoneLoginCallback extends JsonCallback {
 			}
 
 			// The token, uid and name are saved before the result is set, so the login survives
-			// even if the caller ignores the result; saveLogin also restarts the expiry clock.
-			AccountStore.getInstance().saveLogin(activity.phoneNumber, activity.verifyCode, userName, 0);
+			// even if the caller ignores the result.
 			PreferencesUtil.putValue(activity, cacheName, "token", activity.phoneNumber);
 			PreferencesUtil.putValue(activity, cacheName, "uid", activity.verifyCode);
 			PreferencesUtil.putValue(activity, cacheName, "name", userName); // 用户名

@@ -429,7 +429,7 @@ public class UserLoginActivity extends BaseActivity implements GetSMSReceiver.On
 									accountInput.setSelection(phoneOrEmail.length());
 								}else{
 									String key=CacheKey.LOGIN_CACHE.getKey();
-									AccountStore.getInstance().saveLogin(token, uid, phoneOrEmail, 0);
+									AccountStore.getInstance().saveLogin(token, uid, TextUtils.isEmpty(userName) ? phoneOrEmail : userName, 0);
 									// The check is on the email, but the value stored is the user
 									// name, which may be null.
 									if (!TextUtils.isEmpty(phoneOrEmail)) {

@@ -1,7 +1,7 @@
 package com.quanevo.helper.model;
 
 /**
- * Version record; versionCode and url can be read back, while name shows up only in toString.
+ * Version record: code, name and download url.
  */
 public class VersionInfo {
     private int versionCode;
@@ -14,6 +14,10 @@ public class VersionInfo {
 
     public void setVersionCode(int verCode) {
         this.versionCode = verCode;
+    }
+
+    public String getVersionName() {
+        return versionName;
     }
 
     public void setVersionName(String verName) {
