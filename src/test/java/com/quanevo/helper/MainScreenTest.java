@@ -144,8 +144,7 @@ public class MainScreenTest {
 				.put("name", "Office").put("online", true).put("client_secret", "secret-office").put("rom_version", "1.0.6")
 				.put("devices", new JSONArray().put(new JSONObject().put("online", true).put("down", 595 * 1024))));
 		server.state().getJSONArray("accounts").getJSONObject(0).getJSONArray("routers").put("R1003");
-		App.signedIn();
-		Activity main = App.launch();
+		Activity main = App.mainScreen(server);
 		String poll = "twx:api/clinet/get_traffic";
 		Waits.until(() -> (Long) App.field(main, MainViewActivity.class, "nextTraffic") > 0);
 		assertNull(App.field(null, DialogHelper.class, "dialog"));
