@@ -65,7 +65,7 @@ class MainRoutes {
 			JSONObject router = ownRouter(server, call);
 			JSONObject rom = server.state().getJSONObject("latest_rom");
 			boolean newer = !rom.getString("version").equals(router.optString("rom_version"));
-			return StandInServer.ok().put("need_upgrade", newer ? 1 : 0).put("force_upgrade", 0)
+			return StandInServer.ok().put("need_upgrade", newer ? 1 : 0).put("force_upgrade", router.optInt("force_upgrade"))
 					.put("version", rom.getString("version")).put("changelog", rom.getString("changelog"));
 		});
 		server.route("router.php:do_router_upgrade", call -> {

@@ -29,7 +29,7 @@ import com.quanevo.helper.UI.view.ICheckCheck.DeviceInfo;
 import com.quanevo.helper.UI.view.ICheckCheck.ICCDevicesList;
 import com.quanevo.helper.UI.view.ICheckCheck.ICCOneDevice;
 import com.quanevo.helper.UI.view.ICheckCheck.NewICheckCheckBase;
-import com.quanevo.helper.Util.DensityUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.standin.StandInServer;
 
 import org.json.JSONObject;
@@ -71,7 +71,7 @@ public class DevicesTest {
 
 	/** The centre of the list's row (0 = first) on screen. */
 	private static float rowY(ICCDevicesList view, int row) {
-		float item = 4 * DensityUtil.dip2px(view.getContext(), 18);
+		float item = 4 * MiscUtils.dpToPx(view.getContext(), 18);
 		return view.getTotalHeight() + view.viewHeight * 0.07f + item * (row + 0.5f);
 	}
 

@@ -30,7 +30,7 @@ import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.UI.view.util.ToastHelper.ToastType;
 import com.quanevo.helper.UI.view.util.ToastUtil;
-import com.quanevo.helper.Util.NetworkUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.Util.WifiFingerprint;
 import com.quanevo.helper.Util.api.BindManager;
 import com.quanevo.helper.model.AccountStore;
@@ -227,7 +227,7 @@ public class ChangeChannelActivity extends BaseActivity implements View.OnTouchL
     }
 
     final void loadChannels(boolean isRank) {
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!MiscUtils.isNetworkConnected(this)) {
             ToastHelper.show(this, 110, "", 0,ToastType.ERROR);
         } else {
             apiClient.get(this, ApiConstants.systemInfoUrl, new ChangeChannelCallback2(this, isRank));
@@ -267,7 +267,7 @@ public class ChangeChannelActivity extends BaseActivity implements View.OnTouchL
     }
 
     public void initLayout() {
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!MiscUtils.isNetworkConnected(this)) {
             ToastUtil.show(this, (String) QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
         } else {
             // 配置网络参数
@@ -361,7 +361,7 @@ public class ChangeChannelActivity extends BaseActivity implements View.OnTouchL
     final boolean checkNetwork() {
         boolean held = false;
 
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!MiscUtils.isNetworkConnected(this)) {
             if (markPromptShown()){
                 ToastUtil.show(this, (String) QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
             }

@@ -3,7 +3,7 @@ package com.quanevo.helper.UI;
 import android.graphics.Rect;
 import android.widget.AbsListView;
 
-import com.quanevo.helper.Util.DensityUtil;
+import com.quanevo.helper.Util.MiscUtils;
 
 /**
  * Posted so the views are laid out before their heights are read.
@@ -25,7 +25,7 @@ class ChannelLayoutRunnable implements Runnable {
 		int titleHeight = activity.titleLayout.getHeight();
 		activity.channelCaseLayout.measure(0, 0);
 		int stateHeight = activity.channelCaseLayout.getHeight();
-		int padding = DensityUtil.dip2px(activity, 6.0F);
+		int padding = MiscUtils.dpToPx(activity, 6.0F);
 		// The remaining height is split across 11 rows, with 6dp of padding removed on each side
 		// of a row. For example, 1920-60-150-210=1500; 1500/11=136; 136-2*18=100 at 3x density.
 		activity.channelStyle = (ChangeChannelActivity.screenHeight - statusBarHeight - titleHeight - stateHeight) / 11 - 2 * padding;

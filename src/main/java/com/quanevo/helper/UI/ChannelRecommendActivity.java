@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quanevo.R;
-import com.quanevo.helper.Util.DensityUtil;
+import com.quanevo.helper.Util.MiscUtils;
 
 public class ChannelRecommendActivity extends Activity implements View.OnClickListener {
     private TextView tipView;
@@ -21,7 +21,7 @@ public class ChannelRecommendActivity extends Activity implements View.OnClickLi
         TextView titleView = (TextView) findViewById(R.id.center_title);
         ImageView backButton2 = (ImageView) findViewById(R.id.back_btn);
         this.tipView = (TextView) findViewById(R.id.tv_remmond_one);
-        this.tipView.setTextSize(0, DensityUtil.dip2px(this, 20.0F));
+        this.tipView.setTextSize(0, MiscUtils.dpToPx(this, 20.0F));
         titleView.setText(R.string.text_tips);
         backButton2.setOnClickListener(this);
     }

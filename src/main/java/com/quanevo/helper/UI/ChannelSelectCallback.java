@@ -3,7 +3,7 @@ package com.quanevo.helper.UI;
 import com.quanevo.R;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.ToastUtil;
-import com.quanevo.helper.Util.NetworkUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.Util.analytics.StatisticsUtil;
 
 class ChannelSelectCallback implements DialogHelper.DialogButtonListener{
@@ -17,7 +17,7 @@ class ChannelSelectCallback implements DialogHelper.DialogButtonListener{
     @Override
     public void onSure() {
         activity.locked = false;
-        if (NetworkUtil.isNetworkAvailable(activity)) {
+        if (MiscUtils.isNetworkConnected(activity)) {
             activity.channel = channel + "";
             activity.initLayout();
             StatisticsUtil.onEvent(activity, "click_wifi_channel_set", activity.getResources().getString(R.string.tongji_click_wifi_channel_set));

@@ -3,7 +3,7 @@ package com.quanevo.helper.UI;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
-import com.quanevo.helper.Util.DensityUtil;
+import com.quanevo.helper.Util.MiscUtils;
 
 /**
  * Once the collapse animation ends, the detail layout keeps its 70dp height with no margins, and
@@ -24,7 +24,7 @@ class CollapseAnimationListener implements
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
-                DensityUtil.dip2px(activity, 70.0F));
+                MiscUtils.dpToPx(activity, 70.0F));
         layoutParams.setMargins(0, 0, 0, 0);
         activity.detailLayout.setLayoutParams(layoutParams);
 

@@ -331,6 +331,7 @@ public class CommonWebviewActivity extends BaseActivity {
     final class JsInterface {
         @JavascriptInterface
         public void showSource(String html) {
+            Logger.logDebug("Tag:", " html:" + html);
         }
     }
 

@@ -3,7 +3,7 @@ package com.quanevo.helper.UI;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
-import com.quanevo.helper.Util.DensityUtil;
+import com.quanevo.helper.Util.MiscUtils;
 
 /**
  * Once the expand animation ends, the detail layout is fixed at a 70dp height with a 70dp top
@@ -24,8 +24,8 @@ class ExpandAnimationListener implements Animation.AnimationListener{
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
-                DensityUtil.dip2px(activity,70.0F));
-        layoutParams.setMargins(0, DensityUtil.dip2px(activity,70.0F), 0, 0);
+                MiscUtils.dpToPx(activity,70.0F));
+        layoutParams.setMargins(0, MiscUtils.dpToPx(activity,70.0F), 0, 0);
         activity.detailLayout.setLayoutParams(layoutParams);
 
         activity.detailLayout.clearAnimation();

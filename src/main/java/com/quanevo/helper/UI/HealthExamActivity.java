@@ -22,7 +22,7 @@ import com.quanevo.helper.UI.view.ProgressView;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.ResultDialog;
 import com.quanevo.helper.UI.view.util.ToastHelper;
-import com.quanevo.helper.Util.NetworkUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.Util.NumberUtils;
 import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.helper.model.AccountStore;
@@ -222,7 +222,7 @@ public class HealthExamActivity extends Activity implements View.OnClickListener
 	 */
 	void requestExam(String path) {
 		// 初始化考试
-		if (!NetworkUtil.isNetworkAvailable(this)) {
+		if (!MiscUtils.isNetworkConnected(this)) {
 			// 网络处理
 			ToastHelper.show(this, 110, "", 0);
 			finish();

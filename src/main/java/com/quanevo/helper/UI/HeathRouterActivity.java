@@ -29,9 +29,7 @@ import com.quanevo.helper.UI.base.SubBaseActivity;
 import com.quanevo.helper.UI.view.util.LoadingDialog;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.UI.view.util.ViewAnimation;
-import com.quanevo.helper.Util.DensityUtil;
 import com.quanevo.helper.Util.MiscUtils;
-import com.quanevo.helper.Util.NetworkUtil;
 import com.quanevo.helper.Util.api.BindManager;
 import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.helper.datepicker.NumericWheelAdapter;
@@ -125,7 +123,7 @@ public class HeathRouterActivity extends SubBaseActivity {
      * 一键穿墙开关：选中时发送 "140"，否则发送 "max"
      */
     private void applyOneKeyCross(Boolean isChecked) {
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!MiscUtils.isNetworkConnected(this)) {
             ToastHelper.show(this, 110, "", 0);
             // Offline: the click has already toggled the box, so it is flipped back to show the
             // state the router still has.
@@ -187,7 +185,7 @@ public class HeathRouterActivity extends SubBaseActivity {
         timePrefs = this.getSharedPreferences("time", Activity.MODE_PRIVATE);
         requestClient = QuanevoApplication.getHttpClient();
         introduceView = (TextView) findViewById(R.id.introduce);
-        introduceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(this, 15.0F));
+        introduceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, MiscUtils.dpToPx(this, 15.0F));
         introduceView.setText(Html.fromHtml(getResources().getString(R.string.onekey_intro2)
                 + "<br/>" + getResources().getString(R.string.onekey_intro22)));
         ledSwitch = (CheckBox) findViewById(R.id.led_on_off);
@@ -346,13 +344,13 @@ public class HeathRouterActivity extends SubBaseActivity {
 
 
     private void loadRouterStatus() {
-        if (NetworkUtil.isNetworkAvailable(this)) {
+        if (MiscUtils.isNetworkConnected(this)) {
             BindManager.newBindClient(this).getTxPower(this, routerInfo.getMac(), new TxPowerQueryCallback(this), null, null);
         }
     }
 
     private void setLedEnabled(boolean ledEnabled) {
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!MiscUtils.isNetworkConnected(this)) {
             ToastHelper.show(this, 110, "", 0);
             // Offline: the switch flip is undone a moment later by LedToggleRunnable rather than
             // at once, so the click's own toggle has finished first.
@@ -427,7 +425,7 @@ public class HeathRouterActivity extends SubBaseActivity {
     }
 
     private void refreshSchedule(final boolean isFirst) {
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!MiscUtils.isNetworkConnected(this)) {
             ToastHelper.show(this, 110, "", 0);
         } else {
             if (routerInfo != null) {
@@ -441,7 +439,7 @@ public class HeathRouterActivity extends SubBaseActivity {
      * 保存定时任务
      */
     public void saveTimeSchedule(final boolean isEnabled, final boolean isScheduleFlag) {
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!MiscUtils.isNetworkConnected(this)) {
             ToastHelper.show(this, 110, "", 0);
             if (!isScheduleFlag) {
                 mainHandler.postDelayed(new SleepToggleRunnable(this), 200);

@@ -19,7 +19,7 @@ import com.quanevo.helper.UI.view.util.PullToRefreshView;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.UI.view.util.ToastUtil;
 import com.quanevo.helper.Util.CommonUtil;
-import com.quanevo.helper.Util.NetworkUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.Util.api.OpenApiRequestBuilder;
 import com.quanevo.helper.model.AccountStore;
 import com.quanevo.helper.model.ApiConstants;
@@ -203,7 +203,7 @@ public class ICheckCheckActivity extends BaseActivity
        }
 
        public void initLayout() {
-           if (!NetworkUtil.isNetworkAvailable(this)) {
+           if (!MiscUtils.isNetworkConnected(this)) {
                ToastUtil.show(this, (String) QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
            } else {
                Map<String, String> params = new HashMap<String, String>();
@@ -271,7 +271,7 @@ public class ICheckCheckActivity extends BaseActivity
                // The loading dialog is shown before the network check, so in the offline branch it
                // stays up until hideLoading is called elsewhere.
                showLoading();
-               if (!NetworkUtil.isNetworkAvailable(this)) {
+               if (!MiscUtils.isNetworkConnected(this)) {
                    ToastUtil.show(this, (String) QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
                } else {
                    Map<String, String> params = new HashMap<String, String>();
@@ -348,7 +348,7 @@ public class ICheckCheckActivity extends BaseActivity
        void loadHistory(boolean first, boolean history) {
            // Order matters: the device status request goes out first, then requestIndex is reset
            // before the two history requests whose callbacks count against it.
-           if (!NetworkUtil.isNetworkAvailable(this)) {
+           if (!MiscUtils.isNetworkConnected(this)) {
                ToastHelper.show(this, 110, "", 0);
            } else {
                onTick();

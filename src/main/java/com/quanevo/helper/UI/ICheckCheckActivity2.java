@@ -18,7 +18,7 @@ import com.quanevo.helper.UI.base.BaseActivity;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.JsonUtil;
 import com.quanevo.helper.UI.view.util.ToastHelper;
-import com.quanevo.helper.Util.NetworkUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.Util.api.MacListBuilder;
 import com.quanevo.helper.Util.api.OpenApiRequestBuilder;
 import com.quanevo.helper.model.ApiConstants;
@@ -333,7 +333,7 @@ public class ICheckCheckActivity2 extends BaseActivity {
      * Sends no post data; the MAC in params alone selects the device whose schedule is deleted.
      */
     private void removeSchedule(String mac) {
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!MiscUtils.isNetworkConnected(this)) {
             ToastHelper.show(this, 110, "", 0);
         } else {
             Map params = new HashMap();
@@ -355,7 +355,7 @@ public class ICheckCheckActivity2 extends BaseActivity {
      * otherwise sends disable. The local flag is updated immediately, before the reply.
      */
     private void setParentControl(String mac, MacListBuilder list, Boolean state) {
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!MiscUtils.isNetworkConnected(this)) {
             ToastHelper.show(this, 110, "", 0);
         } else {
             Map params = new HashMap();
@@ -386,7 +386,7 @@ public class ICheckCheckActivity2 extends BaseActivity {
     }
 
     private void loadParentControlStatus() {
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!MiscUtils.isNetworkConnected(this)) {
             ToastHelper.show(this, 110, "", 0);
         } else {
             // The device list is requested for the router MAC passed in the intent. The reply is
@@ -536,7 +536,7 @@ public class ICheckCheckActivity2 extends BaseActivity {
      * 发送绑定请求
      */
     final void bindParentControl() {
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!MiscUtils.isNetworkConnected(this)) {
             ToastHelper.show(this, 110, "", 0);
         } else {
             String bodyStr = OpenApiRequestBuilder.getInstance().buildAuthBody(this.mac);

@@ -21,7 +21,7 @@ import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.PullToRefreshView;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.Util.CommonUtil;
-import com.quanevo.helper.Util.NetworkUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.Util.api.OpenApiRequestBuilder;
 import com.quanevo.helper.Util.response.loader.RouterApi;
 import com.quanevo.helper.model.AccountStore;
@@ -146,7 +146,7 @@ public class ICheckCheckOneActivity extends BaseActivity implements
 
     /** Asks for the device's speed history and its online periods; first shows the loading dialog. */
     private void loadDevice(boolean first) {
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!MiscUtils.isNetworkConnected(this)) {
             ToastHelper.show(this, 110, "", 0);
             stopRefresh();
             return;
@@ -244,7 +244,7 @@ public class ICheckCheckOneActivity extends BaseActivity implements
     }
 
     void blockDevice() {
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!MiscUtils.isNetworkConnected(this)) {
             ToastHelper.show(this, 110, "", 0);
             return;
         }

@@ -18,8 +18,7 @@ import com.quanevo.net.http.RequestParams;
 import com.quanevo.helper.UI.base.BaseActivity;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.ToastHelper;
-import com.quanevo.helper.Util.DensityUtil;
-import com.quanevo.helper.Util.NetworkUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.model.ApiConstants;
 import com.quanevo.helper.model.ConfigModel;
 
@@ -131,7 +130,7 @@ public class JiSateliteDetailActivity extends BaseActivity {
 		renameOpen = true;
 		renameEdit.setText(deviceName);
 		renameEdit.setSelection(renameEdit.getText().length());
-		TranslateAnimation animation = new TranslateAnimation(0, 0, 0, DensityUtil.dip2px(this, 70.0F));
+		TranslateAnimation animation = new TranslateAnimation(0, 0, 0, MiscUtils.dpToPx(this, 70.0F));
 		animation.setDuration(300);
 		animation.setAnimationListener(new ExpandAnimationListener(this));
 		detailLayout.startAnimation(animation);
@@ -145,7 +144,7 @@ public class JiSateliteDetailActivity extends BaseActivity {
 	private void closeRename() {
 		renameOpen = false;
 		inputMethodManager.hideSoftInputFromWindow(renameEdit.getWindowToken(), 0);
-		TranslateAnimation animation = new TranslateAnimation(0, 0, 0, -DensityUtil.dip2px(this, 70.0F));
+		TranslateAnimation animation = new TranslateAnimation(0, 0, 0, -MiscUtils.dpToPx(this, 70.0F));
 		animation.setDuration(300);
 		animation.setAnimationListener(new CollapseAnimationListener(this));
 		detailLayout.startAnimation(animation);
@@ -157,7 +156,7 @@ public class JiSateliteDetailActivity extends BaseActivity {
 					ToastHelper.ToastType.ERROR);
 			return;
 		}
-		if (!NetworkUtil.isNetworkAvailable(this)) {
+		if (!MiscUtils.isNetworkConnected(this)) {
 			ToastHelper.show(this, 110, "", 0);
 			return;
 		}

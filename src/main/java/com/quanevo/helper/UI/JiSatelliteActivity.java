@@ -20,7 +20,7 @@ import com.quanevo.helper.UI.adapter.SatelliteAdapter;
 import com.quanevo.helper.UI.base.BaseActivity;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.ToastHelper;
-import com.quanevo.helper.Util.NetworkUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.Util.api.ApiResult;
 import com.quanevo.helper.Util.bitmap.BitmapScaler;
 import com.quanevo.helper.model.AccountStore;
@@ -165,7 +165,7 @@ public class JiSatelliteActivity extends BaseActivity
     {
         // With no network, only a toast is shown and no request is sent, so the list stays empty
         // and loading stays true.
-        if (!NetworkUtil.isNetworkAvailable(this))
+        if (!MiscUtils.isNetworkConnected(this))
         {
             ToastHelper.show(this, 110, "", 0);
             return;

@@ -3,7 +3,7 @@ package com.quanevo.helper.UI;
 import android.graphics.Rect;
 import android.widget.LinearLayout;
 
-import com.quanevo.helper.Util.DensityUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.Util.log.Logger;
 
 /**
@@ -24,7 +24,7 @@ class LayoutAdjustRunnable implements Runnable {
         activity.getWindow().getDecorView().  getWindowVisibleDisplayFrame(rect);
         int statusBarHeight = rect.top;
         activity.titleView.measure(0, 0);
-        activity.contentHeight = (MainViewActivity.screenHeight - statusBarHeight - DensityUtil.dip2px(activity, 70.0F));
+        activity.contentHeight = (MainViewActivity.screenHeight - statusBarHeight - MiscUtils.dpToPx(activity, 70.0F));
         Logger.logDebug("==========>", "statu:" + statusBarHeight + "  height:" + activity.contentHeight  + " title: " + activity.titleView.getMeasuredHeight());
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) activity.menuView.getLayoutParams();
         layoutParams.leftMargin = 30;

@@ -20,7 +20,7 @@ import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.MacIconResolver;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.Util.CommonUtil;
-import com.quanevo.helper.Util.NetworkUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.Util.response.loader.RouterApi;
 import com.quanevo.helper.data.push.ConnectEvent;
 import com.quanevo.helper.data.push.NotifyMessage;
@@ -278,7 +278,7 @@ public class MessageManageActivity extends BaseActivity {
 		mApi.clearListener();
 		mApi.setListener(new MessageManageInfoCallback(this));
 		mApi.getMessageView(messageId);
-		if (!NetworkUtil.isNetworkAvailable(this)) {
+		if (!MiscUtils.isNetworkConnected(this)) {
 			ToastHelper.show(
 					this,
 					ERROR,
@@ -472,7 +472,7 @@ public class MessageManageActivity extends BaseActivity {
 
 	final void upgradeRom(){
 		MobclickAgent.onEvent(this,"rom_upgrade",getString(R.string.text_rom_upgrade));
-		if (!NetworkUtil.isNetworkAvailable(this)) {
+		if (!MiscUtils.isNetworkConnected(this)) {
 			// 110 is the same code requestMessage uses to look up the offline error text.
 			ToastHelper.show(this, 110, "", 0);
 			return;

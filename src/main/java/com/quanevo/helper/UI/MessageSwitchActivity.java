@@ -12,7 +12,7 @@ import com.quanevo.helper.UI.base.BaseActivity;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.Util.AppPreferences;
-import com.quanevo.helper.Util.NetworkUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.Util.response.loader.RouterApi;
 import com.quanevo.helper.model.AccountStore;
 
@@ -168,7 +168,7 @@ public class MessageSwitchActivity extends BaseActivity {
 	 */
 	protected void initLayout() {
 
-		if (!NetworkUtil.isNetworkAvailable(this)) {
+		if (!MiscUtils.isNetworkConnected(this)) {
 			ToastHelper.show(this, 110, "",
 					0);
 			return;
@@ -184,7 +184,7 @@ public class MessageSwitchActivity extends BaseActivity {
 	 * 获取已关闭的消息开关
 	 */
 	public void bindViews() {
-		if (!NetworkUtil.isNetworkAvailable(this)) {
+		if (!MiscUtils.isNetworkConnected(this)) {
 			ToastHelper.show(this, 110, "",
 					0);
 			return;
@@ -224,7 +224,7 @@ public class MessageSwitchActivity extends BaseActivity {
 			applySwitchState(t, openValue);
 			trackOpenPush(String.valueOf(t));
 		}
-		if (!NetworkUtil.isNetworkAvailable(this)) {
+		if (!MiscUtils.isNetworkConnected(this)) {
 			ToastHelper.show(this, 110, "",
 					0);
 			return;

@@ -20,7 +20,7 @@ import com.quanevo.QuanevoApplication;
 import com.quanevo.net.http.HttpClient2;
 import com.quanevo.net.http.RequestParams;
 import com.quanevo.helper.Util.DensityUtil;
-import com.quanevo.helper.Util.NetworkUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.Util.api.BindManager;
 import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.helper.UI.base.BaseActivity;
@@ -241,9 +241,9 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
 	                this.versionTitle.setVisibility(0);
 	            }	
 	            showRouterInfo(this.routerInfo);
-	            loadFirmwareInfo(this.routerInfo.getRouterId(), this.routerInfo.getMac());
-	            requestRouterInfo();
 	      }
+	      loadFirmwareInfo(this.routerInfo.getRouterId(), this.routerInfo.getMac());
+	      requestRouterInfo();
 	 }
 	
 	 /**
@@ -251,7 +251,7 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
 	  * flips the switch back so it matches the real state.
 	  */
 	 final void switchWifi() {
-		 if(!NetworkUtil.isNetworkAvailable(this)){
+		 if(!MiscUtils.isNetworkConnected(this)){
 			 ToastHelper.show(this,110,"",0);
 			 this.onOffSwitch.setChecked(!this.onOffSwitch.isChecked());
 		 }else
@@ -265,7 +265,7 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
 		 if (this.routerInfo != null){
 			 if(TextUtils.isEmpty(name))
 				 ToastHelper.show(this, -1, getString(R.string.text_router_name_can_not_be_empty), 0, ToastHelper.ToastType.ERROR);
-			 else if(!NetworkUtil.isNetworkAvailable(this))
+			 else if(!MiscUtils.isNetworkConnected(this))
 					 ToastUtil.show(this, (String)QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
 			 else{
 				 Map map=new HashMap();
@@ -308,7 +308,7 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
      * leaves the rebooting flag unchanged.
      */
     protected void initLayout(){
-         if (!NetworkUtil.isNetworkAvailable(this)){
+         if (!MiscUtils.isNetworkConnected(this)){
         	 ToastUtil.show(this, (String)QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
              return;
          }

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.quanevo.helper.UI.view.util.DialogHelper.DialogButtonListener;
 import com.quanevo.helper.UI.view.util.ToastHelper;
-import com.quanevo.helper.Util.NetworkUtil;
+import com.quanevo.helper.Util.MiscUtils;
 
 /**
  * Retries the layout load only while the network is up. Otherwise it shows toast code 110.
@@ -19,7 +19,7 @@ class MyHiwifiConfirmListener implements DialogButtonListener {
 
     @Override
     public void onSure() {
-        if (!NetworkUtil.isNetworkAvailable(activity)) {
+        if (!MiscUtils.isNetworkConnected(activity)) {
             ToastHelper.show(activity, 110, "", Toast.LENGTH_SHORT);
         } else {
             activity.initLayout();

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.quanevo.helper.UI.view.util.DialogHelper.DialogButtonListener;
 import com.quanevo.helper.UI.view.util.ToastHelper;
-import com.quanevo.helper.Util.NetworkUtil;
+import com.quanevo.helper.Util.MiscUtils;
 
 /**
  * Unbinding opens a web page in the browser, and only while the network is up.
@@ -21,7 +21,7 @@ class MyHiwifiUnbindListener implements DialogButtonListener {
 
     @Override
     public void onSure() {
-        if (!NetworkUtil.isNetworkAvailable(activity)) {
+        if (!MiscUtils.isNetworkConnected(activity)) {
             ToastHelper.show(activity, 110, "", Toast.LENGTH_SHORT);
         } else {
             Toast.makeText(activity, "unbind router", Toast.LENGTH_SHORT).show();

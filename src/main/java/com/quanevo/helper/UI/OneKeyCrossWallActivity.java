@@ -13,8 +13,7 @@ import com.quanevo.QuanevoApplication;
 import com.quanevo.net.http.HttpClient2;
 import com.quanevo.helper.UI.base.SubBaseActivity;
 import com.quanevo.helper.UI.view.util.ToastHelper;
-import com.quanevo.helper.Util.DensityUtil;
-import com.quanevo.helper.Util.NetworkUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.Util.api.BindManager;
 import com.quanevo.helper.model.RouterInfo;
 
@@ -66,7 +65,7 @@ public class OneKeyCrossWallActivity extends SubBaseActivity
 	    this.introText = ((TextView)findViewById(R.id.introduce));
 	    // Size unit 0 is pixels, so 15 dip is first converted to pixels for the current screen
 	    // density.
-	    this.introText.setTextSize(0, DensityUtil.dip2px(this, 15.0F));
+	    this.introText.setTextSize(0, MiscUtils.dpToPx(this, 15.0F));
 	    this.introText.setText(Html.fromHtml(getResources().getString(R.string.onekey_intro2) + "<br/>" + getResources().getString(R.string.onekey_intro22)));
 	    Intent localIntent = getIntent();
 	    
@@ -141,7 +140,7 @@ public class OneKeyCrossWallActivity extends SubBaseActivity
 	  * listener or toast type.
 	  */
 	 private void initLayout(){
-		 if (NetworkUtil.isNetworkAvailable(this))
+		 if (MiscUtils.isNetworkConnected(this))
 			 BindManager.newBindClient(this).getTxPower(this, this.routerInfo.getMac(), new TxPowerQueryCallback2(this), null, null);
 	 }
 
@@ -152,7 +151,7 @@ public class OneKeyCrossWallActivity extends SubBaseActivity
 	 private void toggleCrossWall(Boolean crossMode){//翻墙控制
 		 // Without a network the switch is flipped back, because the click has already changed its
 		 // checked state.
-		 if (!NetworkUtil.isNetworkAvailable(this)){
+		 if (!MiscUtils.isNetworkConnected(this)){
 			 ToastHelper.show(this, 110, "", 0);
 			 this.crossSwitch.setChecked(!this.crossSwitch.isChecked()); 
 		 }else{

@@ -20,7 +20,7 @@ import com.quanevo.helper.DAL.task.ExamTimer;
 import com.quanevo.helper.UI.view.HorizitalProgressBar;
 import com.quanevo.helper.UI.view.OptimizeProgressView;
 import com.quanevo.helper.UI.view.ScrollableLayout;
-import com.quanevo.helper.Util.DensityUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.Util.NumberUtils;
 import com.quanevo.helper.model.AccountStore;
 import com.quanevo.helper.model.ExamItemInfo;
@@ -110,7 +110,6 @@ public class OptimizeDetailActivity extends Activity implements View.OnClickList
 	private int pendingCount = 0;
 	boolean isLoaded = false;
 	boolean isStarted = false;
-	private boolean progressStarted = false;
 	// 优化ID
 	int itemId;
 	ArrayList extraItems = new ArrayList();
@@ -151,10 +150,10 @@ public class OptimizeDetailActivity extends Activity implements View.OnClickList
 
 		scoreView = (TextView) findViewById(R.id.optimize_score_tw);
 		scoreUnitView = (TextView) findViewById(R.id.score_unit);
-		scoreView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(OptimizeDetailActivity.this, 40.0F));
-		scoreUnitView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(OptimizeDetailActivity.this, 25.0F));
+		scoreView.setTextSize(TypedValue.COMPLEX_UNIT_PX, MiscUtils.dpToPx(OptimizeDetailActivity.this, 40.0F));
+		scoreUnitView.setTextSize(TypedValue.COMPLEX_UNIT_PX, MiscUtils.dpToPx(OptimizeDetailActivity.this, 25.0F));
 		showTextView = (TextView) findViewById(R.id.show_text);
-		showTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(OptimizeDetailActivity.this, 18.0F));
+		showTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, MiscUtils.dpToPx(OptimizeDetailActivity.this, 18.0F));
 		downloadCountView = (TextView) findViewById(R.id.xiaxing_count);
 		uploadCountView = (TextView) findViewById(R.id.shangxing_count);
 		downloadUnitView = (TextView) findViewById(R.id.xiaxing_unit);
@@ -356,11 +355,6 @@ public class OptimizeDetailActivity extends Activity implements View.OnClickList
 	 * 速度动画
 	 */
 	final void startProgressAnimation() {
-		// Both the speed-test reply and the end of the rings ask for it; one thread only.
-		if (progressStarted) {
-			return;
-		}
-		progressStarted = true;
 		sleepInterval = longDelay / screenWidth;
 		horizontalProgressBar.setProgressStep(1.0);
 		running = true;

@@ -23,7 +23,6 @@ import com.quanevo.helper.DAL.storage.PreferencesUtil;
 import com.quanevo.helper.UI.base.BaseActivity;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.Util.MiscUtils;
-import com.quanevo.helper.Util.NetworkUtil;
 import com.quanevo.helper.model.ExamResultModel;
 import com.quanevo.helper.model.PushMessageModel;
 import com.quanevo.helper.model.RouterInfo;
@@ -95,7 +94,7 @@ public class PhysicalAddSpeedActivity extends BaseActivity {
 			return;
 		}
 		if (v == lastScoreLayout) {
-			if (!NetworkUtil.isNetworkAvailable(this)) {
+			if (!MiscUtils.isNetworkConnected(this)) {
 				ToastHelper.show(this, 110, "", 0);
 				return;
 			}
@@ -229,7 +228,7 @@ public class PhysicalAddSpeedActivity extends BaseActivity {
 	 * 是否有历史记录
 	 */
 	private void requestLastHistory() {
-		if (!NetworkUtil.isNetworkAvailable(PhysicalAddSpeedActivity.this)) {
+		if (!MiscUtils.isNetworkConnected(PhysicalAddSpeedActivity.this)) {
 			ToastHelper.show(this, 110, "", 0);
 			return;
 		}
@@ -256,7 +255,7 @@ public class PhysicalAddSpeedActivity extends BaseActivity {
 	 * 体检得分。每次体检更新得分
 	 */
 	public void initLayout() {
-		if (!NetworkUtil.isNetworkAvailable(PhysicalAddSpeedActivity.this)) {
+		if (!MiscUtils.isNetworkConnected(PhysicalAddSpeedActivity.this)) {
 			ToastHelper.show(this, 110, "", 0);
 			return;
 		}

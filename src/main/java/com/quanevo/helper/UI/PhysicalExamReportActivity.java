@@ -42,7 +42,7 @@ import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.Util.CommonUtil;
 import com.quanevo.helper.Util.DensityUtil;
-import com.quanevo.helper.Util.NetworkUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.Util.NumberUtils;
 import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.helper.model.ApiConstants;
@@ -602,7 +602,7 @@ public class PhysicalExamReportActivity extends Activity implements
 	 */
 	void submitPasswords(String password, String wifikey) {
 		// 提示网络不通
-		if (!NetworkUtil.isNetworkAvailable(this)) {
+		if (!MiscUtils.isNetworkConnected(this)) {
 			// Offline check comes first, so no validation toast shows when the request could not
 			// be sent anyway.
 			ToastHelper.show(this, 110,"", 0);
@@ -780,7 +780,7 @@ public class PhysicalExamReportActivity extends Activity implements
 	 */
 	void startOptimize(RouterInfo routerInfo, String time) {
 		// 提示网络不通
-		if (!NetworkUtil.isNetworkAvailable(this)) {
+		if (!MiscUtils.isNetworkConnected(this)) {
 			ToastHelper.show(this, 110,"", 0);
 			return;
 		}

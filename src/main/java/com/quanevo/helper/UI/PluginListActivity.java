@@ -26,7 +26,7 @@ import com.quanevo.helper.UI.base.BaseActivity;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.MyListView;
 import com.quanevo.helper.UI.view.util.ToastHelper;
-import com.quanevo.helper.Util.NetworkUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.model.AccountStore;
 import com.quanevo.helper.model.ApiConstants;
 import com.quanevo.helper.model.RouterState;
@@ -79,7 +79,7 @@ public class PluginListActivity extends BaseActivity implements AdapterView.OnIt
 			finish();
 		} else if(view == this.rightButton3) { //刷新
 			MobclickAgent.onEvent(PluginListActivity.this, "click_addon_management_refresh", getResources().getString(R.string.tongji_click_addon_management_refresh));
-			if(NetworkUtil.isNetworkAvailable(this)) {
+			if(MiscUtils.isNetworkConnected(this)) {
 				bindViews();
 	        	initLayout();
 			}
@@ -128,7 +128,7 @@ public class PluginListActivity extends BaseActivity implements AdapterView.OnIt
 	}
 
 	private void initLayout() {
-		if(!NetworkUtil.isNetworkAvailable(this)) {
+		if(!MiscUtils.isNetworkConnected(this)) {
 			ToastHelper.show(this, 110, "", 0);
 			return ;
 		}

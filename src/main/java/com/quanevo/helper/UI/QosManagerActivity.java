@@ -28,7 +28,7 @@ import com.quanevo.net.http.HttpClient2;
 import com.quanevo.helper.DAL.task.HttpTask;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.ToastHelper;
-import com.quanevo.helper.Util.NetworkUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.Util.api.BindManager;
 import com.quanevo.helper.model.AccountStore;
 import com.quanevo.helper.model.RouterInfo;
@@ -225,7 +225,7 @@ public class QosManagerActivity extends Activity implements View.OnClickListener
 	 */
 	@SuppressWarnings("deprecation")
 	private void submitQos(int status) {
-		if(!NetworkUtil.isNetworkAvailable(this)) {
+		if(!MiscUtils.isNetworkConnected(this)) {
 			ToastHelper.show(this, 110, "", 0);
 			return ;
 		}

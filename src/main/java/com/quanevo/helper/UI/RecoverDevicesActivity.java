@@ -22,7 +22,7 @@ import com.quanevo.helper.UI.base.BaseActivity;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.MacIconResolver;
 import com.quanevo.helper.UI.view.util.ToastHelper;
-import com.quanevo.helper.Util.NetworkUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.model.AccountStore;
 import com.quanevo.helper.model.ApiConstants;
 import com.quanevo.helper.model.Device;
@@ -215,7 +215,7 @@ public class RecoverDevicesActivity extends BaseActivity implements
 
 	/** 向服务器发送解禁设备请求 */
 	private void recoverSelected() {
-		if (NetworkUtil.isNetworkAvailable(this)) {
+		if (MiscUtils.isNetworkConnected(this)) {
 			StringBuffer recoverDeviceStrings = new StringBuffer("");
 			selectedCount = 0;
 
@@ -338,7 +338,7 @@ public class RecoverDevicesActivity extends BaseActivity implements
 
 		// Loads the block list once, when listeners are set up. Offline, networkUnavailable is
 		// set, which disables select-all.
-		if (NetworkUtil.isNetworkAvailable(this)) {
+		if (MiscUtils.isNetworkConnected(this)) {
 			Map<String, String> paramData = new HashMap<String, String>();
 
 			paramData.put("token", AccountStore.getInstance().getToken());

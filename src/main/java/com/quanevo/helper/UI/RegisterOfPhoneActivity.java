@@ -25,7 +25,7 @@ import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.UI.view.util.ToastUtil;
 import com.quanevo.helper.Util.CommonUtil;
-import com.quanevo.helper.Util.NetworkUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.model.ApiConstants;
 
 import java.util.HashMap;
@@ -104,7 +104,7 @@ public class RegisterOfPhoneActivity extends BaseActivity implements GetSMSRecei
 				ToastUtil.show(RegisterOfPhoneActivity.this, getString(R.string.text_please_enter_the_phone_number));
 			} else if (!CommonUtil.isValidPhone(phoneEdit.getText().toString())) {
 				ToastUtil.show(RegisterOfPhoneActivity.this, getString(R.string.text_please_enter_a_valid_phone_number));
-			} else if (!NetworkUtil.isNetworkAvailable(RegisterOfPhoneActivity.this)) {
+			} else if (!MiscUtils.isNetworkConnected(RegisterOfPhoneActivity.this)) {
 				ToastUtil.show(
 						RegisterOfPhoneActivity.this,
 						(String) QuanevoApplication.getErrorMessages().get(
@@ -278,7 +278,7 @@ public class RegisterOfPhoneActivity extends BaseActivity implements GetSMSRecei
 	}
 
 	private void sendVerifyCode(String mobile) {
-		if (!NetworkUtil.isNetworkAvailable(this)) {
+		if (!MiscUtils.isNetworkConnected(this)) {
 			ToastHelper.show(this, 110, "", 0, ToastHelper.ToastType.ERROR);
 			resetSendButton();
 		} else if (!CommonUtil.isValidPhone(mobile)) {
@@ -301,7 +301,7 @@ public class RegisterOfPhoneActivity extends BaseActivity implements GetSMSRecei
 	}
 
 	private void loginWithPhone(String mobile, String password) {
-		if (!NetworkUtil.isNetworkAvailable(this)) {
+		if (!MiscUtils.isNetworkConnected(this)) {
 			ToastHelper.show(this, 110, "", 0, ToastHelper.ToastType.ERROR);
 		} else if (!CommonUtil.isValidPhone(mobile)) { //判断是否是正确有效的手机号码
 			ToastUtil.show(this, getString(R.string.text_the_phone_number_is_wrong));

@@ -8,7 +8,7 @@ import com.quanevo.QuanevoApplication;
 import com.quanevo.helper.DAL.task.ExamTimer;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.ToastHelper;
-import com.quanevo.helper.Util.NetworkUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.Util.storage.ObjectFileStore;
 import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.helper.Util.api.ApiResult;
@@ -118,7 +118,7 @@ class RouterListCallback extends JsonCallback {
 
                             if (activity.currentRouter.getOnlineStatus() == 1) {
                                 activity.issetMessageOption(false);
-                                if (NetworkUtil.isNetworkAvailable(activity)) {
+                                if (MiscUtils.isNetworkConnected(activity)) {
                                     activity.checkRouterUpgrade();
                                     if (!activity.nameFetched) {
                                         activity.fetchRouterName();
@@ -159,7 +159,7 @@ class RouterListCallback extends JsonCallback {
                         activity.clearUserInfo();
                         activity.showLoginView();
                     } else {
-                        if (NetworkUtil.isNetworkAvailable(activity) && !"".equalsIgnoreCase(AccountStore.getInstance().getUid())){
+                        if (MiscUtils.isNetworkConnected(activity) && !"".equalsIgnoreCase(AccountStore.getInstance().getUid())){
                             ToastHelper.show(activity, result.code, activity.serverErrorText, 0);
                         }
                         DialogHelper.dismissLoadingDialog();

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches the client secret for the activity's MAC and stores it after passing it through
- * SecurityModule.a.
+ * SecurityModule.encrypt.
  */
 class SecretKeyCallback extends JsonCallback {
 	final ICheckCheckActivity2 activity;

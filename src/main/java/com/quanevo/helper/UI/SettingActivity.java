@@ -33,7 +33,7 @@ import com.quanevo.helper.UI.base.BaseActivity;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.ToastUtil;
 import com.quanevo.helper.Util.CommonUtil;
-import com.quanevo.helper.Util.NetworkUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.Util.response.loader.RouterActions;
 import com.quanevo.helper.model.AccountStore;
 import com.quanevo.helper.model.ApiConstants;
@@ -307,7 +307,7 @@ public class SettingActivity extends BaseActivity{
 	 * network it only shows error message 110.
 	 */
 	final void checkUpdate(){
-		if(!NetworkUtil.isNetworkAvailable(this)){
+		if(!MiscUtils.isNetworkConnected(this)){
 			ToastUtil.show(this,(String)QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
 		}else{
 			Map<String, String> map = new HashMap<String, String>();

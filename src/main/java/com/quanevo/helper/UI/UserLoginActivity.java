@@ -30,7 +30,7 @@ import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.UI.view.util.ToastUtil;
 import com.quanevo.helper.Util.CommonUtil;
-import com.quanevo.helper.Util.NetworkUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.helper.model.AccountStore;
 import com.quanevo.helper.model.ApiConstants;
@@ -275,7 +275,7 @@ public class UserLoginActivity extends BaseActivity implements GetSMSReceiver.On
 	}
 
 	private void loginByPhone(String mobile, String regcode) {
-		if (!NetworkUtil.isNetworkAvailable(this)) {
+		if (!MiscUtils.isNetworkConnected(this)) {
 			// Error code 110 is passed to the toast helper when no network is available.
 			ToastHelper.show(this, 110, "", 0, ToastHelper.ToastType.ERROR);
 		} else if (!CommonUtil.isValidPhone(mobile)) {
@@ -296,7 +296,7 @@ public class UserLoginActivity extends BaseActivity implements GetSMSReceiver.On
 	}
 
 	final  void loginByEmail(String email, String password) {
-		if (!NetworkUtil.isNetworkAvailable(this)) {
+		if (!MiscUtils.isNetworkConnected(this)) {
 			ToastHelper.show(this, 110, "", 0, ToastHelper.ToastType.ERROR);
 		} else if (TextUtils.isEmpty(email)) {
 			// Empty email and empty password use server error messages keyed "301" and "302".

@@ -7,17 +7,13 @@ import android.util.DisplayMetrics;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Converts between dp, sp and pixels, and scales sizes drawn for a 480 px wide screen (the
+ * Converts sp to pixels, and scales sizes drawn for a 480 px wide screen (the
  * check-up report's baseline).
  */
 public class DensityUtil {
 
 	/** The screen width the design sizes were drawn for. */
 	private static final int DESIGN_WIDTH = 480;
-
-	public static int dip2px(Context context, float dp) {
-		return MiscUtils.dpToPx(context, dp);
-	}
 
 	public static float spToPx(Context context, float sp) {
 		return sp * context.getResources().getDisplayMetrics().scaledDensity;

@@ -5,13 +5,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Whether the phone has a network connection, and whether it is Wi-Fi.
+ * Whether the phone's connection is Wi-Fi.
  */
 public class NetworkUtil {
-
-	public static boolean isNetworkAvailable(Context context) {
-		return MiscUtils.isNetworkConnected(context);
-	}
 
 	public static boolean isWifiConnected(Context context) {
 		NetworkInfo info = activeNetwork(context);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quanevo.helper.Util.DensityUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.model.RouterInfo;
 
 import java.util.HashMap;
@@ -92,7 +92,7 @@ public class ChooseAdapter extends BaseItemAdapter {
 		// Five or more items fix the list height at 360dp; fewer items let it wrap its content
 		// (-2).
 		if (items.size() >= 5) {
-			layoutParams.height = DensityUtil.dip2px(context, 360);
+			layoutParams.height = MiscUtils.dpToPx(context, 360);
 		} else {
 			layoutParams.height = -2;
 		}

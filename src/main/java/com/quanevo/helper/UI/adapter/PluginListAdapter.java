@@ -18,7 +18,7 @@ import com.quanevo.helper.DAL.cache.CacheKey;
 import com.quanevo.helper.DAL.storage.PreferencesUtil;
 import com.quanevo.helper.UI.PluginListActivity;
 import com.quanevo.helper.UI.view.util.ToastUtil;
-import com.quanevo.helper.Util.NetworkUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.model.ApiConstants;
 import com.quanevo.helper.model.RouterState;
 
@@ -149,7 +149,7 @@ public class PluginListAdapter extends BaseItemAdapter {
      * Without a network it shows error 110 and returns before the spinner is set.
      */
     final void toggleSwitch(String switchValue, RouterState item) {
-        if (!NetworkUtil.isNetworkAvailable(context2)) {
+        if (!MiscUtils.isNetworkConnected(context2)) {
             ToastUtil.show(context2, (String) QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
             return;
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quanevo.R;
-import com.quanevo.helper.Util.DensityUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.model.ExamItemInfo;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class ResultAdapter extends BaseItemAdapter {
 			holder.titleView  = (TextView) convertView.findViewById(R.id.item_info);
 			holder.valueView = (TextView) convertView.findViewById(R.id.result_desc_info);
 			holder.descView = (TextView) convertView.findViewById(R.id.title);
-			holder.descView.setTextSize(0,DensityUtil.dip2px(context, 18)); 
+			holder.descView.setTextSize(0,MiscUtils.dpToPx(context, 18)); 
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder)convertView.getTag();
@@ -160,14 +160,14 @@ public class ResultAdapter extends BaseItemAdapter {
 				titleInfo = "Router Passwrod";
 			}
 		 holder.titleView.setText(titleInfo);
-		 holder.titleView.setTextSize(0,DensityUtil.dip2px(context, 18)); 
+		 holder.titleView.setTextSize(0,MiscUtils.dpToPx(context, 18)); 
 		 
 		 String description = item.getDescription();
 		 // Items 501 and 502 show a colored badge that depends on status; any other status keeps
 		 // the recycled view's old look.
 		 if(item.getItemId() == 501 || item.getItemId() == 502){
 			 holder.valueView.setTextColor(context.getResources().getColor(R.color.white));
-			 holder.valueView.setWidth(DensityUtil.dip2px(context, 80));
+			 holder.valueView.setWidth(MiscUtils.dpToPx(context, 80));
 			 if(item.getStatus() == 1){
 				 holder.valueView.setBackgroundColor(context.getResources().getColor(R.color.green_color));
 				 holder.valueView.setText(context.getString(R.string.text_security));
@@ -180,7 +180,7 @@ public class ResultAdapter extends BaseItemAdapter {
 			 }
 		 } else if(item.getItemId() == 103){
 			 if(item.getStatus()==-1){
-				 holder.valueView.setWidth(DensityUtil.dip2px(context, 80));
+				 holder.valueView.setWidth(MiscUtils.dpToPx(context, 80));
 				 holder.valueView.setTextColor(context.getResources().getColor(R.color.white));
 				 holder.valueView.setBackgroundColor(context.getResources().getColor(R.color.red_color));
 				 holder.valueView.setText(context.getString(R.string.text_refresh_available));
@@ -192,7 +192,7 @@ public class ResultAdapter extends BaseItemAdapter {
 					 holder.valueView.setText(context.getString(R.string.text_refresh_available));
 				 }
 			 }else{
-				 holder.valueView.setWidth(DensityUtil.dip2px(context, 80));
+				 holder.valueView.setWidth(MiscUtils.dpToPx(context, 80));
 				 holder.valueView.setBackgroundColor(context.getResources().getColor(R.color.transcolor));
 				 if(item.getStatus()==2){
 					 holder.valueView.setTextColor(context.getResources().getColor(R.color.report_blue));
@@ -202,7 +202,7 @@ public class ResultAdapter extends BaseItemAdapter {
 				 holder.valueView.setText(context.getString(R.string.text_up_to_date));
 			 }
 		 } else{
-			 holder.valueView.setWidth(DensityUtil.dip2px(context, 80));
+			 holder.valueView.setWidth(MiscUtils.dpToPx(context, 80));
 			 holder.valueView.setBackgroundColor(context.getResources().getColor(R.color.transcolor));
 			 if(item.getStatus() ==1){
 				 holder.valueView.setTextColor(context.getResources().getColor(R.color.report_green));
@@ -254,7 +254,7 @@ public class ResultAdapter extends BaseItemAdapter {
 			 }
 			 holder.valueView.setText(description);
 		 }
-		 holder.valueView.setTextSize(0,DensityUtil.dip2px(context, 16)); 
+		 holder.valueView.setTextSize(0,MiscUtils.dpToPx(context, 16)); 
 		 // Only items 501, 502 and 103 get a click listener; other recycled rows keep whatever
 		 // listener they had before.
 		 if(((ExamItemInfo) items.get(position)).getItemId() == 501 || ((ExamItemInfo) items.get(position)).getItemId() == 502||((ExamItemInfo) items.get(position)).getItemId() == 103)

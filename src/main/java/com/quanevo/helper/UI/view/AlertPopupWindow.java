@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.quanevo.R;
-import com.quanevo.helper.Util.DensityUtil;
+import com.quanevo.helper.Util.MiscUtils;
 
 /**
  * 锁屏分享的提示窗口
@@ -49,10 +49,10 @@ public class AlertPopupWindow extends PopupWindow
 		
 		// The size is converted from dip to pixels and set in pixels, so the text stays at 20dip
 		// on screens of any density.
-		alterButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(context, 20.0F));
-		limitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(context, 20.0F));
-		forceButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(context, 20.0F));
-		cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(context, 20.0F));
+		alterButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, MiscUtils.dpToPx(context, 20.0F));
+		limitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, MiscUtils.dpToPx(context, 20.0F));
+		forceButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, MiscUtils.dpToPx(context, 20.0F));
+		cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, MiscUtils.dpToPx(context, 20.0F));
 		
 		// 取消按钮，销毁弹出框
 		cancelButton.setOnClickListener(new PopupDismissListener(this));

@@ -15,6 +15,7 @@ import android.widget.Button;
 
 import com.quanevo.R;
 import com.quanevo.helper.Util.DensityUtil;
+import com.quanevo.helper.Util.MiscUtils;
 
 /**
  * Button that draws a buy image and a website image side by side and reports which half was
@@ -63,9 +64,9 @@ public class BuyAndWebsetButton extends Button implements Runnable {
 	private void initMetrics() {
 		// The context must be an Activity or the cast fails.
 		screenWidth = DensityUtil.getScreenWidth((Activity) context);
-		sideMargin = DensityUtil.dip2px(context, 40);
-		websiteY = topY = DensityUtil.dip2px(context, 5);
-		topMargin = DensityUtil.dip2px(context, 5);
+		sideMargin = MiscUtils.dpToPx(context, 40);
+		websiteY = topY = MiscUtils.dpToPx(context, 5);
+		topMargin = MiscUtils.dpToPx(context, 5);
 		// Each image may take half the width left after the side margins; for example 480px width
 		// and 60px margin gives 180px.
 		buttonGap = (screenWidth - sideMargin * 2) / 2;

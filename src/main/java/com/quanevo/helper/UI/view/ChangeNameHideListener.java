@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.widget.RelativeLayout;
 
-import com.quanevo.helper.Util.DensityUtil;
+import com.quanevo.helper.Util.MiscUtils;
 
 /**
  * When the hide animation ends, this listener resets the name layout to a zero top margin and
@@ -36,7 +36,7 @@ class ChangeNameHideListener implements AnimationListener
 		animation.setFillAfter(true);
 		
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 70.0F));
+				RelativeLayout.LayoutParams.MATCH_PARENT, MiscUtils.dpToPx(context, 70.0F));
 		// A zero top margin undoes the 70dip offset that the show listener applies.
 		layoutParams.setMargins(0, 0, 0, 0);
 		a.nameLayout.setLayoutParams(layoutParams);

@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.widget.RelativeLayout;
 
-import com.quanevo.helper.Util.DensityUtil;
+import com.quanevo.helper.Util.MiscUtils;
 
 /**
  * When the show animation ends, this listener pins the layout 70dip down so that it stays where
@@ -33,10 +33,10 @@ class ChangeNameShowListener implements AnimationListener
 		animation.setFillAfter(true);
 		
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 70.0F));
+				RelativeLayout.LayoutParams.MATCH_PARENT, MiscUtils.dpToPx(context, 70.0F));
 		// The height and top margin are both 70dip, converted to pixels, so the panel ends up
 		// exactly one panel-height below the top.
-		layoutParams.setMargins(0, DensityUtil.dip2px(context, 70.0F), 0, 0);
+		layoutParams.setMargins(0, MiscUtils.dpToPx(context, 70.0F), 0, 0);
 		a.nameLayout.setLayoutParams(layoutParams);
 		
 		// The animation is cleared after the new layout params are set, so the view does not jump

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.quanevo.R;
-import com.quanevo.helper.Util.DensityUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.model.RouterInfo;
 
 import java.util.ConcurrentModificationException;
@@ -542,11 +542,11 @@ public class ChartView extends DiyViewBase {
                 getColor(R.color.chart_bg), Paint.Style.FILL);
         // 单位、数值、标签
         unitPaint = createTextPaint(true, Color.rgb(128, 128, 128), Paint.Style.FILL,
-                Paint.Align.LEFT, DensityUtil.dip2px(getContext(), 14), 1.0F);
+                Paint.Align.LEFT, MiscUtils.dpToPx(getContext(), 14), 1.0F);
         valuePaint = createTextPaint(true, Color.rgb(27, 26, 29), Paint.Style.FILL,
-                Paint.Align.RIGHT, DensityUtil.dip2px(getContext(), 25), 1.0F);
+                Paint.Align.RIGHT, MiscUtils.dpToPx(getContext(), 25), 1.0F);
         labelPaint = createTextPaint(true, Color.rgb(27, 26, 29), Paint.Style.FILL,
-                Paint.Align.LEFT, DensityUtil.dip2px(getContext(),18), 1.0F);
+                Paint.Align.LEFT, MiscUtils.dpToPx(getContext(),18), 1.0F);
         logoPaint = createPaint(true, grayColor, Paint.Style.FILL);
 
         valuePaint.setTypeface(tf);

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.quanevo.R;
-import com.quanevo.helper.Util.DensityUtil;
+import com.quanevo.helper.Util.MiscUtils;
 
 /**
  * 水平进度栏
@@ -53,11 +53,11 @@ public class HorizitalProgressBar extends View {
     }
 
     public void setNoteTextSize(int size) {
-        this.noteTextSize = DensityUtil.dip2px(context, size);
+        this.noteTextSize = MiscUtils.dpToPx(context, size);
     }
 
     public void setTitleTextSize(int size) {
-        this.titleTextSize = DensityUtil.dip2px(context, size);
+        this.titleTextSize = MiscUtils.dpToPx(context, size);
     }
 
     public void setProgressStep(double step) {

@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.quanevo.R;
-import com.quanevo.helper.Util.DensityUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.model.ApiConstants;
 
 import java.util.ArrayList;
@@ -370,15 +370,15 @@ public class OptimizeProgressView extends View {
 	 * view is attached, because initPaints and updateBounds read the values there.
 	 */
 	public void setStrokeWidthDp(int dp) {
-		strokeWidth = DensityUtil.dip2px(context, dp);
+		strokeWidth = MiscUtils.dpToPx(context, dp);
 	}
 
 	public void setScoreTextSizeDp(int dp) {
-		scoreTextSize = DensityUtil.dip2px(context, dp);
+		scoreTextSize = MiscUtils.dpToPx(context, dp);
 	}
 
 	public void setMinuteTextSizeDp(int dp) {
-		minuteTextSize = DensityUtil.dip2px(context, dp);
+		minuteTextSize = MiscUtils.dpToPx(context, dp);
 	}
 
 	/**
@@ -405,7 +405,7 @@ public class OptimizeProgressView extends View {
 	}
 
 	public void setRingStrokeWidthDp(int dp) {
-		this.ringStrokeWidth = DensityUtil.dip2px(context, dp);
+		this.ringStrokeWidth = MiscUtils.dpToPx(context, dp);
 	}
 
 	public void setRingColor1(int color) {

@@ -16,7 +16,7 @@ import android.view.View;
 
 import com.quanevo.R;
 import com.quanevo.QuanevoApplication;
-import com.quanevo.helper.Util.DensityUtil;
+import com.quanevo.helper.Util.MiscUtils;
 
 import java.util.ArrayList;
 
@@ -445,15 +445,15 @@ public class ProgressView extends View implements Runnable {
 	public void setLargeTextSize(int largeTextSize) {
 		// Takes dp and stores px. It only affects paints built in initPaints(), so it must be set
 		// before the view is attached.
-		this.largeTextSize = DensityUtil.dip2px(context, largeTextSize);
+		this.largeTextSize = MiscUtils.dpToPx(context, largeTextSize);
 	}
 
 	public void setArcStrokeWidth(int arcStrokeWidth) {
-		this.arcStrokeWidth = DensityUtil.dip2px(context, arcStrokeWidth);
+		this.arcStrokeWidth = MiscUtils.dpToPx(context, arcStrokeWidth);
 	}
 
 	public void setSmallTextSize(int textSize) {
-		this.smallTextSize = DensityUtil.dip2px(context, textSize);
+		this.smallTextSize = MiscUtils.dpToPx(context, textSize);
 	}
 
 	/**
@@ -484,7 +484,7 @@ public class ProgressView extends View implements Runnable {
 	}
 
 	public void setFillStrokeWidth(int strokeWidth) {
-		this.fillStrokeWidth = DensityUtil.dip2px(context, strokeWidth);
+		this.fillStrokeWidth = MiscUtils.dpToPx(context, strokeWidth);
 	}
 
 	/**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.quanevo.QuanevoApplication;
 import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.UI.view.util.ToastUtil;
-import com.quanevo.helper.Util.NetworkUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.helper.model.ApiConstants;
 import com.quanevo.helper.model.PromptDialog;
@@ -64,7 +64,7 @@ public class ApiClient {
         if (context == null) {
             return true;
         }
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!MiscUtils.isNetworkConnected(context)) {
             // Message key 110 is looked up in the application's message map and shown as a toast.
             ToastUtil.show(context, (String) QuanevoApplication
                     .getErrorMessages().get(String.valueOf(110)));

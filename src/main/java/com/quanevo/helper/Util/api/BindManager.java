@@ -6,7 +6,7 @@ import com.quanevo.R;
 import com.quanevo.QuanevoApplication;
 import com.quanevo.net.http.RequestParams;
 import com.quanevo.helper.UI.view.util.ToastHelper;
-import com.quanevo.helper.Util.NetworkUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.Util.log.Logger;
 import com.quanevo.helper.Util.response.loader.RouterApi;
 import com.quanevo.helper.model.AccountStore;
@@ -75,7 +75,7 @@ public class BindManager {
 
 	public void bindMacs(Context context, String macsString, BindResultCallback callback) {
 
-		if (!NetworkUtil.isNetworkAvailable(context)) {
+		if (!MiscUtils.isNetworkConnected(context)) {
 			ToastHelper.show(context, 110, "", 0);
 		} else {
 
@@ -108,7 +108,7 @@ public class BindManager {
 		}
 
 		//没网络
-		if (!NetworkUtil.isNetworkAvailable(context)) {
+		if (!MiscUtils.isNetworkConnected(context)) {
 			ToastHelper.show(context, 110, "", 0);
 			if (listener != null) {
 				listener.onStatus(deviceInfo.getMac(),ApiResult.ResponseCode.Undefined.getCode());
@@ -143,7 +143,7 @@ public class BindManager {
 		}
 
 		//没网络
-		if (!NetworkUtil.isNetworkAvailable(context)) {
+		if (!MiscUtils.isNetworkConnected(context)) {
 			ToastHelper.show(context, 110, "", 0);
 			return;
 		}
@@ -166,7 +166,7 @@ public class BindManager {
 
 	public synchronized void logout(Context context, String token, String orderId, LogoutCallback callback) {
 
-		if (!NetworkUtil.isNetworkAvailable(context)) {
+		if (!MiscUtils.isNetworkConnected(context)) {
 			if (null != callback) {
 				callback.onLogout(false, orderId, token, -1);
 			}
@@ -187,7 +187,7 @@ public class BindManager {
 
 	public void updateMobilePlug(Context context, String mac, InfoCallback callback) {
 
-		if (!NetworkUtil.isNetworkAvailable(context)) {
+		if (!MiscUtils.isNetworkConnected(context)) {
 			//没网络
 			ToastHelper.show(context, 110, "", 0);
 			if (null != callback) {
@@ -208,7 +208,7 @@ public class BindManager {
 
 	public synchronized void fetchUnreadCount(Context context) {
 		synchronized (lock) {
-		if (!NetworkUtil.isNetworkAvailable(context)) {
+		if (!MiscUtils.isNetworkConnected(context)) {
 			//没网络
 			if (null != listener) {
 				listener.onUnreadCount(false, -1);

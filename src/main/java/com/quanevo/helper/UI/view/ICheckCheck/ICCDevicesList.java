@@ -20,7 +20,7 @@ import com.quanevo.R;
 import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.UI.view.util.DialogWrapper;
 import com.quanevo.helper.UI.view.util.MacIconResolver;
-import com.quanevo.helper.Util.DensityUtil;
+import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.helper.Util.log.Logger;
 
 import java.io.Serializable;
@@ -692,7 +692,7 @@ public class ICCDevicesList extends NewICheckCheckBase {
 		signalIcons = new HashMap();
 		trafficBytes = new HashMap();
 		iconIndexes = new HashMap();
-		baseSize = DensityUtil.dip2px(this.getContext(), 18.0f);
+		baseSize = MiscUtils.dpToPx(this.getContext(), 18.0f);
 		smallTextSize = baseSize * 0.7f;
 		wifiDevices = new ArrayList<DeviceItem>();
 		lanDevices = new ArrayList<DeviceItem>();

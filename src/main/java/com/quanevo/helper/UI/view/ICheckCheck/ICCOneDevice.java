@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.umeng.analytics.MobclickAgent;
-import com.quanevo.helper.Util.DensityUtil;
+import com.quanevo.helper.Util.MiscUtils;
 
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
@@ -162,7 +162,7 @@ public class ICCOneDevice extends NewICheckCheckBase {
 	@Override
 	public void onLayoutReady() {
 		this.contentHeight = viewHeight;
-		this.unit = DensityUtil.dip2px(this.getContext(), 20.0f);
+		this.unit = MiscUtils.dpToPx(this.getContext(), 20.0f);
 		this.smallUnit = (this.unit * 0.7f);
 		this.rowHeight = (this.viewHeight * 0.07f);
 		this.topLimit = (-this.rowHeight * 0.4f);

@@ -17,7 +17,7 @@ import android.view.View;
 
 import com.quanevo.R;
 import com.quanevo.helper.UI.view.DiyViewBase;
-import com.quanevo.helper.Util.DensityUtil;
+import com.quanevo.helper.Util.MiscUtils;
 
 import java.util.Calendar;
 
@@ -251,7 +251,7 @@ public abstract class NewICheckCheckBase extends DiyViewBase{
 	        updateLabels();
 	        // 光标可移动的横向范围
 	        
-	        listMinX = DensityUtil.dip2px(getContext(), 12f);
+	        listMinX = MiscUtils.dpToPx(getContext(), 12f);
 	        listMaxX = viewWidth - listMinX;
 	        listWidth = listMaxX - listMinX;
 	        //
@@ -298,7 +298,7 @@ public abstract class NewICheckCheckBase extends DiyViewBase{
 		}
 		// 初始各种画笔
 		{
-			float labelTextSize = DensityUtil.dip2px(getContext(),25);
+			float labelTextSize = MiscUtils.dpToPx(getContext(),25);
 		     fillPaint = createPaint(false, Color.rgb(218, 237, 232), Style.FILL);
 		     chartBackgroundPaint = createPaint(true, Color.rgb(236, 236, 236), Style.FILL);
 		     // 标签文字
@@ -307,11 +307,11 @@ public abstract class NewICheckCheckBase extends DiyViewBase{
 		     timePaint = createTextPaint(true,Color.rgb(51, 51, 51),Style.FILL, Align.LEFT,labelTextSize,2);
 		     unitPaint = createTextPaint(true,Color.rgb(51, 51, 51),Style.FILL, Align.LEFT,labelTextSize*0.7f,2);
 		     //
-		     labelTextSize = DensityUtil.dip2px(getContext(), 15);
+		     labelTextSize = MiscUtils.dpToPx(getContext(), 15);
 		     float labelTextSize2 = labelTextSize * 0.7f;
 		     //
 		     gridLinePaint = createPaint(true, Color.rgb(197, 222, 215), Style.STROKE);
-		     gridPaint = createTextPaint(true, Color.rgb(46, 205, 165), Style.STROKE, Align.CENTER, DensityUtil.dip2px(getContext(), 11),2);
+		     gridPaint = createTextPaint(true, Color.rgb(46, 205, 165), Style.STROKE, Align.CENTER, MiscUtils.dpToPx(getContext(), 11),2);
 		     cursorValuePaint = createTextPaint(true, Color.rgb(46, 205, 165), Style.FILL, Align.RIGHT, labelTextSize, 2);
 		     //
 		     cursorDotPaint = createPaint(true, Color.rgb(153, 205, 232), Style.FILL);
