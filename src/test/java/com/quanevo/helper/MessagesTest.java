@@ -224,7 +224,8 @@ public class MessagesTest {
 		Activity switches = App.follow(centre);
 		switches.findViewById(R.id.checkbox_protect_wifi).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.surebtn).performClick();
-		Waits.until(() -> closedSwitches(server).contains(25));
+		Waits.until(() -> closedSwitches(server).contains(25)
+				&& switches.getString(R.string.text_successful_operation).equals(toast()));
 
 		server.state().getJSONArray("accounts").getJSONObject(0).put("tokens", new JSONArray());
 		centre.findViewById(R.id.right_tv2).performClick();
