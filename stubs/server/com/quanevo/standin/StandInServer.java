@@ -135,9 +135,12 @@ public class StandInServer {
 		return callCounts.getOrDefault(key + " " + rid, 0);
 	}
 
-	/** Keys: a path ("/api/Open/bind"), "router.php:<a>", "twx:<path>" or "call:<method>". */
-	public void route(String key, Route route) {
-		routes.put(key, route);
+	/**
+	 * Keys: a path ("/api/Open/bind"), "router.php:<a>", "twx:<path>" or "call:<method>". Returns
+	 * the route it replaces, so a test can put it back.
+	 */
+	public Route route(String key, Route route) {
+		return routes.put(key, route);
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {

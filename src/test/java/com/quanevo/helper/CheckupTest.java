@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -153,6 +154,30 @@ public class CheckupTest {
 	}
 
 	@Test
+	public void tryAgainAfterTheSpeedTestLostTheNetworkEndsInTheReport() throws Exception {
+		Activity entry = entry();
+		failOnce("/api/Exam/getStResult", call -> {
+			throw new IllegalStateException("network dropped");
+		});
+		Activity report = tryAgain(entry);
+		assertEquals("40", text(report, R.id.score_tw_x));
+		assertEquals("2.0 MB/s", speed(report, R.id.xiaxing_count, R.id.xiaxing_unit));
+		assertEquals("512.0 KB/s", speed(report, R.id.shangxing_count, R.id.shangxing_unit));
+	}
+
+	@Test
+	public void tryAgainAfterARefusedListEndsInTheReport() throws Exception {
+		Activity entry = entry();
+		failOnce("twx:api/exam/do_exam", call -> {
+			Thread.sleep(1500);
+			return StandInServer.reply(1, "Busy");
+		});
+		Activity report = tryAgain(entry);
+		assertEquals("40", text(report, R.id.score_tw_x));
+		assertEquals("2.0 MB/s", speed(report, R.id.xiaxing_count, R.id.xiaxing_unit));
+	}
+
+	@Test
 	public void theAdminPasswordIsRefusedOnThePageWhenDefaultOrTooShort() throws Exception {
 		Activity entry = entry();
 		entry.findViewById(R.id.ll_last_score).performClick();
@@ -179,6 +204,29 @@ public class CheckupTest {
 	private static Activity checkUp(Activity entry) {
 		entry.findViewById(R.id.tijian_addspeed).performClick();
 		Activity exam = App.follow(entry);
+		waitFor(() -> shadowOf(exam).peekNextStartedActivity() != null);
+		return App.follow(exam);
+	}
+
+	/** Answers the route's next call with the failure, and the calls after it as before. */
+	private void failOnce(String key, StandInServer.Route failure) {
+		StandInServer.Route[] own = new StandInServer.Route[1];
+		own[0] = server.route(key, call -> {
+			server.route(key, own[0]);
+			return failure.handle(call);
+		});
+	}
+
+	/** Runs a check-up that fails, taps "Try again" on its dialog; returns the report the new run opens. */
+	private static Activity tryAgain(Activity entry) {
+		entry.findViewById(R.id.tijian_addspeed).performClick();
+		Activity exam = App.follow(entry);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.surebtn) != null);
+		Button again = (Button) ShadowDialog.getLatestDialog().findViewById(R.id.surebtn);
+		assertEquals(exam.getString(R.string.text_try_again), again.getText().toString());
+		again.performClick();
+		App.settle();
 		waitFor(() -> shadowOf(exam).peekNextStartedActivity() != null);
 		return App.follow(exam);
 	}

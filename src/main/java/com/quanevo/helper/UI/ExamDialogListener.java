@@ -24,6 +24,9 @@ class ExamDialogListener implements DialogHelper.DialogButtonListener {
 		activity.uploadSpeeds.clear();
 		activity.downloadSpeeds.clear();
 		activity.progressValue = 0;
+		activity.stepDetailRequested = false;
+		activity.downloadFinished = activity.uploadFinished = false;
+		activity.connected = activity.paused = false;
 		if(activity.examInfo.getList()!=null&&activity.examInfo.getList().size()>0){
 			activity.examInfo.getList().clear();
 		}
@@ -31,8 +34,9 @@ class ExamDialogListener implements DialogHelper.DialogButtonListener {
 		activity.sensorSampler = new ExamTimer();
 		activity.sensorSampler.setInterval(1000);
 		activity.testContainer.setVisibility(View.INVISIBLE);
+		// The loading state goes up before the request, as in onCreate, so a quick list reply finds it.
+		new ShowEvaluatingRunnable(this).run();
 		activity.requestExam("api/exam/do_exam");
-		activity.handler.postDelayed(new ShowEvaluatingRunnable(this), 200L);
 	}
 
 	@Override

@@ -259,6 +259,12 @@ public class HealthExamActivity extends Activity implements View.OnClickListener
 			sensorSampler = null;
 			sampling = false;
 		}
+		// The failed run's posted steps and replies stop here, and its ProgressThread leaves its wait.
+		handler.removeCallbacksAndMessages(null);
+		netClient.cancelRequests(this, true);
+		synchronized (lock) {
+			lock.notifyAll();
+		}
 		// isAttached tells the dialog helper whether the window is currently attached.
 		DialogHelper.showConfirmDialog(this, isAttached, content, title, null,
 				new ExamDialogListener(this));

@@ -3,8 +3,8 @@ package com.quanevo.helper.UI;
 import com.quanevo.R;
 
 /**
- * Shows the loading state while the evaluation list is fetched, 200 ms after the exam request is
- * sent.
+ * Shows the loading state while the evaluation list is fetched; a new run shows it before the exam
+ * request is sent.
  */
 class ShowEvaluatingRunnable implements Runnable {
 	final ExamDialogListener owner;
