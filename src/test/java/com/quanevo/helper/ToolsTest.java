@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quanevo.QuanevoApplication;
 import com.quanevo.R;
 import com.quanevo.helper.UI.ChangeChannelActivity;
 import com.quanevo.helper.UI.CommonWebviewActivity;
@@ -38,9 +39,11 @@ import com.quanevo.helper.UI.OneKeyCrossWallActivity;
 import com.quanevo.helper.UI.PluginListActivity;
 import com.quanevo.helper.UI.StudyAppActivity;
 import com.quanevo.helper.UI.view.ChannelView;
+import com.quanevo.net.http.HttpClient2;
 import com.quanevo.standin.StandInServer;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -195,14 +198,27 @@ public class ToolsTest {
 
 	/**
 	 * Opens the channel screen from its tile (its first load waits for the network state: sent here
-	 * as the system does) until it shows the bars and ticks the current channel.
+	 * as the system does) until it shows the bars and ticks the current channel, and each request it
+	 * made is answered: a rank reply that comes before the channel's asks for the channel again, and
+	 * that late reply would tick the current channel again after a tap.
 	 */
 	private static ChangeChannelActivity openChannels(Activity main, int current) {
 		ChangeChannelActivity screen = openTile(main, R.string.text_wifi_traffic);
 		screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		ListView list = (ListView) screen.findViewById(R.id.channel_list);
-		Waits.until(() -> ticked(channel(list, current)) && bar(channel(list, current)) > 0.05f);
+		Waits.until(() -> ticked(channel(list, current)) && bar(channel(list, current)) > 0.05f && answered(screen));
 		return screen;
+	}
+
+	/**
+	 * Whether every request the screen made is answered: the app's HTTP client keeps each one until
+	 * its reply is handled. Other screens' requests are left out, as their polls keep it busy.
+	 */
+	private static boolean answered(Activity screen) {
+		List<?> pending = (List<?>) App.field(QuanevoApplication.getHttpClient(), HttpClient2.class, "requests");
+		synchronized (pending) {
+			return pending.stream().noneMatch(request -> App.field(request, request.getClass(), "context") == screen);
+		}
 	}
 
 	private static ChannelView channel(ListView list, int number) {
