@@ -24,9 +24,8 @@ class ExamDialogListener implements DialogHelper.DialogButtonListener {
 		activity.uploadSpeeds.clear();
 		activity.downloadSpeeds.clear();
 		activity.progressValue = 0;
-		activity.stepDetailRequested = false;
 		activity.downloadFinished = activity.uploadFinished = false;
-		activity.connected = activity.paused = false;
+		activity.connected = activity.paused = activity.stepDetailRequested = false;
 		if(activity.examInfo.getList()!=null&&activity.examInfo.getList().size()>0){
 			activity.examInfo.getList().clear();
 		}
