@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -195,7 +196,11 @@ public class MainViewActivity extends BaseActivity implements BindManager.Device
 		refreshTimer.setInterval(60000);
 
 		BindManager.getInstance().setListener(this);
-		registerReceiver(valueReceiver, new IntentFilter("com.helper.updatevalue"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(valueReceiver, new IntentFilter("com.helper.updatevalue"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(valueReceiver, new IntentFilter("com.helper.updatevalue"));
+		}
 
 		// 以前登出失败的账号再通知服务器一次
 		Map pushUids = AccountStore.getInstance().getAllPushUids();

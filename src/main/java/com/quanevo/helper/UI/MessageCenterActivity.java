@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -393,7 +394,11 @@ public class MessageCenterActivity extends BaseActivity
         receiver = new LoadMoreReceiriver();
         IntentFilter intentfilter = new IntentFilter("hiwifi.helper.current.messagecenter");
         intentfilter.setPriority(0);
-        registerReceiver(receiver, intentfilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentfilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentfilter);
+        }
     }
 
     private void unregisterLoadReceiver()

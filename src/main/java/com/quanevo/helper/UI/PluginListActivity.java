@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -180,7 +181,11 @@ public class PluginListActivity extends BaseActivity implements AdapterView.OnIt
 	private void registerUpdateReceiver() {
 		IntentFilter filter = new IntentFilter("com.quanevo.plugin.update");
 		updateReceiver = new PluginResultReceiver();
-		registerReceiver(updateReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(updateReceiver, filter);
+		}
 	}
 	
 	private void unregisterUpdateReceiver() {

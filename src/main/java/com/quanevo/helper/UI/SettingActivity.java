@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -386,7 +387,11 @@ public class SettingActivity extends BaseActivity{
         // ordered broadcast.
         intentFilter.setPriority(0);
         logoutReceiver = new LogoutReceiver();
-        registerReceiver(logoutReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(logoutReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(logoutReceiver, intentFilter);
+        }
     }
     private class LogoutReceiver extends BroadcastReceiver{
         @Override

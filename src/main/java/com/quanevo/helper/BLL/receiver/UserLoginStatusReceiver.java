@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.quanevo.helper.UI.base.BaseActivity;
 import com.quanevo.helper.data.push.PushMessage;
@@ -45,7 +46,11 @@ public class UserLoginStatusReceiver extends BroadcastReceiver {
 		filter.addAction("com.quanevo.client.bind");
 		filter.addAction("com.quanevo.plug.upgrade");
 		filter.addAction("com.quanevo.notification.click");
-		activity.registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			activity.registerReceiver(receiver, filter);
+		}
 		receivers.put(activity, receiver);
 	}
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.quanevo.helper.model.RouterInfo;
@@ -31,7 +32,11 @@ public abstract class SubBaseActivity extends BaseActivity {
 		IntentFilter innerFilter = new IntentFilter();
 		innerFilter.setPriority(0);
 		innerFilter.addAction("com.helper.mainupdate");
-		registerReceiver(routerReceiver, innerFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(routerReceiver, innerFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(routerReceiver, innerFilter);
+		}
 	}
 	
 	private void unregisterRouterReceiver() {
