@@ -14,6 +14,7 @@ public class ExamTimer {
 
 	volatile TaskCallback callback;
 	volatile boolean running;
+	private volatile int generation;
 	final LinkedList<TaskCallback> queue = new LinkedList<TaskCallback>();
 	private int interval;
 	private Handler handler = new Handler(Looper.getMainLooper());
@@ -52,20 +53,22 @@ public class ExamTimer {
 				return;
 			}
 			running = true;
+			generation++;
 		}
+		final int gen = generation;
 		new Thread("ExamTimer") {
 			public void run() {
 				while (true) {
 					TaskCallback next;
 					synchronized (queue) {
-						while (running && queue.isEmpty()) {
+						while (running && generation == gen && queue.isEmpty()) {
 							try {
 								queue.wait();
 							} catch (InterruptedException e) {
 								return;
 							}
 						}
-						if (!running) {
+						if (!running || generation != gen) {
 							return;
 						}
 						next = queue.removeFirst();
@@ -73,7 +76,7 @@ public class ExamTimer {
 					callback = next;
 					handler.post(new ClearCallbackTask(ExamTimer.this));
 					// The next task waits until this one has run, so none overwrites another.
-					while (running && callback != null) {
+					while (running && generation == gen && callback != null) {
 						try {
 							Thread.sleep(10);
 						} catch (InterruptedException e) {
