@@ -21,7 +21,7 @@ import org.json.JSONException;
 
 public abstract class HttpTask {
     private class RequestTask extends AsyncTask<Object, Integer, Integer> {
-        HttpTask owner;
+        HttpTask owner = HttpTask.this;
 
         @Override
         protected Integer doInBackground(Object... args) {
@@ -44,7 +44,7 @@ public abstract class HttpTask {
             Log.d("Req", "body = " + args[1]);
 
             // Requests are repeated while the parser reports status 410
-            while (owner.status == 410) {
+            do {
                 HttpClient client = new org.apache.http.impl.client.DefaultHttpClient();
                 HttpPost post = new HttpPost(String.valueOf(args[0]));
                 try {
@@ -89,7 +89,7 @@ public abstract class HttpTask {
                     post.abort();
                     return -1;
                 }
-            }
+            } while (owner.status == 410);
             return owner.status;
         }
 
