@@ -59,6 +59,7 @@ class BindStatusCallback extends JsonCallback {
 
     @Override
     public void onFailure(Throwable error, String errorMsg) {
+        activity.hideLoading();
         ToastHelper.show(activity, -1,
                 errorMsg, Toast.LENGTH_SHORT);
 
