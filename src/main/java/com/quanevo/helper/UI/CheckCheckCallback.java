@@ -85,16 +85,16 @@ class CheckCheckCallback extends JsonCallback {
                             return;
                         }
                         // Device 0 is today's record and device 1 yesterday's; each fills its own
-                        // list of ranges. If either device object is missing, parseDeviceInfo
-                        // throws on null.
+                        // list of ranges. If a device object is missing, parseDeviceInfo
+                        // returns null and no ranges are applied for it.
                         JSONObject device1 = jsonArray.optJSONObject(0);
                         DeviceInfo device11 = parseDeviceInfo(device1);
-                        applyTimeRanges(
-                                JsonUtil.getJSONArray(device1,
+                        applyTimeRanges(device1 == null ? null
+                                : JsonUtil.getJSONArray(device1,
                                         "time_range"), true);
                         JSONObject device2 = jsonArray.optJSONObject(1);
-                        applyTimeRanges(
-                                JsonUtil.getJSONArray(device2,
+                        applyTimeRanges(device2 == null ? null
+                                : JsonUtil.getJSONArray(device2,
                                         "time_range"), false);
                         DeviceInfo device22 = parseDeviceInfo(device2);
                         // Device 0 is used when it was parsed and the chart shows today;
@@ -134,6 +134,9 @@ class CheckCheckCallback extends JsonCallback {
     }
 
     private DeviceInfo parseDeviceInfo(JSONObject jObj) {
+        if (jObj == null) {
+            return null;
+        }
         String devName = jObj.optString("name", "");
         String devType = jObj.optString("type", "");
         String devMac = jObj.optString("mac", "");
