@@ -63,7 +63,7 @@ class CheckHistoryCallback extends JsonCallback {
 
     @Override
     public void onSuccess(int statusCode, JSONObject response) {
-        Logger.logDebug("Ickeck", response.toString());
+        Logger.logDebug("Ickeck", String.valueOf(response));
         if (response != null) {
             try {
                 ApiResult result = new ApiResult(response);
