@@ -85,11 +85,13 @@ class CheckOneCallback extends JsonCallback {
                                 : data.optJSONArray("day_list");
                         // Index 0 and index 1 of day_list become the two chart series, passed in
                         // that order.
-                        JSONArray array2 = array.getJSONArray(0);
-                        float[] result2 = getResult(array2, cnt);
-                        JSONArray array22 = array.getJSONArray(1);
-                        float[] result3 = getResult(array22, cnt);
-                        activity.chartView.setData(result2, result3);
+                        if (array != null) {
+                            JSONArray array2 = array.getJSONArray(0);
+                            float[] result2 = getResult(array2, cnt);
+                            JSONArray array22 = array.getJSONArray(1);
+                            float[] result3 = getResult(array22, cnt);
+                            activity.chartView.setData(result2, result3);
+                        }
                     }
 
                 } else {

@@ -135,8 +135,8 @@ class DeviceListCallback extends JsonCallback {
 						JSONArray dayList = JsonUtil.getJSONArray(tempObj, "day_list");
 						// Index 0 of day_list holds wifi devices and index 1 holds LAN devices;
 						// optJSONArray returns null if either is missing.
-						JSONArray wifiList = dayList.optJSONArray(0);
-						JSONArray lanList = dayList.optJSONArray(1);
+						JSONArray wifiList = dayList == null ? null : dayList.optJSONArray(0);
+						JSONArray lanList = dayList == null ? null : dayList.optJSONArray(1);
 
 						if (wifiList != null && wifiList.length() > 0) {
 							parseDevices(wifiList, true);
