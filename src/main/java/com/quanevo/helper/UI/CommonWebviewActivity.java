@@ -311,7 +311,7 @@ public class CommonWebviewActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (((this.type.equalsIgnoreCase(PageType.SET_APP.getLabel())) || (this.type.equalsIgnoreCase(PageType.INSTALL_APP.getLabel()))) && (this.webView.canGoBack())) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && ((this.type.equalsIgnoreCase(PageType.SET_APP.getLabel())) || (this.type.equalsIgnoreCase(PageType.INSTALL_APP.getLabel()))) && (this.webView.canGoBack())) {
             this.webView.goBack();
             return false;
         }
