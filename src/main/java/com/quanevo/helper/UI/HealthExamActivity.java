@@ -118,6 +118,10 @@ public class HealthExamActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.tijiandetail_xml);
 		// 初始化界面、数据
 		initFromIntent();
+		if (backButton == null) {
+			finish();
+			return;
+		}
 		bindBackClick();
 		// 发起检测
 		requestExam("api/exam/do_exam");
@@ -334,7 +338,12 @@ public class HealthExamActivity extends Activity implements View.OnClickListener
 
 		running = false;
 		sampling = false;
-		progressBar.stop();
+		synchronized (lock) {
+			lock.notifyAll();
+		}
+		if (progressBar != null) {
+			progressBar.stop();
+		}
 
 		if (resultDialog != null) {
 			resultDialog.dismiss();
