@@ -128,6 +128,8 @@ public class HeathRouterActivity extends SubBaseActivity {
             // Offline: the click has already toggled the box, so it is flipped back to show the
             // state the router still has.
             this.oneKeyCrossSwitch.setChecked(!this.oneKeyCrossSwitch.isChecked());
+        } else if (routerInfo == null) {
+            this.oneKeyCrossSwitch.setChecked(!this.oneKeyCrossSwitch.isChecked());
         } else {
             if (isChecked) {
                 speedLimit = "140";
@@ -344,7 +346,7 @@ public class HeathRouterActivity extends SubBaseActivity {
 
 
     private void loadRouterStatus() {
-        if (MiscUtils.isNetworkConnected(this)) {
+        if (MiscUtils.isNetworkConnected(this) && routerInfo != null) {
             BindManager.newBindClient(this).getTxPower(this, routerInfo.getMac(), new TxPowerQueryCallback(this), null, null);
         }
     }
