@@ -205,9 +205,9 @@ public class MessageManageActivity extends BaseActivity {
 		String enter = intent.getStringExtra("from");
 		messageId = intent.getStringExtra("mid");		
 		routerId = intent.getStringExtra("rid");
-		// The constant is the receiver, so a null "from" extra returns false here instead of
+		// A null "from" extra is checked first, so it is treated as not matching instead of
 		// throwing.
-		if (NOTIFI_MESSAGE.endsWith(enter)){
+		if (enter != null && NOTIFI_MESSAGE.endsWith(enter)){
 			this.setMainPage(true);
 		}
 		if (!TextUtils.isEmpty(routerId)){
