@@ -241,9 +241,9 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
 	                this.versionTitle.setVisibility(0);
 	            }	
 	            showRouterInfo(this.routerInfo);
+	            loadFirmwareInfo(this.routerInfo.getRouterId(), this.routerInfo.getMac());
+	            requestRouterInfo();
 	      }
-	      loadFirmwareInfo(this.routerInfo.getRouterId(), this.routerInfo.getMac());
-	      requestRouterInfo();
 	 }
 	
 	 /**
@@ -396,9 +396,8 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
       this.rebooting = true;
       this.dialogView = LayoutInflater.from(this).inflate(R.layout.dialog, null);
       int attached;
-      // The popup is created only once and reused; later calls inflate a new dialogView but keep
-      // the existing popup.
-      if (this.rebootDialog == null){
+      // A new popup is created for the newly inflated dialogView whenever no popup is showing.
+      if (this.rebootDialog == null || !this.rebootDialog.isShowing()){
         attached = R.id.myhiwifi_xml;
         this.rebootDialog = PopupWindowHelper.showPopup(this, this.dialogView, attached);
       }
