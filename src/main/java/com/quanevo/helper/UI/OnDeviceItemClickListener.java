@@ -24,7 +24,10 @@ class OnDeviceItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 		WifiManager wifi = (WifiManager) owner.activity.
 				getSystemService(Context.WIFI_SERVICE);
-		wifi.getConnectionInfo().getMacAddress().toUpperCase();
+		String macAddress = wifi.getConnectionInfo().getMacAddress();
+		if (macAddress != null) {
+			macAddress.toUpperCase();
+		}
 
 		Intent modifyIntent = new Intent(owner.activity, SettingTimeActivity.class);
 		ICheckCheckActivity2.DeviceSchedule device = owner.activity.adapter.getDeviceAt(position);
