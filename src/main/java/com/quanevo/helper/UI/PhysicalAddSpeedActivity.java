@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.Animation;
@@ -279,7 +280,11 @@ public class PhysicalAddSpeedActivity extends BaseActivity {
 	private void registerScoreReceiver() {
 		IntentFilter filter = new IntentFilter("hiwifi.helper.lastscore");
 		scoreReceiver = new ScoreReceiver();
-		registerReceiver(scoreReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(scoreReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(scoreReceiver, filter);
+		}
 	}
 
 	/**
@@ -302,9 +307,15 @@ public class PhysicalAddSpeedActivity extends BaseActivity {
 
 				String lastScore = intent.getStringExtra("lastscore");
 				if (lastScore != null && !"".equals(lastScore)) {
+					int score;
+					try {
+						score = Integer.parseInt(lastScore);
+					} catch (NumberFormatException e) {
+						return;
+					}
 					if (receiverInfo != null) {
 						receiverInfo.setExamTime(System.currentTimeMillis() / 1000);
-						receiverInfo.setScoreBeforeOptimize(Integer.parseInt(lastScore));
+						receiverInfo.setScoreBeforeOptimize(score);
 						dateView.setText(MiscUtils.formatTimeAgo(receiverInfo.getExamTime()));
 					}
 					examObject = (ExamResultModel) intent.getSerializableExtra("tijianObject");
