@@ -214,7 +214,7 @@ public class PhysicalExamReportActivity extends Activity implements
 		speedTest = (SpeedTestModel) localIntent.getSerializableExtra("cesuobject");
 		rid = localIntent.getStringExtra("rid");
 
-		Logger.logDebug("node->", "tijianObject:" + examResult.toString());
+		Logger.logDebug("node->", "tijianObject:" + examResult);
 
 		tijianTitle = ((TextView) findViewById(R.id.tijian_title));
 		cesuTitle = ((TextView) findViewById(R.id.cesu_title));
@@ -444,7 +444,7 @@ public class PhysicalExamReportActivity extends Activity implements
 			// The share text depends on the speed remark percent. Below 60, only the health score
 			// is quoted. Otherwise one of two texts is picked at random: the exam remark with its
 			// first "you" turned into "I", or the score text.
-			if (speedTest.getRemarkPercent() < 60) {
+			if (speedTest == null || speedTest.getRemarkPercent() < 60) {
 				result = "#\tRouterMate\t#\t"+this.getString(R.string.text_my_network_health_index_is)
 						+ " "
 						+ examResult.getScore()
