@@ -212,6 +212,9 @@ public class PluginListActivity extends BaseActivity implements AdapterView.OnIt
 		public void onReceive(Context arg0, Intent intent) {
 			if(intent != null) {
 				int requestCode = intent.getIntExtra("requestCode",-1);
+				String codeText = intent.getStringExtra("code");
+				if(codeText == null || !codeText.matches("-?\\d{1,9}"))
+					return;
 				if(requestCode == ApiConstants.requestCodeRetry) { //进入插件状态设置页面或是卸载插件
 					int code = Integer.valueOf(intent.getExtras().getString("code"));
 					String msg = intent.getExtras().getString("msg");
