@@ -7,7 +7,7 @@ import com.quanevo.helper.UI.view.util.ToastHelper;
 import com.quanevo.helper.model.PromptDialog;
 
 /**
- * Shows a server error in detail and, for request type 0, turns the switch back off.
+ * Shows a server error in detail and, for request type 0, turns the switch back to its previous state.
  */
 class QosErrorCallback implements PromptDialog.ResultCallback {
     final QosManagerActivity activity;
@@ -24,7 +24,7 @@ class QosErrorCallback implements PromptDialog.ResultCallback {
                 apiResult.extra, Toast.LENGTH_SHORT, ToastHelper.ToastType.ERROR);
         if (requestType == 0) {
             // Type 0 is the on/off switch request, so a failure undoes the toggle.
-            activity.slideSwitch.setChecked(false);
+            activity.slideSwitch.setChecked(!activity.slideSwitch.isChecked());
         }
     }
 }
