@@ -83,7 +83,7 @@ public class QosManagerActivity extends Activity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.qosmanager_activity);
-		prefs = this.getSharedPreferences("qosdata", Context.MODE_WORLD_WRITEABLE);
+		prefs = this.getSharedPreferences("qosdata", Context.MODE_PRIVATE);
 		Intent intent = getIntent();
 		if (intent != null) {
 			routerId = intent.getStringExtra("routerId");
