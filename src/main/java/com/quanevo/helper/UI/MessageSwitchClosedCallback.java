@@ -27,7 +27,7 @@ class MessageSwitchClosedCallback extends JsonCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        Logger.logDebug("ClosedSwitch:", response.toString());
+        Logger.logDebug("ClosedSwitch:", String.valueOf(response));
         if (null != response && !"".equals(response.toString())){
             try {
                 ApiResult apiResult = new ApiResult(response);

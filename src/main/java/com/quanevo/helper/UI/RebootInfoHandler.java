@@ -33,7 +33,7 @@ class RebootInfoHandler extends JsonCallback {
 	@Override
 	public void onSuccess(int statusCode, JSONObject response) {
 
-		Logger.logDebug("rebootInfo:", response.toString());
+		Logger.logDebug("rebootInfo:", String.valueOf(response));
 		if (response != null && !"".equals(response.toString())) {
 			result = new ApiResult(response);
 			// An invalid result returns early, leaving rebooting unchanged and skipping

@@ -49,7 +49,7 @@ class RouterListCallback extends JsonCallback {
 
     @Override
     public void onSuccess(int statusCode, JSONObject json) {
-        Logger.logDebug("routerlist:", json.toString());
+        Logger.logDebug("routerlist:", String.valueOf(json));
         if (json != null && !"".equals(json.toString())) {
 
             ApiResult result;

@@ -24,8 +24,8 @@ class RouterNameCallback extends JsonCallback {
 
     @Override
     public void onSuccess(int statusCode, JSONObject json) {
-        System.out.println("np:" + json.toString());
-        Logger.logDebug("hehe", json.toString());
+        System.out.println("np:" + json);
+        Logger.logDebug("hehe", String.valueOf(json));
         ApiResult result;
         if (json != null) {
             result = new ApiResult(json);

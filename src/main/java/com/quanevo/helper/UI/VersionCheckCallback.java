@@ -33,7 +33,7 @@ class VersionCheckCallback extends JsonCallback {
 
 	@Override
 	public void onSuccess(JSONObject response) {
-		Logger.logDebug("versonCode:", response.toString());
+		Logger.logDebug("versonCode:", String.valueOf(response));
 		if (response != null && !"".equals(response.toString())) {
 			versionInfo = new ApiResult(response);
 			if (versionInfo.isSuccess()) {

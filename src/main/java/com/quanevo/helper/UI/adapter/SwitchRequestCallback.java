@@ -37,8 +37,8 @@ class SwitchRequestCallback extends JsonCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        // response.toString() runs before the null check, so a null response throws here.
-        Logger.logDebug("plaugList :", response.toString());
+        // This runs before the null check, so a null response is logged as "null".
+        Logger.logDebug("plaugList :", String.valueOf(response));
         if (response != null && !"".equals(response.toString())) {
             // A missing or null "code" counts as 0, that is, success.
             resultCode = response.isNull("code") ? 0 : response.optInt("code");
