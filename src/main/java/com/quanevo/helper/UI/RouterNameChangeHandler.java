@@ -38,7 +38,7 @@ class RouterNameChangeHandler extends JsonCallback {
 	
 	@Override
 	public void onSuccess(JSONObject object) {
-		Logger.logDebug("changeRouterName:", object.toString());
+		Logger.logDebug("changeRouterName:", String.valueOf(object));
 		// An empty body or an invalid result leaves the name unchanged.
 		if (object != null && !"".equals(object.toString())) {
 			result = new ApiResult(object);
