@@ -140,7 +140,7 @@ public class SingleAddSpeedActivity extends BaseActivity  implements SpeedListAd
 		
 		// Stores whether the user has already seen the overlay hint ("look"), so it appears only
 		// once.
-		prefs = getSharedPreferences("mengban", Context.MODE_WORLD_WRITEABLE);
+		prefs = getSharedPreferences("mengban", Context.MODE_PRIVATE);
 
 		imageOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.default_icon)
 		.cacheInMemory()
