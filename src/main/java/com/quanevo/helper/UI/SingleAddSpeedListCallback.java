@@ -67,9 +67,9 @@ class SingleAddSpeedListCallback extends JsonCallback{
 					JSONObject jsonObject = JsonUtil.getJSONObject(response, "app_data");
 					if(jsonObject != null) {
 						JSONArray array = JsonUtil.getJSONArray(jsonObject, "list");
-						// An empty or missing list also keeps the old items, because clear() only
-						// runs when new rows exist.
-						if(array != null && array.length() > 0){
+						// A missing list also keeps the old items, because clear() only
+						// runs when a list is present.
+						if(array != null){
 							activity.speedItems.clear();
 							for(int i=0; i<array.length(); i++){
 								JSONObject listItem = array.getJSONObject(i);
