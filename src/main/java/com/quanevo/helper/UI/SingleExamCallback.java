@@ -40,8 +40,8 @@ class SingleExamCallback extends JsonCallback {
                                     + (obj.isNull("score_after_optimize") ? 0
                                     : obj.getInt("score_after_optimize")));
                     activity.showScore(activity.examResult.getScore());
-                    // Finding the matching item returns early, which skips the adapter refresh,
-                    // the scroll and super.onSuccess. Those only run when no item matched.
+                    // Finding the matching item ends the search; the adapter refresh,
+                    // the scroll and super.onSuccess then run.
                     for (int j = 0; j < activity.examItems.size(); j++) {
                         if (activity.examItems.get(j).getItemId() == activity.currentItem
                                 .getItemId()) {
@@ -54,7 +54,7 @@ class SingleExamCallback extends JsonCallback {
                                     .setStatus(
                                             obj.isNull("status") ? 0 : obj
                                                     .getInt("status"));
-                            return;
+                            break;
                         }
                     }
 
@@ -75,14 +75,14 @@ class SingleExamCallback extends JsonCallback {
         if (result.isSuccess()) {
             // 显示评分信息
             for (int index = 0; index < activity.examItems.size(); index++) {
-                // If item 103 exists it is marked done and the method returns, skipping the checks
-                // below and super.onFinish().
+                // If item 103 exists it is marked done before the checks
+                // below run.
                 if (activity.examItems.get(index).getItemId() == 103) {
                     activity.examItems.get(index).setStatus(1);
                     activity.resultAdapter.setItems(activity.examItems);
                     activity.resultAdapter.notifyDataSetChanged();
                     activity.showScore(activity.examResult.getScore());
-                    return;
+                    break;
                 }
             }
             for (int j = 0; j < activity.examItems.size(); j++) {
