@@ -30,9 +30,8 @@ class TxPowerQueryCallback2 implements ResultCallback{
 	@Override
 	public void onResult(ApiResult result, Object view, Object responObject) {
 		if(result.isSuccess()){
-			// This runs before the null check, so a null responObject throws here, outside the try
-			// block.
-			Logger.logDebug("hehe", responObject.toString());
+			// This runs before the null check, so a null responObject is logged as "null".
+			Logger.logDebug("hehe", String.valueOf(responObject));
 			try {
 				if(responObject != null){
 					JSONObject jsonobj = (JSONObject)responObject;
