@@ -22,7 +22,7 @@ class UpgradeInfoCallback extends JsonCallback {
 
     @Override
     public void onSuccess(int statusCode, JSONObject json) {
-        Logger.logDebug("upgradeinfo==>", json.toString());
+        Logger.logDebug("upgradeinfo==>", String.valueOf(json));
         if (json != null && !"".equals(json.toString())) {
 
             try {
