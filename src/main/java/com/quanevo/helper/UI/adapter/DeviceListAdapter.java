@@ -281,16 +281,16 @@ public class DeviceListAdapter extends BaseAdapter implements SectionIndexer, St
 		} else if (section < 0) {
 			section = 0;
 		}
-		return sectionPositions[section];
+		return section == 0 ? 0 : sectionPositions[0];
 	}
 
 	@Override
 	public int getSectionForPosition(int position) {
 		System.out.println("getSectionForPosition=" + position);
 		for (int i = 0; i < sectionPositions.length; i++) {
-			// This returns the section before the first boundary the position falls short of. A
-			// position below sectionPositions[0] gives -1.
-			if (position < sectionPositions[i]) {
+			// sectionPositions[0] is where trusted rows begin, so a position below it is in the
+			// suspicious section and any other position is in the trusted section.
+			if ((i > 0) && (position < sectionPositions[i - 1])) {
 				return i - 1;
 			}
 		}
