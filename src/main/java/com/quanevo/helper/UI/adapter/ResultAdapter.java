@@ -255,10 +255,12 @@ public class ResultAdapter extends BaseItemAdapter {
 			 holder.valueView.setText(description);
 		 }
 		 holder.valueView.setTextSize(0,MiscUtils.dpToPx(context, 16)); 
-		 // Only items 501, 502 and 103 get a click listener; other recycled rows keep whatever
-		 // listener they had before.
+		 // Only items 501, 502 and 103 get a click listener; other rows have their listener
+		 // cleared.
 		 if(((ExamItemInfo) items.get(position)).getItemId() == 501 || ((ExamItemInfo) items.get(position)).getItemId() == 502||((ExamItemInfo) items.get(position)).getItemId() == 103)
 		 holder.valueView.setOnClickListener(new RowClickListener(this, position));
+		 else
+		 holder.valueView.setOnClickListener(null);
 	 }
 		return convertView;
 	}
