@@ -302,10 +302,10 @@ public abstract class BaseActivity extends Activity implements  View.OnClickList
 	@Override
 	public void checkUpgrade(){
 
-		// Uses the current router before its null check below, so calling this with no router
-		// throws. An in-progress upgrade is left as it is; any other state is reset to needing an
+		// With no current router the stored state is left untouched. An in-progress upgrade is
+		// left as it is; any other state is reset to needing an
 		// upgrade.
-		if (RouterInfo.getUpgradeType(QuanevoApplication.getInstance().getCurrentRouter().getMac()) != RouterInfo.UpgradeState.UPGRADE_ING) {//更新中状态不覆盖
+		if (null != QuanevoApplication.getInstance().getCurrentRouter() && RouterInfo.getUpgradeType(QuanevoApplication.getInstance().getCurrentRouter().getMac()) != RouterInfo.UpgradeState.UPGRADE_ING) {//更新中状态不覆盖
 			RouterInfo.putUpgradeType(QuanevoApplication.getInstance().getCurrentRouter().getMac(), RouterInfo.UpgradeState.UPGRADE_NEED);//默认为需要更新
 		}
 		// Shows at most one prompt between pauses.

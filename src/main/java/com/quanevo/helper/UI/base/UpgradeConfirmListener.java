@@ -21,6 +21,7 @@ class UpgradeConfirmListener implements DialogHelper.DialogButtonListener, BindM
 	@Override
 	public void onSure() {
 		RouterInfo router = QuanevoApplication.getInstance().getCurrentRouter();
+		if (router == null) return;
 		RouterInfo.putUpgradeType(router.getMac(), RouterInfo.UpgradeState.UPGRADE_ING);
 		PlugUpgradeCountdown.getInstance().showUpgradeDialog(activity, router, new UpgradeCallback(activity));
 		BindManager.getInstance().updateMobilePlug(activity.getApplicationContext(), router.getMac(), this);
