@@ -22,6 +22,7 @@ class UpgradeHandler extends Handler {
             RouterInfo.putUpgradeType((String)msg.obj, RouterInfo.UpgradeState.UPGRADE_SUCCESS);
             ToastHelper.show(activity.getApplicationContext(), -1, activity.getString(R.string.text_upgrade_successfully), 0, ToastHelper.ToastType.SUCCESS);
         } else if (msg.what == 4097) {
+            DialogHelper.dismissLoadingDialog();
             ToastHelper.show(activity.getApplicationContext(), -1, activity.getString(R.string.text_upgrade_failed), 0, ToastHelper.ToastType.ERROR);
         }
         PlugUpgradeCountdown.getInstance().stopAndReset();
