@@ -104,6 +104,10 @@ public class BuyAndWebsetButton extends Button implements Runnable {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 
+		if (buyBitmap == null) {
+			loadBitmaps();
+		}
+
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setColor(Color.WHITE);
