@@ -344,7 +344,9 @@ public class ChartView extends DiyViewBase {
         if (this.values != null && this.values.length > 0) {
             // The number shown is always the newest plotted point, so it overwrites whatever
             // setCurrentValue stored.
-            this.currentValue = (long)values[this.values.length - 1];
+            int newest = this.appendToEnd
+                    ? Math.max(0, Math.min(history.size(), this.values.length) - 1) : 0;
+            this.currentValue = (long)values[newest];
         }
         // 小于1000时显示KB/s，否则换算成MB/s
         if (currentValue < 1000) {
@@ -466,10 +468,9 @@ public class ChartView extends DiyViewBase {
                         }
 
                         if(this.pending.size() > 0){
-                            // The head of the queue is copied but the tail is removed; the two are
-                            // the same element only when a single value is queued.
+                            // The head of the queue is copied and then removed.
                             this.history.addFirst(this.pending.get(0));
-                            this.pending.removeLast();
+                            this.pending.removeFirst();
                         }
                     }
                 }
