@@ -27,10 +27,9 @@ public class HorizitalProgressBar extends View {
 
     private int strokeWidth = 20;
     /**
-     * This colour has no alpha bits, so it is fully transparent unless setProgressColor sets an
-     * opaque one.
+     * This colour is fully opaque unless setProgressColor sets another one.
      */
-    private int progressColor = 0x4599EC;
+    private int progressColor = 0xFF4599EC;
     private int titleTextSize;
     private int noteTextSize;
     private int maxProgress;
