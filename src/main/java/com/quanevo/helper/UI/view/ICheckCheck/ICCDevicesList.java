@@ -117,6 +117,7 @@ public class ICCDevicesList extends NewICheckCheckBase {
             // Rendering is skipped for off-screen rows only after layout has sized the view;
             // before that, rows are rendered regardless of position.
             if (!isOnScreen() && viewWidth > 0 && itemHeight > 0) {
+                iconLoading=false;
                 return;
             }
             PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
@@ -194,7 +195,7 @@ public class ICCDevicesList extends NewICheckCheckBase {
                 boolean online, boolean flag, long updatetime, int signalStrength,
                 int iconIndexA, int iconIndexB, int wirelessType,
                 float itemY, long firstSeen) {
-            this.name = name;
+            this.name = defaultName(name);
             this.address = address;
             // The MAC is stored upper-cased, with a localized placeholder used when it is null or
             // blank; lookups in findDevice, putIconIndex and putTrafficBytes upper-case their
@@ -305,7 +306,7 @@ public class ICCDevicesList extends NewICheckCheckBase {
             return new SpeedValue(ret, unit);
         }
         public void setName(String name) {
-            this.name = name;
+            this.name = defaultName(name);
         }
         public String getName() {
             return name;
@@ -1084,6 +1085,7 @@ public class ICCDevicesList extends NewICheckCheckBase {
 			} 
 		}
 		}
+		if(imageCache!=null) imageCache.clear();
 		if (wifiIconCache!=null&&wifiIconCache.size() > 0) {
 			Iterator<Map.Entry<String, Bitmap>> iwifi = wifiIconCache.entrySet().iterator();  // 获得map的Iterator
 			while (iwifi.hasNext()) {
@@ -1094,6 +1096,7 @@ public class ICCDevicesList extends NewICheckCheckBase {
 			}
 			}
 		}
+		if(wifiIconCache!=null) wifiIconCache.clear();
 		if(signalIcons!=null&&signalIcons.size() > 0){
 			Iterator<Map.Entry<Integer, Bitmap>> isignal = signalIcons.entrySet().iterator();  // 获得map的Iterator
 			while (isignal.hasNext()) {
@@ -1104,6 +1107,7 @@ public class ICCDevicesList extends NewICheckCheckBase {
 				}
 			}
 		}
+		if(signalIcons!=null) signalIcons.clear();
 		if(wifiDevices!=null&&wifiDevices.size() > 0){
 			for(DeviceItem device:(ArrayList<DeviceItem>)wifiDevices){
             	device.recycleIcon();
