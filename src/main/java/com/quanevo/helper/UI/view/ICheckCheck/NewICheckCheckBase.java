@@ -161,6 +161,7 @@ public abstract class NewICheckCheckBase extends DiyViewBase{
 		// bitmaps.
 		this.todayData = copyArray(todayData);
 		this.yesterdayData = copyArray(yesterdayData);
+		updateNowTime();
 		bitmapsDirty = true;
 		dataChanged = true;
 		needsRedraw = true;
@@ -182,6 +183,7 @@ public abstract class NewICheckCheckBase extends DiyViewBase{
 	public abstract void onTodayChanged(boolean isToday);
 	public void setSampleCount(int sampleCount){
 		this.sampleCount = sampleCount;
+		updateNowTime();
 		computeScale();
 		bitmapsDirty = true;
 		dataChanged = true;
@@ -390,7 +392,7 @@ public abstract class NewICheckCheckBase extends DiyViewBase{
 		    	   //数据末端脱离正常数据的部分
 		           int peakLength = currentIndex - dataCount;
 		           if (peakLength > 2) {
-		              dataCount = currentIndex;
+		              dataCount = Math.min(currentIndex, todayData.length);
 		           }
 		       }
 		     }else {
@@ -833,6 +835,7 @@ public abstract class NewICheckCheckBase extends DiyViewBase{
                 }
             }
             // 最大值位置
+            todayPeakIndex = -1;
             for (int i = 0; i < todayData.length; i++) {
                 if (todayData[i] == max) {
                     todayPeakIndex = i;
@@ -857,6 +860,7 @@ public abstract class NewICheckCheckBase extends DiyViewBase{
                 }
             }
             // 最大值位置
+            yesterdayPeakIndex = -1;
             for (int i = 0; i < yesterdayData.length; i++) {
                 if (yesterdayData[i] == max) {
                     yesterdayPeakIndex = i;
