@@ -60,21 +60,21 @@ public class IconView extends View
    
    public void setLabel(String l)
    {
-      label = l;
+      label = l == null ? "" : l;
       invalidate();
    }
    
    public void setCount(String novo)
    {
-      // Throws NumberFormatException for non-numeric text. Null or empty is stored as is, and the
-      // count circle is then skipped.
+      // Throws NumberFormatException for non-numeric text. Null is stored as empty, and for empty
+      // the count circle is then skipped.
       if (!TextUtils.isEmpty(novo) && Integer.parseInt(novo) > 99)
       {
          count = "99+";
       }
       else
       {
-         count = novo;
+         count = novo == null ? "" : novo;
       }
       
       invalidate();
