@@ -28,13 +28,14 @@ public class InputMethodRelativeLayout extends RelativeLayout {
 
     public InputMethodRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        displayHeight = context.getResources().getDisplayMetrics().heightPixels;
     }
 
     public InputMethodRelativeLayout(Context context, AttributeSet attrs,
                                      int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // displayHeight is only set by this constructor. The other two leave it 0, so any height
-        // drop there counts as a keyboard.
+        // The one-argument constructor leaves displayHeight 0, so any height drop there counts as
+        // a keyboard.
         displayHeight = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight();
     }
 
