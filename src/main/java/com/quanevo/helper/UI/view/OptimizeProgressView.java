@@ -214,10 +214,10 @@ public class OptimizeProgressView extends View {
 	}
 
 	private void updateBounds() {
-		cachedPaddingTop = getPaddingTop();
-		cachedPaddingBottom = getPaddingBottom();
-		cachedPaddingLeft = getPaddingLeft();
-		cachedPaddingRight = getPaddingRight();
+		cachedPaddingTop = super.getPaddingTop();
+		cachedPaddingBottom = super.getPaddingBottom();
+		cachedPaddingLeft = super.getPaddingLeft();
+		cachedPaddingRight = super.getPaddingRight();
 		// Each ring is inset by one more strokeWidth. ringBounds5 is the innermost ring and
 		// ringBounds1 the outermost. This uses getLayoutParams().width and height directly, so the
 		// layout params must be exact pixel sizes, not MATCH_PARENT or WRAP_CONTENT.
