@@ -52,7 +52,8 @@ public class PasswordPopupWindow extends PopupWindow implements OnCheckedChangeL
 			if (isChecked)
 			{
 				// 显示为普通文本
-				repeatEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				repeatEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+						| InputType.TYPE_CLASS_TEXT);
 			} else
 			{
 				// 不选中时，每一个字符都将显示为一个密码符号“・”
@@ -65,7 +66,8 @@ public class PasswordPopupWindow extends PopupWindow implements OnCheckedChangeL
 			if (isChecked)
 			{
 				// 显示为普通文本
-				passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+						| InputType.TYPE_CLASS_TEXT);
 			} else
 			{
 				// 不选中时，每一个字符都将显示为一个密码符号“・”
