@@ -70,7 +70,7 @@ public class ProgressView extends View implements Runnable {
 	/**
 	 * The color of the progress arc.
 	 */
-	private int primaryColor = 0x0012ca9d;
+	private int primaryColor = 0xff12ca9d;
 
 	/**
 	 * Sets the color of the progress text and the label text
@@ -183,8 +183,8 @@ public class ProgressView extends View implements Runnable {
 		super(context, attrs);
 		this.context = context;
 
-		// The thread is created once here and started by the first start(); later calls rewind the
-		// sweep for the next phase.
+		// The thread is created here and started by start(); a finished thread is replaced on the
+		// next start(), and later calls rewind the sweep for the next phase.
 		animationThread = new Thread(this);
 		refreshBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.refreshp);
@@ -300,10 +300,10 @@ public class ProgressView extends View implements Runnable {
 	private void initLayout() {
 		int viewWidth = getLayoutParams().width;
 		int viewHeight = getLayoutParams().height;
-		paddingTop = getPaddingTop();
-		paddingBottom = getPaddingBottom();
-		paddingLeft = getPaddingLeft();
-		paddingRight = getPaddingRight();
+		paddingTop = super.getPaddingTop();
+		paddingBottom = super.getPaddingBottom();
+		paddingLeft = super.getPaddingLeft();
+		paddingRight = super.getPaddingRight();
 		outerRect = new RectF(paddingLeft, paddingTop, viewWidth - paddingRight,
 				viewHeight - paddingBottom);
 		// The arc rect is inset by the stroke width on every side so the stroke is not clipped at
@@ -546,15 +546,20 @@ public class ProgressView extends View implements Runnable {
 	public void start() {
 		reset();
 		running = true;
+		if (animationThread.getState() == Thread.State.TERMINATED) {
+			animationThread = new Thread(this);
+		}
 		if (animationThread.getState() == Thread.State.NEW) {
 			animationThread.start();
 		}
 	}
 
 	public void stop() {
-		// Only clears the flag. The loop ends at its next check, and a thread parked in wait()
-		// stays parked until notified.
-		running = false;
+		// Clears the flag and wakes a thread parked in wait(); the loop ends at its next check.
+		synchronized (queue) {
+			running = false;
+			queue.notifyAll();
+		}
 	}
 
 	/**
@@ -603,8 +608,10 @@ public class ProgressView extends View implements Runnable {
 	}
 
 	public void clearQueue() {
-		if (queue != null && queue.size() > 0) {
-			queue.clear();
+		synchronized (queue) {
+			if (queue != null && queue.size() > 0) {
+				queue.clear();
+			}
 		}
 	}
 

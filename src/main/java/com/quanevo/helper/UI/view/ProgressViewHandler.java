@@ -31,7 +31,9 @@ class ProgressViewHandler extends Handler {
 			if (a.queue.size() > 0) {
 				// The size check keeps a 512 message that arrives with an empty queue from
 				// throwing an exception.
-				a.queue.remove(0);
+				synchronized (a.queue) {
+					a.queue.remove(0);
+				}
 			}
 			/* more elements in queue ? */
 			if (a.queue.size() > 0) {
