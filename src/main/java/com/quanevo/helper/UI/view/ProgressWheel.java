@@ -121,7 +121,7 @@ public class ProgressWheel extends View {
 	/**
 	 * The color of the progress arc.
 	 */
-	private int primaryColor = 0x0012ca9d;
+	private int primaryColor = 0xff12ca9d;
 
 	private int zeroValue = 0;
 
@@ -249,10 +249,10 @@ public class ProgressWheel extends View {
 	private void initLayout() {
 		int viewWidth = getLayoutParams().width;
 		int viewHeight = getLayoutParams().height;
-		cachedPaddingTop = getPaddingTop();
-		cachedPaddingBottom = getPaddingBottom();
-		cachedPaddingLeft = getPaddingLeft();
-		cachedPaddingRight = getPaddingRight();
+		cachedPaddingTop = super.getPaddingTop();
+		cachedPaddingBottom = super.getPaddingBottom();
+		cachedPaddingLeft = super.getPaddingLeft();
+		cachedPaddingRight = super.getPaddingRight();
 		outerRect = new RectF(cachedPaddingLeft, cachedPaddingTop, viewWidth
 				- cachedPaddingRight, viewHeight - cachedPaddingBottom);
 		// The arc is inset by the stroke width so the stroke stays inside the view bounds.
@@ -286,6 +286,7 @@ public class ProgressWheel extends View {
 		// Draw progress percentage text in the center, auto calculate the start
 		// position
 		if (labelText.equals(context.getString(R.string.text_getting_evaluation_list))) {
+			if (sourceBitmap != null && staticBitmap != null) {
 			// Rebuilds a rotated copy of sourceBitmap on every frame, about its own centre. A new
 			// bitmap is allocated per draw.
 			rotationMatrix.reset();
@@ -296,6 +297,7 @@ public class ProgressWheel extends View {
 			// view centre.
 			canvas.drawBitmap(staticBitmap, null, new Rect(getWidth() / 2 - staticBitmap.getWidth() / 2, getHeight() / 2- staticBitmap.getHeight() / 2, getWidth() / 2 + staticBitmap.getWidth() / 2, getHeight() / 2+staticBitmap.getHeight() / 2),staticBitmapPaint);
 			canvas.drawBitmap(spinnerBitmap, null, new Rect(getWidth() / 2, getHeight() / 2, getWidth() / 2 + spinnerBitmap.getWidth(), getHeight() / 2+spinnerBitmap.getHeight()),spinnerPaint);
+			}
 		} else {
 			float textWidth = smallTextPaint.measureText(percentText) / 2.0f;
 			FontMetrics fm = smallTextPaint.getFontMetrics();
@@ -307,9 +309,9 @@ public class ProgressWheel extends View {
 		float textWidth2 = largeTextPaint.measureText(labelText) / 2.0f;
 		FontMetrics fm2 = largeTextPaint.getFontMetrics();
 		float textHeight2 = (fm2.bottom - fm2.top) / 2.0f;
-		// staticBitmap and sourceBitmap are read on every draw, so both must be non-null before
-		// the first draw. The label sits below both bitmaps.
-		float textY2 = textHeight2 + (getHeight() + staticBitmap.getHeight()+sourceBitmap.getHeight()) / 2;
+		// staticBitmap and sourceBitmap are read on every draw when they are set. The label sits
+		// below both bitmaps.
+		float textY2 = textHeight2 + (getHeight() + (staticBitmap != null ? staticBitmap.getHeight() : 0) + (sourceBitmap != null ? sourceBitmap.getHeight() : 0)) / 2;
 		canvas.drawText(labelText, getWidth() / 2 - textWidth2, textY2, largeTextPaint);
 	}
 
