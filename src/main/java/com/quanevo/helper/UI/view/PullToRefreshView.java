@@ -407,6 +407,10 @@ public class PullToRefreshView extends LinearLayout
 	
 
 	
+	public void setOnRefreshListener(OnRefreshListener listener) {
+		refreshListener = listener;
+	}
+
 	private int getHeaderTopMargin() {
 		return ((LinearLayout.LayoutParams) headerView.getLayoutParams()).topMargin;
 	}
