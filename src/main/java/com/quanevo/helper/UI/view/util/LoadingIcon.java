@@ -310,6 +310,7 @@ public class LoadingIcon extends DiyViewBase {
         path.arcTo(outerRect, ringAngle1, 120);
         path.arcTo(innerRect, ringAngle1 + 120, -120);
         path.close();
+        canvas.drawPath(path, paint);
         path.reset();
 
         tempLength += stepLength;
@@ -320,6 +321,7 @@ public class LoadingIcon extends DiyViewBase {
         path.arcTo(outerRect, ringAngle2, 120);
         path.arcTo(innerRect, ringAngle2 + 120, -120);
         path.close();
+        canvas.drawPath(path, paint);
         path.reset();
 
         tempLength += stepLength;
@@ -330,6 +332,7 @@ public class LoadingIcon extends DiyViewBase {
         path.arcTo(outerRect, ringAngle3, 120);
         path.arcTo(innerRect, ringAngle3 + 120, -120);
         path.close();
+        canvas.drawPath(path, paint);
         path.reset();
     }
 
@@ -369,10 +372,12 @@ public class LoadingIcon extends DiyViewBase {
             path.arcTo(outerRect, -90, (float) angleRatio);
             path.arcTo(innerRect, (float) (-90 + angleRatio), (float) -angleRatio);
             path.close();
+            canvas.drawPath(path, paint);
             path.reset();
             path.arcTo(outerRect, -90, (float) -angleRatio);
             path.arcTo(innerRect, (float) (-90 - angleRatio), (float) (angleRatio));
             path.close();
+            canvas.drawPath(path, paint);
             path.reset();
         }
 
@@ -390,6 +395,7 @@ public class LoadingIcon extends DiyViewBase {
                     topEdge + 0.29f * radius + (float) (1.39f * radius * angleRatio));
             path.lineTo(leftEdge + 0.48f * radius, topEdge + 0.29f * radius);
             path.close();
+            canvas.drawPath(path, paint);
             path.reset();
         }
 
@@ -407,6 +413,7 @@ public class LoadingIcon extends DiyViewBase {
                     topEdge + 0.71f * radius);
             path.lineTo(leftEdge + 0.17f * radius, topEdge + 0.71f * radius);
             path.close();
+            canvas.drawPath(path, paint);
             path.reset();
         }
 
@@ -424,6 +431,7 @@ public class LoadingIcon extends DiyViewBase {
             path.arcTo(outerRect, (float) (-90 - angleRatio), (float) (2 * angleRatio));
             path.arcTo(innerRect, (float) (-90 + angleRatio), (float) (-2 * angleRatio));
             path.close();
+            canvas.drawPath(path, paint);
             path.reset();
         }
 
@@ -443,6 +451,7 @@ public class LoadingIcon extends DiyViewBase {
                     topEdge + 0.28f * radius + (float) (1.41f * radius * angleRatio));
             path.lineTo(leftEdge + 1.10f * radius, topEdge + 0.28f * radius);
             path.close();
+            canvas.drawPath(path, paint);
             path.reset();
         }
 
@@ -461,6 +470,7 @@ public class LoadingIcon extends DiyViewBase {
             path.arcTo(outerRect, (float) (-114.55), (float) angleRatio);
             path.arcTo(innerRect, (float) (-119.9 + angleRatio), (float) (-angleRatio + 2.84));
             path.close();
+            canvas.drawPath(path, paint);
             path.reset();
         }
 
@@ -478,6 +488,7 @@ public class LoadingIcon extends DiyViewBase {
                     topEdge + 0.72f * radius);
             path.lineTo(leftEdge + 1.77f * radius, topEdge + 0.72f * radius);
             path.close();
+            canvas.drawPath(path, paint);
             path.reset();
         }
 
@@ -495,6 +506,7 @@ public class LoadingIcon extends DiyViewBase {
                     topEdge + 0.72f * radius + (float) (0.23f * radius * angleRatio));
             path.lineTo(leftEdge + 1.13f * radius, topEdge + 0.72f * radius);
             path.close();
+            canvas.drawPath(path, paint);
             path.reset();
         }
 
@@ -514,6 +526,7 @@ public class LoadingIcon extends DiyViewBase {
             path.arcTo(outerRect, -11.7f, (float) angleRatio);
             path.arcTo(innerRect, (float) (angleRatio - 14.18), (float) (-angleRatio * 0.95));
             path.close();
+            canvas.drawPath(path, paint);
             path.reset();
         }
 
@@ -537,6 +550,7 @@ public class LoadingIcon extends DiyViewBase {
                 path.lineTo(leftEdge + i * radius, topEdge + (0.236f * i * i + 0.0176f * i + 0.9509f) * radius);
             }
             path.close();
+            canvas.drawPath(path, paint);
             path.reset();
         }
         // State changes happen during drawing, so the spin-up and spin-down transitions depend on
