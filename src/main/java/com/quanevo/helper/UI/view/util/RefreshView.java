@@ -322,6 +322,11 @@ public class RefreshView extends LinearLayout implements LoadingIcon.StateChecke
 			}
 		}
 		
+		if (diyView != null && deltaY > 3 && diyView.getRatio() == 0) { // 自定义控件在顶部
+			isCanScroll = true;
+			scrollDirection = 1;
+		}
+		
 		if (scrollView != null) { // 包含滑块控件
 			View childView = scrollView.getChildAt(0);
 			// A scroll view needs more than 3px of downward movement at scroll 0 to count as a
