@@ -39,6 +39,10 @@ public class KeyboardListenRelativeLayout extends RelativeLayout {
 
 	private KeyboardStateListener keyboardStateListener;
 
+	public void setKeyboardStateListener(KeyboardStateListener listener) {
+		this.keyboardStateListener = listener;
+	}
+
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
