@@ -42,9 +42,8 @@ public class TopActivityUtil {
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the first task is asked for; its top activity counts as the foreground.
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
-		if (runningTaskInfos != null) {
-			// A non-null but empty list would throw here, because index 0 is read without a size
-			// check.
+		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
+			// Index 0 is read only after the size check, so an empty list returns null.
 			return runningTaskInfos.get(0).topActivity;
 		}
 

@@ -75,8 +75,8 @@ public abstract class SubBaseActivity extends BaseActivity {
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
                 .getRunningTasks(1);
 
-        if (runningTaskInfos != null) {
-            // Throws if the list comes back empty but not null.
+        if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
+            // Index 0 is read only after the size check, so an empty list returns null.
             return (runningTaskInfos.get(0).topActivity).getClassName();
         } else {
             return null;
