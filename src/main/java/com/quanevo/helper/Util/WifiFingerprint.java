@@ -14,7 +14,8 @@ public class WifiFingerprint {
 	    try {
 
 		    double result[] = new double[14];
-		    if (wifiManager.startScan()) {
+		    wifiManager.startScan();
+		    {
 
 		        for (int i = 0; i < 14; ++i) {
 		            result[i] = 0;
