@@ -38,8 +38,8 @@ public class BitmapScaler {
 			// 缩放宽度和高度
 			matrix.postScale(sx, sx);
 			// 创建新图,宽度不变，裁减高度，图片从顶部开始裁剪
-			bitMap = Bitmap.createBitmap(bitMap, 0, (int)(cuttingHeight*1.5), width,
-					height-(int)(cuttingHeight*1.5), matrix, true);
+			bitMap = Bitmap.createBitmap(bitMap, 0, (int)(cuttingHeight/sx), width,
+					height-(int)(cuttingHeight/sx), matrix, true);
 		}else{
 			// 按屏幕宽度计算缩放比例
 			float sx = screenWidth / width;
