@@ -58,9 +58,8 @@ public class ErrorLogFile {
 				br = new BufferedReader(new FileReader(logFile));
 				String line="";
 				while((line=br.readLine())!=null){
-					// readLine strips line breaks, so the returned entries are joined with nothing
-					// between them.
-					sb.append(line);
+					// readLine strips line breaks, so each line is followed by a newline here.
+					sb.append(line).append("\n");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
