@@ -115,6 +115,7 @@ public class ObjectFileStore {
          cachedList.clear();
          cachedList.add(obj);
       } catch (Exception e) {
+         cachedList.clear();
          e.printStackTrace();
       } finally {
          if (inNo != null) {
