@@ -38,9 +38,10 @@ class WebPageCallback implements ResultCallback {
         String url;
         if (status.isSuccess() && extraData != null) {
             NotifyMessage message = (NotifyMessage) extraData;
-            // Assumes the parser returns a LinkNotice for this message; any other type throws
-            // ClassCastException.
-            url = ((LinkNotice) NotifyParser.getInstance().parse(message)).getUrl();
+            // Assumes the parser returns a LinkNotice or null for this message; any other type
+            // throws ClassCastException.
+            LinkNotice notice = (LinkNotice) NotifyParser.getInstance().parse(message);
+            url = notice == null ? null : notice.getUrl();
             if (!TextUtils.isEmpty(url)) {
                 activity.url = url;
             } else {

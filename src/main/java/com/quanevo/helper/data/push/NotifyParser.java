@@ -39,11 +39,19 @@ public class NotifyParser {
 		Object ret = null ; 
 		if(msg != null){
 			// 按消息类型调用不同的解析函数
-            int typeCode = Integer.parseInt(msg.getBody());
-            // The type code is read from body, not typeCode. A non-numeric body throws
-            // NumberFormatException. A code with no enum constant makes fromCode return null, and
-            // switching on null throws NullPointerException.
-            switch(NotifyMessage.NotifyType.fromCode(typeCode)){
+            int typeCode;
+            try {
+                typeCode = Integer.parseInt(msg.getBody());
+            } catch (NumberFormatException e) {
+                return null;
+            }
+            // The type code is read from body, not typeCode. A non-numeric body, or a code with
+            // no enum constant (fromCode returns null), yields null.
+            NotifyMessage.NotifyType type = NotifyMessage.NotifyType.fromCode(typeCode);
+            if (type == null) {
+                return null;
+            }
+            switch(type){
             	case NOTIFY_ANNOUNCEMENT :   	//公告
             	case NOTIFY_NEWS:				//精彩呈现
             	case NOTIFY_DOWNLOAD_LINK :  	//下载连接点
