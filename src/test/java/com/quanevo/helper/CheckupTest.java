@@ -112,6 +112,7 @@ public class CheckupTest {
 		App.settle();
 		assertEquals("1.0.7", router.getString("rom_version"));
 		assertEquals("80", text(report, R.id.score_tw_x));
+		assertEquals("80", text(entry, R.id.before_score));
 		assertEquals("[Manual optimization] Router Password: Click settings; [Optimization completed] WiFi Password: Security; "
 				+ "WiFi signal strength: Strong; WiFi Channel Quality: Good; DNS Status: Normal; Router Firmware: Up to date; ", rows(report));
 

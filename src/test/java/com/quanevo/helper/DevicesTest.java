@@ -305,6 +305,15 @@ public class DevicesTest {
 		assertEquals(300, device(PHONE).getInt("qos_down"));
 		assertEquals(1001, shadowOf(page).getResultCode());
 
+		// Refused by the router, switching the limit off puts the switch back on.
+		StandInServer.Route set = server.route("call:network.qos.set_device_config",
+				call -> StandInServer.ok().put("app_code", 1).put("app_msg", "No such device"));
+		((android.widget.CheckBox) page.findViewById(R.id.slideSwitch)).performClick();
+		App.settle();
+		assertTrue(((android.widget.CheckBox) page.findViewById(R.id.slideSwitch)).isChecked());
+		assertEquals(2048, device(PHONE).getInt("qos_up"));
+		server.route("call:network.qos.set_device_config", set);
+
 		((android.widget.CheckBox) page.findViewById(R.id.slideSwitch)).performClick();
 		Waits.until(() -> device(PHONE).optInt("qos_up") == -1);
 		App.settle();

@@ -35,6 +35,6 @@ public class FoundationJobsTest {
 		App.launch();
 		Waits.until(() -> ErrorLogFile.readLog() == null);
 		assertEquals(1, server.state().getJSONArray("crash_logs").length());
-		assertTrue(server.state().getJSONArray("crash_logs").getString(0).contains("boom"));
+		assertTrue(server.state().getJSONArray("crash_logs").getString(0).contains("IllegalStateException: boom\n\tat "));
 	}
 }

@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,6 +58,13 @@ public class MessagesTest {
 					.put("title", "Schedule " + i).put("createtime", String.valueOf(1765100000 + i)));
 		}
 		pullDown(list);
+		// the header's icon shows while the list refreshes
+		View icon = list.findViewById(R.id.loading_middle_icon);
+		Waits.until(() -> {
+			Canvas canvas = new Canvas(Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888));
+			icon.draw(canvas);
+			return shadowOf(canvas).getPathPaintHistoryCount() > 0;
+		});
 		Waits.until(() -> rows(list, R.id.tv_mess_title).size() == 20);
 		assertEquals("Schedule 20", rows(list, R.id.tv_mess_title).get(0));
 

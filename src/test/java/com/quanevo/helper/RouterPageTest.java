@@ -15,9 +15,11 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quanevo.R;
+import com.quanevo.helper.UI.MyHiwifiActivity;
 import com.quanevo.standin.StandInServer;
 
 import java.time.Duration;
@@ -116,6 +118,11 @@ public class RouterPageTest {
 		assertTrue(router().getBoolean("online"));
 		assertEquals(1, sentToMain("reboot_router").getIntExtra("online", -1));
 		assertEquals("Restart successfully", toast());
+
+		// a second reboot from the same page shows its countdown again
+		page.findViewById(R.id.reboot).performClick();
+		answer(true);
+		assertTrue(((PopupWindow) App.field(page, MyHiwifiActivity.class, "rebootDialog")).isShowing());
 	}
 
 	@Test

@@ -89,6 +89,16 @@ public class SpeedHealthTest {
 		assertEquals("", speedup().getString("item_id"));
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.addspeed_btn).getVisibility());
 		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.animation_begin).getVisibility());
+
+		// Once every device has left, a refresh empties the list and says so.
+		JSONArray devices = router.getJSONArray("devices");
+		for (int i = 0; i < devices.length(); i++) {
+			devices.getJSONObject(i).put("online", false);
+		}
+		speed.findViewById(R.id.right_btn).performClick();
+		App.settle();
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(speed.getString(R.string.text_no_connected_devices_currently), text(speed, R.id.show_title));
 	}
 
 	@Test
