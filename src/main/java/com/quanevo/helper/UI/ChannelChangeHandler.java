@@ -2,6 +2,7 @@ package com.quanevo.helper.UI;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.quanevo.helper.UI.view.ChannelView;
 
@@ -55,11 +56,11 @@ class ChannelChangeHandler extends Handler {
         } else if (msg.what == 11) {
             // Code 11 shows the flap layout and lets it take clicks. Code 12 hides it (GONE) and
             // blocks clicks.
-            this.activity.flapLayout.setVisibility(0);
+            this.activity.flapLayout.setVisibility(View.VISIBLE);
             this.activity.flapLayout.setClickable(true);
             this.activity.flapLayout.setEnabled(true);
         } else if (msg.what == 12) {
-            this.activity.flapLayout.setVisibility(8);
+            this.activity.flapLayout.setVisibility(View.GONE);
             this.activity.flapLayout.setClickable(false);
             this.activity.flapLayout.setEnabled(false);
         } else if (msg.what == 13) {

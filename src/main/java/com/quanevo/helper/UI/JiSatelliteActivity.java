@@ -273,8 +273,8 @@ public class JiSatelliteActivity extends BaseActivity
             } else
             if (satelliteList.size() == 0)
             {
-                satelliteListView.setVisibility(8);
-                noSatelliteView.setVisibility(0);
+                satelliteListView.setVisibility(View.GONE);
+                noSatelliteView.setVisibility(View.VISIBLE);
                 setIntroImages();
                 MobclickAgent.onEvent(this, "view_rpt_no_bind", getResources().getString(R.string.tongji_view_rpt_no_bind));
             }

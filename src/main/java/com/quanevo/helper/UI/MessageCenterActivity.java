@@ -195,7 +195,7 @@ public class MessageCenterActivity extends BaseActivity
         listView.setPullRefreshEnabled(false);
         listView.setPullLoadEnabled(false);
         if (messageList == null || messageList.size() <= 0)
-            emptyView.setVisibility(0);
+            emptyView.setVisibility(View.VISIBLE);
     }
 
     final void showLoading()

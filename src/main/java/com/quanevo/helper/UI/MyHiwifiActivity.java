@@ -123,7 +123,7 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
 	        // Back hides the rename editor first when the input method is active, then finishes.
 	        if (v == this.backButton5) {
 	            if (DensityUtil.isInputMethodActive(this)) {
-	            	this.nameEdit.setVisibility(4);
+	            	this.nameEdit.setVisibility(View.INVISIBLE);
 	            	this.nameEdit.hide();
 	            }
 	            finish();
@@ -150,7 +150,7 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
 	        	}
 	        	else if (v == this.routerNameLayout) {
 	        		MobclickAgent.onEvent(this, "click_wifi_set_device_name", getResources().getString(R.string.tongji_click_wifi_set_name));
-	        		this.nameEdit.setVisibility(0);
+	        		this.nameEdit.setVisibility(View.VISIBLE);
 	        		this.nameEdit.showWithText(this.routerInfo.getName());
 	        	}
 	        	else if (v == this.routerVerCheckLayout) {
@@ -233,12 +233,12 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
 	            this.routerNameText.setText(new StringBuilder(String.valueOf(this.routerInfo.getName())).toString());
 	            // A new version shows the new-ROM flag in place of the version title.
 	            if (this.routerInfo.isNeedUpgrade()){
-	                this.romNewFlag.setVisibility(0);
-	                this.versionTitle.setVisibility(8);
+	                this.romNewFlag.setVisibility(View.VISIBLE);
+	                this.versionTitle.setVisibility(View.GONE);
 	            }
 	            else{
-	                this.romNewFlag.setVisibility(8);
-	                this.versionTitle.setVisibility(0);
+	                this.romNewFlag.setVisibility(View.GONE);
+	                this.versionTitle.setVisibility(View.VISIBLE);
 	            }	
 	            showRouterInfo(this.routerInfo);
 	            loadFirmwareInfo(this.routerInfo.getRouterId(), this.routerInfo.getMac());

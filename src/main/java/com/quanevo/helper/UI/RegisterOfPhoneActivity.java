@@ -239,16 +239,15 @@ public class RegisterOfPhoneActivity extends BaseActivity implements GetSMSRecei
 
 	protected void initLayout() {
 		if (phoneEdit.isFocused()) {
-			// 0 is View.VISIBLE and 4 is View.INVISIBLE, so a hidden clear icon still keeps its
-			// space in the layout.
-			clearPhoneButton.setVisibility(0);
+			// INVISIBLE rather than GONE, so a hidden clear icon still keeps its space in the layout.
+			clearPhoneButton.setVisibility(View.VISIBLE);
 		} else if (!phoneEdit.isFocused()) {
-			clearPhoneButton.setVisibility(4);
+			clearPhoneButton.setVisibility(View.INVISIBLE);
 		}
 		if (codeEdit.isFocused()) {
-			clearCodeButton.setVisibility(0);
+			clearCodeButton.setVisibility(View.VISIBLE);
 		} else if (!codeEdit.isFocused()) {
-			clearCodeButton.setVisibility(4);
+			clearCodeButton.setVisibility(View.INVISIBLE);
 		}
 	}
 

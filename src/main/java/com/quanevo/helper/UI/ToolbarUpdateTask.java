@@ -1,5 +1,7 @@
 package com.quanevo.helper.UI;
 
+import android.view.View;
+
 import com.quanevo.R;
 import com.quanevo.helper.Util.log.Logger;
 
@@ -30,17 +32,17 @@ class ToolbarUpdateTask implements Runnable {
          Logger.logDebug("Tag:", String.valueOf(firstLeft));
          JSONObject secondLeft = leftArray.optJSONObject(1);
          if(firstLeft == null && secondLeft == null) {
-            this.activity.backButton3.setVisibility(0);
-            this.activity.leftContainer.setVisibility(8);
+            this.activity.backButton3.setVisibility(View.VISIBLE);
+            this.activity.leftContainer.setVisibility(View.GONE);
          } else {
-            this.activity.backButton3.setVisibility(8);
-            this.activity.leftContainer.setVisibility(0);
+            this.activity.backButton3.setVisibility(View.GONE);
+            this.activity.leftContainer.setVisibility(View.VISIBLE);
             this.activity.setupTitleButton(firstLeft, this.activity.leftText1);
             this.activity.setupTitleButton(secondLeft, this.activity.leftText2);
          }
       } else {
-         this.activity.backButton3.setVisibility(0);
-         this.activity.leftContainer.setVisibility(8);
+         this.activity.backButton3.setVisibility(View.VISIBLE);
+         this.activity.leftContainer.setVisibility(View.GONE);
       }
 
       if(!this.json.isNull("right")) {
@@ -51,19 +53,19 @@ class ToolbarUpdateTask implements Runnable {
          JSONObject firstRight = rightArray.optJSONObject(0);
          JSONObject secondRight = rightArray.optJSONObject(1);
          if(firstRight == null && secondRight == null) {
-            this.activity.rightButton.setVisibility(0);
+            this.activity.rightButton.setVisibility(View.VISIBLE);
             this.activity.rightButton.setImageResource(R.drawable.login_close_selector);
-            this.activity.rightContainer.setVisibility(8);
+            this.activity.rightContainer.setVisibility(View.GONE);
          } else {
-            this.activity.rightButton.setVisibility(8);
-            this.activity.rightContainer.setVisibility(0);
+            this.activity.rightButton.setVisibility(View.GONE);
+            this.activity.rightContainer.setVisibility(View.VISIBLE);
             this.activity.setupTitleButton(firstRight, this.activity.rightText1);
             this.activity.setupTitleButton(secondRight, this.activity.rightText2);
          }
       } else {
-         this.activity.rightButton.setVisibility(0);
+         this.activity.rightButton.setVisibility(View.VISIBLE);
          this.activity.rightButton.setImageResource(R.drawable.login_close_selector);
-         this.activity.rightContainer.setVisibility(8);
+         this.activity.rightContainer.setVisibility(View.GONE);
       }
 
    }

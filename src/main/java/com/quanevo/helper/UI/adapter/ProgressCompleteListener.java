@@ -22,8 +22,8 @@ class ProgressCompleteListener implements HorizitalProgressFullBar.ProgressListe
             speedModel.setTimeOver(speedModel.getTimeOver() - 1);
          } else {
             SpeedListAdapter.ViewHolder holder = (SpeedListAdapter.ViewHolder) ((View) this.adapter.viewsByPosition.get(this.position)).getTag();
-            holder.addButton.setVisibility(0);
-            holder.animationView.setVisibility(8);
+            holder.addButton.setVisibility(View.VISIBLE);
+            holder.animationView.setVisibility(View.GONE);
             holder.animationView.setImageDrawable(null);
             this.currentItem().setStatus(0);
             holder.state = 0;

@@ -109,7 +109,7 @@ public class SpeedListAdapter extends BaseItemAdapter {
                     .getTimeOver());
             this.holder.progressBar.setText(((SingleAddSpeedModel)this.items.get(position)).getName());
             if(((SingleAddSpeedModel)this.items.get(position)).getStatus() == 1) {
-                this.holder.addButton.setVisibility(8);
+                this.holder.addButton.setVisibility(View.GONE);
                 AnimationDrawable animation = (AnimationDrawable)this.holder.animationView.getDrawable();
                 if(animation == null) {
                     animation = (AnimationDrawable)this.context.getResources().getDrawable(R.drawable.addspeed_animation_list);
@@ -117,7 +117,7 @@ public class SpeedListAdapter extends BaseItemAdapter {
                     animation.start();
                 }
 
-                this.holder.animationView.setVisibility(0);
+                this.holder.animationView.setVisibility(View.VISIBLE);
                 this.holder.progressBar.setProgressListener(
                         new ProgressCompleteListener(this, position));
                 if(!this.holder.progressBar.running) {
@@ -125,15 +125,15 @@ public class SpeedListAdapter extends BaseItemAdapter {
                     this.holder.progressBar.start();
                 }
             } else {
-                this.holder.addButton.setVisibility(0);
-                this.holder.animationView.setVisibility(8);
+                this.holder.addButton.setVisibility(View.VISIBLE);
+                this.holder.animationView.setVisibility(View.GONE);
                 this.holder.animationView.setImageDrawable(null);
                 this.holder.progressBar.setRunning(false);
                 this.holder.progressBar.release();
                 this.holder.progressBar.reset();
             }
 
-            this.holder.address.setVisibility(8);
+            this.holder.address.setVisibility(View.GONE);
             this.holder.icon.setImageResource(((SingleAddSpeedModel)this.items.get(position)).getIcon());
             this.holder.addButton.setOnClickListener(new AddSpeedClickListener(this, position));
             this.holder.animationView.setOnClickListener(new StopSpeedClickListener(this, position));
