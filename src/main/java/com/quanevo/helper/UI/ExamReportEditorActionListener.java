@@ -1,6 +1,7 @@
 package com.quanevo.helper.UI;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
  /**
@@ -15,10 +16,9 @@ import android.widget.TextView;
 	    
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            // These action ids are IME Send (4), Done (6) and Go (2). Returning false lets the
-            // default handling run as well.
-            if ((actionId == 4) || (actionId == 6)
-                    || (actionId == 2)) {
+            // Returning false lets the default handling run as well.
+            if ((actionId == EditorInfo.IME_ACTION_SEND) || (actionId == EditorInfo.IME_ACTION_DONE)
+                    || (actionId == EditorInfo.IME_ACTION_GO)) {
             	activity.submitPasswords(activity.routerPasswordEdit.getText()
                                 .toString(), activity.wifiPasswordEdit
                                 .getText().toString());

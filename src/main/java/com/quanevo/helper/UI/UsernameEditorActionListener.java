@@ -1,6 +1,7 @@
 package com.quanevo.helper.UI;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
@@ -15,7 +16,7 @@ class UsernameEditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (actionId == 4 || actionId == 6 || actionId == 2) {
+        if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO) {
             activity.loginByEmail(activity.accountInput.getText().toString().trim(), activity.passwordInput.getText().toString().trim());
         }
 
