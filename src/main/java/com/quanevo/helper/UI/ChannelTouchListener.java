@@ -25,9 +25,8 @@ class ChannelTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            // 0 is ACTION_DOWN; the pressed state shows only if the touch passes the interval
-            // check.
-            case 0:
+            // The pressed state shows only if the touch passes the interval check.
+            case MotionEvent.ACTION_DOWN:
                 if (adapter.activity.checkNetwork() && adapter.activity.activeChannel != -1 && adapter.activity.trafficSamples[13] == 1.0F && adapter.activity.lastAction != 1 && adapter.activity.checkTouchInterval(System.currentTimeMillis())) {
                     channelView.showPressed();
                     adapter.activity.uiHandler.sendEmptyMessage(2);
