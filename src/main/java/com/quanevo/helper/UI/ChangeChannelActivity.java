@@ -268,7 +268,7 @@ public class ChangeChannelActivity extends BaseActivity implements View.OnTouchL
 
     public void initLayout() {
         if (!MiscUtils.isNetworkConnected(this)) {
-            ToastUtil.show(this, (String) QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
+            ToastUtil.show(this, QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
         } else {
             // 配置网络参数
             Map map = new HashMap ();
@@ -363,7 +363,7 @@ public class ChangeChannelActivity extends BaseActivity implements View.OnTouchL
 
         if (!MiscUtils.isNetworkConnected(this)) {
             if (markPromptShown()){
-                ToastUtil.show(this, (String) QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
+                ToastUtil.show(this, QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
             }
         } else {
             held = true;

@@ -204,7 +204,7 @@ public class ICheckCheckActivity extends BaseActivity
 
        public void initLayout() {
            if (!MiscUtils.isNetworkConnected(this)) {
-               ToastUtil.show(this, (String) QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
+               ToastUtil.show(this, QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
            } else {
                Map<String, String> params = new HashMap<String, String>();
                params.put("mac", this.selectedDevice.getMac());
@@ -272,7 +272,7 @@ public class ICheckCheckActivity extends BaseActivity
                // stays up until hideLoading is called elsewhere.
                showLoading();
                if (!MiscUtils.isNetworkConnected(this)) {
-                   ToastUtil.show(this, (String) QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
+                   ToastUtil.show(this, QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
                } else {
                    Map<String, String> params = new HashMap<String, String>();
                    params.put("mac", this.selectedDevice.getMac());

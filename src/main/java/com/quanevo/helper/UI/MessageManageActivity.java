@@ -282,7 +282,7 @@ public class MessageManageActivity extends BaseActivity {
 			ToastHelper.show(
 					this,
 					ERROR,
-					(String) QuanevoApplication.getErrorMessages().get(
+					QuanevoApplication.getErrorMessages().get(
 							String.valueOf(110)),
 					0, ToastHelper.ToastType.ERROR);
 		}

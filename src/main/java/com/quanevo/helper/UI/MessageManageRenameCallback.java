@@ -42,7 +42,7 @@ class MessageManageRenameCallback implements ResultCallback {
             if(result.code > 9999){
                 ToastHelper.show(activity, -1, result.message, Toast.LENGTH_SHORT, ToastType.ERROR);
             }else {
-                String message = (String) QuanevoApplication.getErrorMessages().get(String.valueOf(result.code));
+                String message = QuanevoApplication.getErrorMessages().get(String.valueOf(result.code));
                 message = (TextUtils.isEmpty(message))?result.message:message;
                 ToastHelper.show(activity, result.code, message, Toast.LENGTH_SHORT,ToastType.ERROR);
             }

@@ -33,7 +33,7 @@ class MessageManageResultCallback implements ResultCallback {
             // The text for an error code comes first from the application's error-code map, keyed
             // by the code as a string. When the map gives null or empty text, the server's own
             // message is used instead.
-            String message = (String) QuanevoApplication.getErrorMessages().get(String.valueOf(result.code));
+            String message = QuanevoApplication.getErrorMessages().get(String.valueOf(result.code));
             message = (TextUtils.isEmpty(message))?result.message:message;
             ToastHelper.show(activity, result.code, message, Toast.LENGTH_SHORT,ToastType.ERROR);
         }

@@ -266,7 +266,7 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
 			 if(TextUtils.isEmpty(name))
 				 ToastHelper.show(this, -1, getString(R.string.text_router_name_can_not_be_empty), 0, ToastHelper.ToastType.ERROR);
 			 else if(!MiscUtils.isNetworkConnected(this))
-					 ToastUtil.show(this, (String)QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
+					 ToastUtil.show(this, QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
 			 else{
 				 Map map=new HashMap();
 				 map.put("token", AccountStore.getInstance().getToken());
@@ -309,7 +309,7 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
      */
     protected void initLayout(){
          if (!MiscUtils.isNetworkConnected(this)){
-        	 ToastUtil.show(this, (String)QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
+        	 ToastUtil.show(this, QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
              return;
          }
          else{

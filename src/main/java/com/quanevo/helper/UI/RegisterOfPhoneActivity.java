@@ -107,7 +107,7 @@ public class RegisterOfPhoneActivity extends BaseActivity implements GetSMSRecei
 			} else if (!MiscUtils.isNetworkConnected(RegisterOfPhoneActivity.this)) {
 				ToastUtil.show(
 						RegisterOfPhoneActivity.this,
-						(String) QuanevoApplication.getErrorMessages().get(
+						QuanevoApplication.getErrorMessages().get(
 								String.valueOf(110)));
 			} else {
 				// The button is disabled before sending to block repeat taps. sendVerifyCode

@@ -309,7 +309,7 @@ public class SettingActivity extends BaseActivity{
 	 */
 	final void checkUpdate(){
 		if(!MiscUtils.isNetworkConnected(this)){
-			ToastUtil.show(this,(String)QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
+			ToastUtil.show(this,QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
 		}else{
 			Map<String, String> map = new HashMap<String, String>();
 			String vercode = initLayout();

@@ -300,10 +300,10 @@ public class UserLoginActivity extends BaseActivity implements GetSMSReceiver.On
 			ToastHelper.show(this, 110, "", 0, ToastHelper.ToastType.ERROR);
 		} else if (TextUtils.isEmpty(email)) {
 			// Empty email and empty password use server error messages keyed "301" and "302".
-			String tip = (String) QuanevoApplication.getErrorMessages().get(String.valueOf(301));
+			String tip = QuanevoApplication.getErrorMessages().get(String.valueOf(301));
 			ToastUtil.show(this, tip);
 		} else if (TextUtils.isEmpty(password)) {
-			String tip = (String) QuanevoApplication.getErrorMessages().get(String.valueOf(302));
+			String tip = QuanevoApplication.getErrorMessages().get(String.valueOf(302));
 			ToastUtil.show(this, tip);
 		} else {
 			Map<String, String> params = new HashMap<String, String>();

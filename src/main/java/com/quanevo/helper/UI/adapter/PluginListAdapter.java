@@ -150,7 +150,7 @@ public class PluginListAdapter extends BaseItemAdapter {
      */
     final void toggleSwitch(String switchValue, RouterState item) {
         if (!MiscUtils.isNetworkConnected(context2)) {
-            ToastUtil.show(context2, (String) QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
+            ToastUtil.show(context2, QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
             return;
         }
 

@@ -66,7 +66,7 @@ public class ApiClient {
         }
         if (!MiscUtils.isNetworkConnected(context)) {
             // Message key 110 is looked up in the application's message map and shown as a toast.
-            ToastUtil.show(context, (String) QuanevoApplication
+            ToastUtil.show(context, QuanevoApplication
                     .getErrorMessages().get(String.valueOf(110)));
             return false;
         }
@@ -127,7 +127,7 @@ public class ApiClient {
         // twice.
         if (!checkNetwork()) {
             ToastUtil.show(QuanevoApplication.getAppContext(),
-                    (String) QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
+                    QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
             return;
         }
 
