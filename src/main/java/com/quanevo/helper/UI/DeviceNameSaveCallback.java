@@ -37,7 +37,7 @@ class DeviceNameSaveCallback implements ResultCallback {
                 intent.putExtra("devName", this.deviceName);
                 this.activity.setResult(9031, intent);
             } else {
-                this.activity.sendAction(this.activity.currentDevice, (String) null);
+                this.activity.sendAction(this.activity.currentDevice, null);
             }
         } else if (result.code > 9999) {
             ToastHelper.show(this.activity, -1, result.message, 0, ToastHelper.ToastType.ERROR);

@@ -31,7 +31,7 @@ class ExamScoreCallback2 extends StringCallback {
                     int examTime=jo.optInt("exam_time", 0);
                     int sb=jo.optInt("score_before_optimize", -1);
                     int sa=jo.optInt("score_after_optimize", -1);
-                    activity.examRecord.setExamTime((long) examTime);
+                    activity.examRecord.setExamTime(examTime);
                     activity.examRecord.setScoreBeforeOptimize( sb);
                     activity.examRecord.setScoreAfterOptimize( sa);
                 }

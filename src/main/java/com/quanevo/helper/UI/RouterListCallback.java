@@ -137,7 +137,7 @@ class RouterListCallback extends JsonCallback {
                             activity.routerStatus.refresh();
                         } else {
 
-                            activity.titleBar.setSubtitle((String) null);
+                            activity.titleBar.setSubtitle(null);
                             activity.emptyView.setVisibility(View.VISIBLE);
                             activity.contentView.setVisibility(View.GONE);
                             DialogHelper.dismissLoadingDialog();
@@ -146,7 +146,7 @@ class RouterListCallback extends JsonCallback {
                         activity.emptyView.setVisibility(View.VISIBLE);
                         activity.contentView.setVisibility(View.GONE);
                         activity.titleBar.setTitle(activity.getString(R.string.text_no_data));
-                        activity.titleBar.setSubtitle((String) null);
+                        activity.titleBar.setSubtitle(null);
                         activity.currentRouter = null;
                         ObjectFileStore.deleteFile(activity, "routerinfo.obj");
                         DialogHelper.dismissLoadingDialog();
