@@ -269,8 +269,7 @@ public class OptimizeDetailActivity extends Activity implements View.OnClickList
 			for (int i = 0; i < list.size(); i++) {
 				sum = (int) (sum + (Double) list.get(i));
 			}
-			double ave = NumberUtils.safeDivideTwoDecimals(sum, list.size());
-			return ave;
+			return NumberUtils.safeDivideTwoDecimals(sum, list.size());
 
 		} else {
 			return 0.0;

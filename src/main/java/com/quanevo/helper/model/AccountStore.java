@@ -309,9 +309,7 @@ public class AccountStore {
     }
 
     public String getSecret(String mac) {
-        String defaultValue = "";
-        String str = secretPrefs.getString(mac, defaultValue);
-        return str;
+        return secretPrefs.getString(mac, "");
     }
 
     /**
