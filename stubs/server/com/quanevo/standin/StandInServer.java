@@ -1,5 +1,6 @@
 package com.quanevo.standin;
 
+import com.quanevo.net.http.HttpClient2;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -99,7 +100,7 @@ public class StandInServer {
 				running.http.start();
 			}
 			running.reset();
-			System.setProperty("quanevo.server", running.origin());
+			System.setProperty(HttpClient2.SERVER_PROPERTY, running.origin());
 			return running;
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
