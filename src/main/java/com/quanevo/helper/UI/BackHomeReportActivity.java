@@ -81,11 +81,11 @@ public class BackHomeReportActivity extends BaseActivity {
 	/**
 	 * Shows where and when the report was made.
 	 *
-	 * @param token the report's time in milliseconds (the message's act_time)
+	 * @param actTime the report's time in milliseconds (the message's act_time)
 	 */
-	void getBackHomeReportData(String token) {
-		if (!TextUtils.isEmpty(token)) {
-			msgTimeText.setText(CommonUtil.formatRelativeTime(Long.parseLong(token)));
+	void getBackHomeReportData(String actTime) {
+		if (!TextUtils.isEmpty(actTime)) {
+			msgTimeText.setText(CommonUtil.formatRelativeTime(Long.parseLong(actTime)));
 		}
 		RouterInfo router = TextUtils.isEmpty(routerId) ? null : AccountStore.getInstance().findRouter(routerId);
 		String routerName = router == null ? null : router.getName();

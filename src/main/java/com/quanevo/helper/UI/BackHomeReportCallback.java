@@ -12,7 +12,7 @@ import com.quanevo.helper.data.push.NotifyParser;
 
 /**
  * Loads the report message, fills the device list and asks the activity for report data by the
- * token.
+ * act time.
  */
 class BackHomeReportCallback implements ResultCallback {
 	final BackHomeReportActivity activity;
@@ -33,8 +33,8 @@ class BackHomeReportCallback implements ResultCallback {
 					// The cast relies on parseResponse returning a NotifyMessage for this request.
 					activity.notifyMessage = (NotifyMessage) data;
 					DeviceList list = (DeviceList) NotifyParser.getInstance().parse(activity.notifyMessage);
-					String uid = activity.notifyMessage.getToken();
-					activity.getBackHomeReportData(uid);
+					String actTime = activity.notifyMessage.getActTime();
+					activity.getBackHomeReportData(actTime);
 					activity.deviceAdapter.setDevices(list.getDevices());
 					activity.deviceAdapter.notifyDataSetChanged();
 					

@@ -303,10 +303,10 @@ public class MessageManageActivity extends BaseActivity {
 	}
 	void showMessage(NotifyMessage message) {
 		doubtDevContainer.setVisibility(View.VISIBLE);
-		String body = message.getBody();
-		// The message body holds the type code: "21" for a safety warning and "31" for a ROM
-		// upgrade; other types leave only the container visible.
-		if (SAFTY_WARN.equals(body)) {
+		String type = message.getType();
+		// "21" is a safety warning and "31" a ROM upgrade; other types leave only the container
+		// visible.
+		if (SAFTY_WARN.equals(type)) {
 			connectRecord = (ConnectEvent) NotifyParser.getInstance().parse(message);
 			if (connectRecord!=null){
 				showSafetyWarning(connectRecord);
@@ -314,7 +314,7 @@ public class MessageManageActivity extends BaseActivity {
 				initLayout();
 				return;
 			}
-		} else if (ROM_UPGRADE.equals(body)) {
+		} else if (ROM_UPGRADE.equals(type)) {
 			RomUpgradeMessage romUpgradeRecord = (RomUpgradeMessage) NotifyParser
 					.getInstance().parse(message);
 			if (romUpgradeRecord==null){
@@ -417,7 +417,7 @@ public class MessageManageActivity extends BaseActivity {
 		if ((connectRecord==null)||(message==null))return;
 		connectRecord.setDeviceName(name);
 		String buildConnect = buildConnectJson(connectRecord);
-		message.setExtra5(buildConnect);
+		message.setTransData(buildConnect);
 		MessageDao.getInstance().update(message);
 	}
 	/**

@@ -95,14 +95,14 @@ public class MessageDao {
 
 	public void update(NotifyMessage message) {
 		Db.getInstance().getWritableDatabase().update("message", values(message), "mid = ?",
-				new String[] { message.getSubject() });
+				new String[] { message.getMessageId() });
 	}
 
 	// NotifyMessage keeps the fields in the order MessageParser gives them.
 	private static ContentValues values(NotifyMessage m) {
-		String[] fields = { m.getSender(), m.getReceiver(), m.getCreateTime(), m.getSubject(), m.getExtra1(),
-				m.getExtra2(), m.getExtra3(), m.getExtra4(), m.getExtra5(), m.getBody(), m.getTypeCode(),
-				m.getDeviceId(), m.getToken() };
+		String[] fields = { m.getContent(), m.getCreateTime(), m.getIsRead(), m.getMessageId(), m.getPartDate(),
+				m.getRank(), m.getRouterId(), m.getTitle(), m.getTransData(), m.getType(), m.getUid(),
+				m.getUpdateTime(), m.getActTime() };
 		ContentValues values = new ContentValues();
 		for (int i = 0; i < COLUMNS.length; i++) {
 			values.put(COLUMNS[i], fields[i]);

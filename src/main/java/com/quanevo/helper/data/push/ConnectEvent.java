@@ -36,11 +36,11 @@ public class ConnectEvent extends NotifyContent {
 	}
 	
 	/**
-	 * Returns null when extra5 is not valid JSON. Missing keys become empty strings.
+	 * Returns null when transData is not valid JSON. Missing keys become empty strings.
 	 */
 	@Override
 	protected NotifyContent load() {
-		String trans = this.message.getExtra5();
+		String trans = this.message.getTransData();
 		try {
 			JSONObject jsonObj = new JSONObject(trans);
 			if (jsonObj != null) {

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Parses device presence history. Times arrive as HHMM integers, for example 1435 means 14:35, and
- * -1 means unknown. The message token is a millisecond timestamp used as "now".
+ * -1 means unknown. The message's act time is a millisecond timestamp used as "now".
  */
 public class DeviceList extends NotifyContent{
 
@@ -36,15 +36,15 @@ public class DeviceList extends NotifyContent{
 	
 	/**
 	 * The first group in device_list describes the current day. Later groups describe the day
-	 * before, so their dates are token minus DAY_NEXT. Earlier-day entries are kept only when a
+	 * before, so their dates are act time minus DAY_NEXT. Earlier-day entries are kept only when a
 	 * time is at least 2000, that is, 20:00 or later. The result is the current-day list enriched
 	 * with matching earlier entries, followed by the earlier-only entries.
 	 */
 	@SuppressLint("DefaultLocale")
 	@Override
 	protected NotifyContent load() {
-		String trans = this.message.getExtra5();
-		String token = this.message.getToken();
+		String trans = this.message.getTransData();
+		String actTime = this.message.getActTime();
 		try {
 			JSONObject jsonObj = new JSONObject(trans);
 			if(jsonObj != null) {
@@ -168,7 +168,7 @@ public class DeviceList extends NotifyContent{
 	private String formatLastSeen(int onTime,int offTime,long tagToken){
 		// Token must be a numeric millisecond string, or parseLong throws. Example: onTime 905
 		// with tagToken 0 gives today's date followed by "09:05".
-		String tempToken = this.message.getToken();
+		String tempToken = this.message.getActTime();
 		long tempTokenL = Long.parseLong(tempToken);
 		if(onTime != -1){
 			return new StringBuilder()
@@ -196,7 +196,7 @@ public class DeviceList extends NotifyContent{
 	private final static long DAY_NEXT = 86400000; 
 	//私有方法
 	private String formatOfflineSince(int onTimeY,int offTimeY){
-		String tempToken = this.message.getToken();
+		String tempToken = this.message.getActTime();
 		if(onTimeY != -1){
 			//上次在线时间和上次离线时间格式化
 			return formatClockSpan(tempToken,onTimeY,offTimeY);
@@ -238,7 +238,7 @@ public class DeviceList extends NotifyContent{
 	 * 合并用
 	 */
 	private String formatNextTime(int onTimeY,int offTimeY,int onTimeNext,int offTimeNext){
-		String tempToken = this.message.getToken();
+		String tempToken = this.message.getActTime();
 		long tempTokenL = Long.parseLong(tempToken);
 		if(onTimeNext != -1){
 			//下次上网时间格式化
@@ -283,7 +283,7 @@ public class DeviceList extends NotifyContent{
 	 * @param onTimeY 有可能没有上次在线时间
 	 */
 	private String formatStatus(int onTimeY,int offTimeY,int onTimeNext,int offTimeNext){
-		String tempToken = this.message.getToken();
+		String tempToken = this.message.getActTime();
 		long tempTokenL = Long.parseLong(tempToken);
 		//首先不知道有没有上次上网时间，其次不知道有没有下次上网时间
 		if(onTimeNext != -1 && offTimeNext != -1 && offTimeY != -1 && onTimeY != -1){

@@ -19,12 +19,12 @@ public class DndSchedule extends NotifyContent {
 	}
 	
 	/**
-	 * Returns null if extra5 is not valid JSON. Otherwise it returns this, even when every key is
+	 * Returns null if transData is not valid JSON. Otherwise it returns this, even when every key is
 	 * missing.
 	 */
 	@Override
 	protected NotifyContent load() {
-		String trans = this.message.getExtra5();
+		String trans = this.message.getTransData();
 		try {
 			JSONObject jsonObj = new JSONObject(trans);
 			action = jsonObj.optString("action", "");

@@ -18,12 +18,12 @@ public class LinkNotice extends NotifyContent {
 	}
 	
 	/**
-	 * Returns null on malformed extra5. A missing url or title becomes an empty string.
+	 * Returns null on malformed transData. A missing url or title becomes an empty string.
 	 */
 	@Override
 	protected NotifyContent load() {
 	//	{"url":"www.baidu.com"} 
-		String trans = this.message.getExtra5();
+		String trans = this.message.getTransData();
 		System.out.println("trans="+trans);
 		try {
 			JSONObject jsonObj = new JSONObject(trans);

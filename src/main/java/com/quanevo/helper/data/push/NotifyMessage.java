@@ -82,141 +82,134 @@ public class NotifyMessage {
 	    }  
 	} 
 	/**推送消息发送者*/
-	private String sender;	
+	private String content;	
 	/**推送消息接收者*/	
-	private String receiver;
-	/**
-	 * Filled from the sentTime constructor argument and setCreateTime. The name differs, but it is
-	 * the same value.
-	 */
-	private String createTime;		
+	private String createTime;
+	private String isRead;		
 	/**消息主题*/	
-	private String subject;         
+	private String messageId;         
 	
 	/*应用自定义的扩展字段*/ 
-	private String extra1;  
-	private String extra2;  
-	private String extra3;  
-	private String extra4;
+	private String partDate;  
+	private String rank;  
+	private String routerId;  
+	private String title;
 	/**
 	 * Every NotifyContent subclass reads its JSON payload from this field.
 	 */
-	private String extra5;
+	private String transData;
 	/*推送消息内容*/
-	private String body;       
+	private String type;       
 	
 	/*云平台消息类型编号*/
-	private String typeCode;        
+	private String uid;        
 	/*消息绑定用户标识*/
-	private String deviceId; 
+	private String updateTime; 
 	/*推送消息的创建时间戳*/
-	private String token;  
+	private String actTime;  
 	
 	/**
-	 * Leaves every field null. Anything parsed from this instance must have body, extra5 and token
+	 * Leaves every field null. Anything parsed from this instance must have type, transData and actTime
 	 * set first.
 	 */
 	public NotifyMessage() {
 		super();
 	}  
-	/**
-	 * The first argument is stored as sender, and sentTime is stored as createTime.
-	 */
-	public NotifyMessage(String senderId, String receiver, String sentTime,
-			String subject, String extra1, String extra2, String extra3,
-			String extra4, String extra5, String body, String typeCode,
-			String deviceId,String token) {
+	public NotifyMessage(String content, String createTime, String isRead,
+			String messageId, String partDate, String rank, String routerId,
+			String title, String transData, String type, String uid,
+			String updateTime,String actTime) {
 		super();
-		this.sender = senderId;
-		this.receiver = receiver;
-		this.createTime = sentTime;
-		this.subject = subject;
-		this.extra1 = extra1;
-		this.extra2 = extra2;
-		this.extra3 = extra3;
-		this.extra4 = extra4;
-		this.extra5 = extra5;
-		this.body = body;
-		this.typeCode = typeCode;
-		this.deviceId = deviceId;
-		this.token = token;
+		this.content = content;
+		this.createTime = createTime;
+		this.isRead = isRead;
+		this.messageId = messageId;
+		this.partDate = partDate;
+		this.rank = rank;
+		this.routerId = routerId;
+		this.title = title;
+		this.transData = transData;
+		this.type = type;
+		this.uid = uid;
+		this.updateTime = updateTime;
+		this.actTime = actTime;
 	}
-	public String getToken() {
-		return token;
+	public String getActTime() {
+		return actTime;
 	}
-	public void setToken(String token) {
-		this.token = token;
+	public void setActTime(String actTime) {
+		this.actTime = actTime;
 	}
-	public String getSender() {
-		return sender;
+	public String getContent() {
+		return content;
 	}
-	public void setSender(String senderId) {
-		this.sender = senderId;
-	}
-	public String getReceiver() {
-		return receiver;
-	}
-	public void setReceiver(String receiver) {
-		this.receiver = receiver;
+	public void setContent(String content) {
+		this.content = content;
 	}
 	public String getCreateTime() {
 		return createTime;
 	}
-	public void setCreateTime(String sentTime) {
-		this.createTime = sentTime;
+	public void setCreateTime(String createTime) {
+		this.createTime = createTime;
 	}
-	public String getSubject() {
-		return subject;
+	public String getIsRead() {
+		return isRead;
 	}
-	public void setSubject(String subject) {
-		this.subject = subject;
+	public void setIsRead(String isRead) {
+		this.isRead = isRead;
 	}
-	public String getExtra1() {
-		return extra1;
+	public String getMessageId() {
+		return messageId;
 	}
-	public void setExtra1(String extra1) {
-		this.extra1 = extra1;
+	public void setMessageId(String messageId) {
+		this.messageId = messageId;
 	}
-	public String getExtra2() {
-		return extra2;
+	public String getPartDate() {
+		return partDate;
 	}
-	public void setExtra2(String extra2) {
-		this.extra2 = extra2;
+	public void setPartDate(String partDate) {
+		this.partDate = partDate;
 	}
-	public String getExtra3() {
-		return extra3;
+	public String getRank() {
+		return rank;
 	}
-	public void setExtra3(String extra3) {
-		this.extra3 = extra3;
+	public void setRank(String rank) {
+		this.rank = rank;
 	}
-	public String getExtra4() {
-		return extra4;
+	public String getRouterId() {
+		return routerId;
 	}
-	public void setExtra4(String extra4) {
-		this.extra4 = extra4;
+	public void setRouterId(String routerId) {
+		this.routerId = routerId;
 	}
-	public String getExtra5() {
-		return extra5;
+	public String getTitle() {
+		return title;
 	}
-	public void setExtra5(String extra5) {
-		this.extra5 = extra5;
+	public void setTitle(String title) {
+		this.title = title;
 	}
-	public String getBody() {
-		return body;
+	public String getTransData() {
+		return transData;
 	}
-	public void setBody(String body) {
-		this.body = body;
+	public void setTransData(String transData) {
+		this.transData = transData;
 	}
-	public String getTypeCode() {
-		return typeCode;
+	public String getType() {
+		return type;
 	}
-	public void setTypeCode(String typeCode) {
-		this.typeCode = typeCode;
+	public void setType(String type) {
+		this.type = type;
 	}
-	public String getDeviceId() {
-		return deviceId;
+	public String getUid() {
+		return uid;
 	}
-	public void setDeviceId(String deviceId) {
-		this.deviceId = deviceId;
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
+	public String getUpdateTime() {
+		return updateTime;
+	}
+	public void setUpdateTime(String updateTime) {
+		this.updateTime = updateTime;
 	}
 }

@@ -41,12 +41,12 @@ public class NotifyParser {
 			// 按消息类型调用不同的解析函数
             int typeCode;
             try {
-                typeCode = Integer.parseInt(msg.getBody());
+                typeCode = Integer.parseInt(msg.getType());
             } catch (NumberFormatException e) {
                 return null;
             }
-            // The type code is read from body, not typeCode. A non-numeric body, or a code with
-            // no enum constant (fromCode returns null), yields null.
+            // A non-numeric type, or a code with no enum constant (fromCode returns null), yields
+            // null.
             NotifyMessage.NotifyType type = NotifyMessage.NotifyType.fromCode(typeCode);
             if (type == null) {
                 return null;
@@ -89,12 +89,12 @@ public class NotifyParser {
 	}
 	
 	/**
-	 * Expects extra5 to be a JSON object. Missing version or changelog become empty strings.
+	 * Expects transData to be a JSON object. Missing version or changelog become empty strings.
 	 * Malformed JSON yields null.
 	 */
 	private Object parseRomUpgrade(NotifyMessage msg) {
 		Object ret = null ;
-		String trans = msg.getExtra5(); 
+		String trans = msg.getTransData(); 
 		try{
 			JSONObject jsonObj = new JSONObject(trans);
 			String version = jsonObj.optString("version", "");
@@ -109,7 +109,7 @@ public class NotifyParser {
 
 
 	private Object parseWifiChannel(NotifyMessage msg) {
-		//	extra5={"channel_current":6,"channel_recommend":9} 
+		//	transData={"channel_current":6,"channel_recommend":9} 
 		Object ret = null ;
 		WifiChannel wifichannel = new WifiChannel(msg);
 		ret = wifichannel.load();
@@ -123,7 +123,7 @@ public class NotifyParser {
 	 */
 	private Object parseNewDevice(NotifyMessage msg) {
 		Object ret = null ;
-		String trans = msg.getExtra5();
+		String trans = msg.getTransData();
 		try {
 			JSONObject jsonObj = new JSONObject(trans); 
 			long finishTime;
@@ -164,7 +164,7 @@ public class NotifyParser {
 	}
 
 	/**
-	 * 从NotifyMessage的extra5解析出DeviceList
+	 * 从NotifyMessage的transData解析出DeviceList
 	 * @param msg 包含设备列表信息的消息
 	 * @return 返回解析结果
 	 */

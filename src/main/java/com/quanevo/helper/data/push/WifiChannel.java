@@ -13,12 +13,12 @@ public class WifiChannel extends NotifyContent{
 		super(msg);
 	}
 	/**
-	 * Returns null on malformed extra5, and this otherwise.
+	 * Returns null on malformed transData, and this otherwise.
 	 */
 	@Override
 	protected NotifyContent load() {
-		//	extra5={"channel_current":6,"channel_recommend":9} 
-		String trans = this.message.getExtra5();
+		//	transData={"channel_current":6,"channel_recommend":9} 
+		String trans = this.message.getTransData();
 		try {
 			JSONObject jsonObj = new JSONObject(trans);
 			if(jsonObj != null) {
