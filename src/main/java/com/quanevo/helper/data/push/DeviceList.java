@@ -163,22 +163,22 @@ public class DeviceList extends NotifyContent{
 	 * 
 	 * @param onTime 在线时间
 	 * @param offTime 离线时间
-	 * @param tagToken 相对时间戳的偏移（毫秒）
+	 * @param offset 相对时间戳的偏移（毫秒）
 	 */
-	private String formatLastSeen(int onTime,int offTime,long tagToken){
-		// Token must be a numeric millisecond string, or parseLong throws. Example: onTime 905
-		// with tagToken 0 gives today's date followed by "09:05".
-		String tempToken = this.message.getActTime();
-		long tempTokenL = Long.parseLong(tempToken);
+	private String formatLastSeen(int onTime,int offTime,long offset){
+		// The act time must be a numeric millisecond string, or parseLong throws. Example: onTime 905
+		// with offset 0 gives today's date followed by "09:05".
+		String tempActTime = this.message.getActTime();
+		long tempActTimeL = Long.parseLong(tempActTime);
 		if(onTime != -1){
 			return new StringBuilder()
-				.append(CommonUtil.formatDate((tempTokenL-tagToken), QuanevoApplication.getAppContext().getString(R.string.text_mm_dd)))
+				.append(CommonUtil.formatDate((tempActTimeL-offset), QuanevoApplication.getAppContext().getString(R.string.text_mm_dd)))
 				.append(padHour(onTime))
 				.append(":")
 				.append(padMinute(onTime)).toString();
 		}else if(onTime == -1 && offTime != -1){
 			return new StringBuilder()
-				.append(CommonUtil.formatDate((tempTokenL-tagToken), QuanevoApplication.getAppContext().getString(R.string.text_mm_dd)))
+				.append(CommonUtil.formatDate((tempActTimeL-offset), QuanevoApplication.getAppContext().getString(R.string.text_mm_dd)))
 				.append("00")
 				.append(":")
 				.append("00").toString();
@@ -196,12 +196,12 @@ public class DeviceList extends NotifyContent{
 	private final static long DAY_NEXT = 86400000; 
 	//私有方法
 	private String formatOfflineSince(int onTimeY,int offTimeY){
-		String tempToken = this.message.getActTime();
+		String tempActTime = this.message.getActTime();
 		if(onTimeY != -1){
 			//上次在线时间和上次离线时间格式化
-			return formatClockSpan(tempToken,onTimeY,offTimeY);
+			return formatClockSpan(tempActTime,onTimeY,offTimeY);
 		}else if(onTimeY == -1 && offTimeY != -1){
-			return formatClockSpan(tempToken,0,offTimeY);
+			return formatClockSpan(tempActTime,0,offTimeY);
 		}else if(onTimeY == -1 && offTimeY == -1){
 			return QuanevoApplication.getAppContext().getString(R.string.text_over_two_days);
 		}else{
@@ -238,32 +238,32 @@ public class DeviceList extends NotifyContent{
 	 * 合并用
 	 */
 	private String formatNextTime(int onTimeY,int offTimeY,int onTimeNext,int offTimeNext){
-		String tempToken = this.message.getActTime();
-		long tempTokenL = Long.parseLong(tempToken);
+		String tempActTime = this.message.getActTime();
+		long tempActTimeL = Long.parseLong(tempActTime);
 		if(onTimeNext != -1){
 			//下次上网时间格式化
 			return new StringBuilder()
-							.append(CommonUtil.formatDate((tempTokenL - DAY_NEXT), QuanevoApplication.getAppContext().getString(R.string.text_mm_dd)))
+							.append(CommonUtil.formatDate((tempActTimeL - DAY_NEXT), QuanevoApplication.getAppContext().getString(R.string.text_mm_dd)))
 							.append(padHour(onTimeNext))
 							.append(":")
 							.append(padMinute(onTimeNext)).toString();
 			
 		}else if(onTimeNext == -1 && onTimeY != -1){
 			return new StringBuilder()
-						.append(CommonUtil.formatDate(tempTokenL, QuanevoApplication.getAppContext().getString(R.string.text_mm_dd)))
+						.append(CommonUtil.formatDate(tempActTimeL, QuanevoApplication.getAppContext().getString(R.string.text_mm_dd)))
 						.append("00")
 						.append(":")
 						.append("00").toString();
 			
 		}else if(onTimeNext == -1 && onTimeY == -1){
 			return new StringBuilder()
-					.append(CommonUtil.formatDate((tempTokenL - DAY_NEXT), QuanevoApplication.getAppContext().getString(R.string.text_mm_dd)))
+					.append(CommonUtil.formatDate((tempActTimeL - DAY_NEXT), QuanevoApplication.getAppContext().getString(R.string.text_mm_dd)))
 					.append("00")
 					.append(":")
 					.append("00").toString();
 			
 		}else{
-			return CommonUtil.formatTimestampString(tempToken, "M月d日 HH:mm");
+			return CommonUtil.formatTimestampString(tempActTime, "M月d日 HH:mm");
 		}
 	}
 
@@ -283,13 +283,13 @@ public class DeviceList extends NotifyContent{
 	 * @param onTimeY 有可能没有上次在线时间
 	 */
 	private String formatStatus(int onTimeY,int offTimeY,int onTimeNext,int offTimeNext){
-		String tempToken = this.message.getActTime();
-		long tempTokenL = Long.parseLong(tempToken);
+		String tempActTime = this.message.getActTime();
+		long tempActTimeL = Long.parseLong(tempActTime);
 		//首先不知道有没有上次上网时间，其次不知道有没有下次上网时间
 		if(onTimeNext != -1 && offTimeNext != -1 && offTimeY != -1 && onTimeY != -1){
 			return formatInterval(onTimeY,offTimeY,onTimeNext,offTimeNext);
 		}else if(onTimeNext != -1 && offTimeY == -1 && onTimeY != -1){
-			return formatOnlineDuration(onTimeNext,offTimeNext,onTimeY,tempToken);
+			return formatOnlineDuration(onTimeNext,offTimeNext,onTimeY,tempActTime);
 		}else if(onTimeNext == -1 && onTimeY != -1){
 			//上次上网时间格式化
 			return formatOfflineSince(onTimeY,offTimeY);
@@ -319,12 +319,12 @@ public class DeviceList extends NotifyContent{
 
 	/**
 	 * 格式化设备从上线到离线（没有离线时间时到当前时间）的时长
-	 * @param tempToken 时间戳字符串
+	 * @param tempActTime 时间戳字符串
 	 * @param onTimeY 设备在线时间
 	 * @param offTimeY 设备离线时间
 	 * @return 格式化后的信息
 	 */
-	private String formatClockSpan(String tempToken,int onTimeY,int offTimeY) {
+	private String formatClockSpan(String tempActTime,int onTimeY,int offTimeY) {
 		Integer hour;
 		Integer minute;
 		int offMinuteY = 0;
@@ -333,8 +333,8 @@ public class DeviceList extends NotifyContent{
 		int onHourY = 0;
 		int dayOnOffY = 0;
 		if(offTimeY == -1){
-			String offHourY_s = CommonUtil.formatTimestampString(tempToken,"H");
-			String offMinuteY_s = CommonUtil.formatTimestampString(tempToken,"m");
+			String offHourY_s = CommonUtil.formatTimestampString(tempActTime,"H");
+			String offMinuteY_s = CommonUtil.formatTimestampString(tempActTime,"m");
 			if(!TextUtils.isEmpty(offMinuteY_s)){
 				offHourY = Integer.parseInt(offHourY_s);
 			}
