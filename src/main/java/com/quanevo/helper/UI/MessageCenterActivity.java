@@ -211,30 +211,30 @@ public class MessageCenterActivity extends BaseActivity
     void handleMessage(DeviceInfo deviceinfo)
     {
         markAsRead(deviceinfo);
-        String s = deviceinfo.getIp();
-        String s1 = deviceinfo.getVendor();
-        String s2 = deviceinfo.getModel();
-        String s3 = deviceinfo.getLabel();
+        String rid = deviceinfo.getRouterId();
+        String type = deviceinfo.getType();
+        String mid = deviceinfo.getMessageId();
+        String sid = deviceinfo.getSid();
         // Messages missing a type, mid or rid are not opened, but markAsRead above has already
         // sent the read update. A non-numeric type would make parseInt throw.
-        if (TextUtils.isEmpty(s1) || TextUtils.isEmpty(s2) || TextUtils.isEmpty(s))
+        if (TextUtils.isEmpty(type) || TextUtils.isEmpty(mid) || TextUtils.isEmpty(rid))
             return;
-        int i = Integer.parseInt(s1);
+        int i = Integer.parseInt(type);
         // these message types operate on the router and need permission for it
-        if ((i == 22 || i == 23 || i == 24 || i == 51 || i == 52 || i == 53) && !checkPermission(s).booleanValue())
+        if ((i == 22 || i == 23 || i == 24 || i == 51 || i == 52 || i == 53) && !checkPermission(rid).booleanValue())
             return;
         Intent intent = new Intent();
         intent.putExtra("from", "PUSH_MESSAGE");
-        intent.putExtra("mid", s2);
-        intent.putExtra("rid", s);
-        intent.putExtra("type", s1);
+        intent.putExtra("mid", mid);
+        intent.putExtra("rid", rid);
+        intent.putExtra("type", type);
         // The "type" extra is overwritten for promotions and plugin messages, so the target screen
         // receives the replaced value rather than the numeric type.
         if (i == 11 || i == 12 || i == 13)
         {
             intent.putExtra("title", getString(R.string.text_events));
             intent.putExtra("type", "promotion");
-            intent.putExtra("url", deviceinfo.getExtra());
+            intent.putExtra("url", deviceinfo.getUrl());
             intent.setClass(this, CommonWebviewActivity.class);
         } else
         if (i == 21 || i == 25 || i == 31 || i == 32)
@@ -257,7 +257,7 @@ public class MessageCenterActivity extends BaseActivity
         if (i == 51)
         {
             intent.putExtra("type", "upgrate_plugin_of_push");
-            intent.putExtra("postData", CommonUtil.buildRequestParams(s, s3));
+            intent.putExtra("postData", CommonUtil.buildRequestParams(rid, sid));
             intent.putExtra("title", getString(R.string.text_new_plug_ins));
             intent.putExtra("url", ApiConstants.serviceViewUrl);
             intent.setClass(this, CommonWebviewActivity.class);
@@ -265,7 +265,7 @@ public class MessageCenterActivity extends BaseActivity
         if (i == 52)
         {
             intent.putExtra("type", "upgrate_plugin_of_push");
-            intent.putExtra("postData", CommonUtil.buildRequestParams(s, s3));
+            intent.putExtra("postData", CommonUtil.buildRequestParams(rid, sid));
             intent.putExtra("title", getString(R.string.text_update_plug_in));
             intent.putExtra("url", ApiConstants.serviceViewUrl);
             intent.setClass(this, CommonWebviewActivity.class);
@@ -273,7 +273,7 @@ public class MessageCenterActivity extends BaseActivity
         if (i == 53)
         {
             intent.putExtra("type", "upgrate_plugin_of_push");
-            intent.putExtra("postData", CommonUtil.buildRequestParams(s, s3));
+            intent.putExtra("postData", CommonUtil.buildRequestParams(rid, sid));
             intent.putExtra("title", getString(R.string.text_modify_plug_in_configuration));
             intent.putExtra("url", ApiConstants.serviceViewSetUrl);
             intent.setClass(this, CommonWebviewActivity.class);
@@ -282,7 +282,7 @@ public class MessageCenterActivity extends BaseActivity
             // Unknown types open nothing and are not reported to analytics.
             return;
         }
-        reportMessageType(s1);
+        reportMessageType(type);
         startActivity(intent);
     }
 
@@ -358,15 +358,15 @@ public class MessageCenterActivity extends BaseActivity
 
     private void markAsRead(DeviceInfo deviceinfo)
     {
-        String s = deviceinfo.getVersion();
-        String s1 = deviceinfo.getModel();
+        String isRead = deviceinfo.getIsRead();
+        String mid = deviceinfo.getMessageId();
         // Only messages not already marked "1" send a status update. loader.reset comes first
         // because the same loader also serves list fetches.
-        if (!"1".equals(s))
+        if (!"1".equals(isRead))
         {
             loader.clearListener();
             loader.setListener(new MessageReadUpdateCallback(this, deviceinfo));
-            loader.updateMessageStatus(s1, "1");
+            loader.updateMessageStatus(mid, "1");
         }
     }
 

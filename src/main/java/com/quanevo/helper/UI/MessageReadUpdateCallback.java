@@ -24,9 +24,9 @@ class MessageReadUpdateCallback extends ResultCallbackAdapter {
     @Override
     public void onResult(ApiResult result, Object response, Object origin) {
         if(result.isSuccess()){
-            // The message is flagged locally with version "1" only after the server call succeeds.
+            // The message is flagged locally with isRead "1" only after the server call succeeds.
             // The adapter is then refreshed so the row redraws with its new state.
-            model.setVersion("1");
+            model.setIsRead("1");
             activity.adapter.notifyDataSetChanged();
         }else {
             ToastHelper.show(activity,-1,result.message, Toast.LENGTH_SHORT);

@@ -32,8 +32,8 @@ public class MessageDao2 {
 			while (c.moveToNext()) {
 				DeviceInfo row = new DeviceInfo(c.getLong(0), c.getString(1), c.getString(2), c.getString(3),
 						c.getString(4), c.getString(5), c.getString(6));
-				row.setLabel(c.getString(7));
-				row.setExtra(c.getString(8));
+				row.setSid(c.getString(7));
+				row.setUrl(c.getString(8));
 				list.add(row);
 			}
 		} finally {
@@ -49,14 +49,14 @@ public class MessageDao2 {
 			for (DeviceInfo row : rows) {
 				ContentValues values = new ContentValues();
 				values.put("createtime", row.getTimestamp());
-				values.put("content", row.getMac());
-				values.put("title", row.getName());
-				values.put("rid", row.getIp());
-				values.put("mid", row.getModel());
-				values.put("is_read", row.getVersion());
-				values.put("type", row.getVendor());
-				values.put("sid", row.getLabel());
-				values.put("url", row.getExtra());
+				values.put("content", row.getContent());
+				values.put("title", row.getTitle());
+				values.put("rid", row.getRouterId());
+				values.put("mid", row.getMessageId());
+				values.put("is_read", row.getIsRead());
+				values.put("type", row.getType());
+				values.put("sid", row.getSid());
+				values.put("url", row.getUrl());
 				db.insertWithOnConflict("message_list", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			}
 			db.setTransactionSuccessful();

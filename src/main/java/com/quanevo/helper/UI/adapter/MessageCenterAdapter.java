@@ -53,17 +53,17 @@ public class MessageCenterAdapter extends BaseItemAdapter {
                 if (info != null) {
 
                     // The comparison is reversed: "1".endsWith(v) holds for "1" and also for an
-                    // empty version, which hides the icon. Any other value leaves the visibility a
+                    // empty isRead, which hides the icon. Any other value leaves the visibility a
                     // recycled row already had.
-                    if ("1".endsWith(info.getVersion())) {
+                    if ("1".endsWith(info.getIsRead())) {
                         holder.icon.setVisibility(View.INVISIBLE);
-                    } else if ("0".endsWith(info.getVersion())) {
+                    } else if ("0".endsWith(info.getIsRead())) {
                         holder.icon.setVisibility(View.VISIBLE);
                     }
 
                     // The name is used as a title key; a null name throws and is swallowed by the
                     // catch, leaving the row partly bound.
-                    String name = info.getName();
+                    String name = info.getTitle();
                     // The title as sent; the known titles below replace it with their wording.
                     holder.title.setText(name);
                     if (name.equals("WiFi路况很拥堵")) {
@@ -110,177 +110,175 @@ public class MessageCenterAdapter extends BaseItemAdapter {
                         holder.title.setText(newname);
                     }
 
-                    // Despite the getter's name, this value is the message body text matched
-                    // below.
-                    String context = info.getMac();
+                    String content = info.getContent();
 
                     // The raw body is set first, so a message with no match still shows its
                     // original text.
-                    holder.content.setText(context);
+                    holder.content.setText(content);
 
                     // Replaces the two HH:mm times in the template with the ones in the body, e.g.
                     // "WiFi将于22:30...08:00" gives the template with 23:00→22:30 and 07:00→08:00.
                     // The check at 260 or 268 can later overwrite this text.
-                    if (context.indexOf("WiFi将于") != -1) {
-                        String tex = replaceTimes(context, "WiFi will at 23:00 colse ，next open time is 07:00", "[0123456789]{2}:[0123456789]{2}");
+                    if (content.indexOf("WiFi将于") != -1) {
+                        String tex = replaceTimes(content, "WiFi will at 23:00 colse ，next open time is 07:00", "[0123456789]{2}:[0123456789]{2}");
                         holder.content.setText(tex);
                     }
 
-                    if (context.equals("我在家或不在家，它们都在那里，不断不停")) {
+                    if (content.equals("我在家或不在家，它们都在那里，不断不停")) {
                         holder.content.setText("No matter I am at home or not,they keep working constantly");
 
                     }
 
-                    if (context.equals("我的WiFi处在非常拥挤的信道，赶紧更换到 3 信道试试~")) {
+                    if (content.equals("我的WiFi处在非常拥挤的信道，赶紧更换到 3 信道试试~")) {
                         holder.content.setText("My Wifi is in a very crowded channel, try the 3 channel quickly");
 
                     }
-                    if (context.equals("我的WiFi处在非常拥挤的信道，赶紧更换到 1 信道试试~")) {
+                    if (content.equals("我的WiFi处在非常拥挤的信道，赶紧更换到 1 信道试试~")) {
                         holder.content.setText("My Wifi is in a very crowded channel, try the 1 channel quickly");
 
                     }
-                    if (context.equals("我的WiFi处在非常拥挤的信道，赶紧更换到 2 信道试试~")) {
+                    if (content.equals("我的WiFi处在非常拥挤的信道，赶紧更换到 2 信道试试~")) {
                         holder.content.setText("My Wifi is in a very crowded channel, try the 2 channel quickly");
 
                     }
-                    if (context.equals("我的WiFi处在非常拥挤的信道，赶紧更换到 4 信道试试~")) {
+                    if (content.equals("我的WiFi处在非常拥挤的信道，赶紧更换到 4 信道试试~")) {
                         holder.content.setText("My Wifi is in a very crowded channel, try the 4 channel quickly");
 
                     }
                     // Channels 5, 6 and 7 map to text naming channels 1, 2 and 4; every "堵成这样"
                     // variant below maps to channel 4. Keep these pairs as they are unless the
                     // text is meant to change.
-                    if (context.equals("我的WiFi处在非常拥挤的信道，赶紧更换到 5 信道试试~")) {
+                    if (content.equals("我的WiFi处在非常拥挤的信道，赶紧更换到 5 信道试试~")) {
                         holder.content.setText("My Wifi is in a very crowded channel, try the 1 channel quickly");
 
                     }
-                    if (context.equals("我的WiFi处在非常拥挤的信道，赶紧更换到 6 信道试试~")) {
+                    if (content.equals("我的WiFi处在非常拥挤的信道，赶紧更换到 6 信道试试~")) {
                         holder.content.setText("My Wifi is in a very crowded channel, try the 2 channel quickly");
 
                     }
-                    if (context.equals("我的WiFi处在非常拥挤的信道，赶紧更换到 7 信道试试~")) {
+                    if (content.equals("我的WiFi处在非常拥挤的信道，赶紧更换到 7 信道试试~")) {
                         holder.content.setText("My Wifi is in a very crowded channel, try the 4 channel quickly");
 
                     }
 
-                    if (context.equals("堵成这样还能忍？赶紧换成 1 信道~")) {
+                    if (content.equals("堵成这样还能忍？赶紧换成 1 信道~")) {
                         holder.content.setText("Jam like this can?, try the 4 channel quickly");
 
                     }
-                    if (context.equals("堵成这样还能忍？赶紧换成 2 信道~")) {
+                    if (content.equals("堵成这样还能忍？赶紧换成 2 信道~")) {
                         holder.content.setText("Jam like this can?, try the 4 channel quickly");
 
                     }
-                    if (context.equals("堵成这样还能忍？赶紧换成 3 信道~")) {
+                    if (content.equals("堵成这样还能忍？赶紧换成 3 信道~")) {
                         holder.content.setText("Jam like this can?, try the 4 channel quickly");
 
                     }
-                    if (context.equals("堵成这样还能忍？赶紧换成 4 信道~")) {
+                    if (content.equals("堵成这样还能忍？赶紧换成 4 信道~")) {
                         holder.content.setText("Jam like this can?, try the 4 channel quickly");
 
                     }
-                    if (context.equals("堵成这样还能忍？赶紧换成 5 信道~")) {
+                    if (content.equals("堵成这样还能忍？赶紧换成 5 信道~")) {
                         holder.content.setText("Jam like this can?, try the 4 channel quickly");
 
                     }
-                    if (context.equals("堵成这样还能忍？赶紧换成 6 信道~")) {
+                    if (content.equals("堵成这样还能忍？赶紧换成 6 信道~")) {
                         holder.content.setText("Jam like this can?, try the 4 channel quickly");
 
                     }
-                    if (context.equals("堵成这样还能忍？赶紧换成 7 信道~")) {
+                    if (content.equals("堵成这样还能忍？赶紧换成 7 信道~")) {
                         holder.content.setText("Jam like this can?, try the 4 channel quickly");
 
                     }
 
-                    if (context.equals("堵车了堵车了，换个 3 信道，让WiFi飚起来")) {
+                    if (content.equals("堵车了堵车了，换个 3 信道，让WiFi飚起来")) {
                         holder.content.setText("The traffic jam, a 3 channel, let WiFi Biao up");
 
                     }
 
-                    if (context.equals("堵车了堵车了，换个 1 信道，让WiFi飚起来")) {
+                    if (content.equals("堵车了堵车了，换个 1 信道，让WiFi飚起来")) {
                         holder.content.setText("The traffic jam, a 1 channel, let WiFi Biao up");
 
                     }
 
-                    if (context.equals("堵车了堵车了，换个 2 信道，让WiFi飚起来")) {
+                    if (content.equals("堵车了堵车了，换个 2 信道，让WiFi飚起来")) {
                         holder.content.setText("The traffic jam, a 2 channel, let WiFi Biao up");
 
                     }
 
-                    if (context.equals("堵车了堵车了，换个 4 信道，让WiFi飚起来")) {
+                    if (content.equals("堵车了堵车了，换个 4 信道，让WiFi飚起来")) {
                         holder.content.setText("The traffic jam, a 4 channel, let WiFi Biao up");
 
                     }
 
-                    if (context.equals("堵车了堵车了，换个 5 信道，让WiFi飚起来")) {
+                    if (content.equals("堵车了堵车了，换个 5 信道，让WiFi飚起来")) {
                         holder.content.setText("The traffic jam, a 5 channel, let WiFi Biao up");
 
                     }
 
-                    if (context.equals("堵车了堵车了，换个 6 信道，让WiFi飚起来")) {
+                    if (content.equals("堵车了堵车了，换个 6 信道，让WiFi飚起来")) {
                         holder.content.setText("The traffic jam, a 6 channel, let WiFi Biao up");
 
                     }
 
-                    if (context.equals("堵车了堵车了，换个 7 信道，让WiFi飚起来")) {
+                    if (content.equals("堵车了堵车了，换个 7 信道，让WiFi飚起来")) {
                         holder.content.setText("The traffic jam, a 7 channel, let WiFi Biao up");
 
                     }
                     // This key contains "W8iFi" and so matches only that exact body.
-                    if (context.equals("堵车了堵车了，换个 8 信道，让W8iFi飚起来")) {
+                    if (content.equals("堵车了堵车了，换个 8 信道，让W8iFi飚起来")) {
                         holder.content.setText("The traffic jam, a 3 channel, let WiFi Biao up");
 
                     }
 
-                    if (context.equals("自己？朋友？还是坏人？快看一下，别让它潜伏")) {
+                    if (content.equals("自己？朋友？还是坏人？快看一下，别让它潜伏")) {
                         holder.content.setText("Yourself? Friend? Or bad? Quick look, do not let it latent");
 
                     }
 
-                    if (context.indexOf("快处理一下吧") != -1
-                            && context.indexOf("添加为信任") != -1) {
+                    if (content.indexOf("快处理一下吧") != -1
+                            && content.indexOf("添加为信任") != -1) {
                         holder.content.setText("Fast process it, add the equipment as a trusted device, or get rid of it");
 
                     }
 
-                    if (context.equals("别吃惊，就是它，快看看是不是自己人")) {
+                    if (content.equals("别吃惊，就是它，快看看是不是自己人")) {
                         holder.content.setText("Do not surprised, that's it, quick look Is not one of us");
 
                     }
 
-                    if (context.equals("有访客？他/她回来了？")) {
+                    if (content.equals("有访客？他/她回来了？")) {
                         holder.content.setText("Visitors here？He/she comes back？");
 
 
                     }
-                    if (context.equals("看看这一天连接路由器设备的状况吧")) {
+                    if (content.equals("看看这一天连接路由器设备的状况吧")) {
                         holder.content.setText("Have a look this day link router equipment status.");
 
                     }
                     // Replacements are applied in order; "设备" is replaced first, so the later keys
                     // must not contain it.
-                    if (context.indexOf("设备") != -1
-                            && context.indexOf("结束加速") != -1) {
+                    if (content.indexOf("设备") != -1
+                            && content.indexOf("结束加速") != -1) {
 
-                        String item2 = context.replace("设备", "The equipment");
+                        String item2 = content.replace("设备", "The equipment");
                         String item3 = item2.replace("将在", "will end the acceleration at");
                         String item4 = item3.replace("结束加速", "");
                         holder.content.setText(item4);
                     }
 
-                    if (context.indexOf("发现新的ROM版本") != -1
-                            && context.indexOf("推荐升级") != -1) {
+                    if (content.indexOf("发现新的ROM版本") != -1
+                            && content.indexOf("推荐升级") != -1) {
 
-                        String item2 = context.replace("发现新的ROM版本", "Find new ROM version");
+                        String item2 = content.replace("发现新的ROM版本", "Find new ROM version");
                         String item3 = item2.replace("，", ",");
                         String item4 = item3.replace("推荐升级", "recommended to upgrade");
                         holder.content.setText(item4);
                     }
 
-                    if (context.indexOf("您已离家") != -1
-                            && context.indexOf("欢迎回家") != -1) {
+                    if (content.indexOf("您已离家") != -1
+                            && content.indexOf("欢迎回家") != -1) {
 
-                        String item2 = context.replace("您已离家", "You have been away at");
+                        String item2 = content.replace("您已离家", "You have been away at");
                         String item3 = item2.replace("，", ",");
                         String item4 = item3.replace("欢迎回家", "welcome home");
                         holder.content.setText(item4);
@@ -288,8 +286,8 @@ public class MessageCenterAdapter extends BaseItemAdapter {
 
                     // An "off" schedule: "WiFi将于" is rewritten before "关闭" is removed, so the
                     // closing time stays between the two English phrases.
-                    if (context.indexOf("下次开启时间为") != -1) {
-                        String item2 = context.replace("WiFi将于", "Your WIFI　will close at");
+                    if (content.indexOf("下次开启时间为") != -1) {
+                        String item2 = content.replace("WiFi将于", "Your WIFI　will close at");
                         String item3 = item2.replace("，", ",");
                         String item4 = item3.replace("下次开启时间为", "it will open again at");
                         String item5 = item4.replace("关闭", "");
@@ -297,22 +295,22 @@ public class MessageCenterAdapter extends BaseItemAdapter {
                     }
 
                     // The mirror case of 260 for an "on" schedule, removing "开启" last.
-                    if (context.indexOf("下次关闭时间为") != -1) {
-                        String item2 = context.replace("WiFi将于", "Your WIFI　will open at");
+                    if (content.indexOf("下次关闭时间为") != -1) {
+                        String item2 = content.replace("WiFi将于", "Your WIFI　will open at");
                         String item3 = item2.replace("，", ",");
                         String item4 = item3.replace("下次关闭时间为", "it will close again at");
                         String item5 = item4.replace("开启", "");
                         holder.content.setText(item5);
                     }
 
-                    if (context.indexOf("已连接") != -1) {
-                        String newname = context.replace("已连接", "connected to");
+                    if (content.indexOf("已连接") != -1) {
+                        String newname = content.replace("已连接", "connected to");
                         holder.content.setText(newname);
                     }
 
                     // This writes the body into the title view, replacing any title set above.
-                    if (context.indexOf("的设备流量过大") != -1) {
-                        String newname = context.replace("的设备流量过大", "device flow is too large");
+                    if (content.indexOf("的设备流量过大") != -1) {
+                        String newname = content.replace("的设备流量过大", "device flow is too large");
                         holder.title.setText(newname);
                     }
 

@@ -78,8 +78,8 @@ public class MessageParser {
 				final String createTime = msg.optString("createtime", "") + "000";
                 final DeviceInfo deviceInfo = new DeviceInfo(Long.parseLong(createTime), msg.optString("content", ""), msg.getString("title"), msg
                         .getString("rid"), msg.getString("mid"), msg.getString("is_read"), msg.getString("type"));
-                deviceInfo.setLabel(msg.optString("sid", ""));
-                deviceInfo.setExtra(msg.optString("url", ""));
+                deviceInfo.setSid(msg.optString("sid", ""));
+                deviceInfo.setUrl(msg.optString("url", ""));
 				deviceInfos.add(deviceInfo);
 			}
 		} catch (JSONException e) {

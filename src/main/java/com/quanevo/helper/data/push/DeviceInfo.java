@@ -1,41 +1,41 @@
 package com.quanevo.helper.data.push;
 
 /**
- * Plain holder for one device's identity and network details. Every field is nullable and no field
- * is checked for format.
+ * Plain holder for one message-centre row. Every field is nullable and no field is checked for
+ * format.
  */
 public class DeviceInfo {
 	private long timestamp;
-	private String mac;
-	private String name;
-	private String ip;
-	private String model;
-	private String version;
-	private String vendor;
-	private String label;
-	private String extra;
+	private String content;
+	private String title;
+	private String routerId;
+	private String messageId;
+	private String isRead;
+	private String type;
+	private String sid;
+	private String url;
 	
 	public DeviceInfo(){
 		
 	}
 	/**
-	 * label and extra are not set here. They stay null until their setters are called.
+	 * sid and url are not set here. They stay null until their setters are called.
 	 */
-	public DeviceInfo(long timestamp, String mac, String name, String ip,
-			String model, String version, String vendor) {
+	public DeviceInfo(long timestamp, String content, String title, String routerId,
+			String messageId, String isRead, String type) {
 		this.timestamp = timestamp;
-		this.mac = mac;
-		this.name = name;
-		this.ip = ip;
-		this.model = model;
-		this.version = version;
-		this.vendor = vendor;
+		this.content = content;
+		this.title = title;
+		this.routerId = routerId;
+		this.messageId = messageId;
+		this.isRead = isRead;
+		this.type = type;
 	}
-	public String getLabel() {
-		return label;
+	public String getSid() {
+		return sid;
 	}
-	public void setLabel(String label) {
-		this.label = label;
+	public void setSid(String sid) {
+		this.sid = sid;
 	}
 	public long getTimestamp() {
 		return timestamp;
@@ -43,48 +43,48 @@ public class DeviceInfo {
 	public void setTimestamp(long timestamp) {
 		this.timestamp = timestamp;
 	}
-	public String getMac() {
-		return mac;
+	public String getContent() {
+		return content;
 	}
-	public void setMac(String mac) {
-		this.mac = mac;
+	public void setContent(String content) {
+		this.content = content;
 	}
-	public String getName() {
-		return name;
+	public String getTitle() {
+		return title;
 	}
-	public void setName(String name) {
-		this.name = name;
+	public void setTitle(String title) {
+		this.title = title;
 	}
-	public String getIp() {
-		return ip;
+	public String getRouterId() {
+		return routerId;
 	}
-	public void setIp(String ip) {
-		this.ip = ip;
+	public void setRouterId(String routerId) {
+		this.routerId = routerId;
 	}
-	public String getModel() {
-		return model;
+	public String getMessageId() {
+		return messageId;
 	}
-	public void setModel(String model) {
-		this.model = model;
+	public void setMessageId(String messageId) {
+		this.messageId = messageId;
 	}
-	public String getVersion() {
-		return version;
+	public String getIsRead() {
+		return isRead;
 	}
-	public void setVersion(String version) {
-		this.version = version;
+	public void setIsRead(String isRead) {
+		this.isRead = isRead;
 	}
-	public String getVendor() {
-		return vendor;
+	public String getType() {
+		return type;
 	}
-	public void setVendor(String vendor) {
-		this.vendor = vendor;
+	public void setType(String type) {
+		this.type = type;
 	}
 	
-	public String getExtra() {
-		return extra;
+	public String getUrl() {
+		return url;
 	}
-	public void setExtra(String extra) {
-		this.extra = extra;
+	public void setUrl(String url) {
+		this.url = url;
 	}
 	
 }
