@@ -12,14 +12,14 @@ public class SortComparators {
 	 */
 	public static class ReverseIdComparator implements Comparator {
 		public int compare(Object obj1, Object obj2) {
-			DeviceInfo device1 = (DeviceInfo) obj1;
-			DeviceInfo device2 = (DeviceInfo) obj2;
-			return compareIds(device1, device2);
+			DeviceInfo message1 = (DeviceInfo) obj1;
+			DeviceInfo message2 = (DeviceInfo) obj2;
+			return compareIds(message1, message2);
 		}
 
-		public int compareIds(DeviceInfo device1, DeviceInfo device2) {
-			String s1 = String.valueOf(device1.getTimestamp());
-			String s2 = String.valueOf(device2.getTimestamp());
+		public int compareIds(DeviceInfo message1, DeviceInfo message2) {
+			String s1 = String.valueOf(message1.getTimestamp());
+			String s2 = String.valueOf(message2.getTimestamp());
 			return s2.compareTo(s1);
 		}
 	}
