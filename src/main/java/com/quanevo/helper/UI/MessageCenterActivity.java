@@ -178,16 +178,16 @@ public class MessageCenterActivity extends BaseActivity
         startActivityForResult(new Intent(this, MessageSwitchActivity.class), 6001);
     }
 
-    public void fetchMessages(boolean flag, int i, int j, String s)
+    public void fetchMessages(boolean showProgress, int start, int count, String action)
     {
-        loader.setListener(new MessageCenterListCallback(this, s, flag));
-        loader.getMessageList(i, j);
+        loader.setListener(new MessageCenterListCallback(this, action, showProgress));
+        loader.getMessageList(start, count);
     }
 
-    void finishLoad(String s)
+    void finishLoad(String action)
     {
         ToastHelper.show(this, -1, getString(R.string.text_no_more_news), 1);
-        if ("Refresh".equals(s) || "prepareData".equals(s))
+        if ("Refresh".equals(action) || "prepareData".equals(action))
         {
             messageList.clear();
             adapter.notifyDataSetChanged();
