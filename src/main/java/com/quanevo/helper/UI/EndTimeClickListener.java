@@ -23,12 +23,12 @@ class EndTimeClickListener implements View.OnClickListener {
         String str = endTimeView.getText().toString();
         String hour = str.split(":")[0];
         String min = str.split(":")[1];
-        activity.selectedHour = Integer.parseInt(min);
-        activity.selectedMinute = Integer.parseInt(hour);
+        activity.selectedMinute = Integer.parseInt(min);
+        activity.selectedHour = Integer.parseInt(hour);
         // Cleared so the snapping listener skips the picker updates below.
         activity.cancelled = false;
-        activity.timePicker.setCurrentHour(activity.selectedMinute);
-        activity.timePicker.setCurrentMinute(activity.selectedHour);
+        activity.timePicker.setCurrentHour(activity.selectedHour);
+        activity.timePicker.setCurrentMinute(activity.selectedMinute);
         activity.pickerState = 1;
         activity.cancelled = true;
     }

@@ -23,13 +23,13 @@ class StartTimeClickListener implements View.OnClickListener {
         // Throws if the text has no colon or a non-numeric part.
         String hour = str.split(":")[0];
         String min = str.split(":")[1];
-        activity.selectedHour = Integer.parseInt(min);
-        activity.selectedMinute = Integer.parseInt(hour);
+        activity.selectedMinute = Integer.parseInt(min);
+        activity.selectedHour = Integer.parseInt(hour);
         // Cleared while the picker is set so TimeChangeListener ignores these updates, then set
         // again once done.
         activity.cancelled = false;
-        activity.timePicker.setCurrentHour(activity.selectedMinute);
-        activity.timePicker.setCurrentMinute(activity.selectedHour);
+        activity.timePicker.setCurrentHour(activity.selectedHour);
+        activity.timePicker.setCurrentMinute(activity.selectedMinute);
         activity.pickerState = 0;
         activity.cancelled = true;
     }

@@ -21,14 +21,14 @@ class TimeChangeListener implements TimePicker.OnTimeChangedListener {
                 // The previous callback changed the hour itself, so this callback is the echo of
                 // that change and is consumed once.
                 activity.dialogDismissed = false;
-            } else if (activity.selectedHour != i1) {
+            } else if (activity.selectedMinute != i1) {
                 // timeSet alternates: one callback snaps the minute, the next records the new
                 // minute and clears the flag.
                 if (!activity.timeSet) {
                     activity.timeSet = true;
                     // Scrolling down past zero wraps to 59, so the hour steps back one (0 wraps to
                     // 23) and the minute lands on 30.
-                    if (activity.selectedHour == 0 && i1 == 59) {
+                    if (activity.selectedMinute == 0 && i1 == 59) {
                         activity.dialogDismissed = true;
                         if (i != 0) {
                             activity.timePicker.setCurrentHour(i - 1);
@@ -37,13 +37,13 @@ class TimeChangeListener implements TimePicker.OnTimeChangedListener {
                         }
 
                         activity.timePicker.setCurrentMinute(30);
-                    } else if (activity.selectedHour - i1 == 1) {
+                    } else if (activity.selectedMinute - i1 == 1) {
                         if (i1 < 30) {
                             activity.timePicker.setCurrentMinute(0);
                         } else {
                             activity.timePicker.setCurrentMinute(30);
                         }
-                    } else if (activity.selectedHour != i1) {
+                    } else if (activity.selectedMinute != i1) {
                         // Any other change above 30 rolls into the next hour at minute 0 (23 wraps
                         // to 0); otherwise the minute becomes 30.
                         if (i1 > 30) {
@@ -60,7 +60,7 @@ class TimeChangeListener implements TimePicker.OnTimeChangedListener {
                         }
                     }
                 } else {
-                    activity.selectedHour = i1;
+                    activity.selectedMinute = i1;
                     activity.timeSet = false;
                 }
             }

@@ -26,7 +26,7 @@ public class UpdateTimeActivity extends Activity {
 	private TimePicker.OnTimeChangedListener timeChangedListener;
 	private ImageView backButton;
 	int pickerState = 0;
-	int selectedHour, selectedMinute;
+	int selectedMinute, selectedHour;
 	AlertDialog timePickerDialog;
 	Intent intent;
 	Boolean timeSet = false, dialogDismissed = false;
