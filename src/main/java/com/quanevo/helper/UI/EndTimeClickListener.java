@@ -26,10 +26,10 @@ class EndTimeClickListener implements View.OnClickListener {
         activity.selectedMinute = Integer.parseInt(min);
         activity.selectedHour = Integer.parseInt(hour);
         // Cleared so the snapping listener skips the picker updates below.
-        activity.cancelled = false;
+        activity.snapping = false;
         activity.timePicker.setCurrentHour(activity.selectedHour);
         activity.timePicker.setCurrentMinute(activity.selectedMinute);
         activity.pickerState = 1;
-        activity.cancelled = true;
+        activity.snapping = true;
     }
 }

@@ -27,10 +27,10 @@ class StartTimeClickListener implements View.OnClickListener {
         activity.selectedHour = Integer.parseInt(hour);
         // Cleared while the picker is set so TimeChangeListener ignores these updates, then set
         // again once done.
-        activity.cancelled = false;
+        activity.snapping = false;
         activity.timePicker.setCurrentHour(activity.selectedHour);
         activity.timePicker.setCurrentMinute(activity.selectedMinute);
         activity.pickerState = 0;
-        activity.cancelled = true;
+        activity.snapping = true;
     }
 }

@@ -4,7 +4,7 @@ import android.widget.TimePicker;
 
 /**
  * Drives the half-hour snapping of the time picker for UpdateTimeActivity; it acts only while
- * activity.cancelled is true, so programmatic updates made with that flag cleared are ignored.
+ * activity.snapping is true, so programmatic updates made with that flag cleared are ignored.
  */
 class TimeChangeListener implements TimePicker.OnTimeChangedListener {
     final UpdateTimeActivity activity;
@@ -16,7 +16,7 @@ class TimeChangeListener implements TimePicker.OnTimeChangedListener {
     // Snaps the picker's minute to whole and half hours, carrying over into the hour where needed.
     @Override
     public void onTimeChanged(TimePicker timePicker, int i, int i1) {
-        if (activity.cancelled) {
+        if (activity.snapping) {
             if (activity.dialogDismissed) {
                 // The previous callback changed the hour itself, so this callback is the echo of
                 // that change and is consumed once.

@@ -31,7 +31,7 @@ public class UpdateTimeActivity extends Activity {
 	Intent intent;
 	Boolean timeSet = false, dialogDismissed = false;
 	TimePicker timePicker = null;
-	Boolean cancelled = false;
+	Boolean snapping = false;
 
 	Handler handler = new UpdateTimeHandler(this);
 
