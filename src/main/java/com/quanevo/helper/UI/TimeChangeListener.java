@@ -17,10 +17,10 @@ class TimeChangeListener implements TimePicker.OnTimeChangedListener {
     @Override
     public void onTimeChanged(TimePicker timePicker, int i, int i1) {
         if (activity.snapping) {
-            if (activity.dialogDismissed) {
+            if (activity.ignoreHourEcho) {
                 // The previous callback changed the hour itself, so this callback is the echo of
                 // that change and is consumed once.
-                activity.dialogDismissed = false;
+                activity.ignoreHourEcho = false;
             } else if (activity.selectedMinute != i1) {
                 // timeSet alternates: one callback snaps the minute, the next records the new
                 // minute and clears the flag.
@@ -29,7 +29,7 @@ class TimeChangeListener implements TimePicker.OnTimeChangedListener {
                     // Scrolling down past zero wraps to 59, so the hour steps back one (0 wraps to
                     // 23) and the minute lands on 30.
                     if (activity.selectedMinute == 0 && i1 == 59) {
-                        activity.dialogDismissed = true;
+                        activity.ignoreHourEcho = true;
                         if (i != 0) {
                             activity.timePicker.setCurrentHour(i - 1);
                         } else {
@@ -47,7 +47,7 @@ class TimeChangeListener implements TimePicker.OnTimeChangedListener {
                         // Any other change above 30 rolls into the next hour at minute 0 (23 wraps
                         // to 0); otherwise the minute becomes 30.
                         if (i1 > 30) {
-                            activity.dialogDismissed = true;
+                            activity.ignoreHourEcho = true;
                             if (i != 23) {
                                 activity.timePicker.setCurrentHour(i + 1);
                             } else {

@@ -29,7 +29,7 @@ public class UpdateTimeActivity extends Activity {
 	int selectedMinute, selectedHour;
 	AlertDialog timePickerDialog;
 	Intent intent;
-	Boolean timeSet = false, dialogDismissed = false;
+	Boolean timeSet = false, ignoreHourEcho = false;
 	TimePicker timePicker = null;
 	Boolean snapping = false;
 
@@ -72,7 +72,7 @@ public class UpdateTimeActivity extends Activity {
 
 		// Both flags are reset for each opening so a previous pick or dismiss does not carry over.
 		timeSet = false;
-		dialogDismissed = false;
+		ignoreHourEcho = false;
 		// Create bindings on the OK and Cancel buttons for the dialog.
 
 		Button okButton = (Button) window.findViewById(R.id.pcTimePickerButtonOk);
