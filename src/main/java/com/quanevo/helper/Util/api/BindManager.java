@@ -45,7 +45,7 @@ public class BindManager {
 	}
 
 	public interface LogoutCallback {
-		public void onLogout(boolean success, String orderId, String token, int errCode);
+		public void onLogout(boolean success, String uid, String token, int errCode);
 	}
 
 	public interface DeviceListener {
@@ -164,11 +164,11 @@ public class BindManager {
 		public void onInfo(boolean success, String mac);
 	}
 
-	public synchronized void logout(Context context, String token, String orderId, LogoutCallback callback) {
+	public synchronized void logout(Context context, String token, String uid, LogoutCallback callback) {
 
 		if (!MiscUtils.isNetworkConnected(context)) {
 			if (null != callback) {
-				callback.onLogout(false, orderId, token, -1);
+				callback.onLogout(false, uid, token, -1);
 			}
 			return;
 		}
@@ -182,7 +182,7 @@ public class BindManager {
         RequestParams params = new RequestParams(map);
 
         QuanevoApplication.getHttpClient().post(context, "https://m.routerhub.example/api/Open/logout", params, new LogoutHandler(
-                this, callback, orderId, token));
+                this, callback, uid, token));
 	}
 
 	public void updateMobilePlug(Context context, String mac, InfoCallback callback) {

@@ -8,13 +8,13 @@ import org.json.JSONObject;
 class LogoutHandler extends JsonCallback {
     private final BindManager.LogoutCallback callback;
     final  BindManager outer;
-    private final String orderId;
+    private final String uid;
 	private final String token;
 
-	LogoutHandler(BindManager manager, BindManager.LogoutCallback callback, String orderId, String token) {
+	LogoutHandler(BindManager manager, BindManager.LogoutCallback callback, String uid, String token) {
         this.outer = manager;
         this.callback = callback;
-        this.orderId = orderId;
+        this.uid = uid;
 		this.token = token;
     }
 
@@ -33,14 +33,14 @@ class LogoutHandler extends JsonCallback {
 				suc = (ApiResult.ResponseCode.OK.getCode() == errCode);
 
     			if (null != callback) {
-					callback.onLogout(suc, orderId, token, errCode);
+					callback.onLogout(suc, uid, token, errCode);
     			}
 			} catch (Exception e) {
 				e.printStackTrace();
 
 	    		if (null != callback) {
-					callback.onLogout(suc, orderId, token, -1);
-	    			AccountStore.getInstance().savePushUid(orderId, token);
+					callback.onLogout(suc, uid, token, -1);
+	    			AccountStore.getInstance().savePushUid(uid, token);
 	    		}
 			}
 		}
@@ -51,8 +51,8 @@ class LogoutHandler extends JsonCallback {
     @Override
     public void onFailure(Throwable arg0, String arg1) {
 		if (null != callback) {
-			callback.onLogout(false, orderId, token, -1);
-			AccountStore.getInstance().savePushUid(orderId, token);
+			callback.onLogout(false, uid, token, -1);
+			AccountStore.getInstance().savePushUid(uid, token);
     	}
 
 		super.onFailure(arg0, arg1);
