@@ -19,18 +19,18 @@ class TokenStateListener implements BindManager.LogoutCallback {
      * @param code 回调代码。
      */
     @Override
-    public void onLogout(boolean success, String s1, String s2, int code) {
+    public void onLogout(boolean success, String uid, String token, int code) {
         if (success) {
-            if (AccountStore.getInstance().hasPushUid(s1))
-                AccountStore.getInstance().removePushUid(s1);
+            if (AccountStore.getInstance().hasPushUid(uid))
+                AccountStore.getInstance().removePushUid(uid);
             return;
         }
         if ((code == ApiResult.ResponseCode.TokenExpire.getCode())
                 || (code == ApiResult.ResponseCode.TokenError.getCode())) {
-            if (AccountStore.getInstance().hasPushUid(s1))
-                AccountStore.getInstance().removePushUid(s1);
+            if (AccountStore.getInstance().hasPushUid(uid))
+                AccountStore.getInstance().removePushUid(uid);
         } else {
-            AccountStore.getInstance().savePushUid(s1, s2);
+            AccountStore.getInstance().savePushUid(uid, token);
         }
         activity.onLogoutFinished();
     }
