@@ -300,18 +300,17 @@ public class RegisterOfPhoneActivity extends BaseActivity implements GetSMSRecei
 		}
 	}
 
-	private void loginWithPhone(String mobile, String password) {
+	private void loginWithPhone(String mobile, String smsCode) {
 		if (!MiscUtils.isNetworkConnected(this)) {
 			ToastHelper.show(this, 110, "", 0, ToastHelper.ToastType.ERROR);
 		} else if (!CommonUtil.isValidPhone(mobile)) { //判断是否是正确有效的手机号码
 			ToastUtil.show(this, getString(R.string.text_the_phone_number_is_wrong));
-		} else if (TextUtils.isEmpty(password)) { //判断密码是否为空
+		} else if (TextUtils.isEmpty(smsCode)) { //判断密码是否为空
 			ToastUtil.show(this, getString(R.string.text_password_can_not_be_empty));
 		} else {
 			Map<String, String> paramData = new HashMap<String, String>();
 			paramData.put("mobile", mobile);
-			// The SMS code is sent as "regcode". In this method it is named password.
-			paramData.put("regcode", password);
+			paramData.put("regcode", smsCode);
 			// 来源于哪个app
 			paramData.put("app_src", "hiwifi");
 			RequestParams params = new RequestParams(paramData);
