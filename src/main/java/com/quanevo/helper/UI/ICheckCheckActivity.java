@@ -119,7 +119,7 @@ public class ICheckCheckActivity extends BaseActivity
     }
 
     @Override
-    public void onKeyboardStateChanged(boolean isOpen, int keyboardHeight) {
+    public void onKeyboardStateChanged(boolean isOpen, int layoutHeight) {
         if (!isOpen) {
             nameEditText.hide();
         }

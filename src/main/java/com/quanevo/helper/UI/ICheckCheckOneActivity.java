@@ -138,7 +138,7 @@ public class ICheckCheckOneActivity extends BaseActivity implements
     }
 
     @Override
-    public void onKeyboardStateChanged(boolean showing, int keyboardHeight) {
+    public void onKeyboardStateChanged(boolean showing, int layoutHeight) {
         if (!showing) {
             nameEditText.hide();
         }

@@ -74,7 +74,7 @@ public class MyHiwifiActivity extends BaseActivity implements InputMethodRelativ
 	public boolean flag;
 	String newName;
 	@Override
-	public void onKeyboardStateChanged(boolean isShow, int keyboardHeight) {
+	public void onKeyboardStateChanged(boolean isShow, int layoutHeight) {
 		
 	}
 	private  String pendingText,pendingText2;

@@ -809,7 +809,7 @@ public class PhysicalExamReportActivity extends Activity implements
 	 */
 	@Override
 	public void onKeyboardStateChanged(boolean keyboardShown,
-			int keyboardHeight) {
+			int layoutHeight) {
 		if (!keyboardShown && popupWindow != null && popupWindow.isShowing()){
 			popupWindow.dismiss();
 		}

@@ -332,12 +332,12 @@ public class UserLoginActivity extends BaseActivity implements GetSMSReceiver.On
 	}
 
 	@Override
-	public void onKeyboardStateChanged(boolean shown, int keyboardHeight) {
+	public void onKeyboardStateChanged(boolean shown, int layoutHeight) {
 		if (shown) {
-			Logger.logDebug("state:", getString(R.string.text_bounced) + keyboardHeight);
-			// A keyboard taller than bounceBase makes the offset negative and the form moves down
+			Logger.logDebug("state:", getString(R.string.text_bounced) + layoutHeight);
+			// A layout taller than bounceBase makes the offset negative and the form moves down
 			// instead.
-			bounceOffset = bounceBase - keyboardHeight;
+			bounceOffset = bounceBase - layoutHeight;
 			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) loginContainer.getLayoutParams();
 			lp.width = FrameLayout.LayoutParams.MATCH_PARENT;
 			lp.height = FrameLayout.LayoutParams.MATCH_PARENT;
@@ -350,7 +350,7 @@ public class UserLoginActivity extends BaseActivity implements GetSMSReceiver.On
 			lp.height = FrameLayout.LayoutParams.MATCH_PARENT;
 			lp.topMargin = 0;
 			loginContainer.setLayoutParams(lp);
-			Logger.logDebug("state:", getString(R.string.text_un_bounced) + keyboardHeight);
+			Logger.logDebug("state:", getString(R.string.text_un_bounced) + layoutHeight);
 		}
 	}
 

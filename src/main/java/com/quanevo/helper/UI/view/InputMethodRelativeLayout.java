@@ -18,7 +18,7 @@ public class InputMethodRelativeLayout extends RelativeLayout {
 
     public interface KeyboardListener {
         public abstract void onKeyboardStateChanged(boolean showing,
-                                                    int keyboardHeight);
+                                                    int layoutHeight);
     }
 
     public InputMethodRelativeLayout(Context context) {
@@ -80,7 +80,6 @@ public class InputMethodRelativeLayout extends RelativeLayout {
             keyboardShown = false;
         }
 
-        // keyboardHeight is actually the layout's new height, not the keyboard's own height.
         listener.onKeyboardStateChanged(keyboardShown, h);
 
         // Re-measures with the spec adjusted by the change in height, keeping the spec's mode
