@@ -212,17 +212,17 @@ public class MessageSwitchActivity extends BaseActivity {
 		rvSwitch.put(25,1);
 	}
 	/**
-	 * @param t
+	 * @param messageType
 	 *            消息类型
-	 * @param o
+	 * @param status
 	 *            open 1 / close 0
 	 */
-	public void changeSwitchStatus(int t, int o) {
+	public void changeSwitchStatus(int messageType, int status) {
 		// Opening is applied locally before the request is sent; closing is applied only by the
 		// callback, so an offline close leaves the state unchanged.
-		if (o==openValue){
-			applySwitchState(t, openValue);
-			trackOpenPush(String.valueOf(t));
+		if (status==openValue){
+			applySwitchState(messageType, openValue);
+			trackOpenPush(String.valueOf(messageType));
 		}
 		if (!MiscUtils.isNetworkConnected(this)) {
 			ToastHelper.show(this, 110, "",
@@ -233,11 +233,11 @@ public class MessageSwitchActivity extends BaseActivity {
 		keyValues.put("logintoken", loginToken);
 		keyValues.put("pushtoken", getuiToken);
 		keyValues.put("getuitoken", getuiToken);
-		keyValues.put("msgtype", String.valueOf(t));
-		keyValues.put("status", String.valueOf(o));// 是提交的状态 
+		keyValues.put("msgtype", String.valueOf(messageType));
+		keyValues.put("status", String.valueOf(status));// 是提交的状态 
 		RequestParams params = new RequestParams(keyValues);
 		mClient.post(this,"https://m.router.example/api/Message/change_switch_status", params,
-				new MessageSwitchToggleCallback(this, t, o));
+				new MessageSwitchToggleCallback(this, messageType, status));
 	}
 
 	final void restoreSwitches(){
