@@ -250,11 +250,11 @@ public class MessageSwitchActivity extends BaseActivity {
 		applySwitchState(25, (Integer) rvSwitch.get(25));
 	}
 	/**
-	 * Sets the opposite of o, which undoes a failed request: for example o=1 gives 0.
+	 * Sets the opposite of status, which undoes a failed request: for example status=1 gives 0.
 	 */
-	final void toggleSwitch(int m,int o){
-		int x = (0 == o)? 1:0;
-		applySwitchState(m, x);
+	final void toggleSwitch(int messageType,int status){
+		int x = (0 == status)? 1:0;
+		applySwitchState(messageType, x);
 	}
 	@Override
 	protected void onDestroy() {
