@@ -265,13 +265,13 @@ public class MessageSwitchActivity extends BaseActivity {
 	}
 	/**
 	 * 按消息类型更新开关及本地设置
-	 * @param m 消息类型
-	 * @param o 开关状态
+	 * @param messageType 消息类型
+	 * @param status 开关状态
 	 */
-	public void applySwitchState(int m, int o) {
-		switch (m) {
+	public void applySwitchState(int messageType, int status) {
+		switch (messageType) {
 		case 22:
-			if (o == 0) {
+			if (status == 0) {
 				cbSpeedUp.setChecked(false);
 				AppPreferences.getInstance().setSpeedUp(false);
 			}else {
@@ -280,7 +280,7 @@ public class MessageSwitchActivity extends BaseActivity {
 			}
 			break;
 		case 23:
-			if (o == 0) {
+			if (status == 0) {
 				cbWifiCondition.setChecked(false);
 				AppPreferences.getInstance().setWifiCondition(false);
 			}else {
@@ -289,7 +289,7 @@ public class MessageSwitchActivity extends BaseActivity {
 			}
 			break;
 		case 24:
-			if (o == 0) {
+			if (status == 0) {
 				cbFixedTime.setChecked(false);
 				AppPreferences.getInstance().setFixedTime(false);
 			}else {
@@ -298,7 +298,7 @@ public class MessageSwitchActivity extends BaseActivity {
 			}
 			break;
 		case 25:
-			if (o == 0) {
+			if (status == 0) {
 				cbProtectWifi.setChecked(false);
 				AppPreferences.getInstance().setProtectWifi(false);
 			}else {
@@ -307,7 +307,7 @@ public class MessageSwitchActivity extends BaseActivity {
 			}
 			break;
 		case SWT_WELCOME_BACK:
-			if (o == 0) {
+			if (status == 0) {
 				cbWecomeBack.setChecked(false);
 				AppPreferences.getInstance().setWelcomeBack(false);
 			}else {
