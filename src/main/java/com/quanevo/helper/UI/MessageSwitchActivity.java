@@ -205,11 +205,11 @@ public class MessageSwitchActivity extends BaseActivity {
 	 */
 	final void initSwitchMap(){
 		rvSwitch = new HashMap();
-		rvSwitch.put(SWT_WELCOME_BACK,1);
-		rvSwitch.put(22,1);
-		rvSwitch.put(23,1);
-		rvSwitch.put(24,1);
-		rvSwitch.put(25,1);
+		rvSwitch.put(SWT_WELCOME_BACK,openValue);
+		rvSwitch.put(22,openValue);
+		rvSwitch.put(23,openValue);
+		rvSwitch.put(24,openValue);
+		rvSwitch.put(25,openValue);
 	}
 	/**
 	 * @param messageType
@@ -253,7 +253,7 @@ public class MessageSwitchActivity extends BaseActivity {
 	 * Sets the opposite of status, which undoes a failed request: for example status=1 gives 0.
 	 */
 	final void toggleSwitch(int messageType,int status){
-		int x = (0 == status)? 1:0;
+		int x = (closeValue == status)? openValue:closeValue;
 		applySwitchState(messageType, x);
 	}
 	@Override
@@ -271,7 +271,7 @@ public class MessageSwitchActivity extends BaseActivity {
 	public void applySwitchState(int messageType, int status) {
 		switch (messageType) {
 		case 22:
-			if (status == 0) {
+			if (status == closeValue) {
 				cbSpeedUp.setChecked(false);
 				AppPreferences.getInstance().setSpeedUp(false);
 			}else {
@@ -280,7 +280,7 @@ public class MessageSwitchActivity extends BaseActivity {
 			}
 			break;
 		case 23:
-			if (status == 0) {
+			if (status == closeValue) {
 				cbWifiCondition.setChecked(false);
 				AppPreferences.getInstance().setWifiCondition(false);
 			}else {
@@ -289,7 +289,7 @@ public class MessageSwitchActivity extends BaseActivity {
 			}
 			break;
 		case 24:
-			if (status == 0) {
+			if (status == closeValue) {
 				cbFixedTime.setChecked(false);
 				AppPreferences.getInstance().setFixedTime(false);
 			}else {
@@ -298,7 +298,7 @@ public class MessageSwitchActivity extends BaseActivity {
 			}
 			break;
 		case 25:
-			if (status == 0) {
+			if (status == closeValue) {
 				cbProtectWifi.setChecked(false);
 				AppPreferences.getInstance().setProtectWifi(false);
 			}else {
@@ -307,7 +307,7 @@ public class MessageSwitchActivity extends BaseActivity {
 			}
 			break;
 		case SWT_WELCOME_BACK:
-			if (status == 0) {
+			if (status == closeValue) {
 				cbWecomeBack.setChecked(false);
 				AppPreferences.getInstance().setWelcomeBack(false);
 			}else {
