@@ -24,13 +24,13 @@ class ExamScoreCallback2 extends StringCallback {
         Logger.logDebug("history:", body);
         if(body!=null && !"".equals(body)){
             try {
-                JSONObject jo=new JSONObject(body);
-                ApiResult r=new ApiResult(jo);
+                JSONObject json=new JSONObject(body);
+                ApiResult r=new ApiResult(json);
                 if(!(r.isValid() && r.hasData())) return;
                 if(r.isSuccess()){
-                    int examTime=jo.optInt("exam_time", 0);
-                    int sb=jo.optInt("score_before_optimize", -1);
-                    int sa=jo.optInt("score_after_optimize", -1);
+                    int examTime=json.optInt("exam_time", 0);
+                    int sb=json.optInt("score_before_optimize", -1);
+                    int sa=json.optInt("score_after_optimize", -1);
                     activity.examRecord.setExamTime((long) examTime);
                     activity.examRecord.setScoreBeforeOptimize( sb);
                     activity.examRecord.setScoreAfterOptimize( sa);
