@@ -25,9 +25,9 @@ class ExamScoreCallback2 extends StringCallback {
         if(body!=null && !"".equals(body)){
             try {
                 JSONObject json=new JSONObject(body);
-                ApiResult r=new ApiResult(json);
-                if(!(r.isValid() && r.hasData())) return;
-                if(r.isSuccess()){
+                ApiResult result=new ApiResult(json);
+                if(!(result.isValid() && result.hasData())) return;
+                if(result.isSuccess()){
                     int examTime=json.optInt("exam_time", 0);
                     int sb=json.optInt("score_before_optimize", -1);
                     int sa=json.optInt("score_after_optimize", -1);
