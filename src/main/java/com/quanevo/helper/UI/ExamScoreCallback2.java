@@ -29,10 +29,10 @@ class ExamScoreCallback2 extends StringCallback {
                 if(!(result.isValid() && result.hasData())) return;
                 if(result.isSuccess()){
                     int examTime=json.optInt("exam_time", 0);
-                    int sb=json.optInt("score_before_optimize", -1);
+                    int scoreBefore=json.optInt("score_before_optimize", -1);
                     int sa=json.optInt("score_after_optimize", -1);
                     activity.examRecord.setExamTime((long) examTime);
-                    activity.examRecord.setScoreBeforeOptimize( sb);
+                    activity.examRecord.setScoreBeforeOptimize( scoreBefore);
                     activity.examRecord.setScoreAfterOptimize( sa);
                 }
 
