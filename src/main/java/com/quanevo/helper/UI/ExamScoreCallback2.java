@@ -30,10 +30,10 @@ class ExamScoreCallback2 extends StringCallback {
                 if(result.isSuccess()){
                     int examTime=json.optInt("exam_time", 0);
                     int scoreBefore=json.optInt("score_before_optimize", -1);
-                    int sa=json.optInt("score_after_optimize", -1);
+                    int scoreAfter=json.optInt("score_after_optimize", -1);
                     activity.examRecord.setExamTime((long) examTime);
                     activity.examRecord.setScoreBeforeOptimize( scoreBefore);
-                    activity.examRecord.setScoreAfterOptimize( sa);
+                    activity.examRecord.setScoreAfterOptimize( scoreAfter);
                 }
 
             } catch (JSONException e) {
