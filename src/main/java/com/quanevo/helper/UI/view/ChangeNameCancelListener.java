@@ -8,16 +8,16 @@ import android.view.View.OnClickListener;
  */
 class ChangeNameCancelListener implements OnClickListener
 {
-	final ChangeNameEditText a;
+	final ChangeNameEditText editText;
 
 	ChangeNameCancelListener(final ChangeNameEditText changeNameEditText)
 	{
-		a = changeNameEditText;
+		editText = changeNameEditText;
 	}
 
 	@Override
 	public void onClick(View view)
 	{
-		a.hide();
+		editText.hide();
 	}
 }

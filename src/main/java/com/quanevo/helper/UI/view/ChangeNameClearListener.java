@@ -8,16 +8,16 @@ import android.view.View.OnClickListener;
  */
 class ChangeNameClearListener implements OnClickListener
 {
-	final ChangeNameEditText a;
+	final ChangeNameEditText editText;
 
 	ChangeNameClearListener(final ChangeNameEditText changeNameEditText)
 	{
-		a = changeNameEditText;
+		editText = changeNameEditText;
 	}
 
 	@Override
 	public void onClick(View view)
 	{
-		a.confirm();
+		editText.confirm();
 	}
 }

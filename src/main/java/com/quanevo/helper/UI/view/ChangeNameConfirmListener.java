@@ -8,16 +8,16 @@ import android.view.View.OnClickListener;
  */
 class ChangeNameConfirmListener implements OnClickListener
 {
-	final ChangeNameEditText a;
+	final ChangeNameEditText editText;
 
 	ChangeNameConfirmListener(final ChangeNameEditText changeNameEditText)
 	{
-		a = changeNameEditText;
+		editText = changeNameEditText;
 	}
 
 	@Override
 	public void onClick(View view)
 	{
-		a.clearText();
+		editText.clearText();
 	}
 }

@@ -16,12 +16,12 @@ class ChangeNameHideListener implements AnimationListener
 {
 	
 	private final Context context;
-	final ChangeNameEditText a;
+	final ChangeNameEditText editText;
 	
 	ChangeNameHideListener(final ChangeNameEditText changeNameEditText,Context context)
 	{
 		this.context=context;
-		a = changeNameEditText;
+		editText = changeNameEditText;
 	}
 
 	@Override
@@ -39,11 +39,11 @@ class ChangeNameHideListener implements AnimationListener
 				RelativeLayout.LayoutParams.MATCH_PARENT, MiscUtils.dpToPx(context, 70.0F));
 		// A zero top margin undoes the 70dip offset that the show listener applies.
 		layoutParams.setMargins(0, 0, 0, 0);
-		a.nameLayout.setLayoutParams(layoutParams);
+		editText.nameLayout.setLayoutParams(layoutParams);
 		
-		a.nameLayout.clearAnimation();
+		editText.nameLayout.clearAnimation();
 		// flapLayout is hidden only after the layout has been reset and the animation cleared.
-		a.flapLayout.setVisibility(View.GONE);
+		editText.flapLayout.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -15,11 +15,11 @@ class ChangeNameShowListener implements AnimationListener
 {
 	private final Context context;
 	
-	final ChangeNameEditText a;
+	final ChangeNameEditText editText;
 	ChangeNameShowListener(final ChangeNameEditText changeNameEditText,Context context)
 	{
 		this.context=context;
-		a = changeNameEditText;
+		editText = changeNameEditText;
 	}
 
 	@Override
@@ -37,11 +37,11 @@ class ChangeNameShowListener implements AnimationListener
 		// The height and top margin are both 70dip, converted to pixels, so the panel ends up
 		// exactly one panel-height below the top.
 		layoutParams.setMargins(0, MiscUtils.dpToPx(context, 70.0F), 0, 0);
-		a.nameLayout.setLayoutParams(layoutParams);
+		editText.nameLayout.setLayoutParams(layoutParams);
 		
 		// The animation is cleared after the new layout params are set, so the view does not jump
 		// back to its old position.
-		a.nameLayout.clearAnimation();
+		editText.nameLayout.clearAnimation();
 		
 	}
 

@@ -8,19 +8,19 @@ import android.content.DialogInterface.OnCancelListener;
  */
 class DialogCancelListener implements OnCancelListener
 {
-	final LoadingDialog a;
+	final LoadingDialog ownerDialog;
 
 	DialogCancelListener(final LoadingDialog loadingDialog)
 	{
-		a = loadingDialog;
+		ownerDialog = loadingDialog;
 	}
 
 	@Override
 	public void onCancel(final DialogInterface dialog)
 	{
-		if (a.mCancelCallback != null)
+		if (ownerDialog.mCancelCallback != null)
 		{
-			a.mCancelCallback.onCancel();
+			ownerDialog.mCancelCallback.onCancel();
 		}
 	}
 }

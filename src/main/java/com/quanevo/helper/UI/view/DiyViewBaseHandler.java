@@ -8,16 +8,16 @@ import android.os.Message;
  */
 class DiyViewBaseHandler extends Handler
 {
-	final DiyViewBase a;
+	final DiyViewBase view;
 	DiyViewBaseHandler(final DiyViewBase diyViewBase)
 	{
-		a = diyViewBase;
+		view = diyViewBase;
 	}
 	
 	@Override
 	public void handleMessage(Message message)
 	{
 		super.handleMessage(message);
-		a.handleMessage(message);
+		view.handleMessage(message);
 	}
 }

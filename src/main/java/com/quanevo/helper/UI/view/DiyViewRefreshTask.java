@@ -7,21 +7,21 @@ import java.util.TimerTask;
  */
 class DiyViewRefreshTask extends TimerTask
 {
-	final DiyViewBase a;
+	final DiyViewBase view;
 	DiyViewRefreshTask(final DiyViewBase diyViewBase)
 	{
-		a = diyViewBase;
+		view = diyViewBase;
 	}
 	
 	@Override
 	public void run()
 	{
-		if (a.refreshData() || a.paused)
+		if (view.refreshData() || view.paused)
 		{
 			// paused is cleared here, so a pause triggers exactly one redraw even if the data has
 			// not changed.
-			a.paused = false;
-			a.postInvalidate();
+			view.paused = false;
+			view.postInvalidate();
 		}
 	}
 }

@@ -9,30 +9,30 @@ import android.widget.ToggleButton;
  */
 class ExpandTabToggleListener implements OnClickListener
 {
-	final ExpandTabView a;
+	final ExpandTabView tabView;
 	ExpandTabToggleListener(final ExpandTabView expandTabView)
 	{
-		a = expandTabView;
+		tabView = expandTabView;
 	}
 	
 	@Override
 	public void onClick(View v)
 	{
 		final ToggleButton tempButton = (ToggleButton) v;
-		if (a.toggleButton != null && a.toggleButton != tempButton)
+		if (tabView.toggleButton != null && tabView.toggleButton != tempButton)
 		{
-			a.toggleButton.setChecked(false);
+			tabView.toggleButton.setChecked(false);
 		}
-		a.toggleButton = tempButton;
+		tabView.toggleButton = tempButton;
 		// Each tab button's tag must be an Integer, or this cast throws.
-		a.currentTab = (Integer) a.toggleButton.getTag();
+		tabView.currentTab = (Integer) tabView.toggleButton.getTag();
 
-		a.toggleDropdown();
+		tabView.toggleDropdown();
 
 		// 点击Tab的回调事件
-		if (a.tabSelectListener != null && tempButton.isChecked())
+		if (tabView.tabSelectListener != null && tempButton.isChecked())
 		{
-			a.tabSelectListener.onTabSelected(a.currentTab);
+			tabView.tabSelectListener.onTabSelected(tabView.currentTab);
 		}
 	}
 }

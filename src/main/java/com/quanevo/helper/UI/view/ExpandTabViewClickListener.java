@@ -8,15 +8,15 @@ import android.view.View.OnClickListener;
  */
 class ExpandTabViewClickListener implements OnClickListener
 {
-	final ExpandTabView a;
+	final ExpandTabView tabView;
 	ExpandTabViewClickListener(final ExpandTabView expandTabView)
 	{
-		a = expandTabView;
+		tabView = expandTabView;
 	}
 	
 	@Override
 	public void onClick(View v)
 	{
-		a.dismissPopup();
+		tabView.dismissPopup();
 	}
 }

@@ -4,20 +4,20 @@ package com.quanevo.helper.UI.view;
  * Adds one task to the queue and wakes the worker; it does nothing once taskQueue is null.
  */
 class FullBarOfferRunnable implements Runnable {
-	final HorizitalProgressFullBar a;
-	private final HorizitalProgressFullBar.AutoProgressTask b;
+	final HorizitalProgressFullBar bar;
+	private final HorizitalProgressFullBar.AutoProgressTask task;
 
 	FullBarOfferRunnable(final HorizitalProgressFullBar horizitalProgressFullBar,
 	        final HorizitalProgressFullBar.AutoProgressTask autoProgressTask) {
-		a = horizitalProgressFullBar;
-		b = autoProgressTask;
+		bar = horizitalProgressFullBar;
+		task = autoProgressTask;
 	}
 
 	@Override
 	public void run() {
-		if (a.taskQueue != null) {
-			a.taskQueue.offer(b);
-			a.notifyWaiters();
+		if (bar.taskQueue != null) {
+			bar.taskQueue.offer(task);
+			bar.notifyWaiters();
 		}
 	}
 }

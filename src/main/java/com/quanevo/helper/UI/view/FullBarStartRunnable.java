@@ -4,15 +4,15 @@ package com.quanevo.helper.UI.view;
  * Submits the two automatic progress tasks, 0 and then 1, in that order.
  */
 class FullBarStartRunnable implements Runnable{
-	final HorizitalProgressFullBar a;
+	final HorizitalProgressFullBar bar;
 
 	FullBarStartRunnable(final HorizitalProgressFullBar horizitalProgressFullBar) {
-		a = horizitalProgressFullBar;
+		bar = horizitalProgressFullBar;
 	}
 
 	@Override
 	public void run() {
-		a.runTask(a.new AutoProgressTask(0));
-		a.runTask(a.new AutoProgressTask(1));
+		bar.runTask(bar.new AutoProgressTask(0));
+		bar.runTask(bar.new AutoProgressTask(1));
 	}
 }

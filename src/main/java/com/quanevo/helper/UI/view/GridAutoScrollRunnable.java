@@ -6,72 +6,72 @@ package com.quanevo.helper.UI.view;
  */
 class GridAutoScrollRunnable implements Runnable
 {
-	final com.quanevo.helper.UI.view.MainGridView a;
+	final com.quanevo.helper.UI.view.MainGridView grid;
 
 	GridAutoScrollRunnable(MainGridView mainGridView)
 	{
-		a = mainGridView;
+		grid = mainGridView;
 	}
 
 	@Override
 	public void run()
 	{
-		if (a.dragPosition != -1)
+		if (grid.dragPosition != -1)
 		{
 			// Example: with a view height of 800, touchY 750 and itemHeight 100, distanceToBottom
 			// is 50, so the grid scrolls down by 40.
-			int distanceToBottom = (a.getBottom() - a.getTop()) - a.touchY;
+			int distanceToBottom = (grid.getBottom() - grid.getTop()) - grid.touchY;
 			// Scrolling up is allowed only while scrollOffset is positive, and scrolling down only
 			// while it is below getMaxScroll.
-			if (a.touchY < a.itemHeight * 3 && a.scrollOffset > 0)
+			if (grid.touchY < grid.itemHeight * 3 && grid.scrollOffset > 0)
 			{
 				// The step shrinks with distance from the edge: 40 within one item height, 30
 				// within two, and 20 within three.
-				if (a.touchY < a.itemHeight)
+				if (grid.touchY < grid.itemHeight)
 				{
-					MainGridView gridView = a;
+					MainGridView gridView = grid;
 					gridView.scrollOffset = gridView.scrollOffset - 40;
 				}
-				else if (a.touchY < a.itemHeight * 2)
+				else if (grid.touchY < grid.itemHeight * 2)
 				{
-					MainGridView gridView = a;
+					MainGridView gridView = grid;
 					gridView.scrollOffset = gridView.scrollOffset - 30;
 				}
 				else
 				{
-					MainGridView gridView = a;
+					MainGridView gridView = grid;
 					gridView.scrollOffset = gridView.scrollOffset - 20;
 				}
 			}
-			else if (distanceToBottom < a.itemHeight * 3 && a.scrollOffset < a.getMaxScroll())
+			else if (distanceToBottom < grid.itemHeight * 3 && grid.scrollOffset < grid.getMaxScroll())
 			{
-				if (distanceToBottom < a.itemHeight)
+				if (distanceToBottom < grid.itemHeight)
 				{
-					MainGridView gridView = a;
+					MainGridView gridView = grid;
 					gridView.scrollOffset = gridView.scrollOffset + 40;
 				}
-				else if (distanceToBottom < a.itemHeight * 2)
+				else if (distanceToBottom < grid.itemHeight * 2)
 				{
-					MainGridView gridView = a;
+					MainGridView gridView = grid;
 					gridView.scrollOffset = gridView.scrollOffset + 30;
 				}
 				else
 				{
-					MainGridView gridView = a;
+					MainGridView gridView = grid;
 					gridView.scrollOffset = gridView.scrollOffset + 20;
 				}
 			}
 		}
-		else if (a.scrollSpeed != 0.0F)
+		else if (grid.scrollSpeed != 0.0F)
 		{
 		}
-		if (!a.animating)
+		if (!grid.animating)
 		{
-			a.updateChildren();
+			grid.updateChildren();
 		}
 		// A layout pass is forced on every tick so that the new scrollOffset takes effect.
-		a.onLayout(true, a.getLeft(), a.getTop(), a.getRight(), a.getBottom());
+		grid.onLayout(true, grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
 		// 每25毫秒重复一次
-		a.scrollHandler.postDelayed(this, 25L);
+		grid.scrollHandler.postDelayed(this, 25L);
 	}
 }

@@ -7,14 +7,14 @@ import android.os.Message;
  * Handler that redraws the bar for any message it receives.
  */
 class HorizitalProgressBarHandler extends Handler {
-	final HorizitalProgressBar a;
+	final HorizitalProgressBar bar;
 
 	/**
 	 * Create a new progress view task handler.
 	 *
 	 */
     HorizitalProgressBarHandler(final HorizitalProgressBar horizitalProgressBar){
-        a = horizitalProgressBar;
+        bar = horizitalProgressBar;
 	}
 
 	/**
@@ -25,6 +25,6 @@ class HorizitalProgressBarHandler extends Handler {
 	@Override
 	public void handleMessage(final Message message)
 	{
-		a.invalidate();
+		bar.invalidate();
 	}
 }

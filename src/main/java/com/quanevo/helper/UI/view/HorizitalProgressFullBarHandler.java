@@ -8,35 +8,35 @@ import android.os.Message;
  * stopped run.
  */
 class HorizitalProgressFullBarHandler extends Handler {
-	final HorizitalProgressFullBar a;
+	final HorizitalProgressFullBar bar;
 
 	HorizitalProgressFullBarHandler(
 			final HorizitalProgressFullBar horizitalProgressFullBar) {
-		a = horizitalProgressFullBar;
+		bar = horizitalProgressFullBar;
 	}
 
 	@Override
 	public void handleMessage(final Message message) {
 
 		/* update ui */
-		a.invalidate();
+		bar.invalidate();
 
 		if (message.what == 256) {
 			// If progress is at or below zero when 256 arrives, the bar is reset instead of
 			// reporting completion.
-			if (a.progress <= 0) {
-				a.reset();
-			} else if (a.progressListener != null) {
+			if (bar.progress <= 0) {
+				bar.reset();
+			} else if (bar.progressListener != null) {
 				/* notify the callback if it is set */
-				a.progressListener.onStateChanged(true);
+				bar.progressListener.onStateChanged(true);
 			}
 	
 		} else if (message.what == 512) {
 			// On 512 the bar is released first and the listener is then told false.
-			a.release();
+			bar.release();
 			/* notify the callback if it is set */
-			if (a.progressListener != null) {
-				a.progressListener.onStateChanged(false);
+			if (bar.progressListener != null) {
+				bar.progressListener.onStateChanged(false);
 			}
 		}
 	}

@@ -4,18 +4,18 @@ package com.quanevo.helper.UI.view;
  * Queues one ring task and then calls resume, so that a waiting worker can pick the task up.
  */
 class OptimizeOfferRunnable implements Runnable {
-	final OptimizeProgressView a;
-	private final OptimizeProgressView.RingAnimationTask b;
+	final OptimizeProgressView progressView;
+	private final OptimizeProgressView.RingAnimationTask task;
 
 	OptimizeOfferRunnable(final OptimizeProgressView optimizeProgressView,
 	        final OptimizeProgressView.RingAnimationTask ringAnimationTask) {
-		a = optimizeProgressView;
-		b = ringAnimationTask;
+		progressView = optimizeProgressView;
+		task = ringAnimationTask;
 	}
 
 	@Override
 	public void run() {
-		a.taskQueue.offer(b);
-		a.resume();
+		progressView.taskQueue.offer(task);
+		progressView.resume();
 	}
 }

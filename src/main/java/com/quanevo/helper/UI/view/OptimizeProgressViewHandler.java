@@ -7,49 +7,49 @@ import android.os.Message;
  * Handler that redraws the view and marks each ring as finished once its sweep reaches 360.
  */
 class OptimizeProgressViewHandler extends Handler {
-	final OptimizeProgressView a;
+	final OptimizeProgressView progressView;
 
 	OptimizeProgressViewHandler(
 			final OptimizeProgressView optimizeProgressView) {
-		a = optimizeProgressView;
+		progressView = optimizeProgressView;
 	}
 
 	@Override
 	public void handleMessage(final Message message) {
 
 		/* update ui */
-		a.invalidate();
+		progressView.invalidate();
 
-		if (a.ringSweep1 >= 360) {
-			a.runningRing1 = false;
+		if (progressView.ringSweep1 >= 360) {
+			progressView.runningRing1 = false;
 		}
 
-		if (a.ringSweep2 >= 360) {
-			a.runningRing2 = false;
+		if (progressView.ringSweep2 >= 360) {
+			progressView.runningRing2 = false;
 		}
 
-		if (a.ringSweep3 >= 360) {
-			a.runningRing3 = false;
+		if (progressView.ringSweep3 >= 360) {
+			progressView.runningRing3 = false;
 		}
 
-		if (a.ringSweep4 >= 360) {
-			a.runningRing4 = false;
+		if (progressView.ringSweep4 >= 360) {
+			progressView.runningRing4 = false;
 		}
 
-		if (a.ringSweep5 >= 360) {
-			a.runningRing5 = false;
+		if (progressView.ringSweep5 >= 360) {
+			progressView.runningRing5 = false;
 		}
 
 		// Only when the view is active and all five rings have finished does it stop, release, and
 		// notify the listener.
-		if (a.activeFlag && !a.runningRing1 && !a.runningRing2
-		        && !a.runningRing3 && !a.runningRing4 && !a.runningRing5) {
-			a.stopAnimation();
+		if (progressView.activeFlag && !progressView.runningRing1 && !progressView.runningRing2
+		        && !progressView.runningRing3 && !progressView.runningRing4 && !progressView.runningRing5) {
+			progressView.stopAnimation();
 
-			a.release();
+			progressView.release();
 			/* notify the complete callback if it is set */
-			if (a.completeListener != null) {
-				a.completeListener.onComplete();
+			if (progressView.completeListener != null) {
+				progressView.completeListener.onComplete();
 			}
 		}
 	}

@@ -7,40 +7,40 @@ import java.util.concurrent.Future;
  * set.
  */
 class OptimizeWorkerRunnable implements Runnable {
-	final OptimizeProgressView a;
+	final OptimizeProgressView progressView;
 
 	OptimizeWorkerRunnable(final OptimizeProgressView optimizeProgressView) {
-		a = optimizeProgressView;
+		progressView = optimizeProgressView;
 	}
 
 	@Override
 	public void run() {
-		while (a.activeFlag) {
+		while (progressView.activeFlag) {
 			try {
 				OptimizeProgressView.RingAnimationTask protocolTask = null;
-				synchronized (a.pauseLock) {
+				synchronized (progressView.pauseLock) {
 					/* get new task */
-					protocolTask = (OptimizeProgressView.RingAnimationTask) a.taskQueue.poll();
+					protocolTask = (OptimizeProgressView.RingAnimationTask) progressView.taskQueue.poll();
 
 					/* in case new is null wait */
 					if (protocolTask == null) {
 						// resumeSignal is set before waiting on pauseLock, to show that the worker
 						// is idle.
-						a.resumeSignal = true;
+						progressView.resumeSignal = true;
 
 						/* lock paused object */
-						a.pauseLock.wait();
+						progressView.pauseLock.wait();
 					}
 				}
 
 				/* submit new task */
 				if (protocolTask != null) {
 					/* execute worker */
-					final Future<?> future = a.workerPool
+					final Future<?> future = progressView.workerPool
 					        .submit(protocolTask);
 
 					/* add to future map */
-					a.futureMap.put(future, protocolTask);
+					progressView.futureMap.put(future, protocolTask);
 				}
 
 			} catch (final Exception ex) {

@@ -7,18 +7,18 @@ import android.view.View.OnClickListener;
  * Click listener that simply dismisses the alert popup it was created for.
  */
 class PopupDismissListener implements OnClickListener {
-	final AlertPopupWindow a;
+	final AlertPopupWindow popup;
 
 	/**
 	 * Create a popup dismiss listener.
 	 * 
 	 */
 	PopupDismissListener(final AlertPopupWindow alertPopupWindow) {
-		a = alertPopupWindow;
+		popup = alertPopupWindow;
 	}
 
 	@Override
 	public void onClick(final View v) {
-		a.dismiss();
+		popup.dismiss();
 	}
 }

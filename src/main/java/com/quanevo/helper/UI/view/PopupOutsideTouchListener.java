@@ -11,25 +11,25 @@ import com.quanevo.R;
  * pop_layout.
  */
 class PopupOutsideTouchListener implements OnTouchListener {
-	final AlertPopupWindow a;
+	final AlertPopupWindow popup;
 
 	/**
 	 * Create a listener for outside touches.
 	 * 
 	 */
 	PopupOutsideTouchListener(final AlertPopupWindow alertPopupWindow) {
-		a = alertPopupWindow;
+		popup = alertPopupWindow;
 	}
 
 	@Override
 	public boolean onTouch(final View v, final MotionEvent event) {
-		final int height = a.contentView.findViewById(R.id.pop_layout).getTop();
+		final int height = popup.contentView.findViewById(R.id.pop_layout).getTop();
 		final int y = (int) event.getY();
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			// y is relative to the content view, so any release point above the panel's top edge
 			// counts as outside the panel.
 			if (y < height) {
-				a.dismiss();
+				popup.dismiss();
 			}
 		}
 		// Returning true consumes every touch, including touches that land on the panel itself.

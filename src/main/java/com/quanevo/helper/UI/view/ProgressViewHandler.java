@@ -8,14 +8,14 @@ import android.os.Message;
  * every message.
  */
 class ProgressViewHandler extends Handler {
-	final com.quanevo.helper.UI.view.ProgressView a;
+	final com.quanevo.helper.UI.view.ProgressView view;
 
 	/**
 	 * Create a new progress view task handler.
 	 *
 	 */
 	ProgressViewHandler(final ProgressView progressView) {
-		a = progressView;
+		view = progressView;
 	}
 
 	/**
@@ -28,27 +28,27 @@ class ProgressViewHandler extends Handler {
 		/* is the action complete message type */
 		if (message.what == 512) {
 			/* remove one element from the queue */
-			if (a.queue.size() > 0) {
+			if (view.queue.size() > 0) {
 				// The size check keeps a 512 message that arrives with an empty queue from
 				// throwing an exception.
-				synchronized (a.queue) {
-					a.queue.remove(0);
+				synchronized (view.queue) {
+					view.queue.remove(0);
 				}
 			}
 			/* more elements in queue ? */
-			if (a.queue.size() > 0) {
+			if (view.queue.size() > 0) {
 				/* restart animation for that item */
-				a.reset();
+				view.reset();
 			} else {
 				/* check if the complete callback is set and no more actions are left */
-				if (a.progressListener != null) {
+				if (view.progressListener != null) {
 					// The listener is called only after the queue has been drained, with the
 					// view's state at that moment.
-					a.progressListener.onProgress(a.state);
+					view.progressListener.onProgress(view.state);
 				}
 			}
 		}
 		/* update ui */
-		a.invalidate();
+		view.invalidate();
 	}
 }

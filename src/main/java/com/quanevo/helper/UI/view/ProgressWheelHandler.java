@@ -9,16 +9,16 @@ import android.os.Message;
 class ProgressWheelHandler
     extends Handler
 {
-    final com.quanevo.helper.UI.view.ProgressWheel a;
+    final com.quanevo.helper.UI.view.ProgressWheel wheel;
     
     ProgressWheelHandler(ProgressWheel progresswheel)
     {
-        a = progresswheel;
+        wheel = progresswheel;
     }
     
     @Override
     public void handleMessage(Message message)
     {
-        a.invalidate();
+        wheel.invalidate();
     }
 }

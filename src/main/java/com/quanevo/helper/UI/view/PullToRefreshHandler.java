@@ -9,10 +9,10 @@ import com.quanevo.R;
  * Handler that steps the refresh header closed while progressFactor climbs towards 1.
  */
 class PullToRefreshHandler extends Handler {
-	final  PullToRefreshView a;
+	final  PullToRefreshView refreshView;
 
 	PullToRefreshHandler(final PullToRefreshView pullToRefreshView) {
-		a = pullToRefreshView;
+		refreshView = pullToRefreshView;
 	}
 
 	/**
@@ -31,32 +31,32 @@ class PullToRefreshHandler extends Handler {
 		/* update step */
 		case 1:
 			/* check if factor reached the upper bound */
-			if (a.progressFactor >= 1.0F) {
+			if (refreshView.progressFactor >= 1.0F) {
 				/* axis factor to used to create margin */
-				final int factor = -a.headerHeight;
+				final int factor = -refreshView.headerHeight;
 				/* hide the header */
-				a.setHeaderTopMargin(factor);
+				refreshView.setHeaderTopMargin(factor);
 
 				/* cancel the timer */
-				a.timer.cancel();
+				refreshView.timer.cancel();
 
 				// The header state must be set before the listener is called, so that the listener
 				// already sees state 2.
-				a.headerState = 2;
+				refreshView.headerState = 2;
 
 				/* set outside hint text */
-				a.headerTextView.setText(R.string.pull_to_refresh_pull_label);
+				refreshView.headerTextView.setText(R.string.pull_to_refresh_pull_label);
 
 				/* call the listener method */
 
-				a.refreshListener.onRefreshComplete();
+				refreshView.refreshListener.onRefreshComplete();
 
 			} else {
 				/* calc margin based on factor */
-				final int factor = (int) (-a.headerHeight * a.progressFactor);
+				final int factor = (int) (-refreshView.headerHeight * refreshView.progressFactor);
 
 				/* show center header content */
-				a.setHeaderTopMargin(factor);
+				refreshView.setHeaderTopMargin(factor);
 			}
 			break;
 		default:

@@ -4,14 +4,14 @@ package com.quanevo.helper.UI.view;
  * Submits ring animation task 0.
  */
 class ScheduleStep0Runnable implements Runnable {
-	final OptimizeProgressView a;
+	final OptimizeProgressView progressView;
 
 	ScheduleStep0Runnable(final OptimizeProgressView optimizeProgressView) {
-		a = optimizeProgressView;
+		progressView = optimizeProgressView;
 	}
 
 	@Override
 	public void run() {
-		a.submitTask(a.new RingAnimationTask(0));
+		progressView.submitTask(progressView.new RingAnimationTask(0));
 	}
 }

@@ -4,14 +4,14 @@ package com.quanevo.helper.UI.view;
  * Submits ring animation task 1.
  */
 class ScheduleStep1Runnable implements Runnable {
-	final OptimizeProgressView a;
+	final OptimizeProgressView progressView;
 
 	ScheduleStep1Runnable(final OptimizeProgressView optimizeProgressView) {
-		a = optimizeProgressView;
+		progressView = optimizeProgressView;
 	}
 
 	@Override
 	public void run() {
-		a.submitTask(a.new RingAnimationTask(1));
+		progressView.submitTask(progressView.new RingAnimationTask(1));
 	}
 }

@@ -4,14 +4,14 @@ package com.quanevo.helper.UI.view;
  * Submits ring animation task 2.
  */
 class ScheduleStep2Runnable implements Runnable {
-	final OptimizeProgressView a;
+	final OptimizeProgressView progressView;
 
 	ScheduleStep2Runnable(final OptimizeProgressView optimizeProgressView) {
-		a = optimizeProgressView;
+		progressView = optimizeProgressView;
 	}
 
 	@Override
 	public void run() {
-		a.submitTask(a.new RingAnimationTask(2));
+		progressView.submitTask(progressView.new RingAnimationTask(2));
 	}
 }

@@ -4,14 +4,14 @@ package com.quanevo.helper.UI.view;
  * Submits ring animation task 3.
  */
 class ScheduleStep3Runnable implements Runnable {
-	final OptimizeProgressView a;
+	final OptimizeProgressView progressView;
 
 	ScheduleStep3Runnable(final OptimizeProgressView optimizeProgressView) {
-		a = optimizeProgressView;
+		progressView = optimizeProgressView;
 	}
 
 	@Override
 	public void run() {
-		a.submitTask(a.new RingAnimationTask(3));
+		progressView.submitTask(progressView.new RingAnimationTask(3));
 	}
 }

@@ -8,19 +8,19 @@ import java.util.TimerTask;
  */
 class ShowKeyboardTask extends TimerTask
 {
-	final ChangeNameEditText a;
+	final ChangeNameEditText editText;
 
 	ShowKeyboardTask(final ChangeNameEditText changeNameEditText)
 	{
-		a = changeNameEditText;
+		editText = changeNameEditText;
 	}
 
 	@Override
 	public void run()
 	{
-		if (a.inputManager.isActive())
+		if (editText.inputManager.isActive())
 		{
-			a.inputManager.toggleSoftInput(1, 0);
+			editText.inputManager.toggleSoftInput(1, 0);
 		}
 	}
 }

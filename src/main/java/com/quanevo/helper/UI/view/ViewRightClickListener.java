@@ -8,19 +8,19 @@ import android.view.View.OnClickListener;
  */
 class ViewRightClickListener implements OnClickListener
 {
-	final ViewRight a;
+	final ViewRight panel;
 
 	ViewRightClickListener(final ViewRight viewRight)
 	{
-		a = viewRight;
+		panel = viewRight;
 	}
 
 	@Override
 	public void onClick(View view)
 	{
-		if (a.addListener != null)
+		if (panel.addListener != null)
 		{
-			a.addListener.onAddClick();
+			panel.addListener.onAddClick();
 		}
 	}
 }

@@ -11,21 +11,21 @@ import com.quanevo.helper.model.RouterInfo;
  */
 class ViewRightItemClickListener implements ChooseAdapter.OnItemClickListener
 {
-	final ViewRight a;
+	final ViewRight panel;
 
 	ViewRightItemClickListener(final ViewRight viewRight)
 	{
-		a = viewRight;
+		panel = viewRight;
 	}
 
 	@Override
 	public void onItemClick(View view, int position)
 	{
 		/* check if callback is set */
-		if (a.selectListener != null)
+		if (panel.selectListener != null)
 		{
 			/* callback selected entry */
-			a.selectListener.onItemSelect((RouterInfo) a.dataList.get(position));
+			panel.selectListener.onItemSelect((RouterInfo) panel.dataList.get(position));
 		}
 	}
 }

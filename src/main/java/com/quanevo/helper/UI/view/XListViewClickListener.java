@@ -8,16 +8,16 @@ import android.view.View.OnClickListener;
  */
 class XListViewClickListener implements OnClickListener
 {
-	final XListView a;
+	final XListView listView;
 
 	XListViewClickListener(final XListView xListView)
 	{
-		a = xListView;
+		listView = xListView;
 	}
 
 	@Override
 	public void onClick(View view)
 	{
-		a.startLoadMore();
+		listView.startLoadMore();
 	}
 }

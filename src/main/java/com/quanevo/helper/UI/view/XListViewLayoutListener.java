@@ -7,19 +7,19 @@ import android.view.ViewTreeObserver.OnGlobalLayoutListener;
  */
 class XListViewLayoutListener implements OnGlobalLayoutListener
 {
-	final XListView a;
+	final XListView listView;
 
 	XListViewLayoutListener(final XListView xListView)
 	{
-		a = xListView;
+		listView = xListView;
 	}
 
 	@Override
 	@SuppressWarnings("deprecation")
 	public void onGlobalLayout()
 	{
-		a.headerThreshold = a.headerContent.getHeight();
+		listView.headerThreshold = listView.headerContent.getHeight();
 		// The listener removes itself so that the height is measured only once.
-		a.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+		listView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 	}
 }
