@@ -24,16 +24,16 @@ class ExamScoreCallback2 extends StringCallback {
         Logger.logDebug("history:", body);
         if(body!=null && !"".equals(body)){
             try {
-                JSONObject jo=new JSONObject(body);
-                ApiResult r=new ApiResult(jo);
-                if(!(r.isValid() && r.hasData())) return;
-                if(r.isSuccess()){
-                    int examTime=jo.optInt("exam_time", 0);
-                    int sb=jo.optInt("score_before_optimize", -1);
-                    int sa=jo.optInt("score_after_optimize", -1);
+                JSONObject json=new JSONObject(body);
+                ApiResult result=new ApiResult(json);
+                if(!(result.isValid() && result.hasData())) return;
+                if(result.isSuccess()){
+                    int examTime=json.optInt("exam_time", 0);
+                    int scoreBefore=json.optInt("score_before_optimize", -1);
+                    int scoreAfter=json.optInt("score_after_optimize", -1);
                     activity.examRecord.setExamTime(examTime);
-                    activity.examRecord.setScoreBeforeOptimize( sb);
-                    activity.examRecord.setScoreAfterOptimize( sa);
+                    activity.examRecord.setScoreBeforeOptimize( scoreBefore);
+                    activity.examRecord.setScoreAfterOptimize( scoreAfter);
                 }
 
             } catch (JSONException e) {

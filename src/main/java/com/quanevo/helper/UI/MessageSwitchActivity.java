@@ -205,24 +205,24 @@ public class MessageSwitchActivity extends BaseActivity {
 	 */
 	final void initSwitchMap(){
 		rvSwitch = new HashMap();
-		rvSwitch.put(SWT_WELCOME_BACK,1);
-		rvSwitch.put(22,1);
-		rvSwitch.put(23,1);
-		rvSwitch.put(24,1);
-		rvSwitch.put(25,1);
+		rvSwitch.put(SWT_WELCOME_BACK,openValue);
+		rvSwitch.put(22,openValue);
+		rvSwitch.put(23,openValue);
+		rvSwitch.put(24,openValue);
+		rvSwitch.put(25,openValue);
 	}
 	/**
-	 * @param t
+	 * @param messageType
 	 *            消息类型
-	 * @param o
+	 * @param status
 	 *            open 1 / close 0
 	 */
-	public void changeSwitchStatus(int t, int o) {
+	public void changeSwitchStatus(int messageType, int status) {
 		// Opening is applied locally before the request is sent; closing is applied only by the
 		// callback, so an offline close leaves the state unchanged.
-		if (o==openValue){
-			applySwitchState(t, openValue);
-			trackOpenPush(String.valueOf(t));
+		if (status==openValue){
+			applySwitchState(messageType, openValue);
+			trackOpenPush(String.valueOf(messageType));
 		}
 		if (!MiscUtils.isNetworkConnected(this)) {
 			ToastHelper.show(this, 110, "",
@@ -233,11 +233,11 @@ public class MessageSwitchActivity extends BaseActivity {
 		keyValues.put("logintoken", loginToken);
 		keyValues.put("pushtoken", getuiToken);
 		keyValues.put("getuitoken", getuiToken);
-		keyValues.put("msgtype", String.valueOf(t));
-		keyValues.put("status", String.valueOf(o));// 是提交的状态 
+		keyValues.put("msgtype", String.valueOf(messageType));
+		keyValues.put("status", String.valueOf(status));// 是提交的状态 
 		RequestParams params = new RequestParams(keyValues);
 		mClient.post(this,"https://m.router.example/api/Message/change_switch_status", params,
-				new MessageSwitchToggleCallback(this, t, o));
+				new MessageSwitchToggleCallback(this, messageType, status));
 	}
 
 	final void restoreSwitches(){
@@ -250,11 +250,11 @@ public class MessageSwitchActivity extends BaseActivity {
 		applySwitchState(25, (Integer) rvSwitch.get(25));
 	}
 	/**
-	 * Sets the opposite of o, which undoes a failed request: for example o=1 gives 0.
+	 * Sets the opposite of status, which undoes a failed request: for example status=1 gives 0.
 	 */
-	final void toggleSwitch(int m,int o){
-		int x = (0 == o)? 1:0;
-		applySwitchState(m, x);
+	final void toggleSwitch(int messageType,int status){
+		int x = (closeValue == status)? openValue:closeValue;
+		applySwitchState(messageType, x);
 	}
 	@Override
 	protected void onDestroy() {
@@ -265,13 +265,13 @@ public class MessageSwitchActivity extends BaseActivity {
 	}
 	/**
 	 * 按消息类型更新开关及本地设置
-	 * @param m 消息类型
-	 * @param o 开关状态
+	 * @param messageType 消息类型
+	 * @param status 开关状态
 	 */
-	public void applySwitchState(int m, int o) {
-		switch (m) {
+	public void applySwitchState(int messageType, int status) {
+		switch (messageType) {
 		case 22:
-			if (o == 0) {
+			if (status == closeValue) {
 				cbSpeedUp.setChecked(false);
 				AppPreferences.getInstance().setSpeedUp(false);
 			}else {
@@ -280,7 +280,7 @@ public class MessageSwitchActivity extends BaseActivity {
 			}
 			break;
 		case 23:
-			if (o == 0) {
+			if (status == closeValue) {
 				cbWifiCondition.setChecked(false);
 				AppPreferences.getInstance().setWifiCondition(false);
 			}else {
@@ -289,7 +289,7 @@ public class MessageSwitchActivity extends BaseActivity {
 			}
 			break;
 		case 24:
-			if (o == 0) {
+			if (status == closeValue) {
 				cbFixedTime.setChecked(false);
 				AppPreferences.getInstance().setFixedTime(false);
 			}else {
@@ -298,7 +298,7 @@ public class MessageSwitchActivity extends BaseActivity {
 			}
 			break;
 		case 25:
-			if (o == 0) {
+			if (status == closeValue) {
 				cbProtectWifi.setChecked(false);
 				AppPreferences.getInstance().setProtectWifi(false);
 			}else {
@@ -307,7 +307,7 @@ public class MessageSwitchActivity extends BaseActivity {
 			}
 			break;
 		case SWT_WELCOME_BACK:
-			if (o == 0) {
+			if (status == closeValue) {
 				cbWecomeBack.setChecked(false);
 				AppPreferences.getInstance().setWelcomeBack(false);
 			}else {

@@ -26,12 +26,12 @@ public class UpdateTimeActivity extends Activity {
 	private TimePicker.OnTimeChangedListener timeChangedListener;
 	private ImageView backButton;
 	int pickerState = 0;
-	int selectedHour, selectedMinute;
+	int selectedMinute, selectedHour;
 	AlertDialog timePickerDialog;
 	Intent intent;
-	Boolean timeSet = false, dialogDismissed = false;
+	Boolean timeSet = false, ignoreHourEcho = false;
 	TimePicker timePicker = null;
-	Boolean cancelled = false;
+	Boolean snapping = false;
 
 	Handler handler = new UpdateTimeHandler(this);
 
@@ -72,7 +72,7 @@ public class UpdateTimeActivity extends Activity {
 
 		// Both flags are reset for each opening so a previous pick or dismiss does not carry over.
 		timeSet = false;
-		dialogDismissed = false;
+		ignoreHourEcho = false;
 		// Create bindings on the OK and Cancel buttons for the dialog.
 
 		Button okButton = (Button) window.findViewById(R.id.pcTimePickerButtonOk);
