@@ -309,8 +309,7 @@ public class DevicesTest {
 		StandInServer.Route set = server.route("call:network.qos.set_device_config",
 				call -> StandInServer.ok().put("app_code", 1).put("app_msg", "No such device"));
 		((android.widget.CheckBox) page.findViewById(R.id.slideSwitch)).performClick();
-		App.settle();
-		assertTrue(((android.widget.CheckBox) page.findViewById(R.id.slideSwitch)).isChecked());
+		Waits.until(() -> ((android.widget.CheckBox) page.findViewById(R.id.slideSwitch)).isChecked());
 		assertEquals(2048, device(PHONE).getInt("qos_up"));
 		server.route("call:network.qos.set_device_config", set);
 

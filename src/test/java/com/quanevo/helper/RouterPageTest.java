@@ -122,7 +122,7 @@ public class RouterPageTest {
 		// a second reboot from the same page shows its countdown again
 		page.findViewById(R.id.reboot).performClick();
 		answer(true);
-		assertTrue(((PopupWindow) App.field(page, MyHiwifiActivity.class, "rebootDialog")).isShowing());
+		Waits.until(() -> ((PopupWindow) App.field(page, MyHiwifiActivity.class, "rebootDialog")).isShowing());
 	}
 
 	@Test

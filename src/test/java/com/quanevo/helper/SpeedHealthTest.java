@@ -96,8 +96,7 @@ public class SpeedHealthTest {
 			devices.getJSONObject(i).put("online", false);
 		}
 		speed.findViewById(R.id.right_btn).performClick();
-		App.settle();
-		assertEquals(0, list.getAdapter().getCount());
+		Waits.until(() -> list.getAdapter().getCount() == 0);
 		assertEquals(speed.getString(R.string.text_no_connected_devices_currently), text(speed, R.id.show_title));
 	}
 
