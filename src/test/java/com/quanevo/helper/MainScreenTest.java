@@ -37,16 +37,20 @@ import com.quanevo.helper.UI.view.ChartView;
 import com.quanevo.helper.UI.view.IconView;
 import com.quanevo.helper.UI.view.MainGridView;
 import com.quanevo.helper.UI.view.util.DialogHelper;
+import com.quanevo.helper.Util.storage.ObjectFileStore;
 import com.quanevo.helper.model.AccountStore;
 import com.quanevo.helper.model.RouterInfo;
 import com.quanevo.standin.StandInServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Date;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -135,6 +139,15 @@ public class MainScreenTest {
 		assertEquals("Study[off-line] D4EE0712AB02 Offline", text(main.findViewById(R.id.router_title)) + " "
 				+ text(main.getWindow().getDecorView().findViewWithTag("router_status")));
 		assertEquals("", drawn(tile(main, R.string.text_i_look_up), "count") + drawn(tile(main, R.string.text_found), "label"));
+
+		// the next start opens on the router picked last, and starts past a stored file that holds no router
+		Activity next = App.launch();
+		Waits.until(() -> text(next.findViewById(R.id.router_title)).startsWith("Study"));
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(ObjectFileStore.storageDir, "routerinfo.obj")))) {
+			out.writeObject(new Date());
+		}
+		Activity third = App.launch();
+		Waits.until(() -> text(third.findViewById(R.id.router_title)).startsWith("Living room"));
 	}
 
 	@Test

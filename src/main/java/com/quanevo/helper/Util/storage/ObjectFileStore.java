@@ -10,8 +10,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
@@ -110,7 +113,7 @@ public class ObjectFileStore {
       Object obj = null;
       try {
          inNo = new FileInputStream(file);
-         inObj = new ObjectInputStream(inNo);
+         inObj = new StoredObjectInputStream(inNo);
          obj = inObj.readObject();
          cachedList.clear();
          cachedList.add(obj);
@@ -222,7 +225,7 @@ public class ObjectFileStore {
          ArrayList list = null;
          try {
             inNo = new FileInputStream(file);
-            inObj = new ObjectInputStream(inNo);
+            inObj = new StoredObjectInputStream(inNo);
             list = (ArrayList) inObj.readObject();
             return list;
          } catch (Exception e) {
@@ -247,5 +250,25 @@ public class ObjectFileStore {
          Log.e("Exception", "Channel is unrecoverably broken and will be disposed!");
       }
       return null;
+   }
+
+   /**
+    * The folder can be written by other apps, so only this app's own classes, the list that holds
+    * them and arrays are read back.
+    */
+   private static class StoredObjectInputStream extends ObjectInputStream {
+      StoredObjectInputStream(InputStream in) throws IOException {
+         super(in);
+      }
+
+      @Override
+      protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+         String name = desc.getName();
+         if (!name.startsWith("com.quanevo.") && !name.startsWith("[")
+                 && !name.equals(ArrayList.class.getName())) {
+            throw new InvalidClassException(name, "not stored by this app");
+         }
+         return super.resolveClass(desc);
+      }
    }
 }
