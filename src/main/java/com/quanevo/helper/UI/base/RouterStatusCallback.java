@@ -16,14 +16,11 @@ class RouterStatusCallback implements BindManager.DeviceListener {
     public void onStatus(String id, int status) {
         // Does nothing when no current router is set at the time of the callback.
         if (QuanevoApplication.getInstance().getCurrentRouter() != null) {
-            // A matching id with an OK status marks the current router online; any other id marks
-            // it offline.
+            // Only the current router's own status counts. As in BindStatusHandler, UNONLINE marks
+            // it offline and any other status, OK included, online.
             if (id.equals(QuanevoApplication.getInstance().getCurrentRouter().getMac())) {
-                if (status == ApiResult.ResponseCode.OK.getCode()) {
-                    QuanevoApplication.getInstance().getCurrentRouter().setOnline(true);
-                }
-            } else {
-                QuanevoApplication.getInstance().getCurrentRouter().setOnline(false);
+                QuanevoApplication.getInstance().getCurrentRouter()
+                        .setOnline(status != ApiResult.ResponseCode.UNONLINE.getCode());
             }
         }
     }
