@@ -90,6 +90,8 @@ public class ToolsTest {
 		assertEquals(0.12f, bar(channel(list, 1)), 0.001f);
 		assertTrue(ticked(channel(list, 6)));
 		assertFalse(ticked(channel(list, 1)));
+		// the current channel is drawn light grey, not see-through
+		assertEquals(Color.rgb(223, 223, 223), ((ColorDrawable) channel(list, 6).findViewById(R.id.rl_channel).getBackground()).getColor());
 
 		tap(channel(list, 1), 10, 10);
 		Dialog confirm = ShadowDialog.getLatestDialog();

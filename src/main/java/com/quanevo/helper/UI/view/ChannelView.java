@@ -17,10 +17,7 @@ public class ChannelView extends RelativeLayout {
 
 	private int defaultHeight = 30;
 
-	/**
-	 * Decimal integer used as an ARGB colour, not an RGB triple.
-	 */
-	private int checkedColor = 223223223;
+	private int checkedColor = Color.rgb(223, 223, 223);
 
 	private TextView numberText;
 
