@@ -173,13 +173,23 @@ public class RefreshView extends LinearLayout implements LoadingIcon.StateChecke
 	}
 	/**
 	 * Pins the header fully open and calls the listener on the calling thread; state stays
-	 * RFRESHING after this returns.
+	 * RFRESHING until finishRefresh.
 	 */
 	public void startRefresh(){
 		state = RFRESHING;
 		headerParams.topMargin = 0;
 		pullText.setText(R.string.pull_to_refresh_refreshing_label);
 		if(listener != null) listener.onRefresh(this);
+	}
+	/**
+	 * Ends a refresh: the header springs back, the next pull can start another, and the time is
+	 * kept for the updated-at line.
+	 */
+	public void finishRefresh(){
+		lastRefreshTime = new Date().getTime();
+		loadingIcon.stopSpinning();
+		pullText.setText(R.string.pull_to_refresh_pull_label);
+		state = NONE_PULL_REFRESH;
 	}
 	/**
 	 * A null label hides the line; any other value, empty included, shows it.
