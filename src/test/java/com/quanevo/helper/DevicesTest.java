@@ -13,7 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +32,7 @@ import com.quanevo.helper.UI.view.ICheckCheck.DeviceInfo;
 import com.quanevo.helper.UI.view.ICheckCheck.ICCDevicesList;
 import com.quanevo.helper.UI.view.ICheckCheck.ICCOneDevice;
 import com.quanevo.helper.UI.view.ICheckCheck.NewICheckCheckBase;
+import com.quanevo.helper.UI.view.util.DialogHelper;
 import com.quanevo.helper.Util.MiscUtils;
 import com.quanevo.standin.StandInServer;
 
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -247,6 +252,16 @@ public class DevicesTest {
 		App.settle();
 		assertEquals(screen.getString(R.string.text_the_device_has_been_disconnected), toast());
 		assertEquals("Blacklist(3)", text(screen, R.id.right_tv2));
+
+		// Offline, a rename takes its loading dialog down again.
+		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo info : cm.getAllNetworkInfo()) {
+			shadowOf(cm).setNetworkInfo(info.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+					info.getType(), 0, false, NetworkInfo.State.DISCONNECTED));
+		}
+		longPress(view, 1).findViewById(R.id.btn_alter).performClick();
+		rename(screen, "Laptop");
+		assertNull(field(null, DialogHelper.class, "dialog"));
 	}
 
 	@Test

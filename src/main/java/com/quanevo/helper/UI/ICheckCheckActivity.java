@@ -268,10 +268,11 @@ public class ICheckCheckActivity extends BaseActivity
                ToastHelper.show(this, -1, getString(R.string.text_router_name_can_not_be_empty), 0,
                        ToastHelper.ToastType.ERROR);
            } else {
-               // The loading dialog is shown before the network check, so in the offline branch it
-               // stays up until hideLoading is called elsewhere.
+               // The loading dialog is shown before the network check, so the offline branch takes
+               // it down again.
                showLoading();
                if (!MiscUtils.isNetworkConnected(this)) {
+                   hideLoading();
                    ToastUtil.show(this, QuanevoApplication.getErrorMessages().get(String.valueOf(110)));
                } else {
                    Map<String, String> params = new HashMap<String, String>();
