@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ICCDevicesList extends NewICheckCheckBase {
 	
@@ -88,7 +89,7 @@ public class ICCDevicesList extends NewICheckCheckBase {
          * load and returns null, so callers must skip drawing for that frame. Off-screen rows
          * release their bitmap here.
          */
-        public Bitmap getIcon() {
+        public synchronized Bitmap getIcon() {
             if (!isOnScreen()){
                 recycleIcon();
             }else if(!iconLoading){
@@ -107,13 +108,13 @@ public class ICCDevicesList extends NewICheckCheckBase {
                 recycleIcon();
             }
         }
-        public void recycleIcon() {
+        public synchronized void recycleIcon() {
             if (iconBitmap != null && !iconBitmap.isRecycled()) {
                 iconBitmap.recycle();
             }
             iconBitmap = null;
         }
-        public void renderItem(){
+        public synchronized void renderItem(){
             // Rendering is skipped for off-screen rows only after layout has sized the view;
             // before that, rows are rendered regardless of position.
             if (!isOnScreen() && viewWidth > 0 && itemHeight > 0) {
@@ -440,8 +441,8 @@ public class ICCDevicesList extends NewICheckCheckBase {
 	private int heartbeatCounter = 0;
 	private int idleFrames = 0;
 	private MacIconResolver iconResolver;
-	public  HashMap imageCache;
-	public  HashMap wifiIconCache;
+	public  Map imageCache;
+	public  Map wifiIconCache;
 	public  HashMap signalIcons;
 	public  HashMap trafficBytes;
 	public  HashMap iconIndexes;
@@ -688,8 +689,8 @@ public class ICCDevicesList extends NewICheckCheckBase {
 		iconRect = new RectF();
 		limitBadgeRect = new RectF();
 		signalIconRect = new RectF();
-		imageCache = new HashMap();
-		wifiIconCache = new HashMap();
+		imageCache = new ConcurrentHashMap();
+		wifiIconCache = new ConcurrentHashMap();
 		signalIcons = new HashMap();
 		trafficBytes = new HashMap();
 		iconIndexes = new HashMap();
