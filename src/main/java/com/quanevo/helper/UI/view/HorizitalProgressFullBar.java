@@ -124,8 +124,10 @@ public class HorizitalProgressFullBar extends View implements Runnable {
         // layout.
         progressWidth = (measuredWidth*progress)/(maxProgress);
         // Milliseconds between one-pixel shrinks, so the bar empties in maxProgress seconds. For
-        // example, 60 × 1000 / 600 = 100 ms per pixel. A measured width of 0 throws here.
-        stepDelay= (maxProgress*1000)/measuredWidth;
+        // example, 60 × 1000 / 600 = 100 ms per pixel. A measured width of 0 keeps the last delay.
+        if (measuredWidth > 0) {
+            stepDelay= (maxProgress*1000)/measuredWidth;
+        }
     }
  
     private int measureWidth(int measureSpec) {  
