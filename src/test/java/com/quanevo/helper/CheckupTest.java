@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.quanevo.R;
+import com.quanevo.helper.UI.view.OptimizeProgressView;
 import com.quanevo.standin.StandInServer;
 
 import java.time.Duration;
@@ -130,6 +131,8 @@ public class CheckupTest {
 		report.findViewById(R.id.optimize_operate).performClick();
 		Activity optimise = App.follow(report);
 		waitFor(() -> shadowOf(optimise).peekNextStartedActivity() != null);
+		// the ring shows the score the optimisation reached
+		assertEquals("70", App.field(optimise.findViewById(R.id.optimize_progressBar), OptimizeProgressView.class, "scoreText"));
 		Activity after = App.follow(optimise);
 		assertEquals(after.getString(R.string.optimize_detail), text(after, R.id.center_title));
 		assertEquals("70", text(after, R.id.score_tw_x));

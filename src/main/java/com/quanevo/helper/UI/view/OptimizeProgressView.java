@@ -99,8 +99,8 @@ public class OptimizeProgressView extends View {
 	private int durationOffset4 = 7000;
 	boolean animating = false;
 	/**
-	 * Replaced in onMeasure and by initPaints, which sets "0". onDraw parses it as an int, so it
-	 * must stay a plain number.
+	 * Starts at the last check-up's score until setScoreText replaces it. onDraw parses it as an
+	 * int, so it must stay a plain number.
 	 */
 	private String scoreText = new StringBuilder(String.valueOf(ApiConstants.startupTab)).toString();
 	private String[] scoreLines = new String[0];
@@ -210,7 +210,6 @@ public class OptimizeProgressView extends View {
 		outlinePaint2.setStyle(Paint.Style.STROKE);
 		greenBoxBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.physical_box_green);
-		setScoreText("0");
 	}
 
 	private void updateBounds() {
@@ -252,9 +251,6 @@ public class OptimizeProgressView extends View {
 	}
 
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// This resets scoreText on every measure pass, overwriting any value set through
-		// setScoreText before it.
-		scoreText = new StringBuilder(String.valueOf(ApiConstants.startupTab)).toString();
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
